@@ -1,0 +1,46 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+public class MainMIDLet extends MIDlet{
+    private static Display display;
+    private GameView gameScreen;
+    static MainMIDLet instance;
+
+    public MainMIDLet(){
+        this.instance = this;
+        display = Display.getDisplay(this);
+        this.gameScreen = new GameView(display);
+        this.gameScreen.midlet = this;
+    }
+
+    protected void startApp(){
+        // startApp also runs again when the MIDlet resumes from pause; once a screen is current
+        // this guard skips setup, so initGame runs only on the first start.
+        if(display.getCurrent() == null){
+            display.setCurrent(this.gameScreen);
+            this.gameScreen.initGame();
+            this.gameScreen.lastUrl = this.getAppProperty("qudao");
+        }
+    }
+
+    protected void destroyApp(boolean unconditional){}
+
+    protected void pauseApp(){}
+
+    /**
+     * Ends the MIDlet from inside the application; notifyDestroyed is reached even if destroyApp
+     * throws.
+     */
+    public final void exitApp(){
+        try{
+            this.destroyApp(true);
+        }
+        catch(MIDletStateChangeException ex){
+            MIDletStateChangeException e = ex;
+            ex.printStackTrace();
+        }
+
+        this.notifyDestroyed();
+    }
+}

@@ -1,0 +1,86 @@
+/**
+ * Runs forever on a 100 ms tick, driving timers, the heartbeat and redraws.
+ */
+final class TimerThread extends Thread {
+    private GameScreen controller;
+
+    TimerThread(GameScreen controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void run() {
+        while (true) {
+            try {
+                // A nonzero counter counts up to 6, about 0.6 s. It then opens a type 1 slot and
+                // resets to 0.
+                if (this.controller.counter != 0) {
+                    if (this.controller.counter < 6) {
+                        ++this.controller.counter;
+                    }
+                    else {
+                        System.out.println("Timelg" + this.controller.counter);
+                        this.controller.counter = 0;
+                        GameUtil.addSlot(1, "\u8bf7\u586b\u5199\u5185\u5bb9!", null);
+                    }
+                }
+                Thread.sleep(100L);
+                // The pending code fires when the countdown reaches 1. A start value of n fires
+                // after n-1 ticks.
+                if (GameScreen.getCountdown(this.controller) > 0) {
+                    GameScreen.setCountdown(this.controller, (short)(GameScreen.getCountdown(this.controller) - 1));
+                    if (GameScreen.getCountdown(this.controller) == 1) {
+                        this.controller.clearResources(GameScreen.getPendingCode(this.controller));
+                    }
+                }
+                ServerConnection.currentTime = System.currentTimeMillis();
+                ServerConnection.heartbeat();
+                if (this.controller.screenMode > 0) {
+                    --this.controller.screenMode;
+                }
+                if (GameScreen.barState > 0) {
+                    --GameScreen.barState;
+                }
+                if (GameUtil.entryCount > 0 && GameUtil.entryCount < 32) {
+                    GameUtil.entryCount += 7;
+                }
+                // During a hand, the poker screen redraws every tick. The lobby steps below run
+                // only if a confirm is pending.
+                if (this.controller.commandBridge.state == 16) {
+                    this.controller.canvas.render();
+                    if (!GameScreen.confirmPending) {
+                        continue;
+                    }
+                }
+                // The lobby steps below run only while this view is on the display.
+                if (this.controller.display.getCurrent() != this.controller.commandBridge) {
+                    continue;
+                }
+                // serverStatus flips every second tick, which is once per 200 ms.
+                GameScreen.setSendState(this.controller, (byte)(GameScreen.getSendState(this.controller) + 1));
+                if (GameScreen.getSendState(this.controller) == 2) {
+                    GameScreen.setServerStatus(this.controller, (byte)(1 - GameScreen.getServerStatus(this.controller)));
+                    GameScreen.setSendState(this.controller, (byte)0);
+                }
+                // Screen 119 stays up for about 61 ticks before it becomes 120.
+                if (GameScreen.screenId == 119) {
+                    if (this.controller.cursorPos < 60) {
+                        ++this.controller.cursorPos;
+                    }
+                    else {
+                        GameScreen.screenId = 120;
+                        this.controller.cursorPos = 0;
+                    }
+                }
+                GameScreen.renderState(this.controller);
+                // The tick count stops at 1000, so it never wraps the short.
+                if (GameScreen.getTick(this.controller) < 1000) {
+                    GameScreen.setTick(this.controller, (short)(GameScreen.getTick(this.controller) + 1));
+                }
+            }
+            catch (final Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+}
