@@ -6,6 +6,14 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import java.io.IOException;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
+import java.util.Vector;
+import javax.microedition.io.Connector;
+import javax.microedition.lcdui.Displayable;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
 
 public final class GameScreen implements CommandListener {
     private String label;
@@ -161,11 +169,10 @@ public final class GameScreen implements CommandListener {
     public static boolean isLoggedIn = false;
     public static boolean confirmPending = false;
     public boolean dialogOpen = false;
-    private boolean inRoom = false;
+    boolean inRoom = false;
     public static long lastActionTime = 0L;
     private static int idleTimeout = 20000;
     private byte dialState = 0;
-    private byte entryTotal = 0;
     private static int lastError;
     private byte networkType = 0;
     private short chatCost = 500;
@@ -249,7 +256,6 @@ public final class GameScreen implements CommandListener {
     private byte[] itemStates = new byte[10];
     private int[] mailIds2 = new int[10];
     private int[] itemCounts2 = new int[10];
-    private byte[] rankLevels = new byte[10];
     private byte[] rankSizes = new byte[10];
     private String[] itemNames2 = new String[10];
     private String[] itemDescs = new String[10];
@@ -354,7 +360,7 @@ public final class GameScreen implements CommandListener {
             // PokerScreen.dirty are set so the table is not redrawn over it.
             busy = false;
             confirmPending = true;
-            PokerScreen.dirty = false;
+            PokerScreen.visible = false;
             screenId = 29;
             return 29;
         }
@@ -371,14 +377,14 @@ public final class GameScreen implements CommandListener {
             subState = 0;
             iconIndex = 6;
             confirmPending = true;
-            PokerScreen.dirty = false;
+            PokerScreen.visible = false;
             discount = 0;
             sendRequest((byte) 16, 32);
         }
         return 1;
     }
 
-    private int moveSelection(int key) {
+    private int handleScreen29Key(int key) {
         byte[] buf = new byte[30];
         // A local copy holds the candidate index. The field is only updated once the key has been
         // handled, so the back and -6 paths leave the current selection unchanged.
@@ -393,7 +399,7 @@ public final class GameScreen implements CommandListener {
             currentIndex = this.currentIndex == slotCount - 1 ? (byte) 0 : (byte) (this.currentIndex + 1);
         }
         if (key == -7) {
-            PokerScreen.dirty = true;
+            PokerScreen.visible = true;
             confirmPending = false;
             // The back key returns to the screen saved in lastState. It clears confirmPending and
             // marks the table dirty so it is fully redrawn.
@@ -421,4 +427,7570 @@ public final class GameScreen implements CommandListener {
         }
         return 1;
     }
+
+
+
+
+    // Draws the screen for the current editMode / subState, then the HUD, and returns the render result.
+    private int drawScreen() {
+            int i = 0;
+            int i1 = 7; // X坐标
+            int j1 = 0;
+
+            if (suspended) {
+                return 0;
+            }
+            if (editMode == 0) // 如果当前不在编辑模式
+                {
+                if (subState == 0)
+                    {
+                    buttonMode = 0;
+                    drawMainPanel();
+                    setCellValues(4, 5, 0, 0, 0, 0);
+
+                    // 选中行背景
+                    graphics.setColor(0);
+                    // Row pitch is 35 px from y=170; keyRepeatCount selects the row, so row 2
+                    // fills from 170+70+2=242 for 34 px.
+                    graphics.fillRect(0, 170 + keyRepeatCount * 35 + 2, screenWidth, 34);
+                    // 画选中图标
+                    graphics.drawImage(cursorImage, 20 - (cursorOffset << 1), 170 + keyRepeatCount * 35 + 9, 0);
+                    graphics.setColor(0xff6600);
+                    // Only the first itemCount2 names are drawn, so friendNames must hold at least
+                    // that many entries or this throws.
+                    for (int tempY = 0; tempY < itemCount2; tempY++)
+                        GameUtil.drawOutlinedString(graphics, friendNames[(tempY)], 75, 170 + tempY * 35 + 5, 0xffff00, 0x463000, 0);
+                }
+
+                if (subState == 1)
+                    {
+                    buttonMode = 0;
+                    setCellValues(4, 20, 15, 25, 0, 0);
+                    graphics.drawImage(backImage, 0, 0, 0);
+                    drawItemList(10, 30, 320, 2);
+
+                    graphics.setColor(0xf9b22e);
+                    graphics.fillRect(5, 45 + cursorRow2 * 35 + 4, screenWidth - 10, 39);
+                    graphics.setColor(0);
+                    for (i = 0; i < lineStart; i++) {
+                        // itemStates holds 1-based icon numbers; a state of 0 gives index -1 and a
+                        // value above 4 runs past bbsIcons, both throwing.
+                        int tempIndex = itemStates[i] - 1;
+                        // The icon for state 2 is drawn 4 px lower than the others.
+                        int iconOffset = tempIndex == 1 ? 4 : 0;
+                        graphics.drawImage(bbsIcons[(tempIndex)], 5, 45 + i * 35 + 5 + iconOffset, 0);
+                        // Only the selected row scrolls its text; the other rows are drawn wrapped
+                        // to one line within 250 px.
+                        if (i == cursorRow2)
+                            // 选中行滚动显示
+                            drawScrollingText(itemDescs[(i)], 22, 45 + i * 35 + 5, 250);
+                        else
+                            drawWrappedText(itemDescs[(i)], 22, 45 + i * 35 + 5, 250, 1);
+                        // Anchor 24 is TOP | RIGHT, so suffixes end at x=355 whatever their width.
+                        GameUtil.drawOutlinedString(graphics, itemSuffixes[(i)], 355, 45 + i * 35 + 5, 0xffff00, 0, 24);
+                        graphics.setColor(0);
+                    }
+                    // lineOffset is a 0-based page index; the label shows it 1-based, e.g. offset
+                    // 0 of 3 pages reads "1/3".
+                    j1 = lineOffset + 1;
+
+                    graphics.setColor(0);
+                    // 页码
+                    graphics.drawString(new StringBuffer(String.valueOf(j1)).append("/").append(lineEnd).toString(), centerX, screenHeight - 4, textAnchor);
+                    // 分页按钮
+                    graphics.drawImage(buttonImages3[0], centerX - 20 - 8, screenHeight - 20 - 7, 0);
+                    graphics.drawImage(buttonImages3[1], centerX + 34, screenHeight - 20 - 7, anchorFlag);
+                }
+
+                if (subState == 2)
+                    {
+                    buttonMode = 0;
+                    int scrollPercent;
+                    // When focusId equals lastKey the action list gains entry 17 in front of the
+                    // usual three.
+                    if (focusId == lastKey)
+                        setCellValues(4, 17, 26, 21, 25, 0);
+                    else
+                        setCellValues(4, 26, 21, 25, 0, 0);
+
+                    // The tile offset steps from 0 down to -31 and then wraps back to 0, so the 32
+                    // px tiles scroll diagonally in a seamless loop.
+                    retryCount = retryCount > -31 ? retryCount - 1 : 0;
+                    // 平铺背景
+                    for (int col = 0; col < 13; col++) {
+                        for (int row = 0; row < 16; row++)
+                            graphics.drawImage(tileImage, retryCount + (col << 5), retryCount + (row << 5), 0);
+                    }
+                    drawItemList(10, 30, 320, 0);
+                    // 滚动条
+                    scrollPercent = (currentIndex2 + listTop) * 100 / totalHeight;
+                    int i2 = screenWidth - 5;
+                    int j2 = 410;
+                    int k2 = 30;
+                    graphics.setColor(0);
+                    graphics.fillRect(i2, k2, 4, j2);
+                    graphics.setColor(0x754600);
+                    graphics.fillRect(i2 + 1, k2 + 1, 2, j2 - 2);
+                    graphics.setColor(0);
+                    // The thumb top is placed proportionally along the 410 px track: 25 percent
+                    // puts it at 30+102=132.
+                    graphics.fillRect(i2, k2 + scrollPercent * j2 / 100, 4, 16);
+                    graphics.setColor(0xff9900);
+                    graphics.fillRect(i2 + 1, k2 + scrollPercent * j2 / 100 + 1, 2, 14);
+
+                    // Room entries are clipped to the list area so rows scrolled above y=30 or
+                    // below y=440 stay hidden.
+                    graphics.setClip(0, 30, screenWidth, 410);
+                    int k3 = 30;
+                    // Each listTop step scrolls the content up 28 px.
+                    k3 -= listTop * 28;
+                    // Drawing starts at cursorRow2 and stops once the next top would pass y=410,
+                    // so off-screen entries are skipped.
+                    for (int i4 = cursorRow2; i4 < cellIndex; i4++) {
+                        int j4 = drawRoomItem(12, k3, 330, i4);
+                        // drawRoomItem returns the height it used; 6 px of gap is added between
+                        // entries.
+                        k3 += j4 + 6;
+                        if (k3 > 410)
+                            break;
+                    }
+
+                    // The clip must be restored before the page label and buttons, which lie below
+                    // the list area.
+                    graphics.setClip(0, 0, screenWidth, screenHeight);
+                    j1 = cellCol + 1;
+                    graphics.setColor(0xff9900);
+                    // 页码
+                    graphics.drawString(new StringBuffer(String.valueOf(j1)).append("/").append(cellRow).toString(), centerX, screenHeight - 4, textAnchor);
+                    // 分页按钮
+                    graphics.drawImage(buttonImages3[0], centerX - 31, screenHeight - 20 - 7, 0);
+                    graphics.drawImage(buttonImages3[1], centerX + 31, screenHeight - 20 - 7, anchorFlag);
+                }
+
+                if (subState == 3)
+                    {
+                    buttonMode = 2;
+                    drawMainPanel();
+                    setCellValues(4, 20, 0, 0, 0, 0);
+
+                    graphics.setColor(0xff0000);
+                    GameUtil.drawOutlinedString(graphics, "标题：", 7, 160, 0xffff00, 0x463000, 0);
+                    GameUtil.drawOutlinedString(graphics, "内容：", 7, 195, 0xffff00, 0x463000, 0);
+                    // Field x is worked out from the width of the label, less 9 px, so both input
+                    // fields start in the same column.
+                    i1 = 7 + (font.stringWidth("内容：") - 9);
+                    drawInputField(1, i1, 160, 40, 240, 11);
+                    drawInputField(2, i1, 195, 140, 280, 16);
+                }
+
+                if (subState == 4)
+                    {
+                    buttonMode = 0;
+                    // Same looping tile offset as state 2, so both screens animate alike.
+                    retryCount = retryCount > -31 ? retryCount - 1 : 0;
+
+                    for (int j2 = 0; j2 < 13; j2++) {
+                        for (int k2 = 0; k2 < 16; k2++)
+                            graphics.drawImage(tileImage, retryCount + (j2 << 5), retryCount + (k2 << 5), 0);
+                    }
+                    drawItemList(10, 30, 320, 0);
+
+                    setCellValues(4, 21, 0, 0, 0, 0);
+
+                    int k2 = 30;
+                    // Index -1 asks drawRoomItem for the post being replied to; i1 is still 7
+                    // here, so x is 12.
+                    int k3 = drawRoomItem(i1 + 5, k2, 330, -1);
+                    // Below the post come an 8 px gap, a 20 px line and another 8 px gap before
+                    // the reply label.
+                    k2 += k3 + 8;
+                    k2 += 20;
+                    k2 += 8;
+                    GameUtil.drawOutlinedString(graphics, "回贴内容：", i1 + 5, k2, 0, 0xffff00, 0);
+                    drawInputField(1, i1 + 5, k2 + 30, 140, 330, 17);
+                }
+
+                if (subState == 5)
+                    {
+                    graphics.setColor(0xffffff);
+                    graphics.fillRect(0, 0, screenWidth, screenHeight);
+                    graphics.drawImage(background, 0, 0, 0);
+                    graphics.drawImage(cornerImages[0], 1, 1, 0);
+                    graphics.drawImage(cornerImages[1], screenWidth - 1, 1, anchorFlag);
+
+                    setCellValues(4, 22, 24, 0, 0, 0);
+
+                    // profileFields[1] must hold a number that is a valid index into
+                    // GameUtil.headImages; anything else throws.
+                    int i4 = Integer.parseInt(profileFields[1]);
+                    // Anchor 3 is HCENTER | VCENTER, so the head is centered at (centerX, 50).
+                    graphics.drawImage(GameUtil.headImages[i4], centerX, 50, 3);
+                    drawArrow(centerX - 20, 96, avatarIndex);
+
+                    graphics.setColor(0);
+                    graphics.drawString("ID号：", 25, 120, 0);
+                    graphics.drawImage(avatarImages[0], 200, 125, 0);
+                    // profileFields[9] must parse as an integer or drawing stops with
+                    // NumberFormatException.
+                    GameUtil.drawNumber(graphics, 10, Integer.parseInt(profileFields[9]), 220, 125, 2);
+                    graphics.drawString("昵称：", 25, 150, 0);
+                    // Labels 1 to 7 land on rows 30 px apart from y=180; value rows below use the
+                    // same pitch.
+                    for (int j4 = 1; j4 < 8; j4++)
+                        graphics.drawString(GameHelpText.profileLabels[j4], 25, 120 + (j4 + 1) * 30, 0);
+
+                    // Values are aligned using the width of a fixed label rather than of each
+                    // label, so all values share one column.
+                    int valueX = 25 + font.stringWidth("内容：");
+                    graphics.setColor(0xCCFF99);
+
+                    String s27 = GameUtil.formatScore(currentId);
+                    GameUtil.drawOutlinedString(graphics, new StringBuffer().append(s27).toString(), valueX, 120, 0xffff00, 0x463000, 0);
+                    String s3 = profileFields[0];
+                    GameUtil.drawOutlinedString(graphics, s3, valueX, 150, 0xffff00, 0x463000, 0);
+
+                    drawScrollingText(profileFields[5], valueX, 180, 250);
+
+                    // Only badges whose flag is positive are drawn, each in its own 20 px slot.
+                    for (j1 = 0; j1 < 5; j1++) {
+                        if (starFlags[j1] > 0)
+                            graphics.drawImage(badgeImages[j1], valueX + j1 * 20, 210, 0);
+                    }
+
+                    // Fields 2 to 4 go in rows y=240, 270 and 300, between the badges and fields 8
+                    // and 7.
+                    for (j1 = 2; j1 < 5; j1++) {
+                        String s5 = profileFields[j1];
+                        GameUtil.drawOutlinedString(graphics, s5, valueX, 120 + (j1 + 2) * 30, 0xffff00, 0x463000, 0);
+                    }
+
+                    String s6 = profileFields[8];
+                    GameUtil.drawOutlinedString(graphics, s6, valueX, 330, 0xffff00, 0x463000, 0);
+                    String s7 = profileFields[7];
+                    GameUtil.drawOutlinedString(graphics, s7, valueX, 360, 0xffff00, 0x463000, 0);
+                }
+
+                if (subState == 6)
+                    {
+                    graphics.setColor(0xffffff);
+                    graphics.fillRect(0, 0, screenWidth, screenHeight);
+                    graphics.drawImage(background, 0, 0, 0);
+                    graphics.drawImage(cornerImages[0], 1, 1, 0);
+                    graphics.drawImage(cornerImages[1], screenWidth - 1, 1, anchorFlag);
+
+                    setCellValues(4, 5, 0, 0, 0, 0);
+
+                    int i4 = Integer.parseInt(profileFields[1]);
+                    graphics.drawImage(GameUtil.headImages[i4], centerX, 50, 3);
+                    drawArrow(centerX - 20, 96, avatarIndex);
+                    graphics.setColor(0);
+
+                    // Rows here are 60 px apart, so cursorRow2 0 highlights the recipient at y=120
+                    // and 1 the content at y=180.
+                    graphics.fillRect(0, 120 + ((cursorRow2 * 30) << 1) - 2, screenWidth, 30);
+                    graphics.drawImage(cursorImage, 4 - (cursorOffset << 1), 120 + ((cursorRow2 * 30) << 1) + 5, 0);
+
+                    graphics.setColor(0xff9900);
+                    int x = 40;
+
+                    GameUtil.drawOutlinedString(graphics, "收件人：", x, 120, 0xffff00, 0x463000, 0);
+                    GameUtil.drawOutlinedString(graphics, "内    容：", x, 150, 0xffff00, 0x463000, 0);
+
+                    drawInputField(1, x + font.stringWidth("收件人："), 120, 8, 110, 11);
+                    drawInputField(2, 40, 180, 70, 280, 17);
+                }
+            } else
+            // 在编辑
+            {
+                if (subState == 0)
+                    {
+                    buttonMode = 0;
+                    drawMainPanel();
+                    setCellValues(4, 18, 0, 0, 0, 0);
+                    // pickerIndex is reset from the saved profile each frame in this view, so the
+                    // picker starts from the stored head when editing begins.
+                    pickerIndex = Integer.parseInt(profileFields[1]);
+                    graphics.drawImage(GameUtil.headImages[pickerIndex], 44, 179, 3);
+                    graphics.setColor(0xffffff);
+                    graphics.drawString("ID号：", 105, 145, 0);
+                    graphics.drawString("昵称：", 105, 175, 0);
+                    drawArrow(30, 223, avatarIndex);
+
+                    graphics.setColor(0xCCFF99);
+                    int valueX = 105 + font.stringWidth("内容：");
+                    String s18 = new StringBuffer().append(currentId).toString();
+                    GameUtil.drawOutlinedString(graphics, s18, valueX, 145, 0xffff00, 0x463000, 0);
+                    String s19 = profileFields[0];
+                    GameUtil.drawOutlinedString(graphics, s19, valueX, 175, 0xffff00, 0x463000, 0);
+
+                    graphics.setColor(0xffffff);
+
+                    // Labels 1 to 7 sit 30 px apart from y=215 to 395, matching the value rows
+                    // drawn below.
+                    for (j1 = 1; j1 < 8; j1++) {
+                        graphics.drawString(GameHelpText.profileLabels[j1], 85, 185 + j1 * 30, 0);
+                    }
+
+                    graphics.setColor(0xCCFF99);
+                    int i7 = 30 + font.stringWidth("内容：");
+                    int j7 = i7 + 55;
+                    for (int l7 = 0; l7 < 5; l7++) {
+                        if (starFlags[l7] > 0)
+                            graphics.drawImage(badgeImages[l7], j7 + l7 * 20, 245, 0);
+                    }
+
+                    drawScrollingText(profileFields[5], j7, 215, 200);
+
+                    String fieldText;
+                    for (int k8 = 2; k8 < 5; k8++) {
+                        fieldText = profileFields[k8];
+                        GameUtil.drawOutlinedString(graphics, fieldText, j7, 185 + (k8 + 1) * 30, 0xffff00, 0x463000, 0);
+                    }
+
+                    fieldText = profileFields[8];
+                    GameUtil.drawOutlinedString(graphics, fieldText, j7, 365, 0xffff00, 0x463000, 0);
+                    fieldText = profileFields[7];
+                    GameUtil.drawOutlinedString(graphics, fieldText, j7, 395, 0xffff00, 0x463000, 0);
+
+                    for (int l8 = 0; l8 < 4; l8++) {
+                        graphics.drawImage(frameImages2[l8], 10, 270 + l8 * 35, 0);
+                    }
+
+                    // The four frames are 35 px apart from y=270; each number is set 11 px into
+                    // its frame.
+                    GameUtil.drawNumber(graphics, 4, balance, 45, 281, 2);
+                    GameUtil.drawNumber(graphics, 4, scores[1], 45, 316, 2);
+                    GameUtil.drawNumber(graphics, 4, scores[2], 45, 351, 2);
+                    GameUtil.drawNumber(graphics, 4, scores[0], 45, 386, 2);
+                }
+
+                if (subState == 1)
+                    {
+                    buttonMode = 9;
+                    drawMainPanel();
+                    i = 145;
+
+                    setCellValues(4, 5, 0, 0, 0, 0);
+                    // The form is clipped to y 136 to 456 so rows scrolled out of view are not
+                    // drawn over the header or HUD.
+                    graphics.setClip(0, 136, screenWidth, 320);
+                    // 选中行超出可见区域时整体上移
+                    if (cursorRow2 > 6) {
+                        i = 145 - ((cursorRow2 - 6) * 43 << 1);
+                    }
+                    // Row 0, the head picker, sits 25 px lower than the base y; the rows below it
+                    // sit 50 px lower, matching the i += 50 below.
+                    int iconOff = cursorRow2 == 0 ? 25 : 50;
+                    graphics.setColor(0x000000);
+                    graphics.fillRect(0, i + cursorRow2 * 35 - 3 + iconOff, screenWidth, 35);
+                    graphics.drawImage(cursorImage, 13 - (cursorOffset << 1), i + cursorRow2 * 35 + 5 + iconOff, 0);
+
+                    graphics.setColor(0);
+                    graphics.drawString(GameHelpText.profileEditLabels[0], 50, i + 25, 0);
+                    int labelWidth = font.stringWidth("头像：");
+                    int j8 = labelWidth + 50;
+                    graphics.drawImage(GameUtil.headImages[pickerIndex], j8 + 28, i - 8, 0);
+
+                    // The left and right picker arrows only appear while the head row is selected,
+                    // and they nudge with the cursor offset.
+                    if (cursorRow2 == 0) {
+                        graphics.drawImage(buttonImages3[0], j8 + (cursorOffset << 1), i + 30, 0);
+                        graphics.drawImage(buttonImages3[1], j8 + 94 + (cursorOffset << 1), i + 30, 0);
+                    }
+
+                    i += 50;
+                    for (int row = 1; row < 9; row++) {
+                        GameUtil.drawOutlinedString(graphics, GameHelpText.profileEditLabels[row], j8 - labelWidth, i + row * 35, 0xffff00, 0x463000, 0);
+                    }
+
+                    // Fields start 8 px left of the label end, so input boxes overlap the label
+                    // gap slightly.
+                    j8 -= 8;
+                    // Input fields 2 to 9 line up with label rows 1 to 8 at a 35 px pitch.
+                    drawInputField(2, j8, i + 35, 10, 120, 10);
+                    drawInputField(3, j8, i + 70, 7, 160, 11);
+                    drawInputField(4, j8, i + 105, 6, 120, 4);
+                    drawInputField(5, j8, i + 140, 2, 120, 0);
+                    drawInputField(6, j8, i + 175, 6, 120, 11);
+                    drawInputField(7, j8, i + 210, 11, 160, 0);
+                    drawInputField(8, j8, i + 245, 14, 160, 0);
+                    drawInputField(9, j8, i + 280, 30, 240, 15);
+
+                    // The full-screen clip is restored so the HUD drawn afterwards is not cut.
+                    graphics.setClip(0, 0, screenWidth, screenHeight);
+                }
+
+                if (subState == 2) // 修改密码
+                    {
+                    buttonMode = 2;
+                    drawMainPanel();
+                    setCellValues(4, 5, 0, 0, 0, 0);
+                    GameUtil.drawOutlinedString(graphics, "修改密码", centerX, 24 + 165, 0, 16776960, textAnchor);
+
+                    graphics.setColor(0);
+                    // Row 0 is the title, so cursorRow2 is offset by one: 0 highlights the old
+                    // password at y=200.
+                    graphics.fillRect(0, 165 + (cursorRow2 + 1) * 35, screenWidth, 35);
+                    graphics.drawImage(cursorImage, 13 - (cursorOffset << 1), 165 + (cursorRow2 + 1) * 35 + 5, 0);
+                    int i8 = 55;
+                    graphics.setColor(0xCCFF99);
+                    GameUtil.drawOutlinedString(graphics, "原密码：", i8, 200, 0xffff00, 0x463000, 0);
+                    GameUtil.drawOutlinedString(graphics, "新密码：", i8, 235, 0xffff00, 0x463000, 0);
+                    i8 += font.stringWidth("原密码：");
+                    drawInputField(1, i8, 200, 10, 130, 11);
+                    drawInputField(2, i8, 235, 10, 130, 11);
+                }
+            }
+
+        // The HUD is drawn last in every state so that it sits over the screen content.
+        drawHud();
+        return commandBridge.render();
+    }
+
+
+    public String[] inputFields = new String[10];
+    private String[] textFields;
+    private short[] entryIds;
+    private int[] folderIds = new int[10];
+    private int[] focusIds = new int[10];
+    private byte[] rowLengths = new byte[10];
+
+    /**
+     * Handles one key code. Up is -1, down -2, left -3, right -4, the soft keys -6 and -5, and
+     * back -7. Returns a nonzero value when the key was handled.
+     */
+    private int handleScreen20Key(int n) {
+        // One scratch buffer per key press. Bytes 0 and 1 are left for sendPacket, so the payloads
+        // here start at offset 2.
+        byte[] array = new byte[400];
+        boolean b = false;
+        short n2 = 0;
+        // Up/down scrolls the multi-row text view
+        if (this.inSubView && (n == -2 || n == -1)) {
+            if (n == -2) {
+                n2 = 2;
+            }
+            if (n == -1) {
+                n2 = -2;
+            }
+            // Scrolling up first moves the highlight anchor back while it is more than one row
+            // below the current row. The text offset is only moved once the anchor has caught up.
+            if (n2 < 0 && this.anchorRow > this.cursorRow2 + 1) {
+                this.anchorRow--;
+                b = true;
+            } else if (this.listTop + n2 > this.rowLengths[this.cursorRow2] && this.cursorRow2 < this.cellIndex - 1) {
+                this.listTop = 0;
+                this.currentIndex2 += this.rowLengths[this.cursorRow2];
+                this.cursorRow2++;
+                this.anchorRow = this.cursorRow2;
+                b = true;
+            } else if (this.listTop + n2 < 0 && this.cursorRow2 > 0) {
+                if (this.rowLengths[this.cursorRow2 - 1] > 2) {
+                    this.listTop = (byte)(this.rowLengths[this.cursorRow2 - 1] - 2);
+                }
+                else {
+                    this.listTop = 0;
+                }
+                // This subtracts the length of the row being left, before cursorRow2 is
+                // decremented. Swapping these two steps would subtract the wrong row's length from
+                // currentIndex2.
+                this.currentIndex2 -= this.rowLengths[this.cursorRow2];
+                this.cursorRow2--;
+                if (this.rowLengths[this.cursorRow2] - this.listTop > 4 || this.listTop == 0) {
+                    this.anchorRow = this.cursorRow2;
+                }
+                b = true;
+            } else if (this.listTop + n2 < 0) {
+                this.listTop = 0;
+                this.currentIndex2 = 0;
+                if (n2 < 0 && this.anchorRow > 0) {
+                    this.anchorRow--;
+                }
+                else {
+                    this.anchorRow = 0;
+                }
+                b = true;
+            } else if (n2 > 0 && this.totalHeight - this.currentIndex2 - this.listTop + this.cellIndex - this.cursorRow2 < 14) {
+                if (this.anchorRow < this.cellIndex - 1) {
+                    this.anchorRow++;
+                }
+                b = true;
+            }
+            else {
+                this.listTop += n2;
+                if (this.rowLengths[this.cursorRow2] - this.listTop < 4 && this.listTop != 0 && this.anchorRow < this.cellIndex - 1) {
+                    this.anchorRow = (short)(this.cursorRow2 + 1);
+                }
+                else {
+                    if (this.anchorRow > this.cursorRow2) {
+                        this.anchorRow--;
+                    }
+                    if (this.anchorRow < this.cursorRow2) {
+                        this.anchorRow++;
+                    }
+                }
+                b = true;
+            }
+        }
+        if (b == true) {
+            return 1;
+        }
+        // Cursor movement across the compose rows and in-field editing take the key before any
+        // menu handling, so the keys below only act when those did not use it.
+        if (this.moveComposeIndex(n) == 1) {
+            return 1;
+        }
+        if (this.focusIndex != 0 && this.editField(n) == 1) {
+            return 1;
+        }
+        // Back first leaves an edit sub-view. From a top-level list it returns to screen 16. From
+        // deeper views it restores the row and count saved when that view was entered.
+        if (n == -7) {
+            SoundPlayer.playTrackThrottled(7);
+            if (this.editMode == 1) {
+                if (this.subState == 1) {
+                    this.subState = 0;
+                    return 0;
+                }
+                if (this.subState == 2) {
+                    return this.switchMode(1);
+                }
+            }
+            this.composeCount = 0;
+            this.focusIndex = 0;
+            if (this.subState == 0) {
+                return this.setState((byte)16);
+            }
+            // States 2 and 3 go back to 1 and restore the row and compose count saved in
+            // savedIndex and keyCol.
+            if (this.subState == 2 || this.subState == 3) {
+                this.composeCount = this.keyCol;
+                this.cursorRow2 = this.savedIndex;
+                this.inSubView = false;
+                this.subState = 1;
+                return 1;
+            }
+            // States 4 and 5 go back to the folder view (2) using the values stashed in keyNext
+            // and keyTemp when state 4 was entered below.
+            if (this.subState == 4 || this.subState == 5) {
+                this.cursorRow2 = this.keyNext;
+                this.composeCount = this.keyTemp;
+                this.inSubView = true;
+                this.subState = 2;
+                return 2;
+            }
+            if (this.subState == 6) {
+                this.subState = 5;
+                return 5;
+            }
+            // This is a post-decrement, so the old subState is returned and the field ends up one
+            // lower.
+            return this.subState--;
+        }
+        if (n == -3 || n == -4) {
+            if (this.subState == 0) {
+                // A left or right on the top list with editMode 0 requests the entry for lastKey
+                // when it differs from currentId. Otherwise the key toggles editMode between 0 and
+                // 1.
+                if (this.editMode == 0 && this.currentId != GameScreen.lastKey) {
+                    GameUtil.writeIntBackward(GameScreen.lastKey, array, 2);
+                    return this.sendPacket(array, (byte)16, 22, 6);
+                }
+                return this.editMode = (byte)(1 - this.editMode);
+            }
+            else if (this.editMode == 0 && this.subState == 1) {
+                short n3 = 0;
+                // The page index stays within 0 to lineEnd - 1. At either end the key is ignored
+                // and nothing is sent.
+                if (n == -3 && this.lineOffset > 0) {
+                    n3 = -1;
+                }
+                if (n == -4 && this.lineOffset < this.lineEnd - 1) {
+                    n3 = 1;
+                }
+                if (n3 == 0) {
+                    return 0;
+                }
+                SoundPlayer.playTrackThrottled(5);
+                this.lineOffset += n3;
+                // Payload is the mail id at offset 2 and the page at offset 4, giving a total
+                // length of 6.
+                GameUtil.writeShort(this.currentMailId, array, 2);
+                GameUtil.writeShort(this.lineOffset, array, 4);
+                return this.sendPacket(array, (byte)17, 114, 6);
+            }
+            else if (this.editMode == 0 && this.subState == 2) {
+                short n4 = 0;
+                if (n == -3 && this.cellCol > 0) {
+                    n4 = -1;
+                }
+                if (n == -4 && this.cellCol < this.cellRow - 1) {
+                    n4 = 1;
+                }
+                if (n4 == 0) {
+                    return 0;
+                }
+                SoundPlayer.playTrackThrottled(5);
+                this.cellCol += n4;
+                // Payload is a 4-byte folder id at 2 and a 2-byte column at 6, giving a total
+                // length of 8.
+                GameUtil.writeIntBackward(this.currentFolderId, array, 2);
+                GameUtil.writeShort(this.cellCol, array, 6);
+                return this.sendPacket(array, (byte)17, 115, 8);
+            }
+            else if (this.editMode == 1 && this.subState == 1 && this.cursorRow2 == 0) {
+                int n5 = this.pickerIndex;
+                if (n == -3) {
+                    n5 = this.pickerIndex - 1;
+                }
+                if (n == -4) {
+                    n5 = this.pickerIndex + 1;
+                }
+                // The picker wraps across 12 entries, 0 to 11. Left from 0 gives 11 and right from
+                // 11 gives 0.
+                if (n5 < 0) {
+                    n5 += 12;
+                }
+                if (n5 > 11) {
+                    n5 -= 12;
+                }
+                this.pickerIndex = n5;
+            }
+        }
+        if (n == -6 || n == -5) {
+            SoundPlayer.playTrackThrottled(7);
+            if (this.editMode == 1) {
+                // Entering profile edit fills the form from profileFields. Field 1 shows a masked
+                // placeholder, and fieldTypes[0] = -1 marks the first field specially for
+                // editField.
+                if (this.subState == 0) {
+                    this.cursorRow2 = 0;
+                    this.focusIndex = 1;
+                    this.composeCount = 9;
+                    this.fieldTypes[0] = -1;
+                    this.inputFields[1] = "******";
+                    this.inputFields[2] = this.profileFields[0];
+                    this.inputFields[3] = this.profileFields[2];
+                    this.inputFields[4] = this.profileFields[3];
+                    this.inputFields[5] = this.profileFields[4];
+                    this.inputFields[6] = this.profileFields[7];
+                    this.inputFields[7] = this.profileFields[8];
+                    this.inputFields[8] = this.profileFields[5];
+                    this.subState = 1;
+                    return 1;
+                }
+                else if (this.subState == 1) {
+                    // Sends the picker index at byte 2, then input fields 2 to 8 as UTF strings.
+                    // writeUtf returns the next offset, which becomes the packet length.
+                    array[2] = (byte)this.pickerIndex;
+                    int utf = 3;
+                    for (int i = 2; i < 9; ++i) {
+                        utf = GameUtil.writeUtf(this.inputFields[i], array, utf);
+                    }
+                    return this.sendPacket(array, (byte)16, 21, utf);
+                }
+                else {
+                    if (this.subState != 2) {
+                        return 1;
+                    }
+                    // Both the old and the new password need at least 6 characters before the
+                    // blacklist check.
+                    if (this.inputFields[0].length() < 6) {
+                        return GameUtil.addSlot(1, "\u539F\u5BC6\u7801\u4E0D\u80FD\u5C11\u4E886\u4F4D", null);
+                    }
+                    if (this.inputFields[1].length() < 6) {
+                        return GameUtil.addSlot(1, "\u65B0\u5BC6\u7801\u4E0D\u80FD\u5C11\u4E886\u4F4D", null);
+                    }
+                    // Reject the most common weak passwords
+                    if (!this.inputFields[1].equals("123456") && !this.inputFields[1].equals("111111") && !this.inputFields[1].equals("123123") && !this.inputFields[1].equals("654321") && !this.inputFields[1].equals("123456789") && !this.inputFields[1].equals("12345678") && !this.inputFields[1].equals("112233") && !this.inputFields[1].equals("123321") && !this.inputFields[1].equals("888888") && !this.inputFields[1].equals("999999")) {
+                        int utf2 = GameUtil.writeUtf(this.inputFields[0], array, 2);
+                        return this.sendPacket(array, (byte)16, 23, GameUtil.writeUtf(this.inputFields[1], array, utf2));
+                    }
+                    return GameUtil.addSlot(1, "\u60A8\u7684\u5BC6\u7801\u8FC7\u4E8E\u7B80\u5355", null);
+                }
+            }
+            else {
+                // With no entries the list keys do nothing. This also keeps entryIds from being
+                // indexed when the list is empty.
+                if (this.itemCount2 == 0) {
+                    return 0;
+                }
+                if (this.subState == 0) {
+                    this.currentMailId = this.entryIds[this.keyRepeatCount];
+                    // Entry ids of 100 and above open textFields as a URL and do not request a
+                    // mail page. That path then falls through to the state checks below.
+                    if (this.currentMailId >= 100) {
+                        GameView.openUrl(this.textFields[this.keyRepeatCount]);
+                    }
+                    else {
+                        this.lineOffset = 0;
+                        GameUtil.writeShort(this.currentMailId, array, 2);
+                        GameUtil.writeShort(this.lineOffset, array, 4);
+                        return this.sendPacket(array, (byte)17, 114, 6);
+                    }
+                }
+                if (this.subState == 1) {
+                    this.currentFolderId = this.folderIds[this.cursorRow2];
+                    this.focusId = this.focusIds[this.cursorRow2];
+                    this.cellCol = 0;
+                    GameUtil.writeIntBackward(this.currentFolderId, array, 2);
+                    GameUtil.writeShort(this.cellCol, array, 6);
+                    return this.sendPacket(array, (byte)17, 115, 8);
+                }
+                // From the folder view the -5 key opens a one-field compose (state 4). The current
+                // row and count are saved so that Back can restore them.
+                if (this.subState == 2 && n == -5) {
+                    this.focusIndex = 1;
+                    this.inputFields[0] = "";
+                    this.keyNext = this.cursorRow2;
+                    this.keyTemp = this.composeCount;
+                    this.cursorRow2 = 0;
+                    this.composeCount = 1;
+                    this.subState = 4;
+                    return 4;
+                }
+                if (this.subState == 3 && n == -6) {
+                    // These checks compare references with ==, so they only catch the exact ""
+                    // instance that was assigned, not every empty string.
+                    if (this.inputFields[0] == "") {
+                        return GameUtil.addSlot(1, "\u8BF7\u586B\u5199\u6807\u9898", null);
+                    }
+                    if (this.inputFields[1] == "") {
+                        return GameUtil.addSlot(1, "\u8BF7\u586B\u5199\u5185\u5BB9", null);
+                    }
+                    // Composed text is written raw into a larger 1024-byte buffer, since the
+                    // 400-byte scratch buffer may be too small for it.
+                    final byte[] array2 = new byte[1024];
+                    GameUtil.writeShort(this.currentMailId, array2, 2);
+                    final int stringRaw = GameUtil.writeStringRaw(this.inputFields[0], array2, 4);
+                    return this.sendPacket(array2, (byte)17, 13, GameUtil.writeStringRaw(this.inputFields[1], array2, stringRaw));
+                }
+                else if (this.subState == 4 && n == -6) {
+                    if (this.inputFields[0] == "") {
+                        return GameUtil.addSlot(1, "\u8BF7\u586B\u5199\u5185\u5BB9", null);
+                    }
+                    final byte[] array3 = new byte[1024];
+                    GameUtil.writeIntBackward(this.currentFolderId, array3, 2);
+                    return this.sendPacket(array3, (byte)17, 116, GameUtil.writeStringRaw(this.inputFields[0], array3, 6));
+                }
+                else if (this.subState == 6) {
+                    // The recipient ID needs at least 6 characters. It is parsed into 4 bytes at
+                    // offset 2, and the text follows at 6.
+                    if (this.inputFields[0].length() < 6) {
+                        return GameUtil.addSlot(1, "ID\u53F7\u4E0D\u80FD\u5C11\u4E886\u4F4D!", null);
+                    }
+                    if (this.inputFields[1] == "") {
+                        return GameUtil.addSlot(1, "\u5185\u5BB9\u4E0D\u80FD\u4E3A\u7A7A!", null);
+                    }
+                    GameUtil.writeIntBackward(GameUtil.parseScore(this.inputFields[0]), array, 2);
+                    return this.sendPacket(array, (byte)16, 31, GameUtil.writeUtf(this.inputFields[1], array, 6));
+                }
+            }
+        }
+        // On the top list, up and down wrap the selection within 0 to itemCount2 - 1. For example,
+        // up from 0 with 5 entries selects 4.
+        if (this.subState == 0 && this.editMode != 1) {
+            if (n == -2) {
+                this.keyRepeatCount = (short)((this.keyRepeatCount < this.itemCount2 - 1) ? ((byte)(this.keyRepeatCount + 1)) : 0);
+            }
+            if (n == -1) {
+                this.keyRepeatCount = (short)((this.keyRepeatCount > 0) ? ((byte)(this.keyRepeatCount - 1)) : ((byte)(this.itemCount2 - 1)));
+            }
+            if (n == -2 || n == -1) {
+                SoundPlayer.playTrackThrottled(5);
+            }
+            return 1;
+        }
+        return 1;
+    }
+
+    /**
+     * Switches to screen b and resets the per-screen cursor and edit state. Returns 1.
+     */
+    private int setState(final byte b) {
+        try {
+            // The list image is loaded lazily the first time screen 27 opens. If loading fails it
+            // stays null and a later entry tries again.
+            if (b == 27 && this.avatarImage == null) {
+                this.avatarImage = Image.createImage("/hall/list.png");
+            }
+        }
+        catch (IOException ex) {}
+        // Entering screen 16 sends a bare 2-byte request, type 17 with subtype 28.
+        if (b == 16) {
+            final byte[] array;
+            (array = new byte[10])[0] = 17;
+            array[1] = 28;
+            ServerConnection.sendPacket(array, 2);
+        }
+        this.columnIndex = 0;
+        this.keyRepeatCount = 0;
+        this.editMode = 0;
+        // Screen 23 starts in sub-state 1. Every other screen starts at 0.
+        if (GameScreen.screenId == 23) {
+            this.subState = 1;
+        }
+        else {
+            this.subState = 0;
+        }
+        this.focusIndex = 0;
+        this.listTop = 0;
+        this.discount = 0;
+        this.canWrap = 0;
+        this.cursorRow2 = 0;
+        this.iconIndex = (byte)this.cursorPos;
+        this.busy = false;
+        // Screens 100 and 15 are not recorded in lastState, so returning from them goes back to
+        // the screen before.
+        if (b != 100 && b != 15) {
+            GameScreen.lastState = b;
+        }
+        GameScreen.screenId = b;
+        return 1;
+    }
+
+    /**
+     * Mode 2 opens a blank two-field form. Any other value opens profile edit with focus on the
+     * second row and a masked password.
+     */
+    private int switchMode(final int n) {
+        if (n == 2) {
+            this.cursorRow2 = 0;
+            this.composeCount = 2;
+            this.focusIndex = 1;
+            this.inputFields[0] = "";
+            this.inputFields[1] = "";
+        }
+        else {
+            this.cursorRow2 = 1;
+            this.focusIndex = 2;
+            this.composeCount = 9;
+            this.fieldTypes[0] = -1;
+            this.inputFields[1] = "******";
+        }
+        this.subState = (byte)n;
+        return 1;
+    }
+
+    /**
+     * Draws the current state. It returns 0 while painting is suspended and otherwise returns what
+     * commandBridge.render returns.
+     */
+    private int paint() {
+        int n = 0;
+        if (GameScreen.suspended) {
+            return 0;
+        }
+        this.drawMainPanel();
+        if (this.editMode == 0) {
+            if (this.subState == 0) {
+                this.buttonMode = 0;
+                if (this.itemCount > 0) {
+                    this.setCellValues(4, 32, 17, 24, 19, 25);
+                    GameScreen.graphics.setColor(0);
+                    // Each list row is 30 pixels tall starting at y = 150. Row 2, for example, is
+                    // highlighted from y = 215.
+                    GameScreen.graphics.fillRect(0, 150 + this.keyRepeatCount * 30 + 5, GameScreen.screenWidth, 32);
+                    GameScreen.graphics.drawImage(this.cursorImage, 8 - (this.cursorOffset << 1), 150 + this.keyRepeatCount * 30 + 9, 0);
+                    this.drawScrollArrows(this.discount != 0, this.canWrap != 0);
+                    for (int i = 0; i < this.itemCount; ++i) {
+                        if (this.itemKinds[i] == 0) {
+                            GameScreen.graphics.drawImage(GameScreen.avatarImages[1], 50, 150 + i * 30 + 13, 0);
+                        }
+                        else {
+                            GameScreen.graphics.drawImage(GameScreen.avatarImages[6], 50, 150 + i * 30 + 9, 0);
+                        }
+                        GameUtil.drawOutlinedString(GameScreen.graphics, this.itemTitles[i], 70, 150 + i * 30 + 5, 16776960, 4599808, 0);
+                        GameUtil.drawOutlinedString(GameScreen.graphics, this.itemDescriptions[i], 75 + GameScreen.font.stringWidth(this.itemTitles[i]), 150 + i * 30 + 5, 16776960, 4599808, 0);
+                    }
+                }
+                else {
+                    this.setCellValues(4, 24, 0, 0, 0, 0);
+                    GameScreen.graphics.setColor(13434777);
+                    if (GameUtil.state == 0) {
+                        GameUtil.drawOutlinedString(GameScreen.graphics, "\u5C1A\u65E0\u90AE\u4EF6- _ - ~!", this.centerX, this.centerY, 16776960, 4599808, 17);
+                    }
+                }
+            }
+            if (this.subState == 1) {
+                this.buttonMode = 0;
+                this.setCellValues(4, 17, 19, 0, 0, 0);
+                GameScreen.graphics.setColor(16777215);
+                GameScreen.graphics.drawString("\u53D1\u4EF6\u4EBA\uff1A", 30, 155, 0);
+                GameScreen.graphics.drawString("\u65F6\u95F4\uff1A", 30, 185, 0);
+                GameScreen.graphics.drawString("\u5185\u5BB9\uff1A", 30, 215, 0);
+                GameScreen.graphics.drawString(this.itemTitles[this.keyRepeatCount], 30 + GameScreen.font.stringWidth("\u53D1\u4EF6\u4EBA\uff1A"), 155, 0);
+                GameScreen.graphics.drawString(this.itemDescriptions[this.keyRepeatCount], 30 + GameScreen.font.stringWidth("\u65F6\u95F4\uff1A"), 185, 0);
+                for (int j = 0; j < GameScreen.lineCount; ++j) {
+                    GameScreen.graphics.drawString(GameScreen.lines[j], 30 + GameScreen.font.stringWidth("\u5185\u5BB9\uff1A"), 150 + (j + 2) * 30 + 5, 0);
+                }
+            }
+        }
+        else {
+            if (this.subState == 0) {
+                this.buttonMode = 0;
+                if (this.itemCount > 0) {
+                    this.setCellValues(4, 3, 17, 15, 25, 24);
+                    if (this.headerFlag == 14) {
+                        this.setCellValues(4, 3, 15, 24, 0, 0);
+                    }
+                    GameScreen.graphics.setColor(0);
+                    GameScreen.graphics.fillRect(0, 150 + this.keyRepeatCount * 30 + 5, GameScreen.screenWidth, 32);
+                    GameScreen.graphics.drawImage(this.cursorImage, 8 - (this.cursorOffset << 1), 150 + this.keyRepeatCount * 30 + 9, 0);
+                    this.drawScrollArrows(this.discount != 0, this.canWrap != 0);
+                    GameScreen.graphics.setColor(15906304);
+                    for (int k = 0; k < this.itemCount; ++k) {
+                        int index;
+                        if (this.itemStatus[k] == 0) {
+                            index = 7;
+                        }
+                        else {
+                            index = 4;
+                        }
+                        GameScreen.graphics.drawImage(GameScreen.avatarImages[index], 50, 150 + k * 30 + 9, 0);
+                        final String formatScore = GameUtil.formatScore(this.counters[k]);
+                        if (GameUtil.state == 0) {
+                            GameUtil.drawOutlinedString(GameScreen.graphics, String.valueOf(this.itemNames[k]) + "(" + formatScore + ")", 70, 150 + k * 30 + 5, 16776960, 4599808, 0);
+                        }
+                    }
+                }
+                else {
+                    this.setCellValues(4, 3, 25, 0, 0, 0);
+                    GameScreen.graphics.setColor(13434777);
+                    // The inner branch repeats the outer Util.state test, so the "no such user"
+                    // text in the else is never drawn.
+                    if (GameUtil.state == 0 && this.headerFlag == 13) {
+                        if (GameUtil.state == 0) {
+                            GameUtil.drawOutlinedString(GameScreen.graphics, "\u5C1A\u65E0\u597D\u53CB- _ - ~!", this.centerX, this.centerY, 16776960, 4599808, 17);
+                        }
+                        else if (GameUtil.state == 0) {
+                            GameUtil.drawOutlinedString(GameScreen.graphics, "\u67E5\u65E0\u6B64\u7528\u6237- _ - ~!", this.centerX, this.centerY, 16776960, 4599808, 17);
+                        }
+                    }
+                }
+            }
+            if (this.subState == 1) {
+                this.buttonMode = 0;
+                this.setCellValues(4, 22, 24, 33, 0, 0);
+                byte b2 = this.faceIndex[this.keyRepeatCount];
+                GameScreen.graphics.drawImage(GameUtil.headImages[b2], 44, 179, 3);
+                GameScreen.graphics.setColor(16777215);
+                GameScreen.graphics.drawString("ID\u53F7\uff1a", 105, 145, n);
+                if (GameUtil.state == 0) {
+                    GameUtil.drawOutlinedString(GameScreen.graphics, new StringBuffer().append(this.counters[this.keyRepeatCount]).toString(), 105 + GameScreen.font.stringWidth("ID\u53F7\uff1a"), 145, 16776960, 4599808, n);
+                }
+                GameUtil.drawOutlinedString(GameScreen.graphics, new StringBuffer().append(this.profileFields[0]).toString(), 105 + GameScreen.font.stringWidth("\u6635\u79F0\uff1a"), 175, 16776960, 4599808, n);
+                GameScreen.graphics.setColor(16777215);
+                GameScreen.graphics.drawString("\u6635\u79F0\uff1a", 105, 175, n);
+                GameScreen.graphics.drawImage(GameScreen.avatarImages[n], 105, 210, n);
+                // profileFields[9] must hold a decimal integer, or parseInt throws during paint.
+                GameUtil.drawNumber(GameScreen.graphics, 10, Integer.parseInt(this.profileFields[9]), 125, 210, 2);
+                drawArrow(28, 223, this.avatarIndex);
+                for (int l = 1; l < 8; ++l) {
+                    GameScreen.graphics.drawString(GameHelpText.profileLabels[l], 30, 205 + l * 30, n);
+                }
+                final int n3 = 30 + GameScreen.font.stringWidth("\u5185\u5BB9\uff1A");
+                drawScrollingText(this.profileFields[5], n3, 235, 250);
+                for (int n4 = 0; n4 < 5; ++n4) {
+                    if (this.starFlags[n4] > 0) {
+                        GameScreen.graphics.drawImage(this.badgeImages[n4], n3 + n4 * 20, 265, 0);
+                    }
+                }
+                for (int n5 = 2; n5 < 5; ++n5) {
+                    GameUtil.drawOutlinedString(GameScreen.graphics, this.profileFields[n5], n3, 205 + (n5 + 1) * 30, 16776960, 4599808, 0);
+                }
+                GameUtil.drawOutlinedString(GameScreen.graphics, this.profileFields[8], n3, 385, 16776960, 4599808, 0);
+                GameUtil.drawOutlinedString(GameScreen.graphics, this.profileFields[7], n3, 415, 16776960, 4599808, 0);
+            }
+            if (this.subState == 2) {
+                this.buttonMode = 5;
+                this.setCellValues(4, 14, 0, 0, 0, 0);
+                GameScreen.graphics.setColor(0);
+                // Search rows are 40 pixels apart. Row 0 highlights at y = 192, which matches the
+                // first label at 195.
+                GameScreen.graphics.fillRect(0, 155 + (this.cursorRow2 + 1) * 40 - 3, GameScreen.screenWidth, 35);
+                GameScreen.graphics.drawImage(this.cursorImage, 8 - (this.cursorOffset << 1), 155 + (this.cursorRow2 + 1) * 40 + 5, 0);
+                GameUtil.drawOutlinedString(GameScreen.graphics, "\u67E5\u627E\u7528\u6237", this.centerX, 189, 16776960, 4599808, this.textAnchor);
+                GameScreen.graphics.setColor(13434777);
+                GameUtil.drawOutlinedString(GameScreen.graphics, "\u6635\u79F0\uff1a", 35, 195, 16776960, 4599808, 0);
+                GameUtil.drawOutlinedString(GameScreen.graphics, "ID\u53F7\uff1a", 35, 235, 16776960, 4599808, 0);
+                GameUtil.drawOutlinedString(GameScreen.graphics, "\u6027\u522B\uff1a", 35, 275, 16776960, 4599808, 0);
+                GameUtil.drawOutlinedString(GameScreen.graphics, "\u5E74\u9F84\uff1a", 35, 315, 16776960, 4599808, 0);
+                GameUtil.drawOutlinedString(GameScreen.graphics, "\u57CE\u5E02\uff1a", 35, 355, 16776960, 4599808, 0);
+                final int n6 = 35 + GameScreen.font.stringWidth("ID\u53F7\uff1a");
+                this.drawInputField(1, n6, 195, 10, 150, 11);
+                this.drawInputField(2, n6, 235, 8, 150, 11);
+                this.drawInputField(3, n6, 275, 10, 120, 2);
+                this.drawInputField(4, n6, 315, 10, 120, 3);
+                this.drawInputField(5, n6, 355, 10, 150, 11);
+            }
+        }
+        // State 3 is drawn whatever editMode is, because this check sits outside the editMode
+        // branches.
+        if (this.subState == 3) {
+            this.buttonMode = 2;
+            this.setCellValues(4, 5, 0, 0, 0, 0);
+            GameScreen.graphics.setColor(0);
+            GameScreen.graphics.fillRect(0, 155 + (this.cursorRow2 * 30 << 1) - 2, GameScreen.screenWidth, 33);
+            GameScreen.graphics.drawImage(this.cursorImage, 4 - (this.cursorOffset << 1), 155 + (this.cursorRow2 * 30 << 1) + 5, 0);
+            GameScreen.graphics.setColor(13434777);
+            GameUtil.drawOutlinedString(GameScreen.graphics, "\u6536\u4EF6\u4EBA\uff1a", 42, 155, 16776960, 4599808, 0);
+            GameUtil.drawOutlinedString(GameScreen.graphics, "\u5185    \u5BB9\uff1a", 42, 185, 16776960, 4599808, 0);
+            this.drawInputField(1, 42 + GameScreen.font.stringWidth("\u6536\u4EF6\u4EBA\uff1a"), 155, 8, 110, 11);
+            this.drawInputField(2, 42, 215, 70, 300, 17);
+        }
+        this.drawHud();
+        return this.commandBridge.render();
+    }
+
+
+    // 关键属性
+    private int carrierIndex = 1;
+    private static boolean suspended = false;
+    private static boolean smsEnabled = false;
+    public byte stateFlag = 0;
+    private int selectedValue = 0;
+    private int[] dataValues = new int[8];
+    private byte scrollFlag = 0;
+    private short chargeSelection = 0;
+    static int accountSource = 0;
+
+    private int handleScreen21Key(int key) {
+        byte inputLength = 0;
+        byte[] messageBuffer = new byte[300];
+
+        if (moveComposeIndex(key) == 1) {
+            return 1;
+        }
+        if (focusIndex != 0 && editField(key) == 1) {
+            return 1;
+        }
+
+        // The back key first leaves any sub-form. Leaving it in recharge mode reloads list 32. If
+        // a confirmation came from another screen, the back key returns to lastState. Otherwise it
+        // goes to state 16.
+        if (key == -7) {  // 返回键
+            composeCount = 0;
+            focusIndex = 0;
+            SoundPlayer.playTrackThrottled(7);
+
+            if (subState > 0) {
+                subState = 0;
+                if (editMode == 0) {
+                    return sendRequest((byte) 16, 32);
+                }
+                return 1;
+            }
+
+            if (confirmPending) {
+                PokerScreen.visible = true;
+                confirmPending = false;
+                return screenId = lastState;
+            }
+            return setState((byte) 16);
+        }
+
+        if (key != -3 && key != -4) {
+            if (key == -5 || key == -6) {
+                int sub = editMode == 0 ? 33 : 22;
+
+                // On confirm in the recharge view with no items loaded, the friend-invite compose
+                // form (subState 3) opens with both fields cleared and focus on the first field,
+                // instead of a request being sent.
+                if (editMode == 0 && subState == 0 && itemCount == 0) {
+                    inputFields[0] = "";
+                    inputFields[1] = "";
+                    focusIndex = 1;
+                    cursorRow2 = 0;
+                    composeCount = 2;
+                    SoundPlayer.playTrackThrottled(7);
+
+                    subState = 3;
+                    return 3;
+                }
+
+                if (subState == 2) {
+                    for (byte b = 0; b < 5; b++) {
+                        // This compares references, not contents, so a field counts as filled
+                        // unless it holds the same "" instance assigned elsewhere in this class. A
+                        // typed empty string built at runtime would still count as filled.
+                        if (inputFields[b] != "") {
+                            inputLength++;
+                        }
+                    }
+                    // The query form needs at least one of the first five fields filled before the
+                    // page is reset and request 14 is sent.
+                    if (inputLength == 0) {
+                        return GameUtil.addSlot(1, "请填写查询条件！", null);
+                    }
+                    discount = 0;
+                    chargeSelection = 0;
+                    SoundPlayer.playTrackThrottled(7);
+                    return sendRequest((byte) 16, 14);
+                }
+
+                if (subState == 3) {
+                    boolean validInput = false;
+                    // The ID field must be at least 6 characters. Its length is checked before the
+                    // content field, so the ID error is shown first.
+                    if (inputFields[0].length() < 6) {
+                        return GameUtil.addSlot(1, "ID号不能少于6位!", null);
+                    }
+                    // This is a reference comparison with the "" literal, like the check above.
+                    // Content made only of spaces is rejected by the loop below.
+                    if (inputFields[1] == "") {
+                        return GameUtil.addSlot(1, "内容不能为空!", null);
+                    }
+
+                    // 内容不能全为空格
+                    for (byte b = 0; b < inputFields[1].length(); b++) {
+                        if (inputFields[1].charAt(b) != ' ') {
+                            validInput = true;
+                            break;
+                        }
+                    }
+                    if (!validInput) {
+                        return GameUtil.addSlot(1, "请填写内容", null);
+                    }
+
+                    // In the message layout the parsed ID is written at offset 2 and the UTF
+                    // content starts at offset 6. messageLength, returned by writeUtf, is the size
+                    // passed to sendPacket. The buffer is fixed at 300 bytes, so very long content
+                    // has to fit within it.
+                    GameUtil.writeIntBackward(GameUtil.parseScore(inputFields[0]), messageBuffer, 2);
+                    int messageLength = GameUtil.writeUtf(inputFields[1], messageBuffer, 6);
+                    SoundPlayer.playTrackThrottled(7);
+                    return sendPacket(messageBuffer, (byte) 16, 31, messageLength);
+                }
+
+                // This guards the dataValues and list lookups. When itemCount is -1 (the initial
+                // value) or 0, no selection is valid, so confirm does nothing.
+                if (chargeSelection < 0 || chargeSelection >= itemCount) {
+                    return 0;
+                }
+                if (subState == 0) {
+                    return sendRequest((byte) 16, sub);
+                }
+            }
+
+            if (subState == 0) {
+                int sub = editMode == 0 ? 32 : 13;
+                // In transfer mode with headerFlag 14, paging repeats request 14 (the query)
+                // rather than the plain list request 13. This keeps query results pageable.
+                int pageRequest = editMode == 1 && headerFlag == 14 ? 14 : sub;
+
+                // Moving down inside the page only changes the selection. Past the last row it
+                // fetches the next page, but only when scrollFlag says one exists, and the
+                // selection restarts at row 0.
+                if (key == -2) {
+                    if (chargeSelection < itemCount - 1) {
+                        chargeSelection++;
+                        return selectedValue = dataValues[chargeSelection];
+                    }
+
+                    if (scrollFlag == 1) {
+                        discount++;
+                        chargeSelection = 0;
+                        return sendRequest((byte) 16, pageRequest);
+                    }
+                    return 1;
+                }
+
+                // Moving up past the first row fetches the previous page, with discount used as
+                // the page number. Page 0 is the floor.
+                if (key == -1) {
+                    if (chargeSelection > 0) {
+                        chargeSelection--;
+                        return selectedValue = dataValues[chargeSelection];
+                    }
+
+                    if (discount > 0) {
+                        discount--;
+                        chargeSelection = 0;
+                        return sendRequest((byte) 16, pageRequest);
+                    }
+                    return 1;
+                }
+            }
+            return 1;
+        }
+
+        // 左右键切换充值/转账
+        if (subState != 0) {
+            return 1;
+        }
+        editMode = (byte) (1 - editMode);
+        int sub = editMode == 0 ? 32 : 13;
+
+        chargeSelection = 0;
+        discount = 0;
+        itemCount = 0;
+        focusIndex = 0;
+        composeCount = 0;
+        SoundPlayer.playTrackThrottled(7);
+        return sendRequest((byte) 16, sub);
+    }
+
+    /**
+     * This counts the lines the text occupies when wrapped at maxWidth, using the same rules as
+     * drawWrappedText. An empty string still counts as 1 line.
+     */
+    private static int countLines(String inputText, int maxWidth) {
+        int totalWidth = 0;
+        char returnMark = '\n';
+        int newlineCount = 1;
+
+        for (int charIndex = 0; charIndex < inputText.length(); charIndex++) {
+            char characterAtIndex = inputText.charAt(charIndex);
+            if (characterAtIndex != returnMark) {
+                totalWidth += font.charWidth(characterAtIndex);
+            }
+            // When a character overflows the line, charIndex is stepped back so that the character
+            // starts the next line. A single character wider than maxWidth would then repeat
+            // forever. A newline starts a new line and is not measured.
+            if (totalWidth > maxWidth || characterAtIndex == returnMark) {
+                ++newlineCount;
+                totalWidth = 0;
+                if (characterAtIndex != returnMark) {
+                    --charIndex;
+                }
+            }
+        }
+        return newlineCount;
+    }
+
+    /**
+     * This draws text wrapped at wrapWidth, with a line step of 26 px, stopping after maxLineCount
+     * lines. A maxLineCount of 0 or less is never reached, so every line is drawn.
+     */
+    private void drawWrappedText(String inputText, int xPos, int yPos, int wrapWidth, int maxLineCount) {
+        int currentLineCount = 0;
+        while (true) {
+            int lineBreakIndex = 0;
+            int lineWidthSum = 0;
+            int positionOffset;
+            while (true) {
+                if (lineBreakIndex >= inputText.length()) {
+                    positionOffset = 0;
+                    break;
+                }
+                char currentChar = inputText.charAt(lineBreakIndex);
+                if (currentChar == '\n') {
+                    positionOffset = lineBreakIndex + 1;
+                    break;
+                }
+                lineWidthSum += font.charWidth(currentChar);
+                if (lineWidthSum > wrapWidth) {
+                    positionOffset = lineBreakIndex;
+                    break;
+                }
+                ++lineBreakIndex;
+            }
+
+            // An offset of 0 means the rest fits, so it is drawn whole. A first character wider
+            // than wrapWidth also yields 0, and the full remainder is then drawn unwrapped.
+            if (positionOffset == 0) {
+                graphics.drawString(inputText, xPos, yPos, 0);
+                return;
+            }
+            // The newline that ended the line is dropped from the drawn text but skipped in the
+            // remainder, because positionOffset points past it.
+            String lineText = inputText.charAt(positionOffset - 1) == '\n' ? inputText.substring(0, positionOffset - 1) : inputText.substring(0, positionOffset);
+            graphics.drawString(lineText, xPos, yPos, 0);
+            if (++currentLineCount == maxLineCount) {
+                return;
+            }
+            inputText = inputText.substring(positionOffset, inputText.length());
+            yPos = yPos + 28 - 2;
+        }
+    }
+
+    private int drawPaymentHelp() {
+        if (suspended) {
+            return 0;
+        }
+
+        setCellValues(4, 5, 0, 0, 0, 0);
+
+        // 绘制背景和边框
+        drawFrame(0, 0, screenWidth, screenHeight);
+        graphics.drawImage(bannerImage3, screenWidth / 2 - 84, 35, 0);
+
+        GameUtil.drawOutlinedString(graphics, "购买充值卡（移动营业厅或者报亭有售）", 25, 175,
+                                0, 0xFFCC00, 0);
+
+        GameUtil.drawOutlinedString(graphics, "选择对应卡类与面额", 25, 200,
+                                0, 0xFFCC00, 0);
+
+        GameUtil.drawOutlinedString(graphics, "输入正确序列号、密码。", 25, 225,
+                                0, 0xFFCC00, 0);
+
+        GameUtil.drawOutlinedString(graphics, "充值成功！", 25, 250,
+                                0, 0xFFCC00, 0);
+
+        GameUtil.drawOutlinedString(graphics, "新增手机支付宝快充（无支付宝可", 25, 280,
+                                0xFF0000, 0x463000, 0);
+
+        GameUtil.drawOutlinedString(graphics, "当场注册。只要有银行卡就能支付！）", 25, 305,
+                                0xFF0000, 0x463000, 0);
+
+        GameUtil.drawOutlinedString(graphics, "客服电话：13000000000",
+                                (screenWidth / 2), 355,
+                                0, 0xFFCC00, 17);
+
+        // 绘制特殊数字
+        for (int i = 1; i <= 5; i++) {
+            // These are the step numbers 1 to 5, 25 px apart, lined up with the five help lines
+            // starting at y=175.
+            GameUtil.drawNumber(graphics, 3, i, 5, 150 + i * 25, 2);
+        }
+
+        // 绘制按钮
+        graphics.drawImage(buttonImages4[11], 25, 456, 0);
+        graphics.drawImage(buttonImages4[12], screenWidth - 51, 456, 0);
+
+        return commandBridge.render();
+    }
+
+    private int drawPage() {
+        int offsetY = 160;
+        int visibleRows = 8;
+        int chargeType = 0;
+        int maxChargeIndex = 15;
+
+        if (suspended) return 0;
+
+        drawMainPanel();
+
+        if (editMode == 0) {
+            if (subState == 0) {
+                buttonMode = 0;
+                setCellValues(4, 5, 0, 0, 0, 0);
+                graphics.setColor(0);
+                // The highlight row is capped at 8. Beyond that the list scrolls instead, with
+                // scrollOffset = chargeSelection - 8, so selection 10 draws at row 8 and rows
+                // start from item 2.
+                short rowSelected = (chargeSelection > 8) ? 8 : chargeSelection;
+                graphics.fillRect(0, 160 + rowSelected * 30 - 15, screenWidth, 30);
+                graphics.drawImage(cursorImage, 3 + (cursorOffset << 1), 160 + rowSelected * 30 - 13, 0);
+                if (smsEnabled) {
+                    graphics.setColor(0xCCCC00);
+                    GameUtil.drawOutlinedString(graphics, "手机认证送:", 40, 145,
+                                            0xFFFF00, 0x463000, 0);
+                    graphics.drawImage(avatarImages[0], 237, 151, 0);
+
+                    GameUtil.drawNumber(graphics, 7, 3000L, 255, 153, 2);
+
+                    // The SMS bonus row takes the first slot, so the list moves down 30 px, shows
+                    // one row fewer and allows one more index.
+                    offsetY += 30;
+                    visibleRows = 7;
+                    maxChargeIndex = 16;
+                }
+
+                graphics.setColor(0xCCCC00);
+                GameUtil.drawOutlinedString(graphics, "邀请好友送:", 40, offsetY + 15 - 30,
+                                        0xFFFF00, 0x463000, 0);
+                GameUtil.drawNumber(graphics, 7, 1000L, 255, offsetY + 23 - 30, 2);
+                graphics.drawImage(avatarImages[0], 237, offsetY + 21 - 30, 0);
+
+                int scrollOffset = 0;
+                if (chargeSelection > 8) scrollOffset = chargeSelection - 8;
+
+                for (int i = 0; i < visibleRows; i++) {
+                    // The label columns repeat every 3 rows (one per card type), while the amount
+                    // and coin columns index items directly. Items 0 to 2 are measured with a
+                    // 3-digit width and the rest with 2.
+                    int index = (i + scrollOffset) % 3;
+                    graphics.setColor(0xCCCC00);
+                    GameUtil.drawOutlinedString(graphics, GameHelpText.rechargeInfo[0][index], 40,
+                                            offsetY + 15 + i * 30, 0xFFFF00, 0x463000, 0);
+
+                    if (i + scrollOffset <= 2) {
+                        GameUtil.drawOutlinedString(graphics, GameHelpText.rechargeInfo[1][index],
+                                            40 + font.stringWidth(new StringBuffer(String.valueOf(GameHelpText.rechargeInfo[0][index])).append("100").toString()),
+                                            offsetY + 15 + i * 30, 0xFFFF00, 0x463000, 0);
+                    } else {
+                        GameUtil.drawOutlinedString(graphics, GameHelpText.rechargeInfo[1][index],
+                                            40 + font.stringWidth(new StringBuffer(String.valueOf(GameHelpText.rechargeInfo[0][index])).append("50").toString()),
+                                            offsetY + 15 + i * 30, 0xFFFF00, 0x463000, 0);
+                    }
+
+                    graphics.setColor(255, 0, 0);
+                    graphics.drawString(GameHelpText.rechargeInfo[2][i + scrollOffset], 40 + font.stringWidth(GameHelpText.rechargeInfo[0][index]),
+                                        offsetY + 15 + i * 30, 0);
+
+                    GameUtil.drawNumber(graphics, 7, Integer.parseInt(GameHelpText.rechargeInfo[3][i + scrollOffset]),
+                                        255, offsetY + 23 + i * 30, 2);
+
+                    graphics.drawImage(avatarImages[0], 237, offsetY + 21 + i * 30, 0);
+                }
+
+                drawScrollArrows(chargeSelection > visibleRows, chargeSelection < maxChargeIndex);
+            }
+
+            if (subState == 1) {
+                buttonMode = 0;
+                setCellValues(4, 5, 0, 0, 0, 0);
+                if (connectTimeout != 8) {
+                    wrapText(new StringBuffer(String.valueOf(GameHelpText.rechargeInfo[4][0])).append(ServerConnection.phoneNumber).toString(), 300, 8);
+                }
+                drawItemList(12, offsetY, 280, 30);
+            }
+
+            if (subState == 2) {
+                // The card type comes from the selection shifted by carrierIndex, modulo 3. With
+                // carrierIndex 1 and selection 1 the type is 0 (mobile card). The amount and coin
+                // lookups use chargeSelection - carrierIndex, so a selection below carrierIndex
+                // would give a negative index.
+                chargeType = (chargeSelection + 3 - carrierIndex) % 3;
+                buttonMode = 2;
+                setCellValues(4, 5, 0, 0, 0, 0);
+
+                graphics.setColor(0xFFFF00);
+                if (chargeType == 0) {
+                    GameUtil.drawOutlinedString(graphics, "中国移动手机充值卡", 40, offsetY, 0xFFFF00, 0x463000, 0);
+                }
+
+                if (chargeType == 1) {
+                    GameUtil.drawOutlinedString(graphics, "中国联通手机充值卡", 40, offsetY, 0xFFFF00, 0x463000, 0);
+                }
+
+                if (chargeType == 2) {
+                    GameUtil.drawOutlinedString(graphics, "手机支付宝快充", 40, offsetY, 0xFFFF00, 0x463000, 0);
+                }
+
+                if (chargeType != 2) {
+                    graphics.drawImage(cardImage, 5, offsetY, 0);
+                    GameUtil.drawOutlinedString(graphics, new StringBuffer("充值卡面额：").append(GameHelpText.rechargeInfo[2][chargeSelection - carrierIndex]).append("元").toString(),
+                                        40, offsetY + 35, 0xFFFF00, 0x463000, 0);
+                } else {
+                    GameUtil.drawOutlinedString(graphics, new StringBuffer("充值金额：").append(GameHelpText.rechargeInfo[2][chargeSelection - carrierIndex]).append("元").toString(),
+                                        40, offsetY + 35, 0xFFFF00, 0x463000, 0);
+                }
+
+                graphics.setColor(0xCCFF99);
+                if (accountSource == 0) {
+                    GameUtil.drawOutlinedString(graphics, new StringBuffer("充值账号：").append(ServerConnection.deviceId).toString(),
+                                        40, offsetY + 70, 0xFFFF00, 0x463000, 0);
+                } else {
+                    GameUtil.drawOutlinedString(graphics, new StringBuffer("充值账号：").append(ServerConnection.userName).toString(),
+                                        40, offsetY + 70, 0xFFFF00, 0x463000, 0);
+                }
+
+                GameUtil.drawOutlinedString(graphics, "充值金币：", 40, offsetY + 105, 0xFFFF00, 0x463000, 0);
+                GameUtil.drawNumber(graphics, 7, Integer.parseInt(GameHelpText.rechargeInfo[3][chargeSelection - carrierIndex]), font.stringWidth("充值金币：") + 63,
+                                offsetY + 105 + 6, 2);
+                graphics.drawImage(avatarImages[0], font.stringWidth("充值金币：") + 45, offsetY + 105 + 4, 0);
+
+                if (chargeType != 2) {
+                    graphics.setColor(0);
+                    // The focus bar begins at the coin row for focusIndex 0 and moves 35 px per
+                    // field, so focusIndex 1 and 2 cover the serial and password rows.
+                    graphics.fillRect(0, offsetY + 105 + focusIndex * 35 - 4, screenWidth, 34);
+                    graphics.setColor(0xCCFF99);
+                    GameUtil.drawOutlinedString(graphics, "序列号：", 40, offsetY + 140, 0xFFFF00, 0x463000, 0);
+                    GameUtil.drawOutlinedString(graphics, "密   码：", 40, offsetY + 175, 0xFFFF00, 0x463000, 0);
+                    int lineWidth = 40 + 15 + font.stringWidth("卡号：");
+                    drawInputField(1, lineWidth, offsetY + 140, 36, 220, 1);
+                    drawInputField(2, lineWidth, offsetY + 175, 30, 220, 1);
+                    graphics.drawImage(cursorImage, 40 + (cursorOffset << 1), offsetY + 105 + focusIndex * 35, anchorFlag);
+                } else {
+                    GameUtil.drawOutlinedString(graphics, "（无支付宝可进入WAP页面注册。只要", 20, offsetY + 140,
+                                        0xFFFF00, 0x463000, 0);
+
+                    GameUtil.drawOutlinedString(graphics, "有银行卡就能轻松支付，即刻到帐！）", 20, offsetY + 175,
+                                        0xFFFF00, 0x463000, 0);
+
+                    GameUtil.drawOutlinedString(graphics, "点击确定即进入WAP支付页面！", 40, offsetY + 210,
+                                        0xFF0000, 0x463000, 0);
+                }
+            }
+            if (subState == 3) {
+                buttonMode = 0;
+                setCellValues(4, 5, 0, 0, 0, 0);
+                graphics.setColor(0xCCFF99);
+                GameUtil.drawOutlinedString(graphics, "好友手机号：", 8, offsetY, 0xFFFF00, 0x463000, 0);
+                graphics.drawImage(iconImages[4], 190, 215, 0);
+                drawInputField(1, 8 + font.stringWidth("好友手机号：") - 3, offsetY, 11, 160, 0);
+                drawItemList(12, offsetY + 40, 160, 20);
+                graphics.drawImage(frameImage2, 0, screenHeight - 30, 0);
+                graphics.drawImage(buttonImages4[31], 55, screenHeight - 25, anchor);
+                graphics.drawImage(frameImage2, screenWidth - 113, screenHeight - 30, 0);
+                graphics.drawImage(buttonImages4[4], screenWidth - 55, screenHeight - 25, anchor);
+            }
+        } else {
+            if (subState == 1) {
+                buttonMode = 0;
+                setCellValues(4, 5, 0, 0, 0, 0);
+                if (connectTimeout != 6) {
+                    wrapText("说明:\n1、使用本服务可以把自己帐户内的金币转至其他玩家帐户中。\n2、金币一经转出无法追回，操作中由用户自身原因造成的损失，与本服务无关。请慎重操作！\n3、系统初始赠送的金币不能被转帐。", 300, 6);
+                }
+                drawItemList(12, 160, 280, 30);
+            }
+            if (subState == 2) {
+                buttonMode = 2;
+                setCellValues(4, 5, 0, 0, 0, 0);
+
+                graphics.setColor(0xCCFF99);
+                GameUtil.drawOutlinedString(graphics, "您可转出的金额：", 30, 160, 0xFFFF00, 0x463000, 0);
+                int offsetX = 30 + 15 + font.stringWidth("您可转出的金额：");
+
+                GameUtil.drawNumber(graphics, 7, coinShortage, offsetX + 19, 160 + 9, 2);
+                graphics.drawImage(avatarImages[0], offsetX, 164, 0);
+
+                graphics.setColor(0);
+                graphics.fillRect(0, 160 + focusIndex * 35 - 4, screenWidth, 34);
+                graphics.setColor(0xCCFF99);
+
+                GameUtil.drawOutlinedString(graphics, "对方ID号：", 45, 160 + 35, 0xFFFF00, 0x463000, 0);
+                GameUtil.drawOutlinedString(graphics, "转出金额：", 45, 160 + 35 + 35, 0xFFFF00, 0x463000, 0);
+
+                int lineWidth = 45 + font.stringWidth("对方ID号：");
+                drawInputField(1, lineWidth, 160 + 35, 8, 150, 11);
+                drawInputField(2, lineWidth, 160 + 35 + 35, 6, 150, 0);
+
+                graphics.drawImage(cursorImage, 40 + (cursorOffset << 1), 160 + focusIndex * 35 + 5, anchorFlag);
+            }
+        }
+
+        // 在子菜单3中不显示底部HUD栏
+        if (subState != 3) {
+            drawHud();
+        }
+
+        return commandBridge.render();
+    }
+
+
+  private static boolean extendedMenu = false;
+  public Image image;
+  public static Image sharedImage;
+  public static Image[] smallImages = new Image[4];
+  public static volatile byte currentState = 0;
+  public byte screenState = 13;
+  public static byte accountType = 0;
+  public static String[] textLines = new String[20];
+  public static byte textLineCount = 0;
+  static int serverIndex = 0;
+
+  private int handleScreen22Key(int keyCode) {
+    byte[] sb = new byte[100];
+
+    int n = editField(keyCode);
+    if (n == 1) {
+      return n;
+    }
+
+    if (this.subState == 0) {
+      if (extendedMenu) {
+        if (keyCode == -2) {
+          // The wrap bound depends on extendedMenu: 17 rows (0..16) with it, 16 rows (0..15)
+          // without, so the extra row at index 0 shifts every other row down by one.
+          this.keyRepeatCount = (this.keyRepeatCount >= 16 ? 0 : (short)(this.keyRepeatCount + 1));
+        }
+        if (keyCode == -1) {
+          this.keyRepeatCount = (this.keyRepeatCount <= 0 ? 16 : (short)(this.keyRepeatCount - 1));
+        }
+      }
+      else {
+        if (keyCode == -2) {
+          this.keyRepeatCount = (this.keyRepeatCount >= 15 ? 0 : (short)(this.keyRepeatCount + 1));
+        }
+        if (keyCode == -1) {
+          this.keyRepeatCount = (this.keyRepeatCount <= 0 ? 15 : (short)(this.keyRepeatCount - 1));
+        }
+      }
+    }
+
+    if ((this.subState == 2) && (this.focusIndex != 0)) {
+      if ((keyCode == -2) || (keyCode == -1)) {
+        // Toggles focus between fields 1 and 2 (3-1=2, 3-2=1); focus 0 is left alone because it is
+        // excluded above.
+        this.focusIndex = (byte)(3 - this.focusIndex);
+      }
+    }
+
+    if (this.subState == 3) {
+      if (keyCode == -6) {
+        this.confirmFlag = 3;
+        this.display.setCurrent(this.settingsForm);
+      }
+      if (keyCode == -5) {
+        // Mobile numbers must be exactly 11 digits before the invitation request is sent.
+        if (this.inputFields[0].length() != 11) {
+          return GameUtil.addSlot(1, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u53f7\u7801", null);
+        }
+        this.phoneNumber = this.inputFields[0];
+        this.apnName = "\u5fd9\u5417\uff1f\u5feb\u6765\u8ddf\u6211\u4e00\u8d77\u73a9\u5927\u8d62\u5bb6\u624b\u673a\u6e38\u620f\uff0c\u72ec\u521b\u8fb9\u6253\u724c\u8fb9\u8d5a\u8bdd\u8d39\u548cQ\u5e01\uff0c\u624b\u673a\u8bbf\u95ee http://3g.portal.example";
+
+        int length = GameUtil.writeUtf(this.phoneNumber, sb, 2);
+        return sendPacket(sb, (byte)17, 6, length);
+      }
+
+    }
+
+    if ((keyCode == -5) || (keyCode == -6)) {
+      if ((this.subState == 0) && (this.keyRepeatCount == 0) && (extendedMenu)) {
+        this.rowHeight = 22;
+        return setState((byte)106);
+      }
+
+      // Row 0, or row 1 when extendedMenu adds the extra leading row, opens the invitation screen.
+      if ((this.subState == 0) && (this.keyRepeatCount == 0) || (this.subState == 0) && (this.keyRepeatCount == 1) && (extendedMenu))
+      {
+        this.focusIndex = 1;
+        this.inputFields[0] = "";
+        // The invitation rules text is wrapped only when connectTimeout is not 15.
+        if (this.connectTimeout != 15)
+        {
+          wrapText("\u9080\u8bf7\u8bf4\u660e\uff1a\n1\u3001\u9080\u8bf7\u8d8a\u591a\u5956\u52b1\u8d8a\u591a,1\u5929\u5185\u6210\u529f\u9080\u8bf71\u4f4d\u597d\u53cb\u83b7\u8d601000\u91d1\u5e01\uff1b\u8d85\u51fa5\u4f4d\u4ee5\u4e0a\u7684\u597d\u53cb\u83b7\u8d601500\u91d1\u5e01/\u4eba\uff1b\u8d85\u51fa10\u4f4d\u4ee5\u4e0a\u7684\u597d\u53cb\u83b7\u8d602000\u91d1\u5e01/\u4eba\u3002\n2\u3001\u88ab\u9080\u8bf7\u4eba\u5fc5\u987b\u6ce8\u518c\u6210\u4e3a\u4f1a\u5458\uff0c\u624d\u7b97\u4f5c\u9080\u8bf7\u6210\u529f\u3002\n3\u3001\u9080\u8bf7\u597d\u53cb\u901a\u8fc7\u77ed\u4fe1\u53d1\u9001\uff0c\u6240\u4ee5\u4f1a\u4ea7\u751f\u666e\u901a\u77ed\u4fe1\u8d39\u7528\u3002", 210, 15);
+        }
+        this.subState = 3;
+        return 3;
+      }if ((this.subState == 0) && (this.editMode == 1)) {
+        this.subState = 1;
+        return 1;
+      }if ((this.subState == 0) && (this.editMode == 0)) {
+        // Chooses the initial focus for the input step: when the selected row maps to column 2 of
+        // the recharge grid (row index plus 3 minus carrierIndex, mod 3) in top-up mode, focus
+        // starts at 0, otherwise at field 1. With carrierIndex 1 and row 3, (3+3-1)%3 = 2, so
+        // focus is 0.
+        this.focusIndex = (byte)(((this.keyRepeatCount + 3 - this.carrierIndex) % 3 == 2) && (this.editMode == 0) ? 0 : 1);
+
+        this.inputFields[0] = "";
+        this.inputFields[1] = "";
+        this.subState = 2;
+        return 2;
+      }if (this.subState == 1) {
+        this.focusIndex = (byte)(((this.keyRepeatCount + 3 - this.carrierIndex) % 3 == 2) && (this.editMode == 0) ? 0 : 1);
+
+        this.inputFields[0] = "";
+        this.inputFields[1] = "";
+        this.subState = 2;
+        return 2;
+      }
+      if (this.subState == 2) {
+        if (this.editMode == 0) {
+          // Rows whose mapped column is 2 skip the card-number form and open a payment page in the
+          // browser; the other rows need a card number and password entered here.
+          if ((this.keyRepeatCount + 3 - this.carrierIndex) % 3 != 2) {
+            if (this.inputFields[0].length() < 6) {
+              return GameUtil.addSlot(1, "\u5361\u53f7\u8fc7\u77ed!", null);
+            }
+            if (this.inputFields[1].length() < 3) {
+              return GameUtil.addSlot(1, "\u5bc6\u7801\u8fc7\u77ed!", null);
+            }
+
+            // rechargeInfo[2] is indexed by keyRepeatCount minus carrierIndex, so keyRepeatCount
+            // must be at least carrierIndex here or the lookup goes negative.
+            wrapText("\u5145\u503c\u5361\u91d1\u989d\uff1a" + GameHelpText.rechargeInfo[2][(this.keyRepeatCount - this.carrierIndex)] + "\u5143\n\u5361\u53f7\uff1a" + this.inputFields[0] + "\n\u5bc6\u7801\uff1a" + this.inputFields[1], 180, 14);
+
+            return GameUtil.addSlot(103, null, null);
+          }
+
+          String localObject2 = "http://mobilepay.example/pay/servlet/paychannellist?out_user=" + ServerConnection.userName + "&cny=" + GameHelpText.rechargeInfo[2][(this.keyRepeatCount - this.carrierIndex)];
+
+          // serverIndex 0 selects the alternate host and sends deviceId instead of userName as
+          // out_user.
+          if (serverIndex == 0) {
+            localObject2 = "http://s1.mobilepay.example/pay/servlet/paychannellist?out_user=" + ServerConnection.deviceId + "&cny=" + GameHelpText.rechargeInfo[2][(this.keyRepeatCount - this.carrierIndex)];
+          }
+          GameView.openUrl(localObject2);
+          return 1;
+        }
+        if (this.inputFields[0].length() < 6) {
+          return GameUtil.addSlot(1, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u8f6c\u5165\u5e10\u6237!", null);
+        }
+        if (this.inputFields[1].length() < 3) {
+          return GameUtil.addSlot(1, "\u8f6c\u51fa\u91d1\u989d\u4e0d\u80fd\u5c11\u4e8e100\u91d1\u5e01!", null);
+        }
+
+        int accountId = 0;
+        int amount = 0;
+
+        accountId = GameUtil.parseScore(this.inputFields[0]);
+        // Integer.parseInt throws NumberFormatException on empty or overlong digit strings; the
+        // length check above only guarantees at least 3 characters.
+        amount = Integer.parseInt(this.inputFields[1]);
+
+        // packet header for the coin transfer request
+        sb[0] = 16;
+        sb[1] = 48;
+        // The account id goes at offset 2 and the amount at offset 6, each written as 4 bytes, so
+        // the packet length is 10 bytes.
+        GameUtil.writeIntBackward(accountId, sb, 2);
+        GameUtil.writeIntBackward(amount, sb, 6);
+        ServerConnection.sendPacket(sb, 10);
+      }
+
+    }
+
+    if ((this.subState == 1) || (this.subState == 3)) {
+      moveListIndex(keyCode);
+    }
+    if (keyCode == -7) {
+      this.confirmFlag = 0;
+      // Back leaves the screen only at the mode's top level; otherwise it returns to the mode's
+      // list at subState equal to editMode.
+      if (this.subState == this.editMode) {
+        return setState((byte)16);
+      }
+      this.focusIndex = 0;
+      this.listTop = 0;
+      this.subState = editMode;
+    }
+
+    if ((keyCode == -3) || (keyCode == -4)) {
+      // Left or right flips between the two modes (0 and 1) and resets focus, scroll and
+      // sub-state.
+      this.editMode = (byte)(1 - this.editMode);
+      this.focusIndex = 0;
+      this.listTop = 0;
+      this.subState = editMode;
+    }
+    return 1;
+  }
+
+  private int handleScreen23Key(int keyCode) {
+    byte[] sb = new byte[100];
+
+    // Account type 1 can pick from 100 chat entries (0..99), others from 6 (0..5); the index wraps
+    // at both ends.
+    int n = accountType == 1 ? 99 : 5;
+
+    if (keyCode == -2) {
+      this.chatIndex = (this.chatIndex < n ? this.chatIndex + 1 : 0);
+    }
+    if (keyCode == -1) {
+      this.chatIndex = (this.chatIndex > 0 ? this.chatIndex - 1 : n);
+    }
+    if ((keyCode == -3) || (keyCode == -4)) {
+      this.editMode = (byte)(1 - this.editMode);
+      this.chatIndex = 0;
+      SoundPlayer.playTrackThrottled(7);
+    }
+    // Compares by reference: only a buffer still holding the literal "" leaves the screen; an
+    // emptied buffer from substring or concatenation may not.
+    if ((keyCode == -7) && (this.inputBuffer == "")) {
+      this.connectStatus = 0;
+      SoundPlayer.playTrackThrottled(7);
+      return setState((byte)16);
+    }
+    if (this.editMode == 0) {
+      if (this.subState == 0) {
+        moveListIndex(keyCode);
+        if ((keyCode == -6) || (keyCode == -5)) {
+          this.subState = 1;
+          this.connectStatus = 0;
+          return 1;
+        }
+
+      }
+      else
+      {
+        int j;
+        if ((keyCode >= 48) && (keyCode <= 57)) {
+          int k = keyCode - 48;
+          // A lone leading zero cannot be followed by another zero; other leading zeros are
+          // accepted.
+          if ("0".equals(this.inputBuffer) && (k == 0)) {
+            return 1;
+          }
+          // Input stops growing once the buffer exceeds 12 characters, so at most 13 digits are
+          // kept.
+          if (this.inputBuffer.length() > 12) {
+            return 1;
+          }
+          SoundPlayer.playTrackThrottled(5);
+
+          this.inputBuffer = (this.inputBuffer + k);
+        }
+        if (keyCode == -8) {
+          // Deleting from one character or fewer clears the buffer to the "" literal instead of
+          // taking a substring.
+          j = this.inputBuffer.equals("") ? 0 : this.inputBuffer.length();
+          if (j < 2)
+            this.inputBuffer = "";
+          else {
+            this.inputBuffer = this.inputBuffer.substring(0, j - 1);
+          }
+          SoundPlayer.playTrackThrottled(5);
+        }
+        if ((keyCode == -6) || (keyCode == -5)) {
+          // An empty number sends request 44 instead of the number lookup; 1 to 10 digits are
+          // rejected as malformed.
+          if ((j = this.inputBuffer.length()) < 1)
+            return sendRequest((byte)16, 44);
+          if (j < 11) {
+            return GameUtil.addSlot(1, "\u53f7\u7801\u4e0d\u7b26\u5408\u683c\u5f0f\uff01", null);
+          }
+
+          this.connectStatus = 3;
+
+          int i = GameUtil.writeUtf(this.inputBuffer, sb, 2);
+          sendPacket(sb, (byte)16, 45, i);
+        }
+        if (keyCode == -7) {
+          this.inputBuffer = "";
+          this.connectStatus = 0;
+        }
+      }
+
+      this.focusIndex = 0;
+    } else {
+      if ((this.chatIndex != 0) && ((keyCode == -6) || (keyCode == -5)))
+      {
+        // The purchased amount is chatIndex times 200, e.g. index 3 sends 600; index 0 sends
+        // nothing.
+        GameUtil.writeIntBackward(this.chatIndex * 200, sb, 2);
+        sendPacket(sb, (byte)16, 43, 6);
+
+        this.inputFields[0] = "";
+      }
+      this.inputBuffer = "";
+      this.connectStatus = 0;
+    }
+    return 1;
+  }
+
+  private int drawRoomItem(int x, int y, int cellIndex, int anchorTmp)
+  {
+    // anchorTmp -1 draws the header item at savedIndex; otherwise a cell row, whose line count
+    // comes from cellStates.
+    byte rowCount = anchorTmp == -1 ? this.rankSizes[this.savedIndex] : this.cellStates[anchorTmp];
+
+    // One 28-pixel line per row plus one for the title, e.g. 2 rows give a box 84 pixels tall.
+    int boxHeight = (rowCount + 1) * 28;
+
+    // Only the anchored row and the header use the highlight colour; other cells are drawn grey.
+    int borderColor = (anchorTmp != this.anchorRow) && (anchorTmp != -1) ? 10066329 : 16750848;
+
+    graphics.setColor(0);
+    graphics.fillRoundRect(x, y, 330, boxHeight, 12, 12);
+
+    graphics.setColor(borderColor);
+    graphics.fillRoundRect(x + 1, y + 1, 328, boxHeight - 2, 12, 12);
+
+    graphics.setColor(0);
+    graphics.fillRoundRect(x + 2, y + 2, 326, boxHeight - 4, 12, 12);
+
+    int borderSmallColor = (anchorTmp != this.anchorRow) && (anchorTmp != -1) ? 10066329 : 16750848;
+
+    // Background tiles are 15 pixels tall, fitted inside the 4-pixel inset on each side.
+    int rows = (boxHeight - 8) / 15;
+    int z;
+
+    // tile the background pattern inside the box
+    for (z = 0; z < 16; z++) {
+      for (int k = 0; k < rows; k++) {
+        graphics.drawImage(bsbgImage, x + z * 20 + 4, y + k * 15 + 4, 0);
+      }
+
+    }
+
+    for (int k = 0; k < rows; k++) {
+      // After the loop z is 16, so this extra column sits 16 pixels left of the next tile slot to
+      // fill the right edge without overrunning the 330-pixel box.
+      graphics.drawImage(bsbgImage, x + z * 20 - 16 + 2, y + k * 15 + 4, 0);
+    }
+
+    graphics.setColor(borderSmallColor);
+    graphics.fillRect(x + 3, y + boxHeight - 27, 324, 14);
+
+    graphics.fillRoundRect(x + 3, y + boxHeight - 23, 324, 20, 12, 12);
+
+    int numberColor = (anchorTmp != this.anchorRow) && (anchorTmp != -1) ? 11974326 : 16777215;
+
+    graphics.setColor(numberColor);
+
+    if (anchorTmp == -1) {
+      graphics.drawString(this.itemNames2[this.savedIndex] + '(' + this.itemCounts2[this.savedIndex] + ')', x + 10, y + 5, 0);
+    }
+    else
+    {
+      graphics.drawString(this.cellLabels[anchorTmp] + '(' + this.cellValues2[anchorTmp] + ')', x + 10, y + 5, 0);
+    }
+
+    if (anchorTmp == -1)
+      drawWrappedText(this.itemDescs[this.savedIndex], x + 6, y + 5 + 28, 322, 0);
+    else {
+      drawWrappedText(this.cellTexts[anchorTmp], x + 6, y + 5 + 28, 322, 0);
+    }
+    graphics.setColor(0);
+    if (anchorTmp == -1) {
+      graphics.drawString(this.itemTitles2[this.savedIndex] + " (" + this.itemSuffixes[this.savedIndex] + ')', x + 8, y + boxHeight - 28, 0);
+    }
+    else
+    {
+      graphics.drawString(this.cellHints[anchorTmp], x + 8, y + boxHeight - 28, 0);
+
+      // floor label: the first entry of the first page is the original post
+      if ((this.cellCol == 0) && (anchorTmp == 0)) {
+        graphics.drawString("\u697c\u4e3b", 330, y + boxHeight - 28, 24);
+      }
+      else if (this.cellCol == 0) {
+        // On the first page the first cell is the original post, so later cells are counted back
+        // from currentFloor with one subtracted; later pages hold 4 cells each (cellCol << 2).
+        graphics.drawString(this.currentFloor - ((this.cellCol << 2) + anchorTmp - 1) + "\u697c", 330, y + boxHeight - 28, 24);
+      }
+      else
+      {
+        graphics.drawString(this.currentFloor - ((this.cellCol << 2) + anchorTmp) + "\u697c", 330, y + boxHeight - 28, 24);
+      }
+    }
+
+    return boxHeight;
+  }
+
+  public static void drawScrollingText(String text, int x, int y, int width)
+  {
+    int textWidth = font.stringWidth(text);
+
+    // lastError is reused as the scroll offset: text that fits is not scrolled, text near its end
+    // restarts from x*2-width, otherwise it advances 2 pixels per call.
+    if (textWidth < width)
+      lastError = 0;
+    else if (textWidth - lastError < 50)
+      lastError = (x * 2 - width);
+    else {
+      lastError += 2;
+    }
+    graphics.setClip(x, y, width, 28);
+    int clr1 = 16776960;
+    int clr2 = 4599808;
+    GameUtil.drawOutlinedString(graphics, text, x - lastError, y, clr1, clr2, 0);
+    graphics.setClip(0, 0, screenWidth, screenHeight);
+  }
+
+  private void drawScrollArrows(boolean upEnabled, boolean downEnabled)
+  {
+    // Each arrow is a 12-pixel slice of one 24-pixel image; the top half is the up arrow.
+    graphics.setClip(this.centerX, 460 - this.cursorOffset - 12, 21, 12);
+
+    if (upEnabled)
+      graphics.drawImage(this.buttonImages3[2], this.centerX, 460 - this.cursorOffset - 12, 0);
+
+    // the same image is drawn again; the clip shows only its lower half
+    graphics.setClip(this.centerX, 460 - this.cursorOffset, 21, 12);
+
+    if (downEnabled)
+      graphics.drawImage(this.buttonImages3[2], this.centerX, 460 - this.cursorOffset - 12, 0);
+
+    graphics.setClip(0, 0, screenWidth, screenHeight);
+  }
+
+  private int touchScrollArrows(boolean upTouched, boolean downTouched, int x, int y)
+  {
+    // Touch areas match where drawScrollArrows places the arrows around x 180 and the bottom 38
+    // pixels of the 480-pixel screen.
+    if ((upTouched) && (x > 175) && (x < 205) && (y > 442) && (y < 460))
+      return handleKey(-1);
+    if ((downTouched) && (x > 175) && (x < 205) && (y > 460) && (y < 480))
+      return handleKey(-2);
+    return 0;
+  }
+
+  private static void drawArrow(int x, int y, int direction)
+  {
+    graphics.setClip(x, y, 16, 11);
+
+    graphics.drawImage(GameUtil.numberImages[1], x, y, 0);
+    graphics.setClip(0, 0, screenWidth, screenHeight);
+    GameUtil.drawNumber(graphics, 1, direction, x + 15, y, 2);
+  }
+
+  private void drawInputField(int fieldIndex, int x, int y, int maxLen, int availableWidth, int fieldType)
+  {
+    // fieldIndex is 1-based; slot is its 0-based array index.
+    int slot = fieldIndex - 1;
+    this.fieldMaxLen[slot] = ((short)maxLen);
+    this.fieldTypes[slot] = ((byte)fieldType);
+
+    // Types above 10 encode a minimum line count as type minus 10, e.g. type 13 gives 3 lines;
+    // types above 11 grow further to fit the text.
+    int lines = this.fieldTypes[slot] > 10 ? this.fieldTypes[slot] - 10 : 1;
+    String text = this.inputFields[slot];
+
+    if (fieldType > 11) {
+      int requiredLines = countLines(text, availableWidth - 15);
+      lines = requiredLines > lines ? requiredLines : lines;
+    }
+    int lineHeight = lines == 1 ? 28 : 26;
+
+    this.fieldX[slot] = x;
+    this.fieldY[slot] = y;
+    this.fieldW[slot] = availableWidth;
+    this.fieldH[slot] = (lineHeight * lines);
+
+    graphics.setColor(14265600);
+    graphics.fillRect(x, y, availableWidth, lineHeight * lines);
+
+    graphics.setColor(0);
+    graphics.fillRect(x + 2, y + 2, availableWidth - 4, lineHeight * lines - 4);
+
+    graphics.setColor(16777215);
+
+    if (this.focusIndex == fieldIndex) {
+      this.cursorBlink = (this.cursorBlink > 10 ? 0 : (byte)(this.cursorBlink + 1));
+    }
+    int blinkOffset = this.cursorBlink > 5 ? 1 : 0;
+    int visibleText;
+    // Types 2 through 9 draw as a value with arrow images on either side instead of as an editable
+    // caret field.
+    if ((this.focusIndex == fieldIndex) && (this.fieldTypes[slot] > 1) && (this.fieldTypes[slot] < 10)) {
+      graphics.drawImage(this.buttonImages3[0], x + blinkOffset + 5, y + 3, 0);
+
+      graphics.drawImage(this.buttonImages3[1], x + blinkOffset + font.stringWidth(text) + 18, y + 3, 0);
+
+      graphics.drawString(text, x + 15, y + 1, 0);
+
+      return;
+    }
+
+    if (((fieldType >= 2) && (fieldType != 11)) || (maxLen <= 10) || (font.stringWidth(text) <= availableWidth - 15))
+    {
+      this.editMode2 = 0;
+    } else {
+      // show only the tail of text that is too wide for the field
+      visibleText = text.length();
+
+      // editMode2 caches how many trailing characters fit; it is computed once and reset to 0
+      // whenever the full text fits again.
+      if (this.editMode2 == 0) {
+        for (int charIndex = 2; charIndex <= visibleText; charIndex++) {
+          if (font.stringWidth(text.substring(0, charIndex)) > availableWidth - 15) {
+            this.editMode2 = ((byte)charIndex);
+
+            break;
+          }
+        }
+      }
+      if (this.editMode2 <= visibleText) {
+        text = text.substring(visibleText - this.editMode2, visibleText);
+      }
+    }
+    visibleText = text.length();
+    if ((this.cursorBlink > 5) && (this.focusIndex == fieldIndex)) {
+      text = text + '|';
+      visibleText = text.length() - 1;
+    }
+
+    if ((fieldType >= 2) && (fieldType != 11)) {
+      drawWrappedText(text, x + 4, y + 1, availableWidth - 15, 0);
+    }
+    else if ((fieldIndex == 2) && (lastState == 12)) {
+      for (int charIndex = 0; charIndex < visibleText; charIndex++)
+        graphics.drawString("*", x + 4 + charIndex * font.stringWidth("*"), y + 1, 0);
+    }
+    else
+    {
+      graphics.drawString(text, x + 4, y + 1, 0);
+    }
+  }
+
+  private void drawItemList(int x, int y, int visibleHeight, int rowHeight)
+  {
+    graphics.setColor(16777215);
+
+    int visibleRows = visibleHeight / rowHeight;
+
+    // listMax is the furthest the list can scroll; 0 when every line fits.
+    this.listMax = (byte)(visibleRows >= textLineCount ? 0 : textLineCount - visibleRows);
+    int rowsToDraw = visibleRows >= textLineCount ? textLineCount : visibleRows;
+
+    for (int z = 0; z < rowsToDraw; z++)
+      graphics.drawString(textLines[(z + this.listTop)], 12, y + z * 28, 0);
+    drawScrollArrows(this.listTop > 0, this.listTop < this.listMax);
+  }
+
+  public final void initialize(GameView commandBridge, Graphics g, Display display)
+  {
+    this.commandBridge = commandBridge;
+    this.display = display;
+    GameScreen.graphics = g;
+    g.setFont(font);
+
+    this.okCommand = new Command("\u786e\u5b9a", 4, 1);
+
+    this.backCommand = new Command("\u8fd4\u56de", 7, 2);
+
+    this.authForm = new Form("\u558a\u8bdd\u5185\u5bb9");
+    this.authForm.addCommand(this.backCommand);
+    this.authForm.addCommand(this.okCommand);
+    this.authForm.append(new TextField("\u558a\u8bdd:", "", 70, 0));
+
+    if (this.coinBalance == 0)
+      this.authForm.append("\u666e\u901a\u7528\u6237\u558a\u8bdd\u6d88\u8d39" + this.chatCost + "\u91d1\u5e01/\u6b21");
+    else {
+      this.authForm.append("VIP\u7528\u6237\u558a\u8bdd\u7279\u6743\u5269\u4f59" + this.coinBalance + "\u6b21");
+    }
+
+    this.authForm.append(GameHelpText.chatNotes[0]);
+    this.authForm.append(GameHelpText.chatNotes[1]);
+    this.authForm.append(GameHelpText.chatNotes[2]);
+    this.authForm.append(GameHelpText.chatNotes[3]);
+
+    this.authForm.setCommandListener(this);
+
+    this.settingsForm = new Form("\u624b\u673a\u53f7\u7801");
+
+    // New command objects are created for the second form, so okCommand and backCommand end up
+    // pointing at these instances while the first form keeps the earlier ones.
+    this.okCommand = new Command("\u786e\u5b9a", 4, 1);
+
+    this.backCommand = new Command("\u8fd4\u56de", 7, 2);
+
+    this.settingsForm.append(new TextField("\u624b\u673a\u53f7\u7801\uff1a", "", 15, 3));
+
+    this.settingsForm.append("\u63d0\u793a\uff1a\u6309\u5de6\u8f6f\u952e\u63d0\u53d6\u60a8\u624b\u673a\u91cc\u7684\u7535\u8bdd\u53f7\u7801");
+
+    this.settingsForm.addCommand(this.backCommand);
+    this.settingsForm.addCommand(this.okCommand);
+
+    this.settingsForm.setCommandListener(this);
+  }
+
+
+
+	private Image sheetImage;
+	private static Image controlImage;
+	private static Image cursorImage2;
+
+	/**
+	 * Returns at once when the title image is already loaded. If an IOException is thrown after
+	 * that image is set, the later images stay null and later calls do not retry.
+	 */
+	private void loadBaseImages() {
+		try {
+			if (backgroundTile != null) {
+				return;
+			}
+			flashImage = Image.createImage("/flash.png");
+			bgImage = Image.createImage("/hall/ZHmm.png");
+			frameImage = Image.createImage("/hall/mibao.png");
+			backgroundTile = Image.createImage("/title.png");
+			controlImage = Image.createImage("/key/control.png");
+			cursorImage2 = Image.createImage("/key/digit.png");
+			frameImages[0] = Image.createImage("/key/lu.png");
+			frameImages[1] = Image.createImage("/key/ld.png");
+			frameImages[2] = Image.createImage("/key/ru.png");
+			frameImages[3] = Image.createImage("/key/rd.png");
+			frameImages[4] = Image.createImage("/key/up.png");
+			frameImages[5] = Image.createImage("/key/down.png");
+			frameImages[6] = Image.createImage("/key/left.png");
+			frameImages[7] = Image.createImage("/key/right.png");
+			// sheetImage is a scratch sprite sheet: each sheet is cut into regions and then
+			// dropped so only the cut images stay referenced.
+			sheetImage = Image.createImage("/run/vip.png");
+			frameImages2[0] = Image.createImage(sheetImage, 0, 0, 30, 30, 0);
+			frameImages2[1] = Image.createImage(sheetImage, 30, 0, 30, 30, 0);
+			frameImages2[2] = Image.createImage(sheetImage, 60, 0, 30, 30, 0);
+			// The fourth piece is 29 pixels wide, not 30.
+			frameImages2[3] = Image.createImage(sheetImage, 90, 0, 29, 30, 0);
+			sheetImage = null;
+			cursorImage = Image.createImage("/hall/JT.png");
+			helpImage = Image.createImage("/hall/help.png");
+			sheetImage = Image.createImage("/hall/menu0.png");
+			background = Image.createImage("/hall/menu4.png");
+			for (int i = 0; i < 5; i++) {
+				badgeImages2[i] = Image.createImage(sheetImage, i * 41, 0,
+						41, 18, 0);
+			}
+			frameImage2 = Image.createImage("/hall/menuback.png");
+			sheetImage = null;
+			sheetImage = Image.createImage("/hall/imenu.png");
+			// The regions of imenu.png are contiguous along one 18-pixel row: 22 pieces of 34
+			// reach x=748, 3 of 51 reach 901, and 3 of 34 reach 1003. After that come single
+			// pieces at 1003, 1037, 1071 (51 wide), 1122 (47), 1169 (33) and 1202 (33).
+			for (int i = 0; i < 22; i++) {
+				buttonImages4[i] = Image.createImage(sheetImage, i * 34, 0,
+						34, 18, 0);
+			}
+			for (int i = 0; i < 3; i++) {
+				buttonImages4[i + 22] = Image.createImage(sheetImage, 748
+						+ i * 51, 0, 51, 18, 0);
+			}
+			for (int i = 0; i < 3; i++) {
+				buttonImages4[i + 25] = Image.createImage(sheetImage, 901
+						+ i * 34, 0, 34, 18, 0);
+			}
+			buttonImages4[28] = Image.createImage(sheetImage, 1003, 0, 34, 18,
+					0);
+			buttonImages4[29] = Image.createImage(sheetImage, 1037, 0, 34, 18,
+					0);
+			buttonImages4[30] = Image.createImage(sheetImage, 1071, 0, 51, 18,
+					0);
+			buttonImages4[31] = Image.createImage(sheetImage, 1122, 0, 47, 18,
+					0);
+			buttonImages4[32] = Image.createImage(sheetImage, 1169, 0, 33, 18,
+					0);
+			buttonImages4[33] = Image.createImage(sheetImage, 1202, 0, 33, 18,
+					0);
+			sheetImage = null;
+			sheetImage = Image.createImage("/hall/mima.png");
+			buttonImages[0] = Image.createImage(sheetImage, 0, 0, 44, 18, 0);
+			buttonImages[1] = Image.createImage(sheetImage, 44, 0, 43, 18, 0);
+			buttonImages[2] = Image.createImage(sheetImage, 0, 18, 93, 21, 0);
+			buttonImages[5] = Image.createImage(sheetImage, 87, 0, 59, 18, 0);
+			sheetImage = null;
+			sheetImage = Image.createImage("/hall/dldz.png");
+			buttonImages[3] = Image.createImage(sheetImage, 0, 0, 70, 30, 0);
+			buttonImages[4] = Image.createImage(sheetImage, 0, 30, 70, 30, 0);
+			sheetImage = null;
+			sheetImage = Image.createImage("/HB/bb.png");
+			tabImages[0] = Image.createImage(sheetImage, 0, 0, 222, 11, 0);
+			tabImages[1] = Image.createImage(sheetImage, 0, 11, 222, 25, 0);
+			tabImages[2] = Image.createImage(sheetImage, 0, 39, 222, 11, 0);
+			sheetImage = null;
+			sheetImage = Image.createImage("/hall/guangb.png");
+			arrowImages[0] = Image.createImage(sheetImage, 0, 0, 30, 30, 0);
+			arrowImages[1] = Image.createImage(sheetImage, 30, 0, 30, 30, 0);
+			arrowImages[2] = Image.createImage(sheetImage, 0, 30, 30, 30, 0);
+			arrowImages[3] = Image.createImage(sheetImage, 30, 30, 30, 30, 0);
+			sheetImage = null;
+			sheetImage = Image.createImage("/friend/friend0.png");
+			buttonImages3[0] = Image.createImage(sheetImage, 0, 0, 10, 18, 0);
+			buttonImages3[1] = Image.createImage(sheetImage, 10, 0, 10, 18, 0);
+			buttonImages3[2] = Image.createImage("/friend/friend1.png");
+			sheetImage = null;
+			sheetImage = Image.createImage("/hall/ztop.png");
+			cornerImages[0] = Image.createImage(sheetImage, 0, 0, 53, 53, 0);
+			cornerImages[1] = Image.createImage(sheetImage, 53, 0, 53, 53, 0);
+			// Loaded only once. The sheet regions are not in index order: index 1 starts at 19 and
+			// index 3 at 10.
+			if (digitImages[0] == null) {
+				sheetImage = Image.createImage("/hall/menu5.png");
+				digitImages[0] = Image.createImage(sheetImage, 0, 0, 9, 19, 0);
+				digitImages[1] = Image
+						.createImage(sheetImage, 19, 0, 9, 19, 0);
+				digitImages[2] = Image
+						.createImage(sheetImage, 28, 0, 10, 19, 0);
+				digitImages[3] = Image
+						.createImage(sheetImage, 10, 0, 6, 19, 0);
+			}
+			sheetImage = null;
+			badgeImages2[6] = Image.createImage("/hall/menu1.png");
+			badgeImages2[7] = Image.createImage("/hall/menu2.png");
+			badgeImages2[8] = Image.createImage("/hall/menu3.png");
+			sheetImage = Image.createImage("/hall/icon.png");
+			// The rows of icon.png are assigned to avatar indices out of order, and icon1.png
+			// fills the indices left free.
+			avatarImages[0] = Image.createImage(sheetImage, 0, 0, 16, 16, 0);
+			avatarImages[1] = Image.createImage(sheetImage, 0, 32, 16, 16, 0);
+			avatarImages[2] = Image.createImage(sheetImage, 0, 16, 16, 16, 0);
+			avatarImages[6] = Image.createImage(sheetImage, 0, 48, 16, 16, 0);
+			avatarImages[8] = Image.createImage(sheetImage, 0, 64, 16, 16, 0);
+			sheetImage = null;
+			sheetImage = Image.createImage("/hall/icon1.png");
+			avatarImages[3] = Image.createImage(sheetImage, 0, 0, 16, 16, 0);
+			avatarImages[4] = Image.createImage(sheetImage, 0, 16, 16, 16, 0);
+			avatarImages[5] = Image.createImage(sheetImage, 0, 32, 16, 16, 0);
+			avatarImages[7] = Image.createImage(sheetImage, 0, 48, 16, 16, 0);
+			sheetImage = null;
+		} catch (IOException e) {
+		}
+	}
+
+	/**
+	 * Resets all per-session buffers before images are loaded, the timer thread is started and the
+	 * first screen id is set.
+	 */
+	public final void startGame() {
+		this.retryCount = 0;
+		GameUtil.state = 0;
+		this.slotCount = 4;
+		for (int i = 0; i < 3; i++) {
+			this.scores[i] = 0;
+		}
+		for (int i = 0; i < 10; i++) {
+			this.inputFields[i] = "";
+		}
+		for (int i = 0; i < 10; i++) {
+			this.counts[i] = 0;
+		}
+		for (int i = 0; i < 10; i++) {
+			this.detailLines[i] = "";
+		}
+		for (int i = 0; i < 4; i++) {
+			this.labels2[i] = "";
+		}
+		for (int i = 0; i < 4; i++) {
+			for (int j = 0; j < 50; j++) {
+				this.slotData[i][j] = 0;
+			}
+		}
+		// Sets the default award: tier 4 with one non-zero cell of value 5.
+		setCellValues(4, 5, 0, 0, 0, 0);
+		loadBaseImages();
+		new TimerThread(this).start();
+		// Hint text is wrapped to a width of 200.
+		this.labels = wrapText(GameHelpText.tips[0], 200);
+		this.hintLines = wrapText(GameHelpText.tips[1], 200);
+		screenId = 120;
+		barState = 5;
+		SoundPlayer.playTrack(0);
+	}
+
+	/**
+	 * Extra images are loaded before the screen id changes. loadExtraImages returns at once if
+	 * they are already present.
+	 */
+	public final void setStage(int stage) {
+		loadExtraImages();
+		this.busy = false;
+		this.commandBridge.state = 15;
+		if (stage == 96) {
+			this.mode = 0;
+		}
+		// The id is stored as a byte, so a stage above 127 wraps to a negative value.
+		screenId = (byte) stage;
+		isMuted = false;
+		barState = 5;
+	}
+
+	/**
+	 * This clears bannerImage, which loadExtraImages checks, so the next setStage reloads the
+	 * whole extra set. badgeImage, cupImage and the other images not cleared here are kept.
+	 */
+	private void releaseImages() {
+		this.commandBridge.state = 16;
+		bannerImage = null;
+		barImage = null;
+		digitImage = null;
+		for (int i = 0; i < bubbleImages.length; i++) {
+			bubbleImages[i] = null;
+		}
+		for (int i = 0; i < buttonImages2.length; i++) {
+			buttonImages2[i] = null;
+		}
+		iconDown = null;
+		bottomPanel = null;
+		iconUp = null;
+		for (int i = 0; i < iconImages.length; i++) {
+			iconImages[i] = null;
+		}
+		for (int i = 0; i < coinImages.length; i++) {
+			coinImages[i] = null;
+		}
+		// Only the first slotCount slots get byte 1 set to 3. slotCount is 4 after startGame.
+		for (int i = 0; i < this.slotCount; i++) {
+			this.slotData[i][1] = 3;
+		}
+	}
+
+	// Stores the award tier and five cell values; cellValues[0] holds how many of them are non-zero.
+	private int setCellValues(int awardValue, int num1, int num2, int num3,
+			int num4, int num5) {
+		// Each argument is cast to byte, so values outside -128..127 wrap. The return value is
+		// always 1.
+		byte bs = 0;
+		this.awardTier = (byte) awardValue;
+		this.cellValues[1] = (byte) num1;
+		this.cellValues[2] = (byte) num2;
+		this.cellValues[3] = (byte) num3;
+		this.cellValues[4] = (byte) num4;
+		this.cellValues[5] = (byte) num5;
+		for (byte bs2 = 1; bs2 < 6; bs2++) {
+			if (this.cellValues[bs2] != 0) {
+				bs++;
+			}
+		}
+		this.cellValues[0] = bs;
+		return 1;
+	}
+
+	/**
+	 * Returns at once while bannerImage is loaded. releaseImages clears it so that a later call
+	 * reloads everything.
+	 */
+	private void loadExtraImages() {
+		try {
+			if (bannerImage != null) {
+				return;
+			}
+			sheetImage = Image.createImage("/HB/xx.png");
+			bubbleImages[0] = Image.createImage(sheetImage, 0, 0, 11, 11, 0);
+			bubbleImages[1] = Image.createImage(sheetImage, 11, 0, 11, 11, 0);
+			bubbleImages[2] = Image.createImage(sheetImage, 22, 0, 11, 11, 0);
+			bubbleImages[3] = Image.createImage(sheetImage, 33, 0, 11, 11, 0);
+			sheetImage = null;
+			sheetImage = Image.createImage("/hall/Ready2.png");
+			barImages[0] = Image.createImage(sheetImage, 0, 0, 6, 97, 0);
+			barImages[1] = Image.createImage(sheetImage, 54, 0, 6, 97, 0);
+			barImages[2] = Image.createImage(sheetImage, 8, 0, 15, 97, 0);
+			sheetImage = null;
+			sheetImage = Image.createImage("/hall/bbs.png");
+			bbsIcons[0] = Image.createImage(sheetImage, 0, 0, 16, 20, 0);
+			bbsIcons[1] = Image.createImage(sheetImage, 16, 0, 16, 13, 0);
+			bbsIcons[2] = Image.createImage(sheetImage, 32, 0, 16, 16, 0);
+			bbsIcons[3] = Image.createImage(sheetImage, 48, 0, 12, 25, 0);
+			digitImage = Image.createImage("/HB/jb.png");
+			cupImage = Image.createImage("/hall/cup.png");
+			sheetImage = Image.createImage("/HB/bb.png");
+			buttonImages2[0] = Image.createImage(sheetImage, 0, 0, 142, 11, 0);
+			buttonImages2[1] = Image
+					.createImage(sheetImage, 0, 11, 142, 11, 0);
+			buttonImages2[2] = Image
+					.createImage(sheetImage, 0, 22, 142, 11, 0);
+			sheetImage = null;
+			sheetImage = Image.createImage("/hall/vip.png");
+			panelEdges[0] = Image.createImage(sheetImage, 0, 0, 43, 19, 0);
+			panelEdges[1] = Image.createImage(sheetImage, 0, 19, 43, 19, 0);
+			iconDown = Image.createImage("/HB/js.png");
+			bottomPanel = Image.createImage("/HB/xjr.png");
+			backImage = Image.createImage("/hall/back.png");
+			bsbgImage = Image.createImage("/hall/bsbg.png");
+			bannerImage2 = Image.createImage("/hall/crown.png");
+			iconOk = Image.createImage("/hall/tnl.png");
+			iconUp = Image.createImage("/run/back.png");
+			sheetImage = Image.createImage("/hall/gameico.png");
+			for (int i = 0; i < 9; i++) {
+				cellTopImages[i] = Image.createImage(sheetImage, i * 58, 0, 58,
+						40, 0);
+			}
+			sheetImage = null;
+			sheetImage = Image.createImage("/hall/wenzi.png");
+			for (int i = 0; i < 9; i++) {
+				cellBottomImages[i] = Image.createImage(sheetImage, i * 58, 0,
+						58, 17, 0);
+			}
+			sheetImage = null;
+			edgeImages[0] = Image.createImage("/hall/wan.png");
+			edgeImages[1] = Image.createImage("/hall/an.png");
+			bannerImage = Image.createImage("/hall/banner.png");
+			// badgeImage is loaded only once and is never released by releaseImages.
+			if (badgeImage == null) {
+				badgeImage = Image.createImage("/hall/ready.png");
+			}
+			tileImage = Image.createImage("/hall/Ready1.png");
+			Image.createImage("/hall/Txbj.png");
+			sheetImage = Image.createImage("/hall/Xzt.png");
+			for (int i = 0; i < 5; i++) {
+				badgeImages[i] = Image.createImage(sheetImage, i * 20, 0, 20,
+						27, 0);
+			}
+			badgeImages[5] = Image.createImage(sheetImage, 0, 27, 100, 27, 0);
+			sheetImage = null;
+			barImage = Image.createImage("/hall/jyt.png");
+			sheetImage = null;
+			sheetImage = Image.createImage("/hall/MK.png");
+			for (int i = 0; i < coinImages.length; i++) {
+				coinImages[i] = Image.createImage(sheetImage, 0, i * 66, 80,
+						66, 0);
+			}
+			sheetImage = null;
+			sheetImage = Image.createImage("/friend/friend2.png");
+			buttonImages3[4] = Image.createImage(sheetImage, 0, 0, 152, 26, 0);
+			buttonImages3[5] = Image.createImage(sheetImage, 0, 26, 152, 26, 0);
+			sheetImage = null;
+			bannerImage3 = Image.createImage("/hall/czts.png");
+			cardImage = Image.createImage("/hall/icard.png");
+			iconImages[1] = Image.createImage("/HB/hb1.png");
+			iconImages[2] = Image.createImage("/HB/yy.png");
+			iconImages[4] = Image.createImage("/HB/Cx.png");
+			iconImages[7] = Image.createImage("/HB/star.png");
+			sheetImage = Image.createImage("/HB/timejt.png");
+			checkImages[0] = Image.createImage(sheetImage, 0, 0, 18, 7, 0);
+			checkImages[1] = Image.createImage(sheetImage, 0, 7, 18, 7, 0);
+			sheetImage = null;
+			sheetImage = Image.createImage("/hall/tchar.png");
+			for (int i = 0; i < 6; i++) {
+				charImages[i] = Image
+						.createImage(sheetImage, i * 30, 0, 30, 15, 0);
+			}
+			charImages[6] = Image.createImage(sheetImage, 180, 0, 60, 15, 0);
+			charImages[7] = Image.createImage(sheetImage, 240, 0, 60, 15, 0);
+			charImages[8] = Image.createImage(sheetImage, 300, 0, 45, 15, 0);
+			charImages[9] = Image.createImage(sheetImage, 345, 0, 75, 15, 0);
+			sheetImage = null;
+		} catch (IOException e) {
+		}
+	}
+
+	/**
+	 * The keypad is drawn in the 360x160 area below y=480, outside the 360x480 game area. The clip
+	 * is always restored to the full game area afterwards.
+	 */
+	public static void drawKeyPad() {
+		if (barState == 0) {
+			return;
+		}
+		// While paused, only the digit overlay is drawn, with no key highlight.
+		if (isPaused) {
+			graphics.setClip(0, 480, 360, 160);
+			graphics.drawImage(cursorImage2, 0, 480, 0);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+			return;
+		}
+		graphics.setClip(0, 480, 360, 160);
+		graphics.drawImage(controlImage, 0, 480, 0);
+		// clientIndex 1..8 selects which of the eight key images is overlaid as the highlighted
+		// key. Any other value draws no highlight.
+		if (barState > 1) {
+			if (clientIndex == 1) {
+				graphics.drawImage(frameImages[0], 17, 511, 0);
+			}
+			if (clientIndex == 2) {
+				graphics.drawImage(frameImages[1], 17, 567, 0);
+			}
+			if (clientIndex == 3) {
+				graphics.drawImage(frameImages[2], 250, 511, 0);
+			}
+			if (clientIndex == 4) {
+				graphics.drawImage(frameImages[3], 250, 567, 0);
+			}
+			if (clientIndex == 5) {
+				graphics.drawImage(frameImages[4], 167, 505, 0);
+			}
+			if (clientIndex == 6) {
+				graphics.drawImage(frameImages[5], 167, 602, 0);
+			}
+			if (clientIndex == 7) {
+				graphics.drawImage(frameImages[6], 126, 548, 0);
+			}
+			if (clientIndex == 8) {
+				graphics.drawImage(frameImages[7], 220, 548, 0);
+			}
+		}
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+	}
+
+	// Draws a bordered box at (i, i2) of size i3 x i4, tiled from the three strips in tabImages.
+	private static void drawFrame(int i, int i2, int i3, int i4) {
+		// Number of 11-pixel middle rows needed to fill the height between the 11-pixel top and
+		// bottom strips, rounded up; e.g. a height of 60 leaves 38, which gives 3 rows plus 1 for
+		// the remainder of 5, so 4 rows.
+		int i5 = (i4 - 22) / 11;
+		if ((i4 - 22) % 11 != 0) {
+			i5++;
+		}
+		for (int i6 = 1; i6 <= i5; i6++) {
+			// Each middle row is drawn in two clipped halves. The left half shows the 222-wide
+			// strip's left end, and the right half shifts the strip so its right end meets the
+			// box's right edge. Widths up to 444 therefore get both ends of the strip.
+			graphics.setClip(i, i2 + (i6 * 11), i3 / 2, 11);
+			graphics.drawImage(tabImages[1], i, i2 + (i6 * 11), 0);
+			graphics.setClip(i + (i3 / 2), i2 + (i6 * 11), i3 / 2, 11);
+			graphics.drawImage(tabImages[1], (i + i3) - 222,
+					i2 + (i6 * 11), 0);
+		}
+		// Top and bottom edges are tiled in 30-pixel steps taken from 14 pixels into the strip,
+		// which skips its corner part; e.g. a width of 100 gives 3 steps and a remainder of 10.
+		int i7 = i3 / 30;
+		int i8 = i3 % 30;
+		for (int i9 = 0; i9 < i7; i9++) {
+			graphics.setClip(i + (i9 * 30), i2, 30, 11);
+			graphics.drawImage(tabImages[0], (i - 14) + (i9 * 30), i2, 0);
+			graphics.setClip(i + (i9 * 30), (i2 + i4) - 11, 30, 11);
+			graphics.drawImage(tabImages[2], (i - 14) + (i9 * 30),
+					(i2 + i4) - 11, 0);
+		}
+		// A leftover width under 30 gets one more segment placed flush against the right end of
+		// the last full step.
+		if (i8 != 0) {
+			graphics.setClip((i + (i7 * 30)) - 30 + i8, i2, 30, 11);
+			graphics.drawImage(tabImages[0], ((i - 12) + (i7 * 30))
+					+ i8 - 30, i2, 0);
+			graphics.setClip((i + (i7 * 30)) - 30 + i8, (i2 + i4) - 11, 30,
+					11);
+			graphics.drawImage(tabImages[2], ((i - 12) + (i7 * 30))
+					+ i8 - 30, (i2 + i4) - 11, 0);
+		}
+		// Corners and the centre piece are drawn last so they cover the tiled edges. The centre
+		// uses the middle 86 pixels of the strip, since 111 is half of 222.
+		graphics.setClip(i, i2, 14, 11);
+		graphics.drawImage(tabImages[0], i, i2, 0);
+		graphics.setClip((i + (i3 / 2)) - 43, i2, 86, 11);
+		graphics.drawImage(tabImages[0], (i + (i3 / 2)) - 111, i2, 0);
+		graphics.setClip((i + i3) - 14, i2, 14, 11);
+		graphics.drawImage(tabImages[0], (i + i3) - 222, i2, 0);
+		graphics.setClip(i, (i2 + i4) - 11, 14, 11);
+		graphics.drawImage(tabImages[2], i, (i2 + i4) - 11, 0);
+		graphics.setClip((i + i3) - 14, (i2 + i4) - 11, 14, 11);
+		graphics.drawImage(tabImages[2], (i + i3) - 222, (i2 + i4) - 11, 0);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+	}
+
+	private void drawMainPanel() {
+		int i = 0;
+		graphics.drawImage(background, 0, 0, 0);
+		graphics.drawImage(cornerImages[0], 1, 1, 0);
+		graphics.drawImage(cornerImages[1], screenWidth - 1, 1,
+				this.anchorFlag);
+		// editMode 0 or 1 swaps the two tab images between x=25 and x=177.
+		graphics.drawImage(buttonImages3[4], 25 + (1 - this.editMode) * 152,
+				80, 0);
+		graphics.drawImage(buttonImages3[5], 25 + this.editMode * 152, 80, 0);
+		// The side markers move 2 pixels per cursorOffset step; the right one is right-anchored at
+		// the screen edge.
+		graphics.drawImage(buttonImages3[0], this.cursorOffset << 1, 88, 0);
+		graphics.drawImage(buttonImages3[1], screenWidth
+				+ (this.cursorOffset << 1), 88, this.anchorFlag);
+		graphics.drawImage(cellTopImages[this.iconIndex], this.centerX, 3,
+				this.anchor);
+		graphics.drawImage(cellBottomImages[this.iconIndex], this.centerX, 48,
+				this.anchor);
+		// Each listed screen id selects a pair of title images (i and i+1). Any other id uses pair
+		// 0, and i must stay at 8 or below so that i+1 fits in charImages.
+		if (screenId == 23) {
+			i = 8;
+		}
+		if (screenId == 22) {
+			i = 0;
+		}
+		if (screenId == 17) {
+			i = 6;
+		}
+		if (screenId == 21) {
+			i = 4;
+		}
+		if (screenId == 20) {
+			i = 2;
+		}
+		graphics.drawImage(charImages[i], 105, 86, this.anchor);
+		graphics.drawImage(charImages[i + 1], 255, 86, this.anchor);
+		drawScrollingRow(10, 136, 330, 0);
+	}
+
+
+    private short contentHeight = 0;
+    public static int roomIndex = 0;
+    public GameView view;
+    private byte lineHeight = 24;
+    public int userId;
+    private byte state = 0;
+    public String[] inputTexts = new String[10];
+    private byte selectedRow = 0;
+    private boolean idleRow = true;
+    private short friendCount = 0;
+    private String[] friendTxts;
+    private short postCount = 0;
+    private short pageCount = 0;
+    private byte[] postTypes = new byte[10];
+    private int[] postIds = new int[10];
+    private int[] postValues = new int[10];
+    private byte[] postFlags = new byte[10];
+    private byte[] postLineCounts = new byte[10];
+    private String[] postTitles = new String[10];
+    private String[] postContents = new String[10];
+    private String[] postAuthors = new String[10];
+    private String[] postTimes = new String[10];
+    private short replyCount = 0;
+    private short replyPages = 0;
+    private short replyPage = 0;
+    private short[] replyIds = new short[10];
+    private byte[] replyTypes = new byte[10];
+    private int[] replyValues = new int[10];
+    private String[] replyTitles = new String[10];
+    private String[] replyContents = new String[10];
+    private String[] replyAuthors = new String[10];
+    private byte[] replyLineCounts = new byte[10];
+    private String[] rankNames = new String[12];
+    private short[] rankScores = new short[12];
+    private short rankCount = 0;
+    private short rankDetailCount = 0;
+    private byte[] rankLevels = new byte[21];
+    private byte[] rankFlags = new byte[21];
+    private int[] rankIds = new int[21];
+    private int[] rankValues = new int[21];
+    private String[] rankDetailNames = new String[21];
+    private short replyLineTotal = 0;
+    private short savedListIndex = 0;
+    private short savedListEnd = 0;
+    private short replyScroll;
+    private short rankScroll = 0;
+    private short listIndex = 0;
+    private short listEnd = 0;
+    private short scrollOffset;
+    private boolean repliesShown = false;
+    private int roomStake = 0;
+    private int coinCount = 0;
+
+    private void paintScreen() {
+        graphics.drawImage(background, 0, 0, 20);
+        int headIndex = GameUtil.frameCounter;
+        for (int bannerIndex = 0; bannerIndex < 12; ++bannerIndex) {
+            graphics.drawImage(this.bannerImage, bannerIndex * 30, 0,
+                    Graphics.TOP | Graphics.LEFT);
+        }
+        graphics.drawImage(GameUtil.headImages[headIndex], 10, 3,
+                Graphics.TOP | Graphics.LEFT);
+        graphics.setColor(0xff6600);
+        graphics.drawString(GameUtil.message, 100, 30, Graphics.BOTTOM
+                | Graphics.LEFT);
+        graphics.drawImage(avatarImages[0], 100, 102,
+                Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(panelEdges[activeProfile], 100, 69,
+                Graphics.TOP | Graphics.LEFT);
+        int progress = this.dragStart;
+        byte barWidth;
+        if (progress / 2 < 2) {
+            barWidth = 2;
+        } else {
+            barWidth = (byte) (progress / 2);
+            if (progress / 2 > 49) {
+                barWidth = 49;
+            }
+        }
+        graphics.drawImage(this.barImage, 5, 100, Graphics.TOP | Graphics.LEFT);
+        graphics.setColor(0);
+        graphics.fillRect(20, 102, 49, 14);
+        graphics.setClip(20, 102, barWidth, 14);
+        graphics.drawImage(this.barImage, 5, 100, Graphics.TOP | Graphics.LEFT);
+        drawArrow(28, 88, adjustedCoins);
+        graphics.drawImage(this.badgeImages[5], 150, 67, Graphics.TOP
+                | Graphics.LEFT);
+
+        for (int badgeIndex = 0; badgeIndex < 5; ++badgeIndex) {
+            if (betSlots[badgeIndex] != 0) {
+                graphics.drawImage(this.badgeImages[badgeIndex], 150 + badgeIndex * 20, 67,
+                        Graphics.TOP | Graphics.LEFT);
+            }
+        }
+
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        GameUtil.drawNumber(graphics, 10, GameUtil.roundIndex, 120, 102, 2);
+
+        graphics.setColor(0x99cc00);
+        this.drawScrollingText(this.accountInfo, 100, 31, screenWidth - 100);
+
+        drawScrollingRow(10, 168, 330, 0);
+    }
+
+    // Binary search for the level reached with the given amount; with adjustProgress == 1
+    // the percentage towards the next level is stored as well.
+    private int levelFromCoins(int targetCoins, int adjustProgress) {
+        int level;
+        if (adjustProgress == 1 && targetCoins >= 157146) {
+            this.dragStart = 100;
+        }
+        if (targetCoins >= 157146) {
+            return 99;
+        }
+
+        if (adjustProgress == 1 && targetCoins < 1) {
+            this.dragStart = 0;
+        }
+        if (targetCoins < 1) {
+            return 0;
+        }
+
+        int low = 0, high = 99, pos;
+        do {
+            pos = (low + high) / 2;
+            if (pos == low || pos == high) {
+                level = low;
+                break;
+            }
+            int coinAtPos = coinsForLevel(pos);
+            if (coinAtPos > targetCoins) {
+                high = pos;
+            } else if (targetCoins < coinsForLevel(pos + 1)) {
+                level = pos;
+                break;
+            } else {
+                low = pos;
+            }
+        } while (true);
+
+        if (adjustProgress == 1) {
+            int levelCoins = coinsForLevel(level);
+            int nextLevelCoins = coinsForLevel(level + 1);
+            int progressPercent = (targetCoins - levelCoins) * 100 / (nextLevelCoins - levelCoins);
+            if (progressPercent < 0 || progressPercent >= 100) {
+                progressPercent = 0;
+            }
+            this.dragStart = progressPercent;
+        }
+        return level;
+    }
+
+    private static int coinsForLevel(int level) {
+        return (level * level * level - level * 3 * level + level * 20) / 3;
+    }
+
+    private int handlePacket(byte[] packet) {
+        int playerSlot;
+        byte packetType = packet[3];
+        if (packetType != 24) {
+            GameUtil.state = 0;
+        }
+        if (packetType == 0) {
+            ServerConnection.reconnectStage = 3;
+            if (view.state != 15) {
+                canvas.requestExit(16);
+            } else {
+                this.setState((byte) 16);
+            }
+            mode = 0;
+            return 1;
+        }
+        if (packetType == 21) {
+            roomStake = GameUtil.readShort(packet, 4);
+            chatCost = GameUtil.readShort(packet, 6);
+        }
+        if (packetType == 23) {
+            byte[] buf = new byte[10];
+            buf[0] = 17;
+            buf[1] = 23;
+            ServerConnection.sendPacket(buf, 2);
+            return 1;
+        }
+
+        if (packetType == 25) {
+            if (packet[4] == 1) {
+                inputTexts[0] = "";
+                inputTexts[1] = "";
+                return GameUtil.addSlot(1, "系统正在为您充值，请稍侯", null);
+            }
+            return GameUtil.addSlot(1, "发送充值信息失败！", "请稍后重新发送卡号密码");
+        }
+        if (packetType == 26) {
+            if (packet[4] == 0) {
+                return 0;
+            }
+            int playerId = GameUtil.readInt(packet, 5);
+            int dataOffset = 9;
+            for (playerSlot = 0; playerSlot < slotCount; ++playerSlot) {
+                if (playerId == GameUtil.readInt(slotData[playerSlot], 5)) {
+                    for (int k = 0; k < 8; ++k) {
+                        short nameLength = GameUtil.toUnsigned(packet[dataOffset++]);
+                        playerDetails[playerSlot][k] = ServerConnection.decodeUtf(
+                                packet, dataOffset, nameLength);
+                        dataOffset += nameLength;
+                    }
+                    playerChecksums[playerSlot] = playerId;
+                }
+            }
+            busy = false;
+            confirmPending = true;
+            PokerScreen.visible = false;
+            return screenId = 29;
+        }
+        if (packetType == 27) {
+            GameUtil.roundIndex = GameUtil.readInt(packet, 4);
+            int row = GameUtil.readInt(packet, 8);
+            coinShortage = GameUtil.roundIndex > row ? GameUtil.roundIndex - row : 0;
+            coinCount = GameUtil.readInt(packet, 12);
+            adjustedCoins = levelFromCoins(coinCount, 1);
+        }
+        if (packetType == 28) {
+            GameUtil.roundIndex = GameUtil.readInt(packet, 4);
+            coinCount = GameUtil.readInt(packet, 8);
+            adjustedCoins = levelFromCoins(coinCount, 1);
+        }
+        if (packetType == 29) {
+            GameScreen.activeProfile = packet[4];
+            GameUtil.roundIndex = GameUtil.readInt(packet, 5);
+            int charge = GameUtil.readInt(packet, 9);
+            coinCount = GameUtil.readInt(packet, 13);
+            adjustedCoins = levelFromCoins(coinCount, 1);
+            this.wrapText("充值成功！\n当前金币余额："
+                    + GameUtil.roundIndex + "\n充值金额：" + charge + "元", 180, 13);
+            return GameUtil.addSlot(1, null, null);
+        }
+        if (packetType == 31) {
+            byte slot = this.activeSlot;
+            short textLength = GameUtil.toUnsigned(packet[8]);
+            int senderId = GameUtil.readInt(packet, 4);
+            String scoreText = GameUtil.formatScore(senderId);
+            playerSlot = this.findSlot(senderId);
+            String playerLabel = senderId + ":";
+            if (playerSlot != -1) {
+                playerLabel = (labels2[playerSlot])
+                        + "(" + scoreText + "):";
+            }
+
+            for (int tries = 0; tries < 10; ++tries) {
+                if (counts[slot] == 0) {
+                    counts[slot] = 1;
+                    colors[slot] = 6;
+                    countdowns[slot] = 2;
+                    durations[slot] = 1;
+                    hintTexts[slot] = playerLabel + ServerConnection.decodeUtf(
+                            packet, 9, textLength);
+                    itemTimes[slot] = 0L;
+                    return 1;
+                }
+
+                slot = slot == 9 ? 0 : (byte) (slot + 1);
+            }
+
+            return 1;
+        }
+        if (packetType == 32) {
+            if (packet[4] == 1) {
+                short kickCost = GameUtil.readShort(packet, 5);
+                short goldCount = GameUtil.readShort(packet, 7);
+                this.sendRequest((byte) 17, 28);
+                if (kickCost == 0 && packet[9] != 2) {
+                    return GameUtil.addSlot(3, "踢人成功,消耗" + goldCount + "金币", "充值成为VIP会员赠送道具");
+                }
+                return GameUtil.addSlot(2, "踢人成功!剩余道具：", kickCost + "");
+            }
+            if (packet[4] == 0) {
+                return GameUtil.addSlot(1, "踢人失败", null);
+            }
+        }
+        if (packetType == 33 && packet[4] == 1) {
+            return this.canvas.requestExit(0);
+        }
+        if (packetType == 34 && packet[4] == 1) {
+            GameView.removeItem(11);
+            return GameUtil.addSlot(1, "托管已经结束,可以继续游戏", null);
+        }
+        if (packetType == 35) {
+            GameUtil.roundIndex = GameUtil.readInt(packet, 4);
+
+            for (int i = 0; i < 5; ++i) {
+                betSlots[i] = packet[i + 8];
+            }
+            coinCount = GameUtil.readInt(packet, 13);
+            GameUtil.message = ServerConnection.decodeUtf(packet, 18,
+                    packet[17]);
+        }
+        if (packetType == 36) {
+            if (packet[4] == 1) {
+                return this.sendVerificationSms();
+            }
+            if (packet[4] == 2) {
+                return GameUtil.addSlot(1, "此号码已经注册！", "(短信未发送)");
+            }
+            return GameUtil.addSlot(1, "命令出错！", "(短信未发送)");
+        }
+
+        if (packetType == 37) {
+            int offset = 5;
+
+            for (int freeSlot = 0; freeSlot < 10; freeSlot++) {
+                counts[freeSlot] = 0;
+            }
+            for (int freeSlot = 0; freeSlot < 10; freeSlot++) {
+                itemTimes[freeSlot] = 0L;
+            }
+            for (int i = 0; i < packet[4] && i < this.counts.length; ++i) {
+                short textLength = GameUtil.toUnsigned(packet[offset + 7]);
+                this.counts[i] = GameUtil.readShort(packet, offset);
+                this.colors[i] = packet[offset + 2];
+                this.countdowns[i] = GameUtil.readShort(packet, offset + 3);
+                this.durations[i] = GameUtil.readShort(packet, offset + 5);
+                this.hintTexts[i] = ServerConnection.decodeUtf(packet,
+                        offset + 8, textLength);
+                if (this.colors[i] < 3) {
+                    this.itemTimes[i] = ServerConnection.currentTime / 2L;
+                }
+
+                offset = offset + textLength + 8;
+            }
+
+            this.frameCounter = 0;
+            this.idleRow = true;
+            this.activeSlot = 0;
+
+            this.frameCounter = 100;
+            return 1;
+        }
+        if (packetType == 38) {
+            byte slot = this.activeSlot;
+
+            short textLength = GameUtil.toUnsigned(packet[12]);
+
+            for (int tries = 0; tries < 10; ++tries) {
+                if (this.counts[slot] == 0) {
+                    this.counts[slot] = GameUtil.readShort(packet, 5);
+                    this.colors[slot] = packet[7];
+                    this.countdowns[slot] = GameUtil.readShort(packet, 8);
+                    this.durations[slot] = GameUtil.readShort(packet, 10);
+                    this.hintTexts[slot] = ServerConnection.decodeUtf(packet,
+                            13, textLength);
+                    this.itemTimes[slot] = 0L;
+                    return 1;
+                }
+
+                slot = slot == 9 ? 0 : (byte) (slot + 1);
+            }
+
+            return 1;
+        }
+
+        if (packetType == 39) {
+            ServerConnection.idleCounter = (byte) (8 + Math.abs(random
+                    .nextInt() % 31));
+        }
+        if (packetType == 40) {
+            if (this.view.state == 15) {
+                this.setState((byte) 17);
+            } else {
+                this.canvas.requestExit(0);
+            }
+            confirmPending = false;
+            return GameUtil.addSlot(1, "长时间不开始，您被系统踢出房间", null);
+        }
+        if (packetType == 41) {
+            if (packet[4] == 0) {
+                return GameUtil.addSlot(1, "您向大厅喊话失败！", null);
+            }
+            short cost = GameUtil.readShort(packet, 6);
+            if (packet[5] == 1) {
+                return GameUtil.addSlot(4, "喊话成功!剩余道具：", cost + "");
+            }
+            this.sendRequest((byte) 17, 28);
+            return GameUtil.addSlot(5, "喊话成功,消耗" + cost + "金币", "充值成为VIP会员免费赠送道具");
+        }
+        if (packetType == 42) {
+            busy = false;
+            this.setState((byte) 17);
+            int kickPlayerId = GameUtil.readInt(packet, 4);
+            String message;
+            int slot = this.findSlot(kickPlayerId);
+            if (slot != -1) {
+                message = "您被用户“" + this.labels2[slot] + "”踢出房间";
+
+            } else {
+                message = "您被用户“" + kickPlayerId + "”踢出房间";
+            }
+            return GameUtil.addSlot(1, message, null);
+        }
+        if (packetType == 43) {
+            handleScreen20Key(-7);
+            if (packet[4] == 1) {
+                handleEdit(0);
+                return GameUtil.addSlot(1, "发贴成功！", null);
+            }
+            return GameUtil.addSlot(1, "发贴失败！", null);
+        }
+        if (packetType == 44) {
+            this.postCount = GameUtil.readShort(packet, 4);
+            this.postCount = this.postCount > this.postTypes.length
+                    ? (short) this.postTypes.length : this.postCount;
+            this.pageCount = GameUtil.readShort(packet, 6);
+            this.pageCount = (short) (this.pageCount == 0 ? 1 : this.pageCount);
+            int dataOffset = 8;
+            for (int i = 0; i < this.postCount; ++i) {
+                this.postTypes[i] = packet[dataOffset++];
+                this.postIds[i] = GameUtil.readInt(packet, dataOffset);
+                dataOffset += 4;
+                this.postFlags[i] = packet[dataOffset++];
+                this.postValues[i] = GameUtil.readInt(packet, dataOffset);
+                dataOffset += 4;
+                short nameLength = GameUtil.readShort(packet, dataOffset);
+                this.postTitles[i] = ServerConnection.decodeUtfWithHeader(packet,
+                        dataOffset, nameLength);
+                dataOffset += nameLength + 2;
+
+                short contentLength = GameUtil.readShort(packet, dataOffset);
+                this.postContents[i] = ServerConnection.decodeUtfWithHeader(packet,
+                        dataOffset, contentLength);
+                this.postLineCounts[i] = (byte) (countLines(this.postContents[i],
+                        322) + 2);
+                dataOffset += contentLength + 2;
+
+                short fromLength = GameUtil.readShort(packet, dataOffset);
+                this.postAuthors[i] = ServerConnection.decodeUtfWithHeader(packet,
+                        dataOffset, fromLength);
+                dataOffset += fromLength + 2;
+
+                short datetimeLength = GameUtil.readShort(packet, dataOffset);
+                this.postTimes[i] = ServerConnection.decodeUtfWithHeader(packet,
+                        dataOffset, datetimeLength);
+                dataOffset += datetimeLength + 2;
+
+            }
+            this.state = 1;
+            this.listIndex = 0;
+            this.listEnd = (byte) this.postCount;
+        }
+        if (packetType == 45) {
+            this.replyCount = GameUtil.readShort(packet, 4);
+            this.replyCount = this.replyCount > this.replyIds.length
+                    ? (short) this.replyIds.length : this.replyCount;
+            this.replyPages = GameUtil.readShort(packet, 6);
+            this.replyPage = GameUtil.readShort(packet, 8);
+            this.replyPages = (short) (this.replyPages == 0 ? 1 : this.replyPages);
+            int dataOffset = 10;
+            this.replyLineTotal = 0;
+            for (int i = 0; i < this.replyCount; ++i) {
+                this.replyIds[i] = GameUtil.readShort(packet, dataOffset);
+                dataOffset += 2;
+                this.replyTypes[i] = packet[dataOffset++];
+                this.replyValues[i] = GameUtil.readInt(packet, dataOffset);
+                dataOffset += 4;
+
+                short nameLength = GameUtil.readShort(packet, dataOffset);
+                this.replyTitles[i] = ServerConnection.decodeUtfWithHeader(packet,
+                        dataOffset, nameLength);
+                dataOffset += nameLength + 2;
+
+                short contentLength = GameUtil.readShort(packet, dataOffset);
+                this.replyContents[i] = ServerConnection.decodeUtfWithHeader(packet,
+                        dataOffset, contentLength);
+                this.replyLineCounts[i] = (byte) (countLines(this.replyContents[i],
+                        322) + 2);
+                this.replyLineTotal += this.replyLineCounts[i];
+
+                dataOffset += contentLength + 2;
+                short fromLength = GameUtil.readShort(packet, dataOffset);
+                this.replyAuthors[i] = ServerConnection.decodeUtfWithHeader(packet,
+                        dataOffset, fromLength);
+                dataOffset += fromLength + 2;
+
+            }
+
+            this.contentHeight = GameUtil.readShort(packet, dataOffset);
+            if (this.state == 1) {
+                this.savedListIndex = this.listIndex;
+                this.savedListEnd = this.listEnd;
+            }
+
+            this.state = 2;
+            this.listIndex = 0;
+            this.scrollOffset = 0;
+            this.selectedRow = 0;
+            this.replyScroll = 0;
+            this.repliesShown = true;
+            this.listEnd = (byte) this.replyCount;
+        }
+        if (packetType == 46) {
+            handleScreen20Key(-7);
+            if (packet[4] == 1) {
+                handleEdit(-1);
+                return GameUtil.addSlot(1, "回贴成功！", null);
+            }
+            return GameUtil.addSlot(1, "回贴失败！", null);
+        }
+
+        if (packetType == 47) {
+
+            short value = GameUtil.readShort(packet, 4);
+            if ((value > 0)) {
+                wrapText(ServerConnection.decodeUtf(packet, 7, GameUtil.toUnsigned(packet[6])), 280, 14);
+                if (value == 100) {
+                    final byte[] request = new byte[20];
+                    request[0] = 0x11;
+                    request[1] = 0x1b;
+                    ServerConnection.sendPacket(request, 2);
+                }
+                return GameUtil.addSlot(1, null, null);
+
+            } else if (friendCount == 0) {
+                final byte[] request = new byte[20];
+                request[0] = 17;
+                request[1] = 62;
+                return ServerConnection.sendPacket(request, 2);
+            }
+        }
+
+        if (packetType == 48) {
+            this.rankCount = GameUtil.readShort(packet, 4);
+            this.rankCount = this.rankCount > this.rankNames.length
+                    ? (short) this.rankNames.length : this.rankCount;
+            if (this.rankCount == 0) {
+                return GameUtil.addSlot(1, "当前没有排行榜信息！", null);
+            }
+
+            int idx = 7;
+
+            for (int offset = 0; offset < this.rankCount; ++offset) {
+                byte strLen = packet[idx - 1];
+                this.rankNames[offset] = ServerConnection.decodeUtf(packet, idx, strLen);
+                idx += strLen;
+                this.rankScores[offset] = GameUtil.readShort(packet, idx);
+                idx += 3;
+            }
+            byte old = screenId;
+            setState((byte) 27);
+            lastState = old;
+            return old;
+        }
+
+        if (packetType == 49) {
+            this.rankDetailCount = GameUtil.readShort(packet, 4);
+            // Entries are stored from index 1; index 0 holds the value read at offset 8.
+            rankDetailCount = rankDetailCount > 20 ? (short) 20 : rankDetailCount;
+            rankValues[0] = GameUtil.readInt(packet, 8);
+
+            int dataOffset = 12;
+            if (this.rankDetailCount == 0) {
+                return GameUtil.addSlot(1, "当前没有此排行榜信息！", null);
+            }
+
+            for (int i = 1; i <= this.rankDetailCount; ++i) {
+                this.rankLevels[i] = packet[dataOffset++];
+                this.rankFlags[i] = packet[dataOffset++];
+                this.rankIds[i] = GameUtil.readInt(packet, dataOffset);
+                this.rankValues[i] = GameUtil.readInt(packet, dataOffset + 4);
+                dataOffset += 8;
+                byte nameLength = packet[dataOffset++];
+                this.rankDetailNames[i] = ServerConnection.decodeUtf(packet, dataOffset, nameLength);
+                dataOffset += nameLength;
+            }
+            this.rankScroll = 0;
+
+            if (screenId == 27) {
+                this.state = 1;
+            }
+
+        }
+
+        if (packetType == 62) {
+            int offset = 0;
+            int index = 7;
+            friendCount = GameUtil.readShort(packet, 4);
+            if (friendCount <= 0) {
+                return 0;
+            }
+
+            friendNames = new String[friendCount];
+            friendTxts = new String[friendCount];
+            friendIds = new short[friendCount];
+
+            for (int i = 0; i < this.friendCount; ++i) {
+                byte nameLength = packet[index - 1];
+                this.friendNames[i] = ServerConnection.decodeUtf(packet, index, nameLength);
+                index += nameLength + 1;
+                byte textLength = packet[index - 1];
+                this.friendTxts[i] = ServerConnection.decodeUtf(packet, index, textLength);
+                index += textLength;
+                this.friendIds[i] = GameUtil.readShort(packet, index);
+                index += 3;
+            }
+
+        }
+        if (packetType == 63) {
+            if (packet[4] != 1) {
+                return GameUtil.addSlot(1, "删除失败！", null);
+            }
+            handleScreen20Key(-7);
+            return GameUtil.addSlot(1, "删除成功！", null);
+        }
+
+        if (packetType == 70) {
+            short textLength = GameUtil.readShort(packet, 4);
+            this.wrapText(ServerConnection.decodeUtf(packet, 6, textLength), 280, 14);
+            int offset = textLength + 6;
+            lastMessage = ServerConnection.decodeUtf(packet,
+                    offset + 2, GameUtil.readShort(packet, offset));
+            return GameUtil.addSlot(120, null, null);
+        }
+        return 1;
+    }
+
+
+    public byte padding2 = 0;
+    private short[] entryFees = new short[10];
+    public static String[] messages = new String[20];
+    public static byte messageCount = 0;
+
+    private int paintResults() {
+        String label = "";
+        byte[] packet = new byte[50];
+        if (suspended) {
+            return 0;
+        } else {
+            setCellValues(4, 5, 0, 0, 0, 0);
+            editMode = isLoggedIn ? (byte) 1 : (byte) 0;
+            drawMainPanel();
+            if (!isLoggedIn) {
+                graphics.setColor(0);
+                // The highlight row follows a 32-pixel pitch here (cursorRow << 5), matching the
+                // entry spacing below.
+                graphics.fillRect(0, 160 + (cursorRow << 5), screenWidth, 30);
+                graphics.drawImage(iconOk, 40, 160 + (cursorRow << 5) - 16, 0);
+                graphics.setColor(16772467);
+                int idx;
+                for (idx = 0; idx < entryCount; idx++) {
+                    // each entry starts with a one- or two-digit rank followed by the text
+                    char ch;
+                    // Chars between '/' and ':' are the digits 0 to 9, so a second digit makes the
+                    // rank two characters long, e.g. "12Name" gives rank 12 and text "Name".
+                    int nameEnd = (ch = names[idx].charAt(1)) > '/' && ch < ':' ? 2 : 1;
+                    GameUtil.drawOutlinedString(graphics, names[idx].substring(nameEnd), centerX - 40, 160 + (idx << 5) + 2, 16776960, 4599808, this.hintColor);
+                    int rank = Integer.parseInt(names[idx].substring(0, nameEnd));
+                    GameUtil.drawNumber(graphics, 3, rank, centerX - 60, 160 + (idx << 5) + 8, 2);
+                }
+            } else if (inRoom) {
+                // Refreshes by sending a request at most every 15 seconds of server time; drawing
+                // of the current frame is skipped while it goes out.
+                if (ServerConnection.currentTime > lastActionTime + 15000L) {
+                    lastActionTime = ServerConnection.currentTime;
+                    packet[2] = caretPosition;
+                    return sendPacket(packet, (byte) 13, 11, 3);
+                }
+
+                if (connectTimeout != 2) {
+                    wrapText("规则：先向参赛者收取报名费建立奖池，比赛开始人人筹码相等，比赛结束按筹码积分排名，前10名领取奖金和冠军勋章。", 300, 2);
+                }
+
+                GameUtil.drawFrame(graphics, 18, 290, 323, 150);
+                graphics.setColor(0);
+                int idx;
+                for (idx = 0; idx < messageCount; idx++) {
+                    GameUtil.drawOutlinedString(graphics, messages[idx], 30, 300 + idx * 28, 16776960, 4599808, 0);
+                }
+
+                graphics.setColor(0);
+                // The room list uses a 28-pixel row pitch for the highlight, while the cursor
+                // image steps 25 pixels per row.
+                graphics.fillRect(0, 160 + cursorRow * 28, screenWidth, 30);
+                graphics.drawImage(this.cursorImage, 10 + 2 * cursorOffset, 160 + cursorRow * 25 + 3, 0);
+                graphics.setColor(255, 255, 255);
+                for (idx = 0; idx < entryCount; idx++) {
+                    if (alignments[idx] == 1) {
+                        label = "准备开始，可报名";
+                    }
+
+                    if (alignments[idx] == 2) {
+                        label = "比赛中，可以报名";
+                    }
+
+                    if (alignments[idx] == 0) {
+                        label = "上轮比赛成绩，不可报名";
+                    }
+
+                    if (alignments[idx] == 3) {
+                        label = "比赛中，不可报名";
+                    }
+
+                    if (alignments[idx] != 0) {
+                        graphics.setColor(16750848);
+                    }
+
+                    if (alignments[idx] == 0 || alignments[idx] == 3) {
+                        graphics.setColor(10066329);
+                    }
+
+                    // Status text goes to the right of each label; only labelTexts[0] is checked
+                    // for null, so later entries must be filled whenever the first one is.
+                    if (labelTexts[0] != null) {
+                        GameUtil.drawOutlinedString(graphics, label, 70 + font.stringWidth(labelTexts[idx]) + 10, 160 + idx * 28, 16776960, 4599808, 0);
+                    }
+
+                    graphics.setColor(16777062);
+                    GameUtil.drawOutlinedString(graphics, labelTexts[idx], 70, 160 + idx * 28, 16776960, 4599808, 0);
+                    GameUtil.drawNumber(graphics, 3, idx + 1, 50, 160 + idx * 28 + 5, 2);
+                }
+            } else {
+                if (dialState != 0) {
+                    for (int idx = 0; idx < dialState; idx++) {
+                        GameUtil.drawNumber(graphics, 3, idx + 1, 50, 150 + idx * 28 + 6, 2);
+                        graphics.setColor(16772467);
+                        GameUtil.drawOutlinedString(graphics, String.valueOf(GameUtil.playerNames[idx]) + ":", 85, 150 + idx * 28, 16776960, 4599808, 0);
+                        GameUtil.drawOutlinedString(graphics, String.valueOf(GameUtil.playerScores[idx]) + "分", 85 + font.stringWidth(String.valueOf(GameUtil.playerNames[idx]) + ":") + 20, 150 + idx * 28, 16776960, 4599808, 0);
+                    }
+                } else {
+                    graphics.setColor(255, 255, 255);
+                    GameUtil.drawOutlinedString(graphics, "尚无比赛成绩", centerX, centerY, 16776960, 4599808, 17);
+                    GameUtil.drawOutlinedString(graphics, "按任意键返回", centerX, centerY + 25, 16776960, 4599808, 17);
+                }
+
+            }
+
+            drawHud();
+            return commandBridge.render();
+        }
+    }
+
+    private int handleScreen17Key(int key) {
+        byte[] packet = new byte[100];
+        // The first key press after entering only sets inRoom and is otherwise ignored.
+        if (!inRoom) {
+            inRoom = true;
+            return 0;
+        }
+
+        if (key == -7) {
+            SoundPlayer.playTrackThrottled(7);
+            return setState((byte) 16);
+        }
+
+        if (key == -6 || key == -5) {
+            // slotCount is 3 when caretPosition is 11 and 4 for any other value.
+            slotCount = caretPosition == 11 ? (byte) 3 : (byte) 4;
+            SoundPlayer.playTrackThrottled(7);
+            if (isLoggedIn) {
+                // A positive alignment means the match takes entries: its rank is remembered and
+                // the join request goes out before switching to state 98. Otherwise the fee is
+                // sent as a request of type 15.
+                if (alignments[cursorRow] > 0) {
+                    currentRound = matchRanks[cursorRow];
+                    lastActionTime = ServerConnection.currentTime;
+                    GameUtil.writeShort(fees[cursorRow], packet, 2);
+                    sendPacket(packet, (byte) 11, 6, 4);
+                    return setState((byte) 98);
+                }
+
+                GameUtil.writeShort(fees[cursorRow], packet, 2);
+                return sendPacket(packet, (byte) 13, 15, 4);
+            }
+
+            GameUtil.writeShort(entryFees[cursorRow], packet, 2);
+            return sendPacket(packet, (byte) 11, 1, 4);
+        }
+
+        // With no entries the up/down keys do nothing, which also keeps the wrap-around below from
+        // setting cursorRow to -1.
+        if (entryCount == 0 && (key == -1 || key == -2)) {
+            return 0;
+        }
+
+        if (key == -1) {
+            cursorRow = cursorRow == 0 ? (byte) (entryCount - 1) : (byte) (cursorRow - 1);
+        }
+
+        if (key == -2) {
+            cursorRow = cursorRow == entryCount - 1 ? (byte) 0 : (byte) (cursorRow + 1);
+        }
+
+        // Left/right asks the server again for the list of the current mode (1 when logged in, 11
+        // otherwise) and resets the cursor to the top.
+        if (key == -3 || key == -4) {
+            SoundPlayer.playTrackThrottled(7);
+            GameUtil.state = 1;
+            packet[0] = 13;
+            packet[1] = isLoggedIn ? (byte) 1 : (byte) 11;
+            packet[2] = caretPosition;
+            ServerConnection.sendPacket(packet, 3);
+            cursorRow = 0;
+        }
+
+        if (key == -2 || key == -1) {
+            SoundPlayer.playTrackThrottled(5);
+        }
+
+        return 1;
+    }
+
+
+    private int handleScreen24Key(int key) {
+        byte prevColumn = this.columnIndex;
+        byte[] packet = new byte[50];
+        int isSelect = key == -6 || key == -5 ? 1 : 0;
+        // Text editing and list movement take the key first; only keys they do not consume reach
+        // the menu logic.
+        if (editField(key) == 1) {
+            return 1;
+        } else if (this.subState != 0 && this.moveListIndex(key) != 0) {
+            return 1;
+        } else {
+            int cost;
+            if (this.subState == 1) {
+                if (key == -5) {
+                    // The number must be exactly 11 characters long before it is sent.
+                    if (inputFields[0].length() != 11) {
+                        return GameUtil.addSlot(1, "请输入正确的号码", null);
+                    }
+
+                    phoneNumber = inputFields[0];
+                    apnName = "忙吗？快来跟我一起玩大赢家手机游戏，独创边打牌边赚话费和Q币，手机访问 http://mobile.example";
+                    cost = GameUtil.writeUtf(phoneNumber, packet, 2);
+                    return sendPacket(packet, (byte) 17, 6, cost);
+                }
+
+                if (key == -6) {
+                    this.display.setCurrent(this.settingsForm);
+                }
+            }
+
+            if (isSelect != 0 && this.subState == 2) {
+                setState((byte) 22);
+                SoundPlayer.playTrackThrottled(7);
+                iconIndex = 7;
+                return 7;
+            } else if (isSelect != 0 && this.columnIndex < 2) {
+                // The first two columns choose the mode: column 0 clears isLoggedIn, column 1 sets
+                // it, and the matching list request goes out.
+                isLoggedIn = this.columnIndex != 0;
+                GameUtil.state = 1;
+                packet[0] = 13;
+                packet[1] = this.columnIndex == 0 ? (byte) 1 : (byte) 11;
+                packet[2] = caretPosition;
+                SoundPlayer.playTrackThrottled(7);
+                return ServerConnection.sendPacket(packet, 3);
+            } else if (isSelect != 0 && this.columnIndex == 2 && extendedMenu) {
+                this.rowHeight = 24;
+                return this.setState((byte) 106);
+            } else if (isSelect != 0 && this.columnIndex == extraRows) {
+                focusIndex = 1;
+                inputFields[0] = "";
+                listTop = 0;
+                SoundPlayer.playTrackThrottled(7);
+                subState = 1;
+                return 1;
+            } else if (isSelect != 0 && this.columnIndex == extraRows + 1) {
+                listTop = 0;
+                listMax = 7;
+                SoundPlayer.playTrackThrottled(7);
+                subState = 2;
+                return 2;
+            } else {
+                if (isSelect != 0 && this.columnIndex == this.extraRows + 2) {
+                    SoundPlayer.playTrackThrottled(7);
+                    if (this.entryCount2 != 0) {
+                        setState((byte) 27);
+                        lastState = 24;
+                        return 24;
+                    }
+
+                    cost = 18;
+                    return sendRequest((byte) 17, cost);
+                } else {
+                    // The extended menu has six columns (0 to 5) and the plain one five (0 to 4);
+                    // both wrap at the ends.
+                    if (this.extendedMenu) {
+                        if (key == -2) {
+                            this.columnIndex = this.columnIndex >= 5 ? (byte) 0 : (byte) (this.columnIndex + 1);
+                        }
+
+                        if (key == -1) {
+                            this.columnIndex = this.columnIndex <= 0 ? (byte) 5 : (byte) (this.columnIndex - 1);
+                        }
+                    } else {
+                        if (key == -2) {
+                            this.columnIndex = this.columnIndex >= 4 ? (byte) 0 : (byte) (this.columnIndex + 1);
+                        }
+
+                        if (key == -1) {
+                            this.columnIndex = this.columnIndex <= 0 ? (byte) 4 : (byte) (this.columnIndex - 1);
+                        }
+                    }
+
+                    if (prevColumn != this.columnIndex) {
+                        SoundPlayer.playTrackThrottled(5);
+                    }
+
+                    if (key == -7) {
+                        confirmFlag = 0;
+                        SoundPlayer.playTrackThrottled(7);
+                        // Back leaves the screen when it was entered from state 16 or no sub-view
+                        // is open; otherwise it only closes the sub-view.
+                        if (lastState == 16 || subState == 0) {
+                            return this.setState((byte) 16);
+                        }
+
+                        subState = 0;
+                        return 0;
+                    } else {
+                        return 1;
+                    }
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Splits text into pieces whose summed char widths reach 200 pixels; a line closes on the char
+     * that makes the width reach 200. The first pass only counts breaks, the second fills an array
+     * of breaks plus one.
+     */
+    private static String[] wrapText(String text, int maxWidth) {
+        int lineWidth = 0;
+        int lineCount = 0;
+        int start = 0;
+        int spare = 0;
+
+        int total;
+        for (total = 0; total < text.length(); ++total) {
+            if (lineWidth < 200) {
+                lineWidth += font.charWidth(text.charAt(total));
+            }
+
+            if (lineWidth >= 200) {
+                ++lineCount;
+                lineWidth = 0;
+            }
+        }
+
+        // Example: a text measuring 450 pixels breaks twice, giving three entries.
+        total = lineCount + 1;
+        String[] ss = new String[total];
+        int w = 0;
+        int seg = 0;
+
+        for (int j = 0; j < text.length(); ++j) {
+            if (w < 200) {
+                w += font.charWidth(text.charAt(j));
+            }
+
+            if (w >= 200) {
+                ss[seg] = text.substring(start, j);
+                ++seg;
+                start = j;
+                w = 0;
+            }
+
+            // The tail is stored only once at least one break happened, so text narrower than 200
+            // pixels yields a one-element array holding null. A break on the very last char is
+            // overwritten by the tail.
+            if (seg != 0 && j == text.length() - 1) {
+                ss[total - 1] = text.substring(start, j + 1);
+            }
+        }
+
+        return ss;
+    }
+
+    public final void drawScrollingRow(int x, int baseY, int textX, int style) {
+        int offset = 0;
+        int period = 50;
+        int imageIdx = 2;
+        int delay = 50;
+        ++this.frameCounter;
+        if (style == 1) {
+            delay = 5;
+        }
+
+        if (this.idleRow) {
+            period = delay;
+        }
+
+        // In the idle phase the wait is delay frames, 50 or 5 with style 1; while a row is shown
+        // it is 50 frames per line step.
+        if (this.frameCounter > period) {
+            ++this.scrollTicks;
+            if (this.idleRow) {
+                int s;
+                // Picks the first slot with a count and no recorded time; if none matches,
+                // activeSlot keeps its previous value and the checks below work on that slot.
+                for (s = 0; s < 10; ++s) {
+                    if (this.itemTimes[s] == 0L && this.counts[s] != 0 && (style != 1 || this.colors[s] >= 3)) {
+                        activeSlot = (byte) s;
+                        break;
+                    }
+                }
+
+                if (this.counts[activeSlot] == 0) {
+                    this.activeSlot = this.activeSlot == 9 ? (byte) 0 : (byte) (this.activeSlot + 1);
+                    return;
+                }
+
+                // A slot is shown again only after durations seconds have passed since its last
+                // showing; otherwise the search moves on to the next slot, wrapping 9 to 0.
+                if (ServerConnection.currentTime - this.itemTimes[activeSlot] < (long) (this.durations[activeSlot] * 1000)) {
+                    this.activeSlot = this.activeSlot == 9 ? (byte) 0 : (byte) (this.activeSlot + 1);
+                    return;
+                }
+
+                if (style == 1 && this.colors[activeSlot] < 3) {
+                    return;
+                }
+
+                // Stamping the time before splitting keeps this slot from being picked again until
+                // its duration expires.
+                this.itemTimes[activeSlot] = ServerConnection.currentTime;
+                wrapText(this.hintTexts[activeSlot], textX - 20, 100);
+                this.idleRow = false;
+                this.scrollTicks = 0;
+            }
+
+            offset = 0;
+            this.frameCounter = 0;
+        }
+
+        short step = this.scrollTicks;
+        if (this.idleRow) return;
+        // Rows end at line index 10 or at an empty line; detailLines is compared by reference to
+        // the "" literal. Ending a row lowers the countdown, and reaching 1 clears the count so
+        // the slot drops out of the search.
+        if (step > 9 || this.detailLines[step] == "") {
+            this.frameCounter = 0;
+            this.idleRow = true;
+            if (this.countdowns[activeSlot] > 0) {
+                --this.countdowns[activeSlot];
+            }
+
+            if (this.countdowns[activeSlot] == 1) {
+                this.counts[activeSlot] = 0;
+            }
+
+            activeSlot = this.activeSlot == 9 ? (byte) 0 : (byte) (this.activeSlot + 1);
+            return;
+        }
+
+        if (style == 1 && this.colors[activeSlot] < 3) {
+            this.frameCounter = 0;
+            this.idleRow = true;
+            activeSlot = this.activeSlot == 9 ? (byte) 0 : (byte) (this.activeSlot + 1);
+            return;
+        }
+
+        // After frame 40 the text slides up: offset runs from 0 toward -28 at frame 50, so with
+        // period 50 frame 45 gives 28 * -5 / 10 = -14.
+        if (this.frameCounter > 40) {
+            offset = 28 * (40 - this.frameCounter) / (period - 40);
+        }
+
+        if (this.colors[this.activeSlot] == 1) {
+            imageIdx = 2;
+        }
+
+        if (this.colors[this.activeSlot] == 2) {
+            imageIdx = 2;
+        }
+
+        if (this.colors[this.activeSlot] == 3) {
+            imageIdx = 3;
+        }
+
+        if (this.colors[this.activeSlot] == 4) {
+            imageIdx = 4;
+        }
+
+        if (this.colors[this.activeSlot] == 5) {
+            imageIdx = 1;
+        }
+
+        if (this.colors[this.activeSlot] == 6) {
+            imageIdx = 5;
+        }
+
+        // The icon rides with the text only when the next line is empty, i.e. on the last visible
+        // line.
+        int shift = step < 9 && this.detailLines[step + 1] == "" ? offset : 0;
+        // Drawing is clipped to the 28-pixel band above baseY and the full-screen clip is restored
+        // at the end, so the next line sliding in from below stays hidden until it scrolls up.
+        graphics.setClip(0, baseY - 28, screenWidth, 28);
+        int r;
+        if (style == 1) {
+            for (r = 0; r < 5; ++r) {
+                graphics.drawImage(GameUtil.shadowImage, 0, baseY - 28 + r * 10, 0);
+            }
+        }
+
+        if (imageIdx == 1) {
+            graphics.drawImage(avatarImages[imageIdx], 2, baseY - 10 + shift, 36);
+        } else {
+            graphics.drawImage(avatarImages[imageIdx], 2, baseY - 7 + shift, 36);
+        }
+
+        int color = style != 2 ? 16777215 : 16711680;
+        if (imageIdx == 1) {
+            color = cursorOffset == 0 ? 16777215 : 16776960;
+        }
+
+        graphics.setColor(color);
+        graphics.drawString(this.detailLines[step], 22, baseY + offset, 36);
+        // While scrolling, the next line is drawn 28 pixels lower so it enters as the current one
+        // leaves.
+        if (step < 9 && offset < 0) {
+            graphics.drawString(this.detailLines[step + 1], 22, baseY + offset + 28, 36);
+        }
+
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    /**
+     * In busy mode a column of cellValues[0] buttons stacks upward 30 pixels apart, and
+     * cellValues[1..] index into buttonImages4. Otherwise one button is drawn, showing image 0
+     * when there are several entries.
+     */
+    private void drawHud() {
+        if (this.busy) {
+            for (int idx = 0; idx < cellValues[0]; idx++) {
+                graphics.drawImage(frameImage2, 0, screenHeight - idx * 30 - 30, 0);
+            }
+
+            graphics.setColor(65280);
+            // The two green bars form the highlight behind the button at cursorIndex, drawn before
+            // the icons so the icons stay on top.
+            graphics.fillRect(23, screenHeight - this.cursorIndex * 30 - 28, 67, 12);
+            graphics.setColor(39168);
+            graphics.fillRect(23, screenHeight - this.cursorIndex * 30 - 16, 67, 14);
+            graphics.drawImage(frameImage2, screenWidth - 113, screenHeight - 30, 0);
+            graphics.drawImage(this.buttonImages4[4], screenWidth - 55, screenHeight - 25, this.anchor);
+            for (int idx = 0; idx < this.cellValues[0]; idx++) {
+                byte icon = this.cellValues[idx + 1];
+                graphics.drawImage(this.buttonImages4[icon], 55, screenHeight - 25 - idx * 30, this.anchor);
+            }
+        } else if (this.cellValues[0] > 0) {
+            byte icon = (byte) (this.cellValues[0] > 1 ? 0 : this.cellValues[1]);
+            graphics.drawImage(frameImage2, 0, screenHeight - 30, 0);
+            graphics.drawImage(this.buttonImages4[icon], 55, screenHeight - 25, this.anchor);
+            if (this.awardTier != 0) {
+                graphics.drawImage(frameImage2, screenWidth - 113, screenHeight - 30, 0);
+                graphics.drawImage(this.buttonImages4[this.awardTier], screenWidth - 55, screenHeight - 25, this.anchor);
+            }
+        } else if (this.awardTier != 0) {
+            graphics.drawImage(frameImage2, screenWidth - 113, screenHeight - 30, 0);
+            graphics.drawImage(this.buttonImages4[this.awardTier], screenWidth - 55, screenHeight - 25, this.anchor);
+        }
+    }
+
+
+    public byte stateCode = 13;
+    public static int secondaryCounter = 0;
+    private String deviceId;
+
+    private int handleMenuKey(int keyCode) {
+        byte[] buffer = new byte[50];
+
+        if (keyCode == -7) {
+            this.busy = false;
+        }
+
+        if (keyCode == -1) {
+            // Moving past the last item wraps to the first. With cellValues[0] = 4, cursor 3 goes
+            // to 0. The down branch below wraps the other way, from 0 to 3.
+            if (this.cursorIndex == this.cellValues[0] - 1) {
+                this.cursorIndex = 0;
+            } else {
+                this.cursorIndex++;
+            }
+        }
+
+        if (keyCode == -2) {
+            if (this.cursorIndex == 0) {
+                this.cursorIndex = this.cellValues[0] - 1;
+            } else {
+                this.cursorIndex--;
+            }
+        }
+
+        // Only code -5 runs the selected action. Every other key just moves the cursor or clears
+        // busy, then returns 0.
+        if (keyCode != -5) {
+            return 0;
+        }
+        // The checksum is refreshed only on screen 18. On other screens, actions 2, 22 and 24 use
+        // whatever value it already holds.
+        if (screenId == 18) {
+            this.checksum = 0;
+
+            // slot index wraps around the ring of slots
+            int slot;
+            // The slot index wraps around the ring of seats with a single subtraction, so mySeat +
+            // currentIndex must stay below twice slotCount. With mySeat 2, currentIndex 2 and
+            // slotCount 3, the sum 4 becomes slot 1.
+            if ((slot = mySeat + this.currentIndex) >= this.slotCount) {
+                slot -= this.slotCount;
+            }
+
+            // A slot counts only when its first byte is 1, and then the int at offset 5 becomes
+            // the checksum. Otherwise the checksum stays at the 0 set just above.
+            if (this.slotData[slot][0] == 1) {
+                this.checksum = GameUtil.readInt(this.slotData[slot], 5);
+            }
+        }
+
+        // cellValues[0] holds the item count and the actions start at index 1, so the selected
+        // cursor row is read one place further on.
+        byte action = this.cellValues[this.cursorIndex + 1];
+        this.busy = false;
+        switch (action) {
+            case 1: {
+                NameInputForm textInput = new NameInputForm("请输入聊天内容", 20, 0, "", this, this.commandBridge);
+                this.display.setCurrent(textInput);
+                return 1;
+            }
+            case 2:
+                GameUtil.state = 1;
+                this.cursorIndex = 0;
+                // The int is written at offset 2, and the length passed is 6, which covers bytes 0
+                // to 5 of the buffer.
+                GameUtil.writeIntBackward(this.checksum, buffer, 2);
+                return this.sendPacket(buffer, (byte) 17, 2, 6);
+
+            case 3:
+                this.subState = 2;
+                for (int i = 0; i < 5; i++) {
+                    this.inputFields[i] = "";
+                }
+
+                this.focusIndex = 1;
+                this.cursorRow2 = 0;
+                this.composeCount = 5;
+                return 1;
+            case 13:
+                this.cursorIndex = 0;
+                if (this.slotData[mySeat][1] == 2) {
+                    return 1;
+                }
+
+                return this.sendRequest((byte) 11, 5);
+            case 15:
+                return this.handleKey(-5);
+            case 16:
+                this.sendRequest((byte) 17, 21);
+                this.display.setCurrent(this.authForm);
+                return 1;
+            case 17:
+                if (screenId == 20) {
+                    return GameUtil.addSlot(102, "您确实要删除此贴吗？", null);
+                }
+
+                if (screenId == 21) {
+                    if (this.itemCount <= 0) {
+                        return 0;
+                    }
+
+                    if (this.editMode == 0) {
+                        return GameUtil.addSlot(102, "您确实要删除此信息吗？", null);
+                    }
+
+                    if (this.editMode == 1 && this.subState == 0) {
+                        return GameUtil.addSlot(102, "您确实要删除此好友吗？", null);
+                    }
+                }
+
+                return 1;
+            case 19:
+                // keyRepeatCount indexes both itemCounts and counters, and each holds 8 entries.
+                this.inputFields[0] = this.itemCounts[this.keyRepeatCount] + "";
+                this.inputFields[1] = "";
+                this.focusIndex = 2;
+                this.cursorRow2 = 1;
+                this.composeCount = 2;
+                this.subState = 3;
+                return 3;
+            case 20:
+                this.focusIndex = 1;
+                this.inputFields[0] = "";
+                this.inputFields[1] = "";
+                // cursorRow2 and composeCount are saved into savedIndex and keyCol before they are
+                // reset for the two-field input.
+                this.savedIndex = this.cursorRow2;
+                this.keyCol = this.composeCount;
+                this.cursorRow2 = 0;
+                this.composeCount = 2;
+                this.subState = 3;
+                return 3;
+            case 21:
+                this.focusIndex = 1;
+                this.inputFields[0] = "";
+                // Case 21 saves the same pair into keyNext and keyTemp, as case 26 does before
+                // sending.
+                this.keyNext = this.cursorRow2;
+                this.keyTemp = this.composeCount;
+                this.cursorRow2 = 0;
+                this.composeCount = 1;
+                this.subState = 4;
+                return 4;
+            case 22:
+                this.cursorIndex = 0;
+
+                GameUtil.writeIntBackward(this.checksum, buffer, 2);
+                return this.sendPacket(buffer, (byte) 16, 11, 6);
+
+            case 23:
+                if (this.entryCount2 != 0) {
+                    this.setState((byte) 27);
+                    lastState = 16;
+                    return 16;
+                }
+
+                return this.sendRequest((byte) 17, 18);
+
+            case 24:
+                // A zero checksum is shown as an empty field rather than "0".
+                this.inputFields[0] = this.checksum == 0 ? "" : this.checksum + "";
+                this.inputFields[1] = "";
+                this.focusIndex = 2;
+                this.cursorRow2 = 1;
+                this.composeCount = 2;
+                // On screen 20 only, sub-state 5 moves to 6. Everywhere else the two-field input
+                // opens as sub-state 3.
+                if (this.subState == 5 && screenId == 20) {
+                    this.subState = 6;
+                    return 6;
+                } else {
+                    this.subState = 3;
+                    return 3;
+                }
+
+            case 25:
+                return this.handleEdit(0);
+            case 26:
+                this.keyNext = this.cursorRow2;
+                this.keyTemp = this.composeCount;
+                // anchorRow selects one of the 10 entries of cellValues2. Its int goes at offset
+                // 2, inside the 6-byte length.
+                GameUtil.writeIntBackward(this.cellValues2[this.anchorRow], buffer, 2);
+                return this.sendPacket(buffer, (byte) 16, 22, 6);
+            case 27:
+                this.confirmFlag = 1;
+                this.setState((byte) 24);
+                this.focusIndex = 1;
+                this.inputFields[0] = "";
+                lastState = 16;
+                this.listTop = 0;
+                this.subState = 1;
+                return 1;
+
+            case 28:
+                this.setState((byte) 24);
+                lastState = 16;
+                this.listTop = 0;
+                this.listMax = 7;
+                this.subState = 2;
+                return 2;
+            case 29:
+                this.listTop = 0;
+                this.listMax = 0;
+                this.cursorRow = 0;
+                lastState = 16;
+                screenId = 25;
+                return 25;
+            case 30:
+                return this.sendRequest((byte) 16, 44);
+            case 31:
+                this.busy = false;
+                this.display.setCurrent(this.settingsForm);
+                return 1;
+            case 32:
+                return GameUtil.addSlot(108, "您确实要清空所有消息吗？", null);
+            case 33:
+                this.editMode = 1;
+                this.focusIndex = 1;
+                this.subState = 2;
+                this.inputFields[1] = "";
+                String counterText = this.counters[this.keyRepeatCount] + "";
+                screenId = 22;
+                this.inputFields[0] = counterText;
+                return 1;
+            default:
+                return 1;
+        }
+    }
+
+    /**
+     * Only action 119, which releases and reloads the images, and action 201 are handled. Any
+     * other id returns 0.
+     */
+    public final int clearResources(short actionId) {
+        byte i;
+        if (actionId == 119) {
+            ServerConnection.reconnectStage = 2;
+            // suspended is raised before any image is dropped, so the paint methods return early
+            // instead of drawing null images. It is lowered only after loadBaseImages, so an
+            // exception in that call would leave painting off.
+            suspended = true;
+            this.bannerImage = null;
+            this.barImage = null;
+            this.digitImage = null;
+            this.flashImage = null;
+            this.bgImage = null;
+            this.frameImage = null;
+            this.backgroundTile = null;
+            controlImage = null;
+            cursorImage2 = null;
+            this.iconDown = null;
+            this.bottomPanel = null;
+            this.iconUp = null;
+            this.cursorImage = null;
+            this.helpImage = null;
+            background = null;
+            this.frameImage2 = null;
+
+            // The loop index is a byte. That is enough because the largest array here,
+            // buttonImages4, has 34 entries.
+            for (i = 0; i < this.bubbleImages.length; i++) {
+                this.bubbleImages[i] = null;
+            }
+
+            for (i = 0; i < this.buttonImages2.length; i++) {
+                this.buttonImages2[i] = null;
+            }
+
+            for (i = 0; i < iconImages.length; i++) {
+                iconImages[i] = null;
+            }
+
+            for (i = 0; i < this.coinImages.length; i++) {
+                this.coinImages[i] = null;
+            }
+
+            for (i = 0; i < frameImages2.length; i++) {
+                frameImages2[i] = null;
+            }
+
+            for (i = 0; i < this.badgeImages2.length; i++) {
+                this.badgeImages2[i] = null;
+            }
+
+            for (i = 0; i < frameImages.length; i++) {
+                frameImages[i] = null;
+            }
+
+            for (i = 0; i < this.buttonImages4.length; i++) {
+                this.buttonImages4[i] = null;
+            }
+
+            for (i = 0; i < this.buttonImages.length; i++) {
+                this.buttonImages[i] = null;
+            }
+
+            for (i = 0; i < tabImages.length; i++) {
+                tabImages[i] = null;
+            }
+
+            for (i = 0; i < this.arrowImages.length; i++) {
+                this.arrowImages[i] = null;
+            }
+
+            for (i = 0; i < this.buttonImages3.length; i++) {
+                this.buttonImages3[i] = null;
+            }
+
+            for (i = 0; i < this.cornerImages.length; i++) {
+                this.cornerImages[i] = null;
+            }
+
+            for (i = 0; i < this.digitImages.length; i++) {
+                this.digitImages[i] = null;
+            }
+
+            for (i = 0; i < avatarImages.length; i++) {
+                avatarImages[i] = null;
+            }
+
+            // The base images are reloaded before suspended is cleared, so the next paint finds them
+            // present.
+            this.loadBaseImages();
+            this.setCellValues(4, 5, 0, 0, 0, 0);
+            this.cursorPos = 0;
+            this.listMode = 0;
+            this.retryCount = 0;
+            this.recoverMode = 0;
+            this.flowStage = 0;
+            this.attemptCount = 0;
+
+            SoundPlayer.stopPlayback();
+            this.cursorIndex = 0;
+            // The login fields are refilled with the stored account and password before the screen
+            // switches to state 12.
+            this.inputFields[0] = this.accountName;
+            this.inputFields[1] = this.chatPasswordText;
+            this.setState((byte) 12);
+            this.focusIndex = 1;
+            suspended = false;
+            return 1;
+        } else if (actionId == 201) {
+            this.connectMode = 1;
+            return this.sendRequest((byte) 2);
+        } else {
+            return 0;
+        }
+    }
+
+    public final int handleAction(short actionId) {
+        // All the strings written for action 103 must fit in these 200 bytes.
+        byte[] buffer = new byte[0xC8];
+        // Action 100 does not return, so it runs on through the other checks and ends with the
+        // final return of 1.
+        if (actionId == 100) {
+            ((MIDlet) this.commandBridge.midlet).notifyDestroyed();
+        }
+
+        if (actionId == 101) {
+            this.setState((byte) 22);
+            this.iconIndex = 7;
+        }
+
+        if (actionId == 102) {
+            if (screenId == 20) {
+                this.sendRequest((byte) 17, 123);
+            }
+
+            if (screenId == 21) {
+                if (this.itemCount <= 0) {
+                    return 0;
+                }
+
+                if (this.editMode == 0) {
+                    return this.sendRequest((byte) 16, 34);
+                }
+
+                if (this.editMode == 1) {
+                    return this.sendRequest((byte) 16, 12);
+                }
+            }
+        }
+
+        if (actionId == 103) {
+            // The flag is 0 when keyRepeatCount - carrierIndex is a multiple of 3, and 1
+            // otherwise. Adding 3 keeps the left operand non-negative for differences down to -3.
+            // With keyRepeatCount 4 and carrierIndex 1, (4 + 3 - 1) % 3 is 0, so the flag is 0.
+            buffer[2] = (byte) ((this.keyRepeatCount + 3 - this.carrierIndex) % 3 == 0 ? 0 : 1);
+            // keyRepeatCount - carrierIndex must be a valid index into rechargeInfo[2]. Each
+            // writeUtf returns the next free offset, so the last offset is the packet length.
+            int offset = GameUtil.writeUtf(GameHelpText.rechargeInfo[2][this.keyRepeatCount - this.carrierIndex], buffer, 3);
+            offset = GameUtil.writeUtf(this.inputFields[0], buffer, offset);
+            offset = GameUtil.writeUtf(this.inputFields[1], buffer, offset);
+            offset = GameUtil.writeUtf(this.commandBridge.lastUrl, buffer, offset);
+            return this.sendPacket(buffer, (byte) 17, 25, offset);
+        }
+
+        if (actionId == 104) {
+            return this.sendRequest((byte) 17, 3);
+        }
+
+        if (actionId == 105) {
+            return this.sendRequest((byte) 11, 2);
+        }
+
+        if (actionId == 106) {
+            return this.sendRequest((byte) 11, 2);
+        }
+
+        if (actionId == 107) {
+            GameUtil.writeIntBackward(GameUtil.parseScore(this.inputFields[0]), buffer, 2);
+            // Integer.parseInt throws NumberFormatException if the second field is empty or not a
+            // number.
+            GameUtil.writeIntBackward(Integer.parseInt(this.inputFields[1]), buffer, 6);
+            return this.sendPacket(buffer, (byte) 16, 49, 10);
+        }
+
+        if (actionId == 108) {
+            return this.sendRequest((byte) 16, 47);
+        }
+
+        if (actionId == 110) {
+            return this.setState((byte) 106);
+        }
+
+        // Action 119 only resets the reconnect stage here and then falls through to the final
+        // return of 1.
+        if (actionId == 119) {
+            ServerConnection.reconnectStage = 0;
+        }
+
+        if (actionId == 120) {
+            return GameView.openUrl(this.lastMessage);
+        }
+
+        if (actionId == 200) {
+            return this.sendRequest((byte) 3);
+        }
+
+        return actionId == 201 ? this.sendRequest((byte) 2) : 1;
+    }
+
+    private int handleEdit(int mode) {
+        // The subtype is sent as -1 unless mode is 0.
+        short packetSubtype = -1;
+        byte[] packetBuffer = new byte[50];
+
+        if (screenId == 21) {
+            this.subState = 0;
+            return this.sendRequest((byte) 16, this.editMode == 0 ? 32 : 13);
+        } else {
+            if (screenId == 20 && this.subState == 1) {
+                if (mode == 0) {
+                    packetSubtype = this.lineOffset;
+                }
+
+                // This packet is a short at offset 2 and a short at offset 4, for a length of 6.
+                GameUtil.writeShort(this.currentMailId, packetBuffer, 2);
+                GameUtil.writeShort(packetSubtype, packetBuffer, 4);
+                return this.sendPacket(packetBuffer, (byte) 17, 114, 6);
+            }
+
+            if (screenId == 20 && this.subState == 2) {
+                if (mode == 0) {
+                    packetSubtype = this.cellCol;
+                }
+
+                // This packet is an int at offset 2 and a short at offset 6, for a length of 8.
+                GameUtil.writeIntBackward(this.currentFolderId, packetBuffer, 2);
+                GameUtil.writeShort(packetSubtype, packetBuffer, 6);
+                return this.sendPacket(packetBuffer, (byte) 17, 115, 8);
+            }
+
+            return 1;
+        }
+    }
+
+    private int paintAuthScreen() {
+        if (suspended) {
+            return 0;
+        } else {
+            drawFrame(0, 0, screenWidth, screenHeight);
+            GameUtil.drawOutlinedString(graphics, "手机认证（免费）", screenWidth / 2 - font.stringWidth("手机认证（免费）") / 2, 50, 0xff0000, 0xffff00, 0);
+            graphics.setColor(0xffff00);
+            graphics.drawString("1.认证成功送3000金币", 30, 90, 0);
+            graphics.drawString("2.升级到高级帐号", 30, 110, 0);
+            graphics.drawString("3.可拨打IP长途电话", 30, 130, 0);
+            graphics.drawString("4.允许发帖、回贴", 30, 150, 0);
+            // The notice is wrapped again on every paint. Its lines start at y = 210 and are
+            // spaced 20 apart.
+            this.menuLabels = this.wrapText("将通过短信完成认证，如果认证失败，您可拨打客服电话再次认证：12300000000", 200);
+            graphics.setColor(0xccff99);
+
+            for (int line = 0; line < this.menuLabels.length; line++) {
+                graphics.drawString(this.menuLabels[line], 30, 190 + line * 20 + 20, 0);
+            }
+
+            graphics.drawImage(this.buttonImages4[11], 5, 458, 0);
+            graphics.drawImage(this.buttonImages4[12], screenWidth - 40, 458, 0);
+            lastState = 106;
+            return this.commandBridge.render();
+        }
+    }
+
+    private int handleScreen104Key(int keyCode) {
+        if (this.recoverMode == 0) {
+            if (keyCode == -2) {
+                // The cursor moves only between rows 1 and 2, wrapping in both directions.
+                this.cursorIndex = this.cursorIndex == 2 ? 1 : this.cursorIndex + 1;
+            }
+
+            if (keyCode == -1) {
+                this.cursorIndex = this.cursorIndex == 1 ? 2 : this.cursorIndex - 1;
+            }
+
+            // Both -5 and -6 confirm the selected row.
+            if ((keyCode == -5 || keyCode == -6) && this.cursorIndex == 1) {
+                if (this.connectTimeout != 5) {
+                    String notice = "提示：找回密码过程中需发送1条普通短信验证您的身份（将产生0.1元费用）客服电话：";
+                    notice = notice + ServerConnection.phoneNumber;
+                    this.wrapText(notice, 180, 5);
+                }
+
+                // Slot 200 is added whether or not the notice was laid out. Its confirmation,
+                // action 200, sends request 3.
+                return GameUtil.addSlot(200, null, null);
+            }
+
+            if ((keyCode == -5 || keyCode == -6) && this.cursorIndex == 2) {
+                this.inputFields[0] = "";
+                this.cursorIndex = 1;
+                this.focusIndex = 1;
+                this.recoverMode = 2;
+                return 2;
+            }
+
+            if (keyCode == -7) {
+                this.cursorIndex = 0;
+                this.setState((byte) 10);
+            }
+        }
+
+        // This switch also runs after the mode-0 branch above. It does nothing there because mode
+        // 0 has no case.
+        switch (this.recoverMode) {
+            case 1:
+                if (keyCode == -6 && this.canProceed) {
+                    return this.sendRequest((byte) 3);
+                }
+
+                if (keyCode == -7) {
+                    this.cursorIndex = 0;
+                    return this.setState((byte) 10);
+                }
+                break;
+            case 2:
+                // While a field has focus, a key consumed by editField stops here, so -6 and -7
+                // reach the code below only when editField does not return 1.
+                if (this.focusIndex != 0 && this.editField(keyCode) == 1) {
+                    return 1;
+                }
+
+                if (keyCode == -6) {
+                    // first entry is the account, second the security answer
+                    if (this.flowStage == 0) {
+                        this.accountName = this.inputFields[0];
+                        this.inputFields[0] = "";
+                        // Accounts shorter than six characters are rejected, and flowStage stays
+                        // at 0.
+                        if (this.accountName.length() < 6) {
+                            return GameUtil.addSlot(1, "账号不足六位", null);
+                        }
+
+                        this.flowStage = 1;
+                        return 1;
+                    }
+
+                    this.deviceId = this.inputFields[0];
+                    this.inputFields[0] = "";
+                    if (this.deviceId.length() < 1) {
+                        return GameUtil.addSlot(1, "请输入密保", null);
+                    }
+
+                    return this.requestSession((byte) 4);
+                }
+
+                if (keyCode == -7) {
+                    this.cursorIndex = 0;
+                    return this.setState((byte) 10);
+                }
+                break;
+        }
+
+        return 1;
+    }
+
+    public GameView gameView;
+
+    /**
+     * Only the first four slots are searched for an occupied one whose int at offset 5 matches.
+     * The method returns -1 if none matches.
+     */
+    private byte findSlot(int packetType) {
+        for (byte slot = 0; slot < 4; slot++) {
+            if (this.slotData[slot][0] == 1 && packetType == GameUtil.readInt(this.slotData[slot], 5)) {
+                return slot;
+            }
+        }
+
+        return -1;
+    }
+
+    int canReadCount = 0;
+
+    private int paintServiceScreen() {
+        if (suspended)
+            return 0;
+        // Flipping cursorOffset between 0 and 1 on every paint shifts the cursor by one pixel,
+        // which makes it jitter.
+        this.cursorOffset = (byte) (1 - this.cursorOffset);
+        graphics.drawImage(background, 0, 0, 0);
+        graphics.drawImage(this.cornerImages[0], 1, 1, 0);
+        graphics.drawImage(this.cornerImages[1], screenWidth - 1, 1, this.anchorFlag);
+        graphics.drawImage(this.helpImage, this.centerX, 20, this.anchor);
+        if (this.listMode == 0) {
+            graphics.setColor(11925874);
+            GameUtil.drawOutlinedString(graphics, "客服电话：" + ServerConnection.phoneNumber, this.centerX, 95, 16776960, 4599808, this.textAnchor);
+            // Eleven rows are drawn from listTop, so helpMenuItems needs at least listTop + 11
+            // entries. handleListKey clamps listTop to its length minus 11.
+            for (int row = this.listTop; row < this.listTop + 11; row++) {
+                GameUtil.drawOutlinedString(graphics, GameHelpText.helpMenuItems[row], 40, 97 + (row - this.listTop) * 28, 16776960, 4599808, 0);
+            }
+            graphics.drawImage(this.cursorImage, this.cursorOffset, 101 + (this.cursorRow - this.listTop) * 28, 0);
+
+            this.drawScrollArrows(this.cursorRow > 0, this.cursorRow < GameHelpText.helpMenuItems.length - 1);
+        } else {
+            graphics.setColor(16750848);
+            GameUtil.drawOutlinedString(graphics, GameHelpText.helpMenuItems[this.cursorRow], 40, 72, 16776960, 4599808, 0);
+            graphics.setColor(16777215);
+            if (this.connectTimeout != 3) {
+                this.wrapText(GameHelpText.ruleDescriptions[this.cursorRow], 300, 3);
+            }
+            // The detail view draws at most 11 wrapped lines starting at listMax, and never goes
+            // past lineCount.
+            for (int row = this.listMax; row < lineCount && row < this.listMax + 11; row++) {
+                graphics.drawString(lines[row], 40, 95 + (row - this.listMax) * 28, 0);
+            }
+            if (lineCount > 11) {
+                this.drawScrollArrows(this.listMax > 0, this.listMax < lineCount - 11);
+            }
+        }
+        this.setCellValues(4, 5, 0, 0, 0, 0);
+
+        this.drawHud();
+        return this.commandBridge.render();
+    }
+
+    private int handleScreen25Key(int keyCode) {
+        if (this.listMode == 0) {
+            if (keyCode == -1) {
+                this.cursorRow = this.cursorRow == 0 ? 0 : (byte) (this.cursorRow - 1);
+            }
+
+            if (keyCode == -2) {
+                this.cursorRow = this.cursorRow == GameHelpText.helpMenuItems.length - 1 ? this.cursorRow : (byte) (this.cursorRow + 1);
+            }
+
+            // The cursor is kept on the sixth visible row once it passes row 5, and the list is
+            // then clamped at its end. With cursorRow 8, listTop is 3. With 14 items, listTop
+            // never exceeds 3.
+            this.listTop = this.cursorRow < 5 ? (byte) 0 : (byte) (this.cursorRow - 5);
+            this.listTop = this.listTop > GameHelpText.helpMenuItems.length - 11 ? (byte) (GameHelpText.helpMenuItems.length - 11) : this.listTop;
+
+            if (keyCode == -6 || keyCode == -5) {
+                if (this.cursorRow == 0) {
+                    // Row 0 opens a link instead of a detail view, so listMode stays 0.
+                    GameView.openUrl("http://3g.portal.example/cmnet_1.jsp");
+                } else {
+                    String description = GameHelpText.ruleDescriptions[this.cursorRow];
+                    this.wrapText(description, 300, 3);
+                    this.listMax = 0;
+
+                    SoundPlayer.playTrackThrottled(7);
+                    this.listMode = 1;
+                    return 1;
+                }
+            }
+
+            if (keyCode == -7) {
+                this.cursorRow = 0;
+                if (lastState == 10) {
+                    SoundPlayer.playTrackThrottled(0);
+                } else {
+                    SoundPlayer.playTrackThrottled(7);
+                }
+
+                // Back restores the screen recorded in lastState. The music played depends on
+                // whether that state is 10.
+                return this.setState(lastState);
+            }
+        } else {
+            if (keyCode == -1 || keyCode == -2) {
+                if (lineCount > 11) {
+                    if (keyCode == -1) {
+                        this.listMax = this.listMax > 0 ? (byte) (this.listMax - 1) : (byte) 0;
+                    }
+
+                    if (keyCode == -2) {
+                        // listMax stops at lineCount - 11, so the last window ends exactly on the
+                        // last line.
+                        this.listMax = this.listMax < lineCount - 11 ? (byte) (this.listMax + 1) : this.listMax;
+                    }
+                    SoundPlayer.playTrackThrottled(5);
+                }
+                return 1;
+            }
+
+            // Any key other than up or down leaves the detail view and returns 0.
+            this.listMode = 0;
+            return 0;
+        }
+
+        return 1;
+    }
+
+
+
+    public static volatile byte viewMode = 0;
+    public byte screenCode = 13;
+    public String[] signUpText = new String[4];
+    private short[] mailIds = new short[12];
+
+    // ===== 报名协议处理 =====
+    // 只处理 11 号包：2 离座，4/5 更新座位状态，6 写入座位信息；4 号包后可能紧跟下一个 11 号包。
+    private int handlePacket(byte[] data, int start) {
+        byte packetType;
+        if ((packetType = data[start]) != 11) {
+            return 0;
+        }
+        byte subType;
+        if ((subType = data[start + 1]) == 2) {
+            byte seat;
+            if ((seat = findSlot(GameUtil.readInt(data, start + 2))) == -1) {
+                return 1;
+            }
+            slotData[seat][0] = 0;
+            return setState((byte) 18);
+        }
+        if (subType == 4) {
+            byte seat;
+            if ((seat = findSlot(GameUtil.readInt(data, start + 2))) == -1) {
+                return 1;
+            }
+            slotData[seat][1] = 0;
+            // A sub-type 4 packet is 9 bytes long; if another 11 packet starts right after it, it
+            // is handled by recursion on the same buffer. Checking start + 10 makes sure its
+            // sub-type byte exists too.
+            if (data.length > start + 10 && data[start + 9] == 11) {
+                return handlePacket(data, start + 9);
+            }
+        }
+        if (subType == 5) {
+            byte seat;
+            if ((seat = findSlot(GameUtil.readInt(data, start + 2))) == -1) {
+                return 1;
+            }
+            slotData[seat][1] = 2;
+        }
+        if (subType == 6) {
+            // Phase mode 1 carries 10 score bytes per seat, any other phase 5; these fill
+            // slotData[seat][9..], so 10 bytes reach index 18, just below the name length at 19.
+            int scoreCount = phaseMode == 1 ? 10 : 5;
+            // Bytes up to start + 7 (the name length) must exist before that length is read.
+            if (data.length < start + 8) {
+                return 0;
+            }
+            byte nameLength = data[start + 7];
+            // The name is copied from index 20, so it may not exceed the row length minus 20 (50 -
+            // 20 = 30 bytes). The total length check covers header, name, the two seat bytes and
+            // the scores.
+            if (nameLength < 0 || nameLength > slotData[0].length - 20
+                    || data.length < start + nameLength + 10 + scoreCount) {
+                return 0;
+            }
+            byte seatIndex;
+            // The seat index comes from the packet, not from findSlot, and is bounds-checked
+            // against the four rows before any write; an out-of-range seat drops the whole packet
+            // with 0.
+            if ((seatIndex = data[start + nameLength + 9]) >= 0 && seatIndex < slotData.length) {
+                slotData[seatIndex][0] = 1;
+                slotData[seatIndex][1] = 1;
+                slotData[seatIndex][4] = data[start + 6];
+                for (int j = 0; j < 4; j++) {
+                    // The four bytes at start + 2 are the same id that findSlot reads for
+                    // sub-types 2, 4 and 5, so they are stored at indexes 5..8 for later lookup.
+                    slotData[seatIndex][j + 5] = data[start + j + 2];
+                }
+                slotData[seatIndex][19] = data[start + 7];
+                for (int j = 0; j < nameLength; j++) {
+                    slotData[seatIndex][j + 20] = data[start + j + 8];
+                }
+                slotData[seatIndex][2] = data[start + nameLength + 8];
+                slotData[seatIndex][3] = data[start + nameLength + 9];
+                for (int j = 0; j < scoreCount; j++) {
+                    slotData[seatIndex][j + 9] = data[start + nameLength + 10 + j];
+                }
+                // The decoded name is kept in signUpText so drawing does not decode the raw bytes
+                // each frame.
+                signUpText[seatIndex] = ServerConnection.decodeUtf(slotData[seatIndex], 20, nameLength);
+                return 1;
+            }
+            return 0;
+        }
+        return 1;
+    }
+
+    // ===== 报名界面 =====
+    private int drawSignUp() {
+        // Sized for a 4-byte sign-up request: type 11, sub-type 6, then the two-byte fee.
+        byte[] transferBuf = new byte[20];
+        if (suspended) {
+            return 0;
+        }
+        // Once ready is set the screen resets its own flags and switches the view to 96 instead of
+        // drawing.
+        if (ready) {
+            mode = 0;
+            busy = false;
+            ready = false;
+            viewMode = 96;
+            return 96;
+        }
+        graphics.setColor(21113);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        // 13 columns by 6 rows of 32-pixel tiles (x up to 416, y 320..511) cover the full
+        // 360-pixel width below y = 320.
+        for (int i = 0; i < 13; i++) {
+            for (int j = 10; j < 16; j++) {
+                graphics.drawImage(tileImage, (i << 5), (j << 5), 0);
+            }
+        }
+        graphics.drawImage(iconUp, 0, 0, 0);
+        graphics.drawImage(iconDown, centerX, 80, anchor);
+        graphics.drawImage(bottomPanel, centerX, 150, anchor);
+        GameUtil.drawNumber(graphics, 3, currentRound, (centerX + 30), 170, 1);
+        graphics.setColor(6710886);
+        graphics.drawRect(50, 260, 260, 40);
+        graphics.setColor(0);
+        graphics.fillRect(51, 261, 258, 38);
+        // The shown value is round times price times 0.7 in integer math, e.g. round 3, price 100
+        // gives 3 * 100 * 7 / 10 = 210.
+        GameUtil.drawNumber(graphics, 5, currentRound * prices[cursorRow] * 7 / 10, centerX, 60, 1);
+        if (mode == 0) {
+            setCellValues(12, 7, 0, 0, 0, 0);
+            // For 5000 ms after the last request the fee is shown; once that passes, this frame
+            // sends instead of drawing, so the request repeats about every 5 seconds while mode
+            // stays 0.
+            if (ServerConnection.currentTime <= (lastActionTime + 5000L)) {
+                graphics.setColor(16238442);
+                graphics.drawString("\u62a5\u540d\u8d39\u7528:", 80, 266, 0);
+                graphics.drawImage(avatarImages[0], ((80 + (font.stringWidth("\u62a5\u540d\u8d39\u7528:"))) + 10), 272, 0);
+                GameUtil.drawNumber(graphics, 4, prices[cursorRow], (110 + (font.stringWidth("\u62a5\u540d\u8d39\u7528:"))), 272, 2);
+            } else {
+                // 每 5 秒重发一次报名请求
+                lastActionTime = ServerConnection.currentTime;
+                GameUtil.writeShort(fees[cursorRow], transferBuf, 2);
+                transferBuf[0] = 11;
+                transferBuf[1] = 6;
+                return ServerConnection.sendPacket(transferBuf, 4);
+            }
+            graphics.setColor(13421568);
+            graphics.drawString("\u6ee112\u4eba\u5f00\u8d5b\uff0c\u4e2d\u9014\u53ef\u52a0\u5165!", centerX, 250, textAnchor);
+        }
+        if (mode == 1) {
+            setCellValues(12, 0, 0, 0, 0, 0);
+            graphics.setColor(13421568);
+            graphics.drawString("\u7b49\u5f85\u7cfb\u7edf\u5206\u914d\u5ea7\u4f4d", centerX, 250, textAnchor);
+            graphics.setColor(16238442);
+            graphics.drawString("\u62a5\u540d\u6210\u529f!", centerX, 266, 17);
+        }
+        if (mode == 2) {
+            setCellValues(12, 23, 0, 0, 0, 0);
+            graphics.setColor(13421568);
+            graphics.drawString("\u7b49\u5f85\u7cfb\u7edf\u91cd\u65b0\u5206\u914d\u5ea7\u4f4d", centerX, 266, 17);
+        }
+        if (mode == 3) {
+            setCellValues(12, 23, 0, 0, 0, 0);
+            graphics.setColor(13421568);
+            graphics.drawString("\u7ade\u8d5b\u5df2\u7ecf\u7ed3\u675f,\u7b49\u5f85\u6d3e\u5956", centerX, 266, 17);
+        }
+        drawHud();
+        return commandBridge.render();
+    }
+
+    // ===== 本地界面与字体工具 =====
+    // 按宽度和换行符拆分文本；rowLimit 大于 99 时写入 detailLines，否则写入 lines。
+    private void wrapText(String text, int maxWidth, int rowLimit) {
+
+        int startIdx = 0;
+        int lineNum = 0;
+        int tempWidth = 0;
+        Vector lineList = new Vector(90);
+        if (text == null) {
+            return;
+        }
+        // The loop starts at index 1, so the first character's width is never counted.
+        for (int i = 1; i < text.length(); i++) {
+            tempWidth += font.charWidth(text.charAt(i));
+            if (tempWidth >= maxWidth || text.charAt(i) == '\n') {
+                String tempStr = new String(text.substring(startIdx, lineNum = i));
+                lineList.addElement(tempStr);
+                startIdx = i;
+                startIdx = text.charAt(i) == '\n' ? ++startIdx : startIdx;
+                tempWidth = 0;
+            }
+        }
+        // lineNum holds the last cut; any text after it, minus a leading newline, becomes the
+        // final line. With no cut at all the whole string is one line.
+        if (lineNum < text.length()) {
+            lineNum = text.charAt(lineNum) == '\n' ? ++lineNum : lineNum;
+            lineList.addElement(new String(text.substring(lineNum, text.length())));
+        }
+        if (rowLimit > 99) {
+            // The detail view always gets exactly 10 entries, extra lines are dropped and missing
+            // ones become empty strings.
+            for (int i = 0; i < 10; i++) {
+                if (i < lineList.size()) {
+                    detailLines[i] = (String) lineList.elementAt(i);
+                } else {
+                    detailLines[i] = "";
+                }
+            }
+        } else {
+            int i = 0;
+            // At most 20 lines fit in lines; lineCount records how many were written, and older
+            // entries past that are left in place.
+            for (i = 0; i < lineList.size() && i < 20; i = i + 1) {
+                lines[i] = (String) lineList.elementAt(i);
+            }
+            lineCount = (byte) i;
+            connectTimeout = rowLimit;
+        }
+    }
+
+    private int drawPanels() {
+        int flag = 0;
+        if (suspended) {
+            return 0;
+        }
+        graphics.setColor(16777215);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.drawImage(background, 0, 0, 0);
+        graphics.drawImage(cornerImages[0], 1, 1, 0);
+        graphics.drawImage(cornerImages[1], (screenWidth - 1), 1, anchorFlag);
+        if (subState == 0) {
+            setCellValues(4, 5, 0, 0, 0, 0);
+            graphics.drawImage(avatarImage, centerX, 35, 17);
+            graphics.setColor(0);
+            // Rows are 30 pixels apart from y = 110; the black bar marks the row at
+            // keyRepeatCount.
+            graphics.fillRect(0, (110 + (keyRepeatCount * 30) - 1), screenWidth, 28);
+            graphics.drawImage(cursorImage, (35 + (cursorOffset << 1)), (110 + (keyRepeatCount * 30) + 3), 0);
+            graphics.setColor(13421568);
+            for (int i = 0; i < entryCount2; i++) {
+                GameUtil.drawOutlinedString(graphics, menuItems[i], 80, (110 + (i * 30)), 16776960, 4599808, 0);
+            }
+        }
+        if (subState == 1) {
+            setCellValues(4, 22, 24, 15, 0, 0);
+            graphics.setClip(50, 0, screenWidth, 64);
+            drawFrame(80, 5, 200, 95);
+            int temp = GameUtil.frameCounter;
+            graphics.drawImage(GameUtil.headImages[temp], (centerX - 52), 9, 17);
+            graphics.setColor(16737792);
+            GameUtil.drawOutlinedString(graphics, GameUtil.message, (centerX - 15), 15, 16776960, 4599808, hintColor);
+            GameUtil.drawNumber(graphics, 4, keyDurations[0], (centerX + 30), 65, 1);
+            graphics.setColor(0);
+            // Only four 85-pixel rows are visible, so the highlight stays on the last row once the
+            // index passes 3 and the list scrolls instead.
+            short tempIdx = keyRepeatCount > 3 ? (short) 3 : keyRepeatCount;
+            graphics.fillRect(0, (105 + (tempIdx * 85) - 1), screenWidth, 85);
+            graphics.drawImage(cursorImage, (3 + (cursorOffset << 1)), (105 + (tempIdx * 85) + 28), 0);
+            // Entry 0 of the key arrays is the header shown above, so list item n is stored at
+            // index n + 1. For index 5 the first visible item is 2, giving stored indexes 3..6.
+            int startIdx = keyRepeatCount > 3 ? keyRepeatCount - 4 + 1 : 0;
+            graphics.setColor(16777215);
+            for (int i = 0; i < 4; i++) {
+                int j = i + 1 + startIdx;
+                byte sex = keyStates[j];
+                GameUtil.drawNumber(graphics, 5, keyCodes[j], 60, (105 + (i * 85) + 26), 1);
+                graphics.drawImage(GameUtil.headImages[sex], 85, (105 + (i * 85)), 0);
+                GameUtil.drawOutlinedString(graphics, ((new StringBuffer(String.valueOf(keyNames[j]))).append("(").append(keyTimes[j]).append(")").toString()), 160, (105 + (i * 85)), 16776960, 4599808, 0);
+                GameUtil.drawNumber(graphics, 4, keyDurations[j], 160, (105 + (i * 85) + 55), 2);
+            }
+            // The up arrow shows once the list has scrolled, the down arrow while items remain
+            // below.
+            drawScrollArrows(keyRepeatCount > 4, keyRepeatCount < listCount - 1);
+        }
+        if (subState == 2) {
+            setCellValues(4, 22, 24, 0, 0, 0);
+            // profileFields[1] must hold a number that is a valid index into headImages, or
+            // parsing or drawing throws.
+            int temp = Integer.parseInt(profileFields[1]);
+            graphics.drawImage(GameUtil.headImages[temp], centerX, 50, 3);
+            drawArrow((centerX - 20), 96, avatarIndex);
+            graphics.setColor(0);
+            graphics.drawString("ID\u53f7\uff1a", 25, 120, 0);
+            graphics.drawString("昵称：", 25, 150, 0);
+            for (int i = 1; i < 8; i++) {
+                graphics.drawString(GameHelpText.profileLabels[i], 25, (120 + ((i + 1) * 30)), 0);
+            }
+            int colWidth = (25 + (font.stringWidth("内容：")));
+            graphics.setColor(13434777);
+            GameUtil.drawOutlinedString(graphics, (new StringBuffer()).append(currentId).toString(), colWidth, 120, 16776960, 4599808, 0);
+            GameUtil.drawOutlinedString(graphics, (new StringBuffer()).append(profileFields[0]).toString(), colWidth, 150, 16776960, 4599808, 0);
+            drawScrollingText(profileFields[5], colWidth, 180, 250);
+            for (int i = 0; i < 5; i++) {
+                if (starFlags[i] > 0) {
+                    graphics.drawImage(badgeImages[i], (colWidth + i * 20), 210, 0);
+                }
+            }
+            for (int i = 2; i < 5; i++) {
+                GameUtil.drawOutlinedString(graphics, ((new StringBuffer()).append(profileFields[i])).toString(), colWidth, (120 + ((i + 2) * 30)), 16776960, 4599808, 0);
+            }
+            GameUtil.drawOutlinedString(graphics, ((new StringBuffer()).append(profileFields[8])).toString(), colWidth, 330, 16776960, 4599808, 0);
+            GameUtil.drawOutlinedString(graphics, ((new StringBuffer()).append(profileFields[7])).toString(), colWidth, 360, 16776960, 4599808, 0);
+        }
+        if (subState == 3) {
+            setCellValues(4, 5, 0, 0, 0, 0);
+            byte sex = keyStates[keyRepeatCount + 1];
+            graphics.drawImage(GameUtil.headImages[sex], centerX, 50, 3);
+            drawArrow((centerX - 20), 96, avatarIndex);
+            graphics.setColor(0);
+            // Fields are two 30-pixel rows apart, so the highlight moves by 60 pixels per field.
+            graphics.fillRect(0, (120 + (cursorRow2 * 30 << 1) - 2), screenWidth, 30);
+            graphics.drawImage(cursorImage, (4 - (cursorOffset << 1)), (120 + (cursorRow2 * 30 << 1) + 5), 0);
+            graphics.setColor(16750848);
+            GameUtil.drawOutlinedString(graphics, "\u6536\u4ef6\u4eba\uff1a", 40, 120, 16776960, 4599808, 0);
+            GameUtil.drawOutlinedString(graphics, "\u5185    \u5bb9\uff1a", 40, 150, 16776960, 4599808, 0);
+            drawInputField(1, (40 + (font.stringWidth("\u6536\u4ef6\u4eba\uff1a"))), 120, 8, 110, 11);
+            drawInputField(2, 40, 180, 70, 280, 17);
+        }
+        drawHud();
+        return commandBridge.render();
+    }
+
+    // ===== 列表与发信界面按键 =====
+    private int handleScreen27Key(final int key) {
+
+        byte[] transferBuf = new byte[300];
+        // While a field has focus, keys the field consumes stop here; keys it returns 0 for fall
+        // through to the menu logic.
+        if (focusIndex != 0 && editField(key) == 1) {
+            return 1;
+        }
+        // Key -7 steps back one level: compose and profile views return to the list, the list
+        // returns to the menu, and the menu leaves the screen, dropping the avatar image.
+        if (key == -7) {
+            composeCount = 0;
+            focusIndex = 0;
+            if (subState > 1) {
+                subState = 1;
+                return 1;
+            }
+            if (subState == 0) {
+                avatarImage = null;
+                return setState(lastState);
+            }
+            keyRepeatCount = savedIndex;
+            subState = 0;
+            return 0;
+        }
+        if ((key == -6) || (key == -5)) {
+            if (subState == 0) {
+                // Only a valid menu index sends a request, using the mail id of that row.
+                if (keyRepeatCount >= 0 && keyRepeatCount < entryCount2) {
+                    savedIndex = keyRepeatCount;
+                    GameUtil.writeShort(mailIds[keyRepeatCount], transferBuf, 2);
+                    return sendPacket(transferBuf, (byte) 17, 19, 4);
+                }
+                return 0;
+            }
+            if (subState == 1) {
+                // Stored index is keyRepeatCount + 1 because entry 0 is the header.
+                GameUtil.writeIntBackward(keyTimes[keyRepeatCount + 1], transferBuf, 2);
+                return sendPacket(transferBuf, (byte) 16, 22, 6);
+            }
+            if (subState == 2) {
+                // Composing starts with the recipient id taken from checksum, set when the list
+                // cursor moved, and an empty body with focus on the body field.
+                inputFields[0] = (new StringBuffer()).append(checksum).toString();
+                inputFields[1] = "";
+                focusIndex = 2;
+                cursorRow2 = 1;
+                composeCount = 2;
+                subState = 3;
+                return 3;
+            }
+            if (subState == 3) {
+                // The recipient id must have at least 6 digits and the body must not be empty
+                // before anything is sent.
+                if (inputFields[0].length() < 6) {
+                    return GameUtil.addSlot(1, "ID号不能少于6位!", null);
+                }
+                if ("".equals(inputFields[1])) {
+                    return GameUtil.addSlot(1, "内容不能为空!", null);
+                }
+                int tempVal = GameUtil.parseScore(inputFields[0]);
+                GameUtil.writeIntBackward(tempVal, transferBuf, 2);
+                // The body is written from offset 6, after the 4-byte id, and writeUtf's result is
+                // passed as the packet length.
+                return sendPacket(transferBuf, (byte) 16, 31, GameUtil.writeUtf(inputFields[1], transferBuf, 6));
+            }
+        }
+
+        if (subState > 1) {
+            return 1;
+        }
+        short tempLen = subState == 0 ? entryCount2 : listCount;
+        if (key == -2) {
+            // The cast through byte limits the index to the byte range even though it is stored as
+            // a short.
+            keyRepeatCount = keyRepeatCount < tempLen - 1 ? (short) (byte) (keyRepeatCount + 1) : keyRepeatCount;
+        }
+        if (key == -1) {
+            keyRepeatCount = keyRepeatCount > 0 ? (short) (byte) (keyRepeatCount - 1) : (short) 0;
+        }
+        if (subState == 1) {
+            // Keeps the highlighted list entry's id for use as the recipient when composing.
+            checksum = keyTimes[(keyRepeatCount + 1)];
+        }
+        return 1;
+    }
+
+    private int drawGrid() {
+        int flag = 0;
+        int temp = 0;
+        if (suspended) {
+            return 0;
+        }
+        setCellValues(12, 16, 23, 28, 27, 29);
+        paintScreen();
+        int tempX = cursorPos % 3;
+        int tempY = cursorPos / 3;
+        graphics.setColor(65280);
+        for (int i = 0; i < 9; i++) {
+            temp = (40 + (i % 3) * 110);
+            flag = (190 + (i / 3) * 86);
+            graphics.drawImage(edgeImages[0], temp, flag, 0);
+            // The highlight frame for the selected cell uses an 85-pixel row step while the cells
+            // use 86, so it sits 1 pixel higher for each row down.
+            graphics.drawImage(edgeImages[1], ((tempX * 110) + 40), (190 + (tempY * 85)), 0);
+        }
+        for (int i = 0; i < 9; i++) {
+            temp = (40 + (i % 3) * 110);
+            flag = (190 + (i / 3) * 86);
+            graphics.drawImage(cellTopImages[i], (temp + 1), (flag + 5), 0);
+            graphics.drawImage(cellBottomImages[i], (temp + 1), (flag + 60), 0);
+        }
+        // Flips between 0 and 1 each frame.
+        retryCount = retryCount > 0 ? 0 : 1;
+        drawHud();
+        return commandBridge.render();
+    }
+
+    // ===== 列表菜单输入 =====
+    private int moveListIndex(int key) {
+        if ((key != -2) && (key != -1)) {
+            return 0;
+        }
+        if (key == -2) {
+            // Down stops at listMax, up stops at 0; neither wraps.
+            listTop = (byte) (listMax > listTop ? ++listTop : (listMax));
+        }
+        if (key == -1) {
+            listTop = (byte) (listTop > 0 ? --listTop : 0);
+        }
+        return 1;
+    }
+
+    /**
+     * Unlike the list index, the compose cursor wraps around both ends; with no fields it does
+     * nothing.
+     */
+    private int moveComposeIndex(int key) {
+        if (composeCount == 0) {
+            return 0;
+        }
+        if ((key != -2) && (key != -1)) {
+            return 0;
+        }
+        if (key == -2) {
+            cursorRow2 = (short) (cursorRow2 == composeCount - 1 ? 0 : ++cursorRow2);
+        }
+        if (key == -1) {
+            cursorRow2 = (short) (cursorRow2 == 0 ? (composeCount - 1) : --cursorRow2);
+        }
+        // If a field is being edited, focus follows the cursor; moving onto a numeric field (type
+        // below 2) sets the bar state and pause flag.
+        if (focusIndex != 0) {
+            focusIndex = (byte) (cursorRow2 + 1);
+            if (fieldTypes[focusIndex - 1] < 2) {
+                barState = 5;
+                isPaused = true;
+            }
+        }
+        return 1;
+    }
+
+    // ===== 输入框触屏命中 =====
+    private int touchInputFields(int pointerX, int pointerY) {
+        int idx = 0;
+        // Only the first buttonMode fields are tested, with strict bounds, so a touch on a field's
+        // edge misses it; the first match wins.
+        for (idx = 0; idx < buttonMode; idx++) {
+            if (pointerX > fieldX[idx] && pointerX < (fieldX[idx] + fieldW[idx])
+                    && pointerY > fieldY[idx] && pointerY < (fieldY[idx] + fieldH[idx])) {
+                focusIndex = (byte) (idx + 1);
+                if (fieldTypes[idx] < 2) {
+                    barState = 5;
+                    isPaused = true;
+                }
+                cursorBlink = (byte) 6;
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    // ===== 编辑字段输入 =====
+    private int editField(int key) {
+        if (focusIndex < 1) {
+            return 0;
+        }
+        int fieldIndex = focusIndex - 1;
+        // Type -1 marks a field that takes no input.
+        if (fieldTypes[fieldIndex] == -1) {
+            return 0;
+        }
+        // 类型大于 9 为文本字段，2 到 9 为选项字段，其余为数字字段。
+        if (fieldTypes[fieldIndex] > 9) {
+            if ((key == -6) || (key == -7)) {
+                return 0;
+            }
+            if ((key == -2) || (key == -1)) {
+                return 0;
+            }
+            if (fieldTypes[fieldIndex] == 10) {
+                return switchMode(2);
+            }
+            dialogOpen = true;
+            // Text fields other than type 10 open a separate input form limited to the field's
+            // maximum length; dialogOpen marks that the form is showing.
+            NameInputForm inputForm = new NameInputForm("请输入内容", fieldMaxLen[fieldIndex]
+                    , 0, inputFields[fieldIndex], this, commandBridge
+            );
+            display.setCurrent(inputForm);
+            return 1;
+        }
+        if (fieldTypes[fieldIndex] > 1) {
+            if ((key != -3) && (key != -4)) {
+                return 0;
+            }
+            int optionSet = fieldTypes[fieldIndex] - 2;
+            int optionCount = GameHelpText.demographicOptions[optionSet].length;
+            int optionIndex = 0;
+            for (int i = 0; i < GameHelpText.demographicOptions[optionSet].length; i++) {
+                // Options are matched by reference, not equals, so only a string taken from the
+                // same option table is found; any other value is treated as index 0.
+                if (GameHelpText.demographicOptions[optionSet][i] == inputFields[fieldIndex]) {
+                    optionIndex = i;
+                    break;
+                }
+            }
+            if (key == -3) {
+                // Left and right move through the options and wrap at both ends.
+                optionIndex = optionIndex == 0 ? optionCount - 1 : optionIndex - 1;
+            }
+            if (key == -4) {
+                optionIndex = optionIndex == optionCount - 1 ? 0 : optionIndex + 1;
+            }
+            inputFields[fieldIndex] = GameHelpText.demographicOptions[optionSet][optionIndex];
+            SoundPlayer.playTrackThrottled(5);
+            return 1;
+        }
+        // Numeric fields accept digit keys 48 to 57 ('0' to '9') up to fieldMaxLen; keys -3 and -8
+        // delete the last digit.
+        int textLength = (inputFields[fieldIndex].equals("")) ? 0 : inputFields[fieldIndex].length();
+        if ((key != -3) && (key != -8)) {
+            if ((key >= 48) && (key <= 57)) {
+                String digit = (new StringBuffer()).append((key - 48)).toString();
+                if (textLength == 0) {
+                    inputFields[fieldIndex] = digit;
+                } else {
+                    if (textLength >= fieldMaxLen[fieldIndex]) {
+                        return 1;
+                    }
+                    // In type 0 fields a lone "0" is replaced, not extended, so the value never
+                    // gets a leading zero.
+                    if ((fieldTypes[fieldIndex] == 0) && (inputFields[fieldIndex].equals("0"))) {
+                        inputFields[fieldIndex] = digit;
+                    } else {
+                        inputFields[fieldIndex] = (new StringBuffer(String.valueOf(inputFields[fieldIndex]))).append(digit).toString();
+                    }
+                }
+                SoundPlayer.playTrackThrottled(5);
+                return 1;
+            }
+            return 0;
+        }
+        if (textLength < 2) {
+            inputFields[fieldIndex] = "";
+        } else {
+            inputFields[fieldIndex] = inputFields[fieldIndex].substring(0, textLength - 1);
+        }
+        SoundPlayer.playTrackThrottled(5);
+        return 1;
+    }
+
+
+
+
+  private int handleScreen16Key(int key) {
+    if (key == -7)
+      return GameUtil.addSlot(100, "您确实要退出系统吗？", null);
+    int i = this.cursorPos;
+    if (key == -3)
+      i--;
+
+    if (key == -4)
+      i++;
+
+    if (key == -1)
+      i -= 3;
+
+    if (key == -2)
+      i += 3;
+
+    // The move sound plays before the wrap check, so it also plays when a move wraps around the
+    // grid.
+    if (i != this.cursorPos) {
+      SoundPlayer.playTrackThrottled(5);
+    }
+
+    if (key == -5) {
+      SoundPlayer.playTrackThrottled(7);
+
+      // Cells 0..4 open state 24 with caretPosition 11..15; cell 0 gets 3 slots and the others 4.
+      if (this.cursorPos < 5) {
+        this.confirmFlag = 2;
+        this.caretPosition = ((byte) (11 + this.cursorPos));
+        this.slotCount = (caretPosition == 11 ? (byte) 3 : (byte) 4);
+        return setState((byte) 24);
+      }
+
+      // No return here, so after setting state 23 control falls through to the wrap-around code
+      // below and cursorPos is rewritten.
+      if (this.cursorPos == 5) {
+        if (GameUtil.rank != 1) {
+          sendRequest((byte) 16, 46);
+        }
+        if (connectTimeout != 1) {
+          String str = "声明：\n1、普通玩家300金币兑换1分钟；VIP玩家200金币兑换1分钟。\n2、拨打本地号码、外地号码均收费一致。\n3、使用本服务不另收手机通话费。\n4、异地漫游状态下使用话霸将视为漫游接听，如通信运营商收取漫游费将与本服务无关。\n5、本服务按拨通时间开始计费。\n6、最终解释权归《大赢家》所有。";
+          wrapText(str, 300, 1);
+        }
+        setState((byte) 23);
+      }
+
+      if (this.cursorPos == 6) {
+        setState((byte) 21);
+        return sendRequest((byte) 16, 32);
+      }
+
+      if (this.cursorPos == 7) {
+        return setState((byte) 122);
+      }
+
+      if (this.cursorPos == 8) {
+
+        // The item list is only requested while itemCount is 0, so entering state 20 again reuses
+        // the items already loaded.
+        if (itemCount == 0)
+          sendRequest((byte) 17, 62);
+        return setState((byte) 20);
+      }
+
+    }
+
+    // the 3x3 grid wraps around
+    if (i >= 9)
+      i -= 9;
+    if (i < 0) {
+      i += 9;
+    }
+    this.cursorPos = i;
+    return i;
+  }
+    private int handleScreen12Key(int key) {
+    int value = 1;
+
+    // While a field has focus, editField gets the key first; a result of 1 means it used the key.
+    if ((this.focusIndex != 0) &&
+            (editField(key) == 1)) {
+      return 1;
+    }
+
+    if (key == -1) {
+      // The login screen has three rows (0 and 1 are the input fields, 2 is the extra action), and
+      // up and down wrap between them.
+      this.cursorPos = (this.cursorPos == 0 ? 2 : this.cursorPos - 1);
+    }
+
+    if (key == -2) {
+      this.cursorPos = (this.cursorPos == 2 ? 0 : this.cursorPos + 1);
+    }
+
+    if ((key == -2) || (key == -1)) {
+      SoundPlayer.playTrackThrottled(5);
+    }
+
+    // Rows 0 and 1 map to input fields 1 and 2; focus 0 means no field is being edited, so key
+    // presses are not sent to editField.
+    this.focusIndex = ((byte) (this.cursorPos < 2 ? this.cursorPos + 1 : 0));
+
+    if (key == -7) {
+      this.retryCount = 0;
+      SoundPlayer.playTrackThrottled(0);
+      return setState((byte) 10);
+    }
+
+    // Fire or the left soft key on either input row submits the login with the current field
+    // contents.
+    if ((this.cursorPos < 2) &&
+            ((key == -5) || (key == -6))) {
+      this.accountName = this.inputFields[0];
+      this.chatPasswordText = this.inputFields[1];
+
+      if (this.accountName.length() < 1) {
+        return GameUtil.addSlot(1, "请填写用户名!", null);
+      }
+      if (this.chatPasswordText.length() < 1) {
+        return GameUtil.addSlot(1, "请填写用密码！", null);
+      }
+
+      SoundPlayer.playTrackThrottled(7);
+
+      return sendLogin();
+    }
+
+    if ((this.cursorPos == 2) &&
+            (key == -5)) {
+      this.focusIndex = 1;
+      this.retryCount = 0;
+      this.cursorIndex = 1;
+
+      return setState((byte) 104);
+    }
+
+    return value;
+  }
+    private static Font font2 = Font.getFont(0, 4, 8);
+
+      private int paintLoadingScreen() {
+    int i = screenHeight - 70;
+    if (suspended) {
+      return 0;
+    }
+    if (this.connectMode == 0) {
+      // After idleTimeout (20000 ms) with no activity the wait ends in state 100; connectStatus 1
+      // lets continueAction retry the login, 3 marks a failure.
+      if (ServerConnection.currentTime - lastActionTime > idleTimeout) {
+        if (autoLogin != 0) {
+          this.connectStatus = 1;
+          return setState((byte) 100);
+        }
+        this.connectStatus = 3;
+        return setState((byte) 100);
+      }
+    } else {
+      if (ServerConnection.currentTime - lastActionTime > idleTimeout) {
+        this.connectStatus = 3;
+        return setState((byte) 100);
+      }
+
+      // In the other connect mode any status already set by the network ends the wait at once.
+      if (connectStatus != 0) {
+        return setState((byte) 100);
+      }
+    }
+
+    // retryCount cycles 0..19 as a frame counter; the clip width 10 + retryCount * 12 grows from
+    // 10 to 238 pixels, revealing the 24 bar segments one at a time.
+    this.retryCount += 1;
+    if (this.retryCount >= 20) {
+      this.retryCount = 0;
+    }
+
+    graphics.setColor(16777215);
+    graphics.fillRect(0, 0, screenWidth, screenHeight);
+    graphics.setColor(0);
+
+    graphics.drawImage(background, 0, 0, 0);
+    graphics.drawImage(digitImages[0], 50, i, 0);
+    graphics.drawImage(digitImages[1], 297, i, 0);
+
+    for (int j = 0; j < 40; j++) {
+      graphics.drawImage(digitImages[3], 50 + j * 6 + 7, i, 0);
+    }
+
+    // progress bar grows with the frame counter
+    graphics.setClip(57, i, 10 + this.retryCount * 12, 19);
+    for (int j = 0; j < 24; j++) {
+      graphics.drawImage(digitImages[2], 50 + j * 10 + 7, i, 0);
+    }
+
+    graphics.setClip(0, 0, screenWidth, screenHeight);
+
+    graphics.setColor(16750848);
+
+    // chatIndex must stay within 0..3, as set by handleServerKey, to index a tip entry.
+    GameUtil.drawOutlinedString(graphics, GameHelpText.faqEntries[this.chatIndex][0], 20, 60, 16776960, 4599808, 0);
+    // Wrapping is skipped when connectTimeout is 4, leaving the lines from the previous wrap in
+    // lines[] and lineCount.
+    if (this.connectTimeout != 4) {
+      wrapText(GameHelpText.faqEntries[this.chatIndex][1], 300, 4);
+    }
+
+    graphics.setColor(16777215);
+    for (int j = 0; j < lineCount; j++) {
+      graphics.drawString(lines[j], 20, 90 + j * 28, 0);
+    }
+
+    return commandBridge.render();
+  }
+
+
+
+  private int sendLogin()
+  {
+    // The packet buffer is fixed at 200 bytes, so the strings written into it must fit alongside
+    // the two header bytes and two ints.
+    byte[] bytes = new byte[200];
+    // lastIndex records which request is pending; the login uses 1, while sendRequest stores its
+    // own argument.
+    lastIndex = 1;
+
+    // Without a connection nothing is sent; the reconnect is flagged and the idle timer restarted
+    // so the loading screen (state 15) waits for it.
+    if (!ServerConnection.connected) {
+      ServerConnection.reconnectPending = true;
+      lastActionTime = ServerConnection.currentTime;
+      return setState((byte) 15);
+    }
+
+    // Reference comparison again: accountName is only skipped when it is still the "" literal it
+    // was initialised with, not when it is any other empty string.
+    if (accountName != "") {
+      if (accountMode == 0) {
+        ServerConnection.deviceId = accountName;
+        ServerConnection.altPassword = this.chatPasswordText;
+      } else {
+        ServerConnection.userName = accountName;
+        ServerConnection.password = this.chatPasswordText;
+      }
+    }
+
+    int i = 0;
+
+    // login packet: user name, password, 812, device model, fee, status
+        bytes[0] = 10;
+        bytes[1] = 63;
+    if (accountMode == 0) {
+      i = GameUtil.writeUtf(ServerConnection.deviceId, bytes, 2);
+    } else {
+      i = GameUtil.writeUtf(ServerConnection.userName, bytes, 2);
+    }
+
+    if (accountMode == 0) {
+      i = GameUtil.writeUtf(ServerConnection.altPassword, bytes, i);
+    } else {
+      i = GameUtil.writeUtf(ServerConnection.password, bytes, i);
+    }
+
+        // Each writeIntBackward call is followed by a manual 4-byte advance because it does not
+        // return the next position the way writeUtf does.
+        GameUtil.writeIntBackward(812, bytes, i);
+    i += 4;
+    i = GameUtil.writeUtf("NOKIA_N97", bytes, i);
+    GameUtil.writeIntBackward(entryFee, bytes, i);
+    i += 4;
+
+    if (accountMode == 0) {
+      i = GameUtil.writeUtf(ServerConnection.status, bytes, i);
+    } else {
+      i = GameUtil.writeUtf(ServerConnection.lastStatus, bytes, i);
+    }
+
+    ServerConnection.sendPacket(bytes, i);
+    lastActionTime = ServerConnection.currentTime;
+
+    return setState((byte) 15);
+  }
+
+    private int paintNoticeText() {
+        if (suspended) {
+            return 0;
+        }
+        graphics.setColor(255, 255, 255);
+        graphics.fillRect(0, 0, 360, 480);
+
+        graphics.drawImage(this.flashImage, screenWidth / 2 - this.flashImage.getWidth() / 2, 100, 0);
+        int anchor = 0;
+        graphics.setColor(0);
+        for (int row = 0; row < this.labels.length; row++) {
+            graphics.drawString(this.labels[row], this.centerX, 200 + row * 30, this.textAnchor);
+        }
+
+        // hint lines start below the labels
+        if (labels != null)
+            anchor = 20 + this.labels.length * 30;
+        graphics.setColor(10066329);
+
+        if (hintLines != null) {
+            for (int row = 0; row < this.hintLines.length; row++) {
+                graphics.drawString(this.hintLines[row], this.centerX, anchor + 200 + row * 30, this.textAnchor);
+            }
+        }
+
+        return commandBridge.render();
+    }
+  private int entryFee=0;
+
+    public final int sendRequest(byte b) {
+        byte[] packet = new byte[200];
+        this.lastIndex = b;
+        if (!ServerConnection.connected) {
+            ServerConnection.reconnectPending = true;
+            lastActionTime = ServerConnection.currentTime;
+            return setState((byte) 15);
+        }
+
+        // Compares references, not contents: only the interned empty literal is replaced, so an
+        // empty string built at run time is sent as it is.
+        if (this.chatPasswordText == "")
+            this.chatPasswordText = "123456";
+        if (b == 3) {
+            sendVerificationSms();
+            if (this.chatPasswordText == "")
+                this.chatPasswordText = "123456";
+            int value = commandBridge.lastUrl == null ? 0 : Integer.parseInt(commandBridge.lastUrl);
+            String password = this.chatPasswordText;
+            // length-prefixed password, followed by two ints
+            int pos = 2;
+            byte[] out = packet;
+            byte[] bytes;
+            int length = (bytes = password.getBytes()).length;
+            int pos1;
+            pos1 = pos + 1;
+            // The length goes into one byte, so a password longer than 127 bytes is stored as a
+            // negative length and one longer than 255 wraps.
+            out[pos] = (byte) length;
+            // The copy loop advances pos1 in its update clause and k in the body, so pos1 ends one
+            // past the last password byte; the two ints then start right there, e.g. a 6-byte
+            // password gives index 9 and a packet length of 17.
+            for (int k = 0; k < length; pos1++) {
+                out[pos1] = bytes[k];
+                k++;
+            }
+            int index = pos1;
+            GameUtil.writeIntBackward(this.protocolVersion, packet, index);
+            GameUtil.writeIntBackward(value, packet, index + 4);
+
+            packet[0] = (byte) 12;
+            packet[1] = (byte) 5;
+            ServerConnection.sendPacket(packet, index + 8);
+            lastActionTime = ServerConnection.currentTime;
+        } else {
+            packet[0] = (byte) 12;
+            packet[1] = (byte) 6;
+            GameUtil.writeIntBackward(1, packet, 2);
+
+            int key = 6;
+            if (accountMode == 0)
+                key = GameUtil.writeUtf(ServerConnection.status, packet, key);
+            else {
+                key = GameUtil.writeUtf(ServerConnection.lastStatus, packet, key);
+            }
+            key = GameUtil.writeUtf(this.chatPasswordText, packet, key);
+            key = GameUtil.writeUtf(deviceId, packet, key);
+            key = GameUtil.writeUtf(commandBridge.lastUrl, packet, key);
+            ServerConnection.sendPacket(packet, key);
+            lastActionTime = ServerConnection.currentTime;
+        }
+
+        return setState((byte) 15);
+    }
+
+
+  private int paintTitleBar()
+  {
+    int i = 180;
+
+    if (suspended) {
+      return 0;
+    }
+
+    graphics.setColor(0);
+    graphics.drawImage(this.backgroundTile, 0, 0, 0);
+    this.retryCount += 1;
+
+    if (this.retryCount > 6) {
+      this.retryCount = 0;
+    }
+
+    for (int j = 0; j < 2; j++) {
+      graphics.drawString(this.apnOptions[j], 180 - font.stringWidth(this.apnOptions[j]) / 2, 325 + j * 60, 0);
+    }
+
+    // cursor in front of the selected server
+    graphics.drawImage(this.cursorImage, i - font.stringWidth(this.apnOptions[accountMode]) / 2 - 40, 327 + accountMode * 60, 0);
+
+    return commandBridge.render();
+  }
+
+    private int handleScreen100() {
+        if (this.connectStatus == 1) {
+            return sendLogin();
+        }
+        this.connectStatus = 0;
+        return setState(lastState);
+    }
+
+    private int handleScreen119() {
+        this.cursorPos = 0;
+        screenId = 120;
+        this.flashImage = null;
+        return 1;
+    }
+
+    private int paintMainMenu() {
+        // Rows are 50 pixels apart from y 150; cursorIndex 5 is the link entry, which has no badge
+        // and gets no highlight.
+        int top = 150 + this.cursorIndex * 50;
+        if (suspended) {
+            return 0;
+        }
+        if (this.cursorIndex >= 5) {
+            top -= 35;
+        }
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 360, 480);
+        graphics.drawImage(badgeImages2[7], centerX, 20, anchor);
+        for (int row = 0; row < 5; row++) {
+            graphics.drawImage(badgeImages2[6], centerX, 150 + row * 50 - 2, anchor);
+        }
+        // highlight behind the selected entry
+        if (this.cursorIndex < 5) {
+            graphics.setColor(65280);
+            graphics.fillRect(121, top, 115, 11);
+            graphics.setColor(39168);
+            graphics.fillRect(121, top + 11, 115, 15);
+        }
+        for (int row = 0; row < 5; row++) {
+            graphics.drawImage(badgeImages2[row], centerX, 150 + row * 50 + 3, anchor);
+        }
+        graphics.setFont(font2);
+        graphics.drawString("官网:wap.example", centerX, 425, 17);
+        graphics.setFont(font);
+        return commandBridge.render();
+    }
+    private int autoLogin = 0;
+    public boolean enabled = false;
+    public byte[][] rowData = new byte[4][50];
+    public static byte selectedMode = 0;
+    private byte selection = 0;
+    private byte pageIndex = 0;
+    private byte pageOffset;
+    private int handleScreen120Key(int key) {
+    int value = 1;
+
+    if (key == -1) {
+      // accountMode only takes 0 or 1; up and down both toggle it, and it also picks the
+      // apnOptions row and the cursor height in paintTitleBar.
+      accountMode = (accountMode == 0 ? 1 : accountMode - 1);
+    }
+    if (key == -2) {
+      accountMode = (accountMode == 1 ? 0 : accountMode + 1);
+    }
+    if (key == -5)
+    {
+               // Math.abs of the remainder keeps the index within 0..3 even when nextInt() is
+               // negative.
+               this.chatIndex = Math.abs(this.random.nextInt() % 4);
+               setState((byte) 10);
+               this.backgroundTile = null;
+    }
+    return value;
+  }
+
+
+
+    private int handleScreen10Key(int key)
+    {
+        int value=1;
+        if (key == -2) {
+            // The menu has six entries (0..5), wrapping at both ends.
+            this.cursorIndex = (this.cursorIndex == 5 ? 0 : this.cursorIndex + 1);
+        }
+
+        if (key == -1) {
+            this.cursorIndex = (this.cursorIndex == 0 ? 5 : this.cursorIndex - 1);
+        }
+        if ((key == -5) || (key == -6)) {
+            this.cursorPos = 0;
+            this.listMode = 0;
+            this.retryCount = 0;
+            this.recoverMode = 0;
+            this.flowStage = 0;
+
+            this.attemptCount = 0;
+            SoundPlayer.stopPlayback();
+            if (this.cursorIndex == 0) {
+
+                if (accountMode == 0)
+                {
+                    if (ServerConnection.deviceId != null)
+                    {
+                        this.accountName = ServerConnection.deviceId;
+                        this.chatPasswordText = ServerConnection.altPassword;
+                    }
+                } else if (ServerConnection.userName != null)
+                {
+                    this.accountName = ServerConnection.userName;
+                    this.chatPasswordText = ServerConnection.password;
+                }
+
+                this.inputFields[0] = this.accountName;
+                this.inputFields[1] = this.chatPasswordText;
+
+                setState((byte) 12);
+                this.focusIndex = 1;
+                return value;
+            }
+            if (this.cursorIndex == 1) {
+
+                this.inputFields[0] = this.chatPasswordText;
+
+                setState((byte) 103);
+                this.focusIndex = 1;
+                return value;
+            }
+            if (this.cursorIndex == 2) {
+
+                this.cursorPos = SoundPlayer.volume;
+
+                return setState((byte) 105);
+            }
+            if (this.cursorIndex == 3) {
+                this.pageIndex = 0;
+                this.pageOffset = 0;
+                this.selection = 0;
+                setState((byte) 25);
+                // lastState is set after setState so that continueAction later returns to the main
+                // menu (state 10).
+                lastState = 10;
+                return 10;
+            }
+            if (this.cursorIndex == 4) {
+                ServerConnection.disconnect();
+                commandBridge.midlet.exitApp();
+            }
+            if (this.cursorIndex == 5) {
+                GameView.openUrl("http://wap.example");
+            }
+        }
+        return value;
+    }
+
+
+    private String securityAnswer;
+    public Image screenImage;
+    public static Image[] portraitImages = new Image[4];
+    public byte matchStatus = 0;
+    public Image portraitImage;
+    private static byte currentMatchIndex;
+    public static boolean remindExit = false;
+    public byte[][] matchInfo = new byte[4][50];
+    public String[] menuItemLabels = new String[4];
+    private byte optionCount = 3;
+    public static byte currentAvatar = 0;
+    public int currentFont = 17;
+    private byte returnScreen = 24;
+    private String password = "";
+    private int inputState = 0;
+    private int rankViewMode;
+    private int menuSelection = 0;
+    private byte optionRow = 0;
+    private byte selectedSlot = 0;
+    public static byte rankEntryCount = 0;
+    private int entryMode = 0;
+    public boolean menuOpen = false;
+    public static boolean alternateTab = false;
+    private boolean tabTouched = false;
+    private byte listRowCount = 0;
+    private byte tabIndex = 0;
+    private byte subView = 0;
+    private int extraOptionCount = 2;
+    private byte[] menuItemCounts = new byte[10];
+    public byte inputFieldCount = 0;
+    private byte pageLimit;
+    private short[] matchIds = new short[10];
+    private byte hasNextPage = 0;
+    private short hasPrevPage = 0;
+    private short entryTotal = 0;
+    private short selectedItem = 0;
+    private short selectedDetail = 0;
+    private short detailCount = 0;
+    private int registerStep = 0;
+    private int confirmStep = 0;
+
+    /**
+     * Entry point for a touch at screen coordinates (x, y). The tap is turned into a key code for
+     * the per-screen handler, so touch and keypad share one code path. Returns the handler's
+     * result, or 1 when the tap hits nothing. Hit tests use strict bounds, so a tap exactly on an
+     * edge misses.
+     */
+    public final int handleTouch(int x, int y) {
+        // A tap in the bottom-left strip (x 1..112, y 451..479) acts as the left soft key (-6),
+        // but only while the menu is closed. Once the menu is open, the same strip selects items
+        // instead.
+        if (x > 0 && x < 113 && y > 450 && y < 480 && !this.menuOpen) {
+            return this.handleKey(-6);
+        }
+        if (this.menuOpen) {
+            // The open menu grows upward from the bottom edge at 30 pixels per item. With three
+            // items the menu spans y 390..480.
+            int top = 480 - this.menuItemCounts[0] * 30;
+            if (x > 0 && x < 113 && y > top && y < 480) {
+                // Rows are counted from the bottom, so the lowest row is the last item. With three
+                // items and top at 390, a tap at y 395 gives 3 - 0 - 1 = 2, and a tap at y 475
+                // gives 3 - 2 - 1 = 0.
+                this.menuSelection = this.menuItemCounts[0] - (y - top) / 30 - 1;
+                return this.handleMenuKey(-5);
+            }
+            // While the menu is open, a tap outside it is swallowed, and the screen underneath
+            // never sees it.
+            return 1;
+        }
+        switch (screenId) {
+            case 10:
+                {
+                    int touchY = y;
+                    int touchX = x;
+                    GameScreen screen = this;
+                    if (touchX > 99 && touchX < 260) {
+                        for (int i = 0; i < 6; i++) {
+                            // Six buttons 50 pixels apart. Each is hit only in the 30-pixel band
+                            // from 148 + 50i to 177 + 50i, so taps in the gaps between buttons do
+                            // nothing.
+                            if (touchY > 147 + i * 50 && touchY < 178 + i * 50) {
+                                screen.menuSelection = i;
+                                return screen.handleScreen10Key(-5);
+                            }
+                        }
+                        return 1;
+                    }
+                    return 1;
+                }
+            case 12:
+                {
+                    int touchY = y;
+                    int touchX = x;
+                    GameScreen screen = this;
+                    // A tap on a text field moves the focus to it. Control still falls through to
+                    // the button check below, so one tap can set the focus and then press the
+                    // button.
+                    if (this.touchInputFields(touchX, touchY) == 1) {
+                        screen.selectedIndex = screen.inputFieldCount - 1;
+                    }
+                    if (touchX > 121 && touchX < 239 && touchY > 252 && touchY < 279) {
+                        // The confirm button maps to index 2, and the selection is sent to the
+                        // screen handler as a fire key (-5).
+                        screen.selectedIndex = 2;
+                        return screen.handleScreen12Key(-5);
+                    }
+                    return 1;
+                }
+            case 16:
+                {
+                    int touchY = y;
+                    int touchX = x;
+                    GameScreen screen = this;
+                    for (int i = 0; i < 9; i++) {
+                        int row = i / 3;
+                        int col = i % 3;
+                        // A 3x3 grid of cells 110 pixels apart across and 86 pixels apart down.
+                        // Index i = row * 3 + col, so the middle cell is 4.
+                        if (touchX > 40 + col * 110 && touchX < 102 + col * 110 && touchY > 184 + row * 86 && touchY < 252 + row * 86) {
+                            screen.selectedIndex = i;
+                            return screen.handleScreen16Key(-5);
+                        }
+                    }
+                    return 1;
+                }
+            case 17:
+                {
+                    int touchY = y;
+                    int touchX = x;
+                    GameScreen screen = this;
+                    // With listRowCount at 0 this range is empty, so no row can be hit. The row
+                    // index is the 32-pixel band counted from y 160.
+                    if (touchY > 160 && touchY < 160 + 32 * screen.listRowCount) {
+                        screen.selectedRow = (byte) ((touchY - 160) / 32);
+                        return screen.handleScreen17Key(-5);
+                    }
+                    // The tab strip has two halves. Only the tab that is not active reacts, so
+                    // tapping the tab already showing does nothing. Both halves send a left key
+                    // (-3).
+                    if (touchX > 24 && touchX < 175 && touchY > 80 && touchY < 108 && alternateTab) {
+                        screen.tabTouched = true;
+                        return screen.handleScreen17Key(-3);
+                    }
+                    if (touchX > 176 && touchX < 327 && touchY > 80 && touchY < 108 && !alternateTab) {
+                        screen.tabTouched = true;
+                        return screen.handleScreen17Key(-3);
+                    }
+                    return 1;
+                }
+            case 18:
+                {
+                    int touchY = y;
+                    int touchX = x;
+                    GameScreen screen = this;
+                    // The branch runs when the tap is outside the y 41..134 band. The slot loop
+                    // starts at 1 because slot 0 is the band itself. A tap inside the band picks
+                    // slot 0 and acts at once.
+                    if (touchY <= 40 || touchY >= 135) {
+                        for (int i = 1; i < screen.optionCount; i++) {
+                            // This test needs touchY > 40, but the branch it sits in already has
+                            // touchY <= 40 or >= 135. So only taps at y >= 135 with x 51..393
+                            // reach it. Those always match at i = 1 first.
+                            if (touchX > 50 && touchX < 394 && touchY > 40 && touchY < 135 + i * 102) {
+                                screen.selectedSlot = (byte) i;
+                                return 1;
+                            }
+                        }
+                        return 1;
+                    }
+                    screen.selectedSlot = 0;
+                    // The request is skipped while column 1 of the current match row holds 2, the
+                    // same guard the keypad fire key uses.
+                    if (screen.matchInfo[currentMatchIndex][1] != 2) {
+                        SoundPlayer.playTrackThrottled(7);
+                        return screen.sendRequest((byte) 11, 5);
+                    }
+                    return 1;
+                }
+            case 20:
+                {
+                    int touchY = y;
+                    int touchX = x;
+                    GameScreen screen = this;
+                    if (this.touchInputFields(touchX, touchY) == 1) {
+                        // The new field index is stored in selectedDetail and also returned as the
+                        // handler's result, so the caller gets inputFieldCount - 1 back instead of
+                        // 0 or 1.
+                        return screen.selectedDetail = (short) (screen.inputFieldCount - 1);
+                    }
+                    if (screen.tabIndex == 0) {
+                        if (touchX > 176 && touchX < 327 && touchY > 80 && touchY < 108 && (screen.subView == 0 || screen.subView == 3)) {
+                            screen.subView = 0;
+                            return screen.handleScreen20Key(-3);
+                        }
+                        if (screen.subView == 0) {
+                            for (int i = 0; i < screen.itemCount; i++) {
+                                // The bands grow from y 170 and the first i that matches wins. In
+                                // effect item i covers 170 + 35i .. 170 + 35(i + 1).
+                                if (touchY > 170 && touchY < 170 + (i + 1) * 35) {
+                                    // The cast to byte limits the item count. Indexes above 127
+                                    // would wrap around.
+                                    screen.selectedItem = (byte) i;
+                                    return screen.handleScreen20Key(-5);
+                                }
+                            }
+                        }
+                        if (screen.subView == 1) {
+                            for (int i = 0; i < screen.detailCount; i++) {
+                                if (touchY > 45 && touchY < 45 + (i + 1) * 35) {
+                                    screen.selectedDetail = (byte) i;
+                                    return screen.handleScreen20Key(-5);
+                                }
+                            }
+                        }
+                        if (screen.subView == 1 || screen.subView == 2) {
+                            // Two small arrow targets along the bottom edge act as left (-3) and
+                            // right (-4) paging keys.
+                            if (touchX > 144 && touchX < 164 && touchY > 448 && touchY < 475) {
+                                return screen.handleScreen20Key(-3);
+                            }
+                            if (touchX > 196 && touchX < 216 && touchY > 448 && touchY < 475) {
+                                return screen.handleScreen20Key(-4);
+                            }
+                        }
+                    } else if (touchX > 24 && touchX < 175 && touchY > 80 && touchY < 108) {
+                        screen.subView = 0;
+                        return screen.handleScreen20Key(-3);
+                    }
+                    return 1;
+                }
+            case 21:
+                {
+                    int touchY = y;
+                    int touchX = x;
+                    GameScreen screen = this;
+                    if (this.touchInputFields(touchX, touchY) == 1) {
+                        return screen.selectedDetail = (short) (screen.inputFieldCount - 1);
+                    }
+                    if (screen.tabIndex == 0) {
+                        if (touchX > 176 && touchX < 327 && touchY > 80 && touchY < 108) {
+                            screen.subView = 0;
+                            return screen.handleScreen21Key(-4);
+                        }
+                        if (screen.subView == 0) {
+                            // When listCount is at its start value of -1, the loop runs no times
+                            // and control goes straight to the scroll arrows.
+                            for (int i = 0; i < screen.listCount; i++) {
+                                if (touchY > 150 && touchY < 150 + (i + 1) * 30) {
+                                    screen.selectedItem = (byte) i;
+                                    return screen.handleScreen21Key(-5);
+                                }
+                            }
+                            // The flags are nonzero when more pages exist before or after. They
+                            // only turn the arrow hotspots on or off.
+                            return screen.touchScrollArrows(screen.hasPrevPage != 0, screen.hasNextPage != 0, touchX, touchY);
+                        }
+                    } else {
+                        if (touchX > 24 && touchX < 175 && touchY > 80 && touchY < 108) {
+                            screen.subView = 0;
+                            return screen.handleScreen21Key(-3);
+                        }
+                        if (screen.subView == 0) {
+                            for (int i = 0; i < screen.listCount; i++) {
+                                if (touchY > 150 && touchY < 150 + (i + 1) * 30) {
+                                    screen.selectedItem = (byte) i;
+                                    return screen.handleScreen21Key(-5);
+                                }
+                            }
+                            return screen.touchScrollArrows(screen.hasPrevPage != 0, screen.hasNextPage != 0, touchX, touchY);
+                        }
+                    }
+                    return 1;
+                }
+            case 22:
+                {
+                    int touchY = y;
+                    int touchX = x;
+                    GameScreen screen = this;
+                    // On sub-view 1, the whole middle band y 161..439 acts as a single fire key.
+                    if (this.subView == 1 && touchY > 160 && touchY < 440) {
+                        return screen.handleScreen22Key(-5);
+                    }
+                    // Input fields take taps only on sub-view 2. A tap that lands on a field there
+                    // ends handling, so the code below runs only when no field was hit.
+                    if (screen.subView != 2 || screen.touchInputFields(touchX, touchY) != 1) {
+                        if (screen.subView == 3 && touchX >= 275 && touchY >= 150 && touchY <= 200) {
+                            return screen.handleScreen22Key(-5);
+                        }
+                        if (screen.tabIndex == 0) {
+                            if (touchX > 176 && touchX < 327 && touchY > 80 && touchY < 108) {
+                                // Switching to the second tab also moves to sub-view 1. This comes
+                                // back as 1 without calling the key handler.
+                                screen.subView = 1;
+                                screen.tabIndex = 1;
+                            } else {
+                                if (screen.subView == 0) {
+                                    for (int i = 0; i < 9; i++) {
+                                        if (touchY > 145 && touchY < 145 + (i + 1) * 30) {
+                                            if (i == 0) {
+                                                screen.selectedItem = 0;
+                                            } else {
+                                                // The list scrolls once the selection passes 8. The
+                                                // row tapped is shifted by the number of rows
+                                                // already scrolled off. With selectedItem at 11,
+                                                // tapping row 3 gives 3 + 3 = 6. Row 0 always picks
+                                                // item 0.
+                                                screen.selectedItem = (byte) (i + (screen.selectedItem > 8 ? screen.selectedItem - 8 : 0));
+                                            }
+                                            return screen.handleScreen22Key(-5);
+                                        }
+                                    }
+                                    // The up arrow works after scrolling past 8. The down arrow
+                                    // works while the selection is at most 9.
+                                    return screen.touchScrollArrows(screen.selectedItem > 8, screen.selectedItem <= 9, touchX, touchY);
+                                }
+                                if (screen.subView == 1 || screen.subView == 3) {
+                                    return screen.touchScrollArrows(screen.pageIndex > 0, screen.pageIndex < screen.pageLimit, touchX, touchY);
+                                }
+                            }
+                        } else {
+                            if (touchX > 24 && touchX < 175 && touchY > 80 && touchY < 108) {
+                                screen.subView = 0;
+                                screen.tabIndex = 0;
+                            }
+                            if (screen.subView == 1) {
+                                return screen.touchScrollArrows(screen.pageIndex > 0, screen.pageIndex < screen.pageLimit, touchX, touchY);
+                            }
+                        }
+                    }
+                    return 1;
+                }
+            case 23:
+                {
+                    int touchY = y;
+                    int touchX = x;
+                    GameScreen screen = this;
+                    if (this.tabIndex == 0) {
+                        if (touchX > 176 && touchX < 327 && touchY > 80 && touchY < 108) {
+                            screen.subView = 0;
+                            return screen.handleScreen23Key(-4);
+                        }
+                        if (screen.subView == 0 && touchY > 160 && touchY < 440) {
+                            return screen.handleScreen23Key(-5);
+                        }
+                        if (screen.subView == 0) {
+                            return screen.touchScrollArrows(screen.pageIndex > 0, screen.pageIndex < screen.pageLimit, touchX, touchY);
+                        }
+                    } else if (touchX > 24 && touchX < 175 && touchY > 80 && touchY < 108) {
+                        screen.subView = 0;
+                        return screen.handleScreen23Key(-3);
+                    }
+                    return 1;
+                }
+            case 24:
+                {
+                    int touchY = y;
+                    int touchX = x;
+                    GameScreen screen = this;
+                    // There are extraOptionCount + 3 rows, each 30 pixels tall, starting at y 180.
+                    // With the starting value of 2 that makes five rows, y 181..329.
+                    if (this.subView == 0 && touchY > 180 && touchY < 180 + 30 * (screen.extraOptionCount + 3)) {
+                        screen.optionRow = (byte) ((touchY - 180) / 30);
+                        return screen.handleScreen24Key(-5);
+                    }
+                    // On sub-view 1, a tap in the right-hand area (x >= 275, y 150..200) counts as
+                    // fire before the arrow check runs.
+                    if (screen.subView == 1 && touchX >= 275 && touchY >= 150 && touchY <= 200) {
+                        return screen.handleScreen24Key(-5);
+                    }
+                    if (screen.subView == 1) {
+                        return screen.touchScrollArrows(screen.pageIndex > 0, screen.pageIndex < screen.pageLimit, touchX, touchY);
+                    }
+                    if (screen.subView == 2) {
+                        return screen.touchScrollArrows(screen.pageIndex > 0, screen.pageIndex < screen.pageLimit, touchX, touchY);
+                    }
+                    return 1;
+                }
+            case 25:
+                {
+                    int touchY = y;
+                    int touchX = x;
+                    GameScreen screen = this;
+                    if (this.rankViewMode == 0) {
+                        for (int i = 0; i < 11; i++) {
+                            if (touchY > 95 + i * 28 && touchY < 95 + (i + 1) * 28) {
+                                // Rows on screen are offset by pageIndex. Up to 11 rows are
+                                // visible, each 28 pixels tall, from y 96.
+                                screen.selectedRow = (byte) (screen.pageIndex + i);
+                                return screen.handleScreen25Key(-5);
+                            }
+                        }
+                        // Scrolling is limited by the number of rows in TextTable.rows.
+                        return screen.touchScrollArrows(screen.selectedRow > 0, screen.selectedRow < GameHelpText.helpMenuItems.length - 1, touchX, touchY);
+                    }
+                    // In the other view, arrows appear only when there are more than 11 entries.
+                    // pageLimit is the scroll offset here, capped at rankEntryCount - 11.
+                    if (rankEntryCount > 11) {
+                        return screen.touchScrollArrows(screen.pageLimit > 0, screen.pageLimit < rankEntryCount - 11, touchX, touchY);
+                    }
+                    return 1;
+                }
+            case 27:
+                {
+                    int touchY = y;
+                    int touchX = x;
+                    GameScreen screen = this;
+                    if (this.subView == 0) {
+                        for (int i = 0; i < screen.entryCount; i++) {
+                            // Rows are 30 pixels tall, starting at y 107 because of the 3-pixel
+                            // upward shift.
+                            if (touchY > 110 + i * 30 - 3 && touchY < 110 + (i + 1) * 30 - 3) {
+                                screen.selectedItem = (byte) i;
+                                return screen.handleScreen27Key(-5);
+                            }
+                        }
+                    }
+                    if (screen.subView == 1) {
+                        // Four 85-pixel rows are visible. Once the selection passes 3, the window
+                        // keeps it on the last row. With selectedItem at 6, firstVisible is 3 and
+                        // rows show items 3..6.
+                        int firstVisible = screen.selectedItem > 3 ? screen.selectedItem - 4 + 1 : 0;
+                        for (int row = 0; row < 4; row++) {
+                            if (touchY > 105 + row * 85 && touchY < 105 + (row + 1) * 85) {
+                                screen.selectedItem = (short) (row + firstVisible);
+                                return screen.handleScreen27Key(-5);
+                            }
+                        }
+                        return screen.touchScrollArrows(screen.selectedItem > 4, screen.selectedItem < screen.entryTotal - 1, touchX, touchY);
+                    }
+                    return 1;
+                }
+            case 29:
+                {
+                    int touchY = y;
+                    int touchX = x;
+                    GameScreen screen = this;
+                    // Three options are spaced 120 pixels apart. Any other count packs them 82
+                    // pixels apart.
+                    int spacing = this.optionCount == 3 ? 120 : 82;
+                    for (int i = 0; i < screen.optionCount; i++) {
+                        if (touchX > 17 + spacing * i && touchX < 92 + spacing * i && touchY > 19 && touchY < 114) {
+                            screen.selectedSlot = (byte) i;
+                            // Picking a slot by touch sends a right key (-4), not a fire key.
+                            return screen.handleScreen29Key(-4);
+                        }
+                    }
+                    return 1;
+                }
+            case 100:
+                return this.handleScreen100();
+            case 104:
+                {
+                    int touchY = y;
+                    int touchX = x;
+                    GameScreen screen = this;
+                    if (this.touchInputFields(touchX, touchY) == 1) {
+                        screen.selectedIndex = screen.inputFieldCount - 1;
+                    }
+                    if (touchX > 70 && touchX < 290 && touchY > 144 && touchY < 175) {
+                        screen.menuSelection = 1;
+                        return screen.handleScreen104Key(-6);
+                    }
+                    if (touchX > 70 && touchX < 290 && touchY > 175 && touchY < 205) {
+                        screen.menuSelection = 2;
+                        return screen.handleScreen104Key(-6);
+                    }
+                    // This screen returns 0 when a tap misses, where other screens return 1.
+                    return 0;
+                }
+            case 119:
+                return this.handleScreen119();
+            case 120:
+                return this.handleScreen120Key(-5);
+            default:
+                return 1;
+        }
+    }
+
+    /**
+     * Entry point for a key code. Negative codes are the soft and arrow keys: -1 up, -2 down, -3
+     * left, -4 right, -5 fire, -6 left soft key, -7 right soft key. An open menu takes every key
+     * first.
+     */
+    public final int handleKey(int key) {
+        if (this.menuOpen) {
+            return this.handleMenuKey(key);
+        }
+        // The left soft key opens the menu only when it has more than one item. It starts with the
+        // last item selected, which is the bottom row for touch.
+        if (this.menuItemCounts[0] > 1 && key == -6) {
+            this.menuOpen = true;
+            this.menuSelection = this.menuItemCounts[0] - 1;
+            return 1;
+        }
+        switch (screenId) {
+            case 10:
+                return this.handleScreen10Key(key);
+            case 12:
+                return this.handleScreen12Key(key);
+            case 16:
+                return this.handleScreen16Key(key);
+            case 17:
+                return this.handleScreen17Key(key);
+            case 18:
+                {
+                    int code = key;
+                    GameScreen screen = this;
+                    if (code == -1) {
+                        // Up and down wrap around between 0 and optionCount - 1.
+                        screen.selectedSlot = screen.selectedSlot == 0 ? (byte) (screen.optionCount - 1) : (byte) (screen.selectedSlot - 1);
+                    }
+                    if (code == -2) {
+                        screen.selectedSlot = screen.selectedSlot == screen.optionCount - 1 ? (byte) 0 : (byte) (screen.selectedSlot + 1);
+                    }
+                    // The right soft key always sends request 11 with code 2, whatever the
+                    // selection.
+                    if (code == -7) {
+                        SoundPlayer.playTrackThrottled(7);
+                        return screen.sendRequest((byte) 11, 2);
+                    }
+                    if (code == -5) {
+                        if (screen.matchInfo[currentMatchIndex][1] != 2) {
+                            SoundPlayer.playTrackThrottled(7);
+                            return screen.sendRequest((byte) 11, 5);
+                        }
+                    } else if (code == -2 || code == -1) {
+                        // The move sound plays only for up and down. Fire has its own sound when
+                        // it sends.
+                        SoundPlayer.playTrackThrottled(5);
+                    }
+                    return 1;
+                }
+            case 20:
+                return this.handleScreen20Key(key);
+            case 21:
+                return this.handleScreen21Key(key);
+            case 22:
+                return this.handleScreen22Key(key);
+            case 23:
+                return this.handleScreen23Key(key);
+            case 24:
+                return this.handleScreen24Key(key);
+            case 25:
+                return this.handleScreen25Key(key);
+            case 27:
+                return this.handleScreen27Key(key);
+            case 29:
+                return this.handleScreen29Key(key);
+            case 96:
+                {
+                    int code = key;
+                    GameScreen screen = this;
+                    if (code == -7) {
+                        return screen.setState((byte) 24);
+                    }
+                    if (code == -6) {
+                        GameUtil.addSlot(15, null, null);
+                    }
+                    return 1;
+                }
+            case 98:
+                {
+                    int code = key;
+                    GameScreen screen = this;
+                    // A fresh 20-byte packet is built for every key. Only bytes 2..3 are filled
+                    // here, with a short written at offset 2.
+                    byte[] packet = new byte[20];
+                    if (code == -7) {
+                        // Status 1 and 2 ask for confirmation in a dialog, and nothing is sent.
+                        // Status 3 sends the leave request before going back to screen 17. Status
+                        // 0 goes back with no request.
+                        if (screen.matchStatus == 1) {
+                            return GameUtil.addSlot(105, "\u60a8\u5df2\u7ecf\u62a5\u540d\u53c2\u4e0e\u6b64\u7ade\u8d5b",
+                                    "\u786e\u8ba4\u8981\u9000\u51fa\u4e48\uff1f");
+                        }
+                        if (screen.matchStatus == 2) {
+                            return GameUtil.addSlot(106, "\u60a8\u7684\u7ade\u8d5b\u8d5b\u7a0b\u8fd8\u6ca1\u6709\u7ed3\u675f",
+                                    "\u786e\u5b9e\u8981\u73b0\u5728\u9000\u51fa\u5417\uff1f");
+                        }
+                        if (screen.matchStatus != 0) {
+                            screen.sendRequest((byte) 11, 2);
+                        }
+                        return screen.setState((byte) 17);
+                    }
+                    if (code == -6) {
+                        if (screen.matchStatus == 0) {
+                            // Auto mode is turned off before asking to join, so the table does not
+                            // play by itself once seated.
+                            screen.canvas.autoContinue = false;
+                            // The match id is looked up by selectedRow, so that row has to index
+                            // the ids that were loaded into matchIds.
+                            GameUtil.writeShort(screen.matchIds[screen.selectedRow], packet, 2);
+                            return sendPacket(packet, (byte) 11, 1, 4);
+                        }
+                        if (screen.matchStatus == 2 || screen.matchStatus == 3) {
+                            GameUtil.writeShort(screen.canvas.tableId, packet, 2);
+                            return sendPacket(packet, (byte) 13, 12, 4);
+                        }
+                    }
+                    return 1;
+                }
+            case 100:
+                return this.handleScreen100();
+            case 103:
+                {
+                    int code = key;
+                    GameScreen screen = this;
+                    // When input fields exist, the input handler goes first. A result of 1 means
+                    // it used the key.
+                    if (this.inputFieldCount == 0 || screen.editField(code) != 1) {
+                        if (code == -6) {
+                            if (screen.registerStep == 0) {
+                                // The typed text moves into password and the field is cleared, so
+                                // the same field can then take the security answer.
+                                screen.password = screen.inputTexts[0];
+                                screen.inputTexts[0] = "";
+                                // A password must have at least 6 characters. Otherwise a dialog
+                                // is shown and registerStep stays at 0.
+                                if (screen.password.length() < 6) {
+                                    return GameUtil.addSlot(1, "\u6ce8\u518c\u5bc6\u7801\u4e0d\u8db36\u4f4d", null);
+                                }
+                                // reject easily guessed passwords
+                                if (!screen.password.equals("123456") && !screen.password.equals("111111") && !screen.password.equals("123123")
+                                        && !screen.password.equals("654321") && !screen.password.equals("123456789")
+                                        && !screen.password.equals("12345678") && !screen.password.equals("112233")
+                                        && !screen.password.equals("123321") && !screen.password.equals("888888") && !screen.password.equals("999999")) {
+                                    // Step 1 means the next left soft key reads the field as the
+                                    // security answer, not the password.
+                                    screen.registerStep = 1;
+                                    return 1;
+                                }
+                                return GameUtil.addSlot(1, "\u60a8\u7684\u5bc6\u7801\u8fc7\u4e8e\u7b80\u5355", null);
+                            }
+                            screen.securityAnswer = screen.inputTexts[0];
+                            // An empty security answer is refused. Whitespace counts as input.
+                            if (screen.securityAnswer.length() < 1) {
+                                return GameUtil.addSlot(1, "\u8bf7\u8f93\u5165\u5bc6\u4fdd", null);
+                            }
+                            // Mode 13 skips building the notice text before dialog 201 opens.
+                            if (screen.entryMode != 13) {
+                                screen.wrapText(new StringBuffer("\u58f0\u660e\uff1a\u672c\u6e38\u620f\u7ec8\u8eab\u514d\u8d39\uff0c\u6ce8\u518c\u9700\u53d1\u90011\u6761\u666e\u901a\u77ed\u4fe1\u624b\u673a\u8ba4\u8bc1\u9632\u6b62\u76d7\u53f7\uff0c\u7edd\u65e0\u4e71\u6263\u8d39\u8bf7\u653e\u5fc3\u4f7f\u7528\u3002\u5ba2\u670d\u70ed\u7ebf:")
+                                        .append(ServerConnection.phoneNumber).toString(), 300, 13);
+                            }
+                            return GameUtil.addSlot(201, null, null);
+                        }
+                        if (code == -7) {
+                            // Cancelling resets every registration step, so a return to this
+                            // screen starts again at the password.
+                            screen.registerStep = 0;
+                            screen.confirmStep = 0;
+                            screen.inputState = 0;
+                            SoundPlayer.playTrackThrottled(0);
+                            screen.setState((byte) 10);
+                        }
+                    }
+                    return 1;
+                }
+            case 104:
+                return this.handleScreen104Key(key);
+            case 105:
+                {
+                    int code = key;
+                    GameScreen screen = this;
+                    if (code == -3) {
+                        // Two choices that wrap around. Left and right toggle between 0 and 1.
+                        screen.selectedIndex = screen.selectedIndex == 0 ? 1 : screen.selectedIndex - 1;
+                    }
+                    if (code == -4) {
+                        screen.selectedIndex = screen.selectedIndex == 1 ? 0 : screen.selectedIndex + 1;
+                    }
+                    // Choice 0 mutes the sound, stops playback and saves the setting, then returns
+                    // 0. Choice 1 sets volume 1, starts track 1 and saves, and stays on this
+                    // screen.
+                    if (screen.selectedIndex == 0 && (code == -6 || code == -5)) {
+                        SoundPlayer.volume = 0;
+                        SoundPlayer.stopPlayback();
+                        ServerConnection.saveUserInfo();
+                        return 0;
+                    }
+                    if (screen.selectedIndex == 1 && (code == -6 || code == -5)) {
+                        SoundPlayer.volume = 1;
+                        SoundPlayer.playTrack(1);
+                        ServerConnection.saveUserInfo();
+                    } else if (code == -7) {
+                        screen.inputState = 0;
+                        SoundPlayer.playTrackThrottled(0);
+                        return screen.setState((byte) 10);
+                    }
+                    return 1;
+                }
+            case 106:
+                {
+                    int code = key;
+                    GameScreen screen = this;
+                    if (code == -6) {
+                        return screen.sendRequest((byte) 12, 8);
+                    }
+                    if (code == -7) {
+                        // Goes back to returnScreen, which starts as 24.
+                        return screen.setState(screen.returnScreen);
+                    }
+                    return 1;
+                }
+            case 119:
+                return this.handleScreen119();
+            case 120:
+                return this.handleScreen120Key(key);
+            case 122:
+                {
+                    int code = key;
+                    GameScreen screen = this;
+                    // Either fire or the left soft key leads to screen 22. The right soft key
+                    // leads to screen 16.
+                    if (code != -6 && code != -5) {
+                        if (code == -7) {
+                            screen.setState((byte) 16);
+                        }
+                        return 1;
+                    }
+                    return screen.setState((byte) 22);
+                }
+            default:
+                return 1;
+        }
+    }
+
+
+	private static boolean secondCarrier = false;
+	public static Image backgroundImage;
+	public static Image[] tileImages = new Image[9];
+	private byte[] flags = new byte[10];
+
+	private static byte boundedCount(byte count, int capacity){
+		return (byte)Math.min(count, capacity);
+	}
+
+	public final int dispatchPacket(byte type,byte[] packet){
+	byte[] data;	GameScreen screen;
+
+	switch(type){
+	case 9:		{
+		screen=this;
+		data=packet;
+		if(data[0]==48){
+			screen.connectStatus=3;
+			return screen.setState((byte)100);
+		}
+		if(data[0]==49){
+			if(GameScreen.lastKey!=-1&&GameScreen.lastKey!=0)
+				return screen.sendLogin();
+			if(screen.lastIndex==1)
+				return screen.sendLogin();
+			if(screen.lastIndex==2)
+				return screen.handleAction(screen.lastIndex);
+			if(screen.lastIndex==3)
+				return screen.handleAction(screen.lastIndex);
+			if(screen.lastIndex==4)
+				return screen.handleKey(screen.lastIndex);
+		}
+		return 1;
+		}
+	case 10:		{
+		data=packet;
+		screen=this;
+		byte[] temp = new byte[10];
+		screen.connectMode=0;
+		if(data[3]==32){
+			if(data[4]==1){
+				GameScreen.lastKey=GameUtil.readInt(data, 5);
+				byte nameLen=data[9];
+				GameUtil.message=ServerConnection.decodeUtf(data, 10, nameLen);
+				int i=nameLen+10;
+				GameUtil.frameCounter=data[i];
+				GameUtil.roundIndex=GameUtil.readInt(data,i+1);
+				GameUtil.rank=data[i+5];
+				screen.betSlots[0]=data[i+6];
+				screen.betSlots[1]=data[i+7];
+				screen.betSlots[2]=data[i+8];
+				screen.betSlots[3]=data[i+9];
+				screen.betSlots[4]=data[i+10];
+				screen.coinAmount=GameUtil.readInt(data, i+11);
+				screen.adjustedCoins=screen.levelFromCoins(screen.coinAmount, 1);
+				GameScreen.activeProfile=data[i+15];
+				screen.entryFee=GameUtil.readInt(data,i+20);
+				ServerConnection.heartbeatInterval=GameUtil.readInt(data, i+24);
+				screen.phaseMode=data[i+28];
+				int e=GameUtil.readInt(data,i+29);
+				screen.coinShortage=(GameUtil.roundIndex>e)?GameUtil.roundIndex-e:0;
+				i=i+33;
+
+				byte len=data[i++];
+				screen.accountInfo=ServerConnection.decodeUtf(data, i, len);
+				i=i+len;
+
+				len=data[i++];
+				String k=ServerConnection.decodeUtf(data, i, len);
+				i=i+len;
+
+				len=data[i++];
+				String l=ServerConnection.decodeUtf(data, i, len);
+
+				if(!k.equals(""))
+					ServerConnection.phoneNumber=k;
+				if(!l.equals("")){
+					if(GameScreen.accountType==0)
+						ServerConnection.status=l;
+					else
+						ServerConnection.lastStatus=l;
+				}
+
+				byte choose=data[i+len];
+				temp[0]=0x11;
+				temp[1]=0x11;
+
+				ServerConnection.sendPacket(temp, 2);
+				ServerConnection.idleCounter=(byte)(Math.abs(screen.random.nextInt()%31)+8);
+
+				GameScreen.secondCarrier=choose!=0;
+
+				screen.carrierIndex=GameScreen.secondCarrier?2:1;
+
+				ServerConnection.saveUserInfo();
+				screen.setState((byte)26);
+			}
+			else if(data[4]==2){
+				screen.connectStatus=8;
+				String s=ServerConnection.decodeUtf(data, 6, data[5]);
+				if(!s.equals("")){
+					if(GameScreen.accountType==0)
+						ServerConnection.status=s;
+					else
+						ServerConnection.lastStatus=s;
+				}
+				ServerConnection.saveUserInfo();
+				screen.setState((byte)100);
+			}
+			else if(data[4]==0){
+				screen.connectStatus=2;
+				screen.setState((byte)100);
+			}
+		}
+		return 1;
+		}
+	case 11:		{
+		data=packet;
+		screen=this;
+		GameUtil.listIndex=0;
+		if(data[3]==0){
+			for(byte m=0;m<4;m++)
+				screen.slotData[m][0]=0;
+			screen.defaultProfile=data[4];//标识玩家有多少了
+			int scoreLen=screen.phaseMode==1?10:5;
+			// each player record: 8 header bytes, nickname length and nickname, then 5 or 10 value bytes
+			int i=5;
+			for(byte j=0;j<screen.defaultProfile;j++){
+				byte nick=data[i+8];
+				byte seat=data[i+2];
+				if(nick>=49||nick<0||seat<0||seat>=screen.slotData.length||nick+20>screen.slotData[seat].length)//昵称长度定义
+					break;
+				screen.slotData[seat][0]=1;
+				for(int k=0;k<8;k++)
+					screen.slotData[seat][k+1]=data[i+k];
+				for(int k=0;k<scoreLen;k++)
+					screen.slotData[seat][k+9]=data[i+k+nick+9];
+				for(int k=0;k<10-scoreLen;k++)
+					screen.slotData[seat][k+9+scoreLen]=0;
+				for(int k=0;k<=nick;k++)
+					screen.slotData[seat][k+19]=data[i+k+8];
+				screen.labels2[seat]= ServerConnection.decodeUtf(screen.slotData[seat], 20, nick);
+
+				ServerConnection.logMessage(seat+"==>"+screen.labels2[seat]);
+				if(screen.phaseMode==1)
+					i=i+nick+19;
+				else
+					i=i+nick+14;
+			}
+
+			GameScreen.mySeat=screen.findSlot(GameScreen.lastKey);
+			ServerConnection.logMessage("Me==>"+GameScreen.mySeat);
+
+			screen.retryCount=0;
+			GameUtil.listIndex=0;
+			screen.actionTimer=0;
+			screen.currentIndex=0;
+			GameView.removeItem(0);
+			screen.setState((byte)18);
+		}
+		if(data[3]>0&&data[3]<7)
+			return screen.handlePacket(data,2);
+		if(data[3]==31){
+			if(data[4]!=1){
+				if(data[4]==2)
+					return GameUtil.addSlot(1, "不能重复进入此竞赛房间", null);
+				if(data[4]==3)
+					return GameUtil.addSlot(1, "此房间人数已满", null);
+				if(data[4]==4)
+					return GameUtil.addSlot(1, "已经超时,不能报名", null);
+				if(data[4]==5)
+					return GameUtil.addSlot(1, "还没开始报名稍候再试", null);
+				if(data[4]==6)
+					return GameUtil.addSlot(1, "此房间人数已满", null);
+				if(data[4]==7)
+					return GameUtil.addSlot(101,"您的金币不足"+ GameUtil.readInt(data, 5), "想要现在充值吗？");
+				if(data[4]==8)
+					return GameUtil.addSlot(11,"您托管的游戏尚未结束稍候再试", null);
+				return GameUtil.addSlot(1, "登录失败请重试", null);
+			}
+			screen.currentRound=data[5];
+			screen.canvas.tableId = screen.fees[screen.cursorRow];
+			screen.mode=1;
+		}
+		if(data[3]==32&&data[4]==1){
+			GameUtil.listIndex=0;
+			screen.mode=0;
+			byte n=boundedCount(data[5], screen.playerReady.length);
+			for(byte j=0;j<n;j++)
+				screen.playerReady[j]=data[j+6];
+			if(screen.commandBridge.state==16)
+				return screen.canvas.requestExit(0);
+			return screen.setState((byte)17);
+		}
+		if(data[3]==33&&data[4]==1){
+			if(data[6]==11)
+				screen.handlePacket(data,6);
+			return 1;
+		}
+		if(data[3]==34&&data[4]==1)
+			return screen.setState((byte)18);
+		if(data[3]==35&&data[4]==1){
+			byte j;
+			if((j=screen.findSlot(GameScreen.lastKey))!=-1)
+				screen.slotData[j][1]=2;
+		}
+		else if(data[3]==36)
+			screen.currentRound=data[4];
+		return 1;
+		}
+	case 12:		{
+		screen=this;
+		data=packet;
+		byte len=data[5];
+
+		if(data[3]==6){
+			if(data[4]==1){
+				if(GameScreen.accountType==0)
+					ServerConnection.status= ServerConnection.decodeUtf(data, 6, len);
+				else
+					ServerConnection.lastStatus= ServerConnection.decodeUtf(data, 6, len);
+				byte n=data[len+6];
+				screen.accountName= ServerConnection.decodeUtf(data, len+7, n);
+				int i=len+7+n;
+				n=data[i];
+				screen.chatPasswordText= ServerConnection.decodeUtf(data, i+1, n);
+				i=i+n+1;
+				n=data[i];
+				final String v= ServerConnection.decodeUtf(data, i+1, n);
+				i=i+1+n;
+				final String s= ServerConnection.decodeUtf(data, i+1, data[i]);
+
+				if(GameScreen.accountType==0){
+					ServerConnection.deviceId=screen.accountName;
+					ServerConnection.altPassword = screen.chatPasswordText;
+				}
+				else{
+					ServerConnection.userName=screen.accountName;
+					ServerConnection.password=screen.chatPasswordText;
+				}
+				screen.autoLogin=1;
+				ServerConnection.saveUserInfo();
+				ServerConnection.saveUserInfo();
+				if(screen.connectMode==0)
+					screen.sendSms(v, s);
+				else
+					screen.connectStatus=1;
+			}
+			else{
+				screen.connectStatus=7;
+				screen.setState((byte)100);
+			}
+			return 1;
+		}
+		if(data[3]==7){
+			if(data[4]==1){
+				final byte n=data[5];
+				screen.accountName= ServerConnection.decodeUtf(data, 6, n);
+				screen.chatPasswordText= ServerConnection.decodeUtf(data, n+7, data[n+6]);
+				if(GameScreen.accountType==0){
+					ServerConnection.deviceId=screen.accountName;
+					ServerConnection.altPassword = screen.chatPasswordText;
+				}
+				else{
+					ServerConnection.userName=screen.accountName;
+					ServerConnection.password=screen.chatPasswordText;
+				}
+				screen.connectStatus=1;
+			}
+			if(data[4]==0)
+				screen.connectStatus=6;
+			if(data[4]==2)
+				screen.connectStatus=6;
+
+			return screen.setState((byte)100);
+		}
+		if(data[3]==8){
+			final byte n=data[5];
+			final String s= ServerConnection.decodeUtf(data, 6, n);
+			screen.phoneNumber= ServerConnection.decodeUtf(data, n+7, data[n+6]);
+			screen.sendSms(s, screen.phoneNumber);
+		}
+		if(data[3]==9){
+			byte n=data[4];
+			screen.accountName= ServerConnection.decodeUtf(data, 5, n);
+			byte m=data[n+5];
+			screen.chatPasswordText= ServerConnection.decodeUtf(data, n+6, m);
+			int i=m+n+6;
+			byte nickLen=data[i];
+			GameUtil.message= ServerConnection.decodeUtf(data, i+1, nickLen);
+			i=i+1+nickLen;
+			screen.accountInfo= ServerConnection.decodeUtf(data, i+1, data[i]);
+			if(GameScreen.accountType==0){
+				ServerConnection.deviceId=screen.accountName;
+				ServerConnection.altPassword = screen.chatPasswordText;
+			}
+			else{
+				ServerConnection.userName=screen.accountName;
+				ServerConnection.password=screen.chatPasswordText;
+			}
+			if(screen.commandBridge.state!=16){
+				screen.connectStatus=1;
+				screen.setState((byte)100);
+			}
+			ServerConnection.saveUserInfo();
+			screen.autoLogin=2;
+			GameScreen.secondCarrier=false;
+		}
+		if(data[3]==34){
+			if(data[4]==1){
+				byte n=data[5];
+				screen.accountName= ServerConnection.decodeUtf(data, 6, n);
+				screen.chatPasswordText= ServerConnection.decodeUtf(data, n+7, data[n+6]);
+				if(GameScreen.accountType==0){
+					ServerConnection.deviceId=screen.accountName;
+					ServerConnection.altPassword = screen.chatPasswordText;
+				}
+				else{
+					ServerConnection.userName=screen.accountName;
+					ServerConnection.password=screen.chatPasswordText;
+				}
+				screen.connectStatus=1;
+			}
+			if(data[4]==0)
+				screen.connectStatus=2;
+			if(data[4]==2)
+				screen.connectStatus=3;
+
+			return screen.setState((byte)100);
+		}
+		if(data[3]==33){
+			screen.phoneNumber= ServerConnection.decodeUtf(data, 5, data[4]);
+			screen.sendVerificationSms();
+		}
+		return 1;
+		}
+
+	case 13:		{
+		screen=this;
+		data=packet;
+		int i=5;
+		int rankOffset=14;
+		int itemOffset=6;
+		GameUtil.listIndex=0;
+		if(data[3]==31){
+			screen.entryCount=boundedCount(data[4], screen.entryFees.length);
+			screen.cursorRow=0;
+			for(int m=0;m<screen.entryCount;m++){
+				screen.entryFees[m]=GameUtil.readShort(data, i);
+				screen.flags[m]=data[i+2];
+				screen.playerReady[m]=data[i+3];
+				screen.levels[m]=data[i+4];
+				screen.playerLimits[m]=data[i+5];
+				byte n=data[i+6];
+				screen.names[m]=ServerConnection.decodeUtf(data, i+7, n);
+				i=i+7+n;
+			}
+			screen.caretPosition=data[i];
+			screen.cursorPos=(byte)(screen.caretPosition-11);
+			screen.slotCount=(byte)(screen.levels[0]/screen.playerLimits[0]);
+			screen.canvas.tableSeats=screen.slotCount;
+			GameScreen.isLoggedIn=false;
+			screen.inRoom=true;
+
+			return screen.setState((byte)17);
+		}
+		if(data[3]==32){
+			screen.entryCount=boundedCount(data[4], screen.playerReady.length);
+			for(int m=0;m<screen.entryCount;m++)
+				screen.playerReady[m]=data[m+5];
+		}
+		if(data[3]==51){
+			screen.entryCount=boundedCount(data[4], screen.fees.length);
+			for(int m=0;m<screen.entryCount;m++){
+				screen.fees[m]=GameUtil.readShort(data, i);
+				screen.alignments[m]=data[i+2];
+				screen.matchRanks[m]=data[i+3];
+				screen.prices[m]=GameUtil.readShort(data, i+4);
+				screen.roomMaxBets[m]=GameUtil.readShort(data, i+6);
+				screen.heights[m]=GameUtil.readShort(data, i+8);
+				byte n=data[i+10];
+				screen.labelTexts[m]=ServerConnection.decodeUtf(data, i+11, n);
+				i=i+11+n;
+			}
+			screen.caretPosition=data[i];
+			screen.cursorPos=(byte)(screen.caretPosition-11);
+			screen.inRoom=true;
+			GameScreen.isLoggedIn=true;
+
+			return screen.setState((byte)17);
+		}
+		if(data[3]==52){
+			GameUtil.resultCount=boundedCount(data[4], Math.min(GameUtil.playerScores.length, GameUtil.playerNames.length));
+			for(int m=0;m<GameUtil.resultCount;m++){
+				GameUtil.playerScores[m]=GameUtil.readInt(data, itemOffset);
+				byte n=data[itemOffset+4];
+				GameUtil.playerNames[m]=ServerConnection.decodeUtf(data, itemOffset+5, n);
+				itemOffset=itemOffset+6+n;
+			}
+			GameUtil.addSlot(15, null, null);
+		}
+		if(data[3]==53){
+			screen.canvas.autoContinue=true;
+			if(screen.mode>0)
+				screen.mode=3;
+		}
+
+		if(data[3]==54){
+			GameUtil.resultFlag=data[4];
+			GameUtil.pendingCount=GameUtil.readInt(data, 5);
+			GameUtil.spareCounter=GameUtil.readInt(data, 9);
+			GameUtil.resultCount=boundedCount(data[13], Math.min(GameUtil.playerScores.length, Math.min(GameUtil.playerRanks.length, GameUtil.playerNames.length)));
+			for(int m=0;m<GameUtil.resultCount;m++){
+				GameUtil.playerScores[m]=GameUtil.readInt(data, rankOffset+1);
+				GameUtil.playerRanks[m]=GameUtil.readInt(data, rankOffset+5);
+				byte n=data[rankOffset+9];
+				GameUtil.playerNames[m]=ServerConnection.decodeUtf(data, rankOffset+10, n);
+				rankOffset=rankOffset+10+n;
+			}
+
+			final byte[]temp=new byte[10];
+			temp[0]=0x11;
+			temp[1]=0x1c;
+			ServerConnection.sendPacket(temp, 2);
+			screen.mode=0;
+			screen.busy=false;
+			screen.ready=true;
+			GameScreen.screenId=96;
+		}
+		if(data[3]==55){
+			screen.dialState=boundedCount(data[4], Math.min(GameUtil.playerScores.length, GameUtil.playerNames.length));
+			for(int m=0;m<screen.dialState;m++){
+				GameUtil.playerScores[m]=GameUtil.readInt(data, i+1);
+				byte n=data[i+9];
+				GameUtil.playerNames[m]=ServerConnection.decodeUtf(data, i+10, n);
+				i=i+10+n;
+			}
+			GameScreen.isLoggedIn=true;
+
+			screen.inRoom=false;
+		}
+
+		if(data[3]==56){
+			screen.canvas.tableId = GameUtil.readShort(data, 4);
+			for (int idx = 0; idx < screen.entryCount; idx++) {
+				if (screen.canvas.tableId==screen.fees[idx]) {
+					screen.cursorRow = (byte)idx;
+					break;
+				}
+			}
+			screen.currentRound=data[6];
+			screen.mode=data[7];
+			screen.canvas.autoContinue=data[9]==1;
+
+			return screen.setState((byte)98);
+		}
+
+		return 1;
+		}
+
+	case 14:		{
+		screen=this;
+		data=packet;
+		releaseImages();
+		screen.commandBridge.startGame();
+
+		return screen.canvas.handleMessage((byte)0x0E, data);
+		}
+	case 16:
+		return handleResponse(packet);
+	case 17:
+		return handlePacket(packet);
+	default:
+		return 1;
+	}
+	}
+
+
+	public int screenMode = 0;
+
+	// Handles a server reply: packet[3] holds the reply code, packet[4] mostly its status.
+	private int handleResponse(byte[] packet) {
+		int result = 0;
+		byte[] buffer = new byte[20];
+		GameUtil.state = 0;
+		if(packet[3] == 11) {
+			if(packet[4] == 0) {
+				return GameUtil.addSlot(1, "\u597d\u53cb\u6dfb\u52a0\u5931\u8d25", (String)null);
+			}
+
+			if(packet[4] == 1) {
+				return GameUtil.addSlot(1, "\u597d\u53cb\u6dfb\u52a0\u6210\u529f", (String)null);
+			}
+
+			if(packet[4] == 2) {
+				return GameUtil.addSlot(1, "\u5931\u8d25,\u8d85\u51fa\u4e0a\u9650", (String)null);
+			}
+
+			if(packet[4] == 3) {
+				return GameUtil.addSlot(1, "\u5931\u8d25,\u6ca1\u6709\u6b64\u7528\u6237", (String)null);
+			}
+
+			if(packet[4] == 4) {
+				return GameUtil.addSlot(1, "\u4e0d\u80fd\u52a0\u81ea\u5df1\u4e3a\u597d\u53cb", (String)null);
+			}
+
+			if(packet[4] == 5) {
+				return GameUtil.addSlot(1, "\u6b64\u7528\u6237\u5df2\u7ecf\u662f\u597d\u53cb", (String)null);
+			}
+		}
+
+		if(packet[3] == 12) {
+			return this.handleEdit(0);
+		} else {
+			int offset;
+			int index;
+			if(packet[3] != 13 && packet[3] != 14) {
+				if(packet[3] == 21) {
+					if(packet[4] != 1) {
+						GameUtil.addSlot(1, "\u4fee\u6539\u4fe1\u606f\u51fa\u9519\uff01", (String)null);
+					}
+
+					GameUtil.addSlot(1, "\u4fe1\u606f\u4fee\u6539\u6210\u529f\uff01", (String)null);
+					GameUtil.writeInt(lastKey, buffer, 2);
+					sendPacket(buffer, (byte)16, 22, 6);
+					GameUtil.state = 0;
+				}
+
+				if(packet[3] == 22) {
+					byte fieldCount;
+					if((fieldCount = packet[4]) == 0) {
+						return GameUtil.addSlot(1, "\u65e0\u6b64\u7528\u6237\u4fe1\u606f\uff01", (String)null);
+					}
+
+					for(offset = 0; offset < 5; ++offset) {
+						this.starFlags[offset] = packet[offset + 5];
+					}
+
+					this.currentId = GameUtil.readInt(packet, 20);
+					offset = 24;
+
+					for(index = 0; index < fieldCount && index < this.profileFields.length; ++index) {
+						offset += 1;
+						byte fieldLength = packet[offset];
+						++offset;
+						this.profileFields[index] = ServerConnection.decodeUtf(packet, offset, fieldLength);
+						if(index == 6) {
+							this.avatarIndex = Integer.parseInt(this.profileFields[6]);
+						}
+
+						offset += fieldLength;
+					}
+
+					this.avatarIndex = this.levelFromCoins(this.avatarIndex, 0);
+					if(this.currentId == lastKey) {
+						this.scores[0] = GameUtil.readShort(packet, 10);
+						this.balance = GameUtil.readInt(packet, 12);
+						this.scores[1] = GameUtil.readShort(packet, 16);
+						this.scores[2] = GameUtil.readShort(packet, 18);
+						GameUtil.message = this.profileFields[0];
+						GameUtil.frameCounter = Integer.parseInt(this.profileFields[1]);
+						this.accountInfo = this.profileFields[5];
+						if(screenId == 20) {
+							this.subState = 0;
+							this.editMode = 1;
+							return 1;
+						}
+					}
+
+					this.subState = (byte)(screenId == 27?2:1);
+					if(screenId == 20) {
+						this.inSubView = false;
+						this.subState = 5;
+					}
+
+					this.checksum = this.currentId;
+				}
+
+				if(packet[3] == 23) {
+					if(packet[4] == 2) {
+						return GameUtil.addSlot(1, "\u539f\u5bc6\u7801\u9519\u8bef\uff01\u4e0d\u80fd\u4fee\u6539", (String)null);
+					}
+
+					if(packet[4] == 1) {
+						GameUtil.addSlot(1, "\u5bc6\u7801\u4fee\u6539\u6210\u529f\uff01\u8bf7\u8bb0\u4f4f\u65b0\u5bc6\u7801", (String)null);
+						return this.switchMode(1);
+					}
+
+					return GameUtil.addSlot(1, "\u4fee\u6539\u5bc6\u7801\u51fa\u9519\uff01", (String)null);
+				}
+
+				if(packet[3] == 31) {
+					if(packet[4] == 2) {
+						return GameUtil.addSlot(1, "\u6536\u4ef6\u4ebaID\u51fa\u9519\uff01", (String)null);
+					}
+
+					if(packet[4] != 1) {
+						return GameUtil.addSlot(1, "\u6d88\u606f\u53d1\u9001\u51fa\u9519\uff01", (String)null);
+					}
+
+					this.handleKey(-7);
+					return GameUtil.addSlot(1, "\u6d88\u606f\u53d1\u9001\u6210\u529f\uff01", (String)null);
+				}
+
+				if(packet[3] == 32) {
+					this.itemCount = packet[4] > 8?(byte)8:packet[4];
+					this.canWrap = packet[5];
+					offset = 6;
+
+					for(index = 0; index < this.itemCount; ++index) {
+						this.itemKinds[index] = packet[offset];
+						++offset;
+						this.itemPrices[index] = GameUtil.readInt(packet, offset);
+						offset += 4;
+						this.itemCounts[index] = GameUtil.readInt(packet, offset);
+						offset += 4;
+						byte textLength = packet[offset];
+						++offset;
+						this.itemTitles[index] = ServerConnection.decodeUtf(packet, offset, textLength);
+						offset += textLength;
+						textLength = packet[offset];
+						++offset;
+						this.itemDescriptions[index] = ServerConnection.decodeUtf(packet, offset, textLength);
+						offset += textLength;
+					}
+
+					if(this.keyRepeatCount < 0) {
+						this.keyRepeatCount = 0;
+					}
+
+					if(this.keyRepeatCount >= this.itemCount) {
+						this.keyRepeatCount = (short)(this.itemCount - 1);
+					}
+
+					return 1;
+				}
+
+				if(packet[3] == 33) {
+					if(packet[4] == 1) {
+						this.confirmText = ServerConnection.decodeUtf(packet, 6, GameUtil.toUnsigned(packet[5]));
+					} else {
+						this.confirmText = "";
+					}
+
+					this.wrapText(this.confirmText, 240, 10);
+					this.subState = 1;
+				}
+
+				if(packet[3] == 34 || packet[3] == 47) {
+					return this.handleEdit(0);
+				}
+
+				if(packet[3] == 40) {
+					this.coinShortage = GameUtil.readInt(packet, 8);
+				}
+
+				if(packet[3] == 41) {
+					if(packet[4] == 0) {
+						return GameUtil.addSlot(1, "\u8f6c\u5e10\u51fa\u9519", (String)null);
+					}
+
+					if(packet[4] == 2) {
+						return GameUtil.addSlot(1, "\u53ef\u8f6c\u5e10\u91d1\u989d\u4e0d\u591f\uff01", (String)null);
+					}
+
+					if(packet[4] == 3) {
+						return GameUtil.addSlot(1, "\u975eVIP\u7528\u6237\u8d85\u8fc7\u5f53\u65e5\u8f6c\u5e10\u9650\u5236!", (String)null);
+					}
+
+					if(packet[4] == 4) {
+						return GameUtil.addSlot(1, "\u8f6c\u5165\u5e10\u53f7\u51fa\u9519\uff01", "\u6b64\u5e10\u53f7\u4e0d\u5b58\u5728\uff01");
+					}
+
+					if(packet[4] == 5) {
+						return GameUtil.addSlot(1, "\u8d85\u8fc7\u5f53\u65e5\u8f6c\u5e10\u9650\u5236!", (String)null);
+					}
+
+					if(packet[4] == 6) {
+						return GameUtil.addSlot(1, "\u8f6c\u5165\u5e10\u53f7\u51fa\u9519\uff01", "\u4e0d\u80fd\u81ea\u5df1\u8f6c\u7ed9\u81ea\u5df1\uff01");
+					}
+
+					if(packet[4] == 1) {
+						this.inputFields[0] = "";
+						this.inputFields[1] = "";
+						buffer[0] = 17;
+						buffer[1] = 27;
+						ServerConnection.sendPacket(buffer, 2);
+						return GameUtil.addSlot(1, "\u8f6c\u5e10\u6210\u529f\uff01", (String)null);
+					}
+				}
+
+				if(packet[3] == 43) {
+					if(packet[4] == 0) {
+						GameUtil.addSlot(1, "\u5151\u6362\u5931\u8d25\u8bf7\u91cd\u8bd5", (String)null);
+					}
+
+					if(packet[4] == 2) {
+						GameUtil.addSlot(1, "\u5151\u6362\u5931\u8d25\u91d1\u989d\u4e0d\u8db3", (String)null);
+					}
+
+					if(packet[4] == 3) {
+						GameUtil.addSlot(1, "\u5c1a\u672a\u7ed1\u5b9a\u60a8\u7684\u624b\u673a\u53f7", (String)null);
+					}
+
+					if(packet[4] == 4) {
+						GameUtil.addSlot(1, "\u60a8\u5df2\u8d85\u51fa\u5f53\u65e5\u5151\u6362\u4e0a\u9650", (String)null);
+						if(activeProfile == 0) {
+							GameUtil.addSlot(1, "\u666e\u901a\u7528\u6237\u9650\u5151\u63625\u5206\u949f/\u5929", "\u5145\u503c\u6210\u4e3aVIP\u4f1a\u5458\u53ef\u65e0\u9650\u5151\u6362");
+						}
+					}
+
+					if(packet[4] == 1) {
+						GameUtil.addSlot(1, "\u606d\u559c\u4f60\u5151\u6362\u6210\u529f", (String)null);
+						return this.sendRequest((byte)16, 44);
+					}
+				}
+
+				if(packet[3] == 44) {
+					this.balance = GameUtil.readInt(packet, 4) / 12;
+					this.coinShortage = GameUtil.readInt(packet, 8);
+					GameUtil.bankBalance = GameUtil.readInt(packet, 12);
+				}
+
+				if(packet[3] == 45) {
+					if(packet[4] == 1) {
+						this.connectStatus = 1;
+					}
+
+					if(packet[4] == 0) {
+						this.connectStatus = 2;
+					}
+				}
+
+				if(packet[3] == 48) {
+					if(packet[4] == 1) {
+						index = 0;
+						int reserved = 0;
+						int amount = 0;
+						int fee = 0;
+						int targetAccount = GameUtil.readInt(packet, 5);
+						byte nameLength;
+						String targetName = ServerConnection.decodeUtf(packet, 10, nameLength = packet[9]);
+						offset = nameLength + 10;
+						offset += 4;
+						amount = GameUtil.readInt(packet, offset);
+						offset += 4;
+						fee = GameUtil.readInt(packet, offset);
+						this.wrapText(new StringBuffer("\u786e\u8ba4\u8f6c\u5e10\u4fe1\u606f\n\u8f6c\u5165\u5e10\u6237\uff1a").append(targetAccount).append("\n\u5e10\u6237\u6635\u79f0\uff1a").append(targetName).append("\n\u8f6c\u51fa\u91d1\u989d\uff1a").append(amount).append("\u91d1\u5e01\n\u6240\u9700\u624b\u7eed\u8d39\uff1a").append(fee).append("\u91d1\u5e01").toString(), 180, 14);
+						GameUtil.addSlot(107, null, null);
+					}
+
+					if(packet[4] == 0) {
+						return GameUtil.addSlot(1, "\u8f6c\u8d26\u5931\u8d25", (String)null);
+					}
+
+					if(packet[4] == 2) {
+						return GameUtil.addSlot(1, "\u53ef\u8f6c\u91d1\u989d\u4e0d\u8db3", (String)null);
+					}
+
+					if(packet[4] == 3) {
+						return GameUtil.addSlot(1, "\u8d85\u8fc7\u5355\u65e5\u9650\u989d", (String)null);
+					}
+				}
+
+				if(packet[3] == 49) {
+					if(packet[4] == 1) {
+						this.inputFields[0] = "";
+						this.inputFields[1] = "";
+						buffer[0] = 17;
+						buffer[1] = 27;
+						ServerConnection.sendPacket(buffer, 2);
+						return GameUtil.addSlot(1, "\u8f6c\u5e10\u6210\u529f\uff01", (String)null);
+					}
+
+					if(packet[4] == 0) {
+						return GameUtil.addSlot(1, "\u8f6c\u8d26\u5931\u8d25", (String)null);
+					}
+
+					if(packet[4] == 2) {
+						return GameUtil.addSlot(1, "\u53ef\u8f6c\u91d1\u989d\u4e0d\u8db3", (String)null);
+					}
+
+					if(packet[4] == 3) {
+						return GameUtil.addSlot(1, "\u8d85\u8fc7\u5355\u65e5\u9650\u989d", (String)null);
+					}
+				}
+
+				return 1;
+			} else {
+				this.headerFlag = packet[3];
+				this.itemCount = packet[4] > 8?this.itemCount:packet[4];
+				this.canWrap = packet[5];
+				offset = 6;
+
+				for(index = 0; index < this.itemCount; ++index) {
+					offset += 4;
+					this.faceIndex[index] = packet[offset];
+					++offset;
+					this.itemStatus[index] = packet[offset];
+					++offset;
+					this.counters[index] = GameUtil.readInt(packet, offset);
+					offset += 4;
+					byte nameLength = packet[offset];
+					++offset;
+					this.itemNames[index] = ServerConnection.decodeUtf(packet, offset, nameLength);
+					offset += nameLength;
+				}
+
+				if(this.headerFlag == 14) {
+					this.keyRepeatCount = 0;
+					this.focusIndex = 0;
+					this.subState = 0;
+					this.composeCount = 0;
+					if(this.discount == 10) {
+						this.canWrap = 0;
+					}
+				}
+
+				if(this.keyRepeatCount < 0) {
+					this.keyRepeatCount = 0;
+				}
+
+				if(this.keyRepeatCount >= this.itemCount) {
+					this.keyRepeatCount = (short)(this.itemCount - 1);
+				}
+
+				return 1;
+			}
+		}
+	}
+
+	public static int sendPacket(byte[] packet, byte type, int command, int length) {
+		GameUtil.state = 1;
+		packet[0] = type;
+		packet[1] = (byte)command;
+		return ServerConnection.sendPacket(packet, length);
+	}
+
+	public final int sendRequest(byte type, int command) {
+		byte[] packet = new byte[200];
+		int length = 2;
+		int offset = 5;
+		GameUtil.state = 1;
+		packet[0] = type;
+		packet[1] = (byte)command;
+		if(type == 16) {
+			if(command == 13 || command == 32) {
+				GameUtil.writeShort((short)this.discount, packet, 2);
+				packet[4] = 8;
+				length = 5;
+			}
+
+			if(command == 12 || command == 22) {
+				GameUtil.writeInt(this.counters[this.keyRepeatCount], packet, 2);
+				length = 6;
+			}
+
+			if(command == 33 || command == 34) {
+				GameUtil.writeInt(this.itemPrices[this.keyRepeatCount], packet, 2);
+				length = 6;
+			}
+
+			if(command == 14) {
+				byte count = 0;
+
+				for(int field = 0; field < 5; ++field) {
+					if(this.inputFields[field] != "") {
+						++count;
+					}
+				}
+
+				if(count == 0) {
+					return 1;
+				}
+
+				packet[2] = (byte)count;
+				packet[3] = (byte)this.discount;
+				packet[4] = 8;
+
+				for(int field = 0; field < 5; ++field) {
+					if(this.inputFields[field] != "") {
+						packet[offset++] = (byte)(field + 1);
+						offset = GameUtil.writeUtf(this.inputFields[field], packet, offset);
+					}
+				}
+
+				return sendPacket(packet, (byte)16, 14, offset);
+			}
+		}
+
+		if(type == 17 && command == 123) {
+			GameUtil.writeInt(this.currentFolderId, packet, 2);
+			length = 6;
+		}
+
+		return ServerConnection.sendPacket(packet, length);
+	}
+
+	private int sendSms(String text, String number) {
+		try {
+			MessageConnection connection;
+			TextMessage message;
+			(message = (TextMessage)(connection = (MessageConnection)Connector.open(new StringBuffer("sms://").append(number).toString())).newMessage("text")).setPayloadText(text);
+			connection.send(message);
+		} catch (IOException e) {
+			this.connectStatus = 1;
+			this.setState((byte)100);
+		}
+
+		return 1;
+	}
+
+	private int requestSession(byte index) {
+		int length = 0;
+		byte[] packet = new byte[200];
+		this.lastIndex = index;
+		if(!ServerConnection.connected) {
+			ServerConnection.reconnectPending = true;
+			lastActionTime = ServerConnection.currentTime;
+			return this.setState((byte)15);
+		} else {
+			packet[0] = 12;
+			packet[1] = 7;
+			length = 2;
+			length = GameUtil.writeUtf(this.accountName, packet, length);
+			length = GameUtil.writeUtf(this.password, packet, length);
+			length = ServerConnection.sendPacket(packet, length);
+			lastActionTime = ServerConnection.currentTime;
+			return this.setState((byte)15);
+		}
+	}
+
+	// Sends a random verification code by SMS; within five minutes of the last one the
+	// earlier code is kept and nothing is sent.
+	private int sendVerificationSms() {
+		try {
+			if(lastState == 103 || lastState == 12 || lastState == 104) {
+				if(this.phoneNumber == null) {
+					if(ServerConnection.connected) {
+						return this.sendRequest((byte)12, 3);
+					}
+
+					ServerConnection.reconnectPending = true;
+					lastActionTime = ServerConnection.currentTime;
+					return this.setState((byte)15);
+				}
+
+				if(this.canProceed) {
+					return 1;
+				}
+
+				if(ServerConnection.currentTime - ServerConnection.lastSmsTime < 300000L && ServerConnection.lastSmsCode != 0) {
+					this.protocolVersion = ServerConnection.lastSmsCode;
+					return 1;
+				}
+
+				this.protocolVersion = Math.abs(this.random.nextInt());
+				this.apnName = new StringBuffer().append(this.protocolVersion).toString();
+			}
+
+			MessageConnection connection;
+			TextMessage message;
+			(message = (TextMessage)(connection = (MessageConnection)Connector.open(new StringBuffer("sms://").append(this.phoneNumber).toString())).newMessage("text")).setPayloadText(this.apnName);
+			connection.send(message);
+			if(screenId == 22 || screenId == 24) {
+				GameUtil.addSlot(1, "\u77ed\u4fe1\u53d1\u9001\u6210\u529f\uff01", (String)null);
+				this.inputFields[0] = "";
+				return 1;
+			}
+
+			if(lastState == 103 || lastState == 12) {
+				this.canProceed = true;
+				this.countdown = 50;
+				ServerConnection.lastSmsTime = ServerConnection.currentTime;
+				ServerConnection.lastSmsCode = this.protocolVersion;
+			}
+
+			return 1;
+		} catch (Exception e) {
+			if(screenId != 22 && screenId != 24) {
+				if(screenId != 22) {
+					this.connectStatus = 5;
+					this.setState((byte)100);
+				}
+
+				return 0;
+			} else {
+				return GameUtil.addSlot(1, "\u53d1\u9001\u77ed\u4fe1\u51fa\u9519\uff01", (String)null);
+			}
+		}
+	}
+
+	public final void commandAction(Command command, Displayable displayable) {
+		String text;
+		if(command == this.okCommand) {
+			if(this.cellValues[this.cursorIndex + 1] == 16 && this.confirmFlag == 0) {
+				byte[] packet = new byte[500];
+				if((text = ((TextField)this.authForm.get(0)).getString()).length() > 0) {
+					sendPacket(packet, (byte)17, 11, GameUtil.writeUtf(text, packet, 2));
+					((TextField)this.authForm.get(0)).setString("");
+				}
+
+				this.coinBalance = 0;
+				this.screenMode = 3;
+				this.setState((byte)16);
+			} else {
+				if(this.confirmFlag == 0) {
+					if((text = ((TextField)this.settingsForm.get(0)).getString()).length() > 0) {
+						this.inputBuffer = ((TextField)this.settingsForm.get(0)).getString();
+						((TextField)this.settingsForm.get(0)).setString("");
+					}
+
+					this.screenMode = 3;
+					this.setState((byte)23);
+				}
+
+				if(this.confirmFlag != 0) {
+					if((text = ((TextField)this.settingsForm.get(0)).getString()).length() > 0) {
+						this.inputFields[0] = ((TextField)this.settingsForm.get(0)).getString();
+						((TextField)this.settingsForm.get(0)).setString("");
+					}
+
+					if(this.confirmFlag != 3) {
+						this.subState = 1;
+					}
+
+					if(this.confirmFlag == 1) {
+						lastState = 16;
+					}
+
+					if(this.confirmFlag != 3) {
+						screenId = 24;
+					}
+
+					if(this.confirmFlag == 3) {
+						this.subState = 3;
+						screenId = 22;
+					}
+				}
+			}
+		}
+
+		if(command == this.backCommand) {
+			if(this.cellValues[this.cursorIndex + 1] == 16 && this.confirmFlag == 0) {
+				this.coinBalance = 0;
+				this.screenMode = 3;
+				this.setState((byte)16);
+			} else {
+				if(this.confirmFlag == 0) {
+					this.screenMode = 3;
+					this.setState((byte)23);
+				}
+
+				if(this.confirmFlag != 0) {
+					if(this.confirmFlag != 3) {
+						this.subState = 1;
+					}
+
+					if(this.confirmFlag == 1) {
+						lastState = 16;
+					}
+
+					if(this.confirmFlag != 3) {
+						screenId = 24;
+					}
+
+					if(this.confirmFlag == 3) {
+						this.subState = 3;
+						screenId = 22;
+					}
+				}
+			}
+		}
+
+		this.display.setCurrent(this.commandBridge);
+	}
+
+	private int resetState() {
+		for(int slot = 0; slot < 9; ++slot) {
+			this.badgeImages2[slot] = null;
+		}
+
+		for(int slot = 0; slot < this.buttonImages.length; ++slot) {
+			this.buttonImages[slot] = null;
+		}
+
+		this.bgImage = null;
+		this.frameImage = null;
+		this.cursorIndex = 0;
+		this.cursorPos = 0;
+		this.retryCount = 0;
+		GameUtil.state = 0;
+		this.connectStatus = 0;
+		this.loadExtraImages();
+		SoundPlayer.playTrack(1);
+		return this.setState((byte)16);
+	}
+
+	static short getTick(GameScreen screen) {
+		return screen.actionTimer;
+	}
+
+	static void setTick(GameScreen screen, short value) {
+		screen.actionTimer = value;
+	}
+
+	/**
+	 * Draws the current screen with its painter. A painter returns 0 while painting is suspended
+	 * and otherwise what commandBridge.render returns; screen 26 finishes the login instead.
+	 */
+	static int renderState(GameScreen screen) {
+		switch (screenId) {
+		case 10: return screen.paintMainMenu();
+		case 15: return screen.paintLoadingScreen();
+		case 16: return screen.drawGrid();
+		case 17: return screen.paintResults();
+		case 20: return screen.drawScreen();
+		case 21: return screen.paint();
+		case 22: return screen.drawPage();
+		case 25: return screen.paintServiceScreen();
+		case 26: return screen.resetState();
+		case 27: return screen.drawPanels();
+		case 96: case 98: return screen.drawSignUp();
+		case 106: return screen.paintAuthScreen();
+		case 119: return screen.paintNoticeText();
+		case 120: return screen.paintTitleBar();
+		case 122: return screen.drawPaymentHelp();
+		default:
+			if (suspended) {
+				return 0;
+			}
+			drawFrame(0, 0, screenWidth, screenHeight);
+			return screen.commandBridge.render();
+		}
+	}
+
+	static short getCountdown(GameScreen screen) {
+		return screen.countdown;
+	}
+
+	static void setCountdown(GameScreen screen, short value) {
+		screen.countdown = value;
+	}
+
+	static byte getPendingCode(GameScreen screen) {
+		return screen.lastIndex;
+	}
+
+	static byte getSendState(GameScreen screen) {
+		return screen.networkType;
+	}
+
+	static void setSendState(GameScreen screen, byte value) {
+		screen.networkType = value;
+	}
+
+	static byte getServerStatus(GameScreen screen) {
+		return screen.cursorOffset;
+	}
+
+	static void setServerStatus(GameScreen screen, byte value) {
+		screen.cursorOffset = value;
+	}
 }

@@ -43,6 +43,8 @@ public final class GameUtil {
    public static int pendingCount;
    public static int spareCounter;
    public static int entryCount;
+   public static int listIndex;
+   public static int bankBalance;
 
    public static void loadImages() {
       try {
@@ -343,7 +345,7 @@ public final class GameUtil {
 
                if (type == 101 && entryCount == 20) {
                   graphics.setColor(13434624);
-                  GameScreen.drawWrappedText("无金币可进斗地主“0倍新手房间”继续游戏", 40, centerY + 10, screenWidth - 80);
+                  GameScreen.drawScrollingText("无金币可进斗地主“0倍新手房间”继续游戏", 40, centerY + 10, screenWidth - 80);
                }
 
                graphics.setClip(0, 0, screenWidth, screenHeight);

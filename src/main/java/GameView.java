@@ -56,7 +56,7 @@ public final class GameView extends GameCanvas {
             // the poker screen too. All three links are needed before a hand can start.
             gameView2.controller.canvas = gameView2.screen;
             gameView2.screen.app = gameView2.controller;
-            HandRules.gameState = gameView2.screen;
+            HandRules.screen = gameView2.screen;
         }
         gameView2.state = 15;
     }
@@ -87,7 +87,7 @@ public final class GameView extends GameCanvas {
         PokerScreen.screenId = this.controller.caretPosition;
         // The screen's clock starts from the time last stored by TimerThread, not from a fresh
         // reading.
-        this.screen.lastTickTime = ServerConnection.currentTime;
+        this.screen.lastSecondTick = ServerConnection.currentTime;
         this.screen.loadImages();
         this.screen.initScreenData();
         return 1;
@@ -189,7 +189,7 @@ public final class GameView extends GameCanvas {
         }
         else {
             // Taps are ignored while the linking indicator blinks.
-            if (GameUtil.blinkCounter > 0) {
+            if (GameUtil.state > 0) {
                 return;
             }
             if (GameUtil.hasSelection) {
@@ -237,11 +237,11 @@ public final class GameView extends GameCanvas {
                 }
                 // The lobby controller takes input in state 15, and also in any state when the
                 // poker screen is not dirty.
-                if (this.state == 15 || !PokerScreen.dirty) {
+                if (this.state == 15 || !PokerScreen.visible) {
                     this.controller.handleTouch(n, n2);
                 }
                 else if (this.state == 16) {
-                    this.screen.handlePointerPressed(n, n2);
+                    this.screen.handlePointer(n, n2);
                 }
             }
         }
@@ -249,7 +249,7 @@ public final class GameView extends GameCanvas {
 
     public final int render() {
         GameScreen.drawKeyPad();
-        if (GameUtil.blinkCounter > 0) {
+        if (GameUtil.state > 0) {
             GameUtil.drawLinkingIndicator(this.graphics);
         }
         if (GameUtil.hasSelection) {
@@ -340,18 +340,18 @@ public final class GameView extends GameCanvas {
     private int handleKey(final int n) {
         // Key code 0 is ignored, and so are keys pressed while the linking indicator blinks. An
         // open slot dialog takes keys first.
-        if (n != 0 && GameUtil.blinkCounter <= 0) {
+        if (n != 0 && GameUtil.state <= 0) {
             if (GameUtil.hasSelection) {
                 return this.handleAction(n);
             }
             if (this.controller.screenMode > 0) {
                 return 1;
             }
-            if (this.state == 15 || !PokerScreen.dirty) {
+            if (this.state == 15 || !PokerScreen.visible) {
                 return this.controller.handleKey(n);
             }
             if (this.state == 16) {
-                return this.screen.handleKeyPressed(n);
+                return this.screen.handleKey(n);
             }
             return 1;
         }
@@ -368,9 +368,9 @@ public final class GameView extends GameCanvas {
         // Only message 14 goes to the poker screen, and only during a hand. running is cleared
         // while it is handled. Every other message goes to the controller.
         if (this.state == 16 && b == 14) {
-            this.screen.running = false;
-            this.screen.handleServerMessage(b, array);
-            this.screen.running = true;
+            this.screen.active = false;
+            this.screen.handleMessage(b, array);
+            this.screen.active = true;
             return 1;
         }
         return this.controller.dispatchPacket(b, array);

@@ -19,19 +19,19 @@ public final class HandRules{
      */
     public static int filterCards(byte[] played){
         byte playedCount = played[0];
-        byte handCount = screen.seatCards[0][0];
+        byte handCount = screen.cards[0][0];
         byte keep = 1;
 
         for(int i = 1; i <= handCount; ++i){
             int found = 0;
             for(int j = 1; j <= playedCount; ++j){
-                if(screen.seatCards[0][i] == played[j]){
+                if(screen.cards[0][i] == played[j]){
                     found = 1;
                     break;
                 }
             }
             if(found == 0){
-                screen.seatCards[0][keep] = screen.seatCards[0][i];
+                screen.cards[0][keep] = screen.cards[0][i];
                 ++keep;
             }
         }
@@ -40,14 +40,14 @@ public final class HandRules{
         // with 17 cards and 5 played it ends at 13 and stores 12.
         --keep;
         byte newCount = (byte)keep;
-        screen.seatCards[0][0] = newCount;
-        screen.seatCards[4][0] = 0;
+        screen.cards[0][0] = newCount;
+        screen.cards[4][0] = 0;
 
         for(int i = 0; i < newCount; ++i){
             screen.cardSelectedFlags[i] = 0;
         }
         for(int i = 0; i < 3; ++i){
-            screen.seatCallKinds[i] = -1;
+            screen.bidValues[i] = -1;
         }
         if(newCount == 0){
             screen.gameState = 3;
@@ -66,9 +66,9 @@ public final class HandRules{
     public static int sendPlay(){
         byte[] packet = new byte[30];
         byte mySeat = screen.mySeat;
-        byte handCount = screen.seatCards[0][0];
+        byte handCount = screen.cards[0][0];
         if(!screen.selectionLocked && screen.actionCount != 0){
-            screen.seatCards[mySeat + 1][0] = 0;
+            screen.cards[mySeat + 1][0] = 0;
             for(int i = 0; i < handCount; ++i){
                 screen.cardSelectedFlags[i] = 0;
             }
@@ -80,14 +80,14 @@ public final class HandRules{
             return 1;
         }
         byte selectedCount;
-        if((selectedCount = screen.seatCards[4][0]) <= 20
+        if((selectedCount = screen.cards[4][0]) <= 20
                 && selectedCount != 0
                 && screen.selectionLocked){
             packet[0] = 14;
             packet[1] = 4;
             packet[2] = selectedCount;
             for(int i = 0; i < selectedCount; ++i){
-                packet[i + 3] = screen.seatCards[4][i + 1];
+                packet[i + 3] = screen.cards[4][i + 1];
             }
             GameUtil.state = 1;
             // The packet length is the 3 header bytes plus one byte per card; 5 selected cards
@@ -113,14 +113,14 @@ public final class HandRules{
             }
             else if(comboFlag > 0){
                 bombRank = 0;
-                topRank = screen.seatFlags[1];
+                topRank = screen.lastPlay[1];
                 if(findMatchingGroup() == 1){
                     comboFlag = 1;
                 }
             }
             // Restores topRank to the table's rank, so the next search starts again from the
             // current play.
-            topRank = screen.seatFlags[1];
+            topRank = screen.lastPlay[1];
             return 1;
         }
         return 0;
@@ -142,14 +142,14 @@ public final class HandRules{
             }
             else if(comboFlag > 0){
                 bombRank = 0;
-                topRank = screen.seatFlags[1];
+                topRank = screen.lastPlay[1];
                 if(findMatchingGroup() == 1){
                     comboFlag = 1;
                     selectCards();
                 }
             }
             else{
-                screen.seatCards[4][0] = 0;
+                screen.cards[4][0] = 0;
             }
             return 1;
         }
@@ -157,11 +157,11 @@ public final class HandRules{
     }
 
     public static void clearSelection(){
-        byte handCount = screen.seatCards[0][0];
+        byte handCount = screen.cards[0][0];
         for(byte i = 0; i < handCount; ++i){
             screen.cardSelectedFlags[i] = 0;
         }
-        topRank = screen.seatFlags[1];
+        topRank = screen.lastPlay[1];
     }
 
     private static void copyCards(byte[] dest, byte[] src){
@@ -178,13 +178,13 @@ public final class HandRules{
      */
     private static void selectCards(){
         byte[] work = new byte[21];
-        byte selectedCount = screen.seatCards[4][0];
+        byte selectedCount = screen.cards[4][0];
         int needed;
         if((needed = usedSlots) > 20){
             return;
         }
 
-        copyCards(work, screen.seatCards[4]);
+        copyCards(work, screen.cards[4]);
         // Previously selected cards get first claim on matching ranks; each card is zeroed once
         // used, so it cannot fill two slots.
         for(int i = 0; i < needed; ++i){
@@ -197,7 +197,7 @@ public final class HandRules{
             }
         }
 
-        copyCards(work, screen.seatCards[0]);
+        copyCards(work, screen.cards[0]);
         for(int i = 0; i < handSize; ++i){
             int found = 0;
 
@@ -222,9 +222,9 @@ public final class HandRules{
             }
         }
 
-        screen.seatCards[4][0] = (byte)needed;
+        screen.cards[4][0] = (byte)needed;
         for(int i = 0; i < needed; ++i){
-            screen.seatCards[4][i + 1] = pickedCards[i];
+            screen.cards[4][i + 1] = pickedCards[i];
         }
 
         for(int i = 0; i < handSize; ++i){
@@ -232,7 +232,7 @@ public final class HandRules{
         }
         for(int i = 0; i < handSize; ++i){
             for(int j = 0; j < needed; ++j){
-                if(screen.seatCards[0][i + 1] == pickedCards[j]){
+                if(screen.cards[0][i + 1] == pickedCards[j]){
                     screen.cardSelectedFlags[i] = 1;
                 }
             }
@@ -245,31 +245,31 @@ public final class HandRules{
      * When following, it must be the same type with a higher rank, or a type-99 hand.
      */
     public static int collectSelected(){
-        byte handCount = screen.seatCards[0][0];
+        byte handCount = screen.cards[0][0];
         byte picked = 1;
 
         for(int i = 0; i < handCount; ++i){
             if(screen.cardSelectedFlags[i] == 1){
-                screen.seatCards[4][picked] = screen.seatCards[0][i + 1];
+                screen.cards[4][picked] = screen.cards[0][i + 1];
                 ++picked;
             }
         }
         --picked;
         byte selectedCount = (byte)picked;
-        screen.seatCards[4][0] = selectedCount;
+        screen.cards[4][0] = selectedCount;
         screen.selectionLocked = false;
         if(selectedCount == 0){
             return 0;
         }
 
         if(screen.actionCount != 0){
-            if(classifyHand(screen.seatCards[4]) != 1){
+            if(classifyHand(screen.cards[4]) != 1){
                 return 0;
             }
-            if(screen.seatFlags[0] == resultCode[0]){
+            if(screen.lastPlay[0] == resultCode[0]){
                 // Same hand type as the table: it must strictly outrank the table's leading rank
                 // to be playable.
-                if(resultCode[1] > screen.seatFlags[1]){
+                if(resultCode[1] > screen.lastPlay[1]){
                     screen.selectionLocked = true;
                 }
             }
@@ -277,7 +277,7 @@ public final class HandRules{
                 screen.selectionLocked = true;
             }
         }
-        else if(classifyHand(screen.seatCards[4]) == 1){
+        else if(classifyHand(screen.cards[4]) == 1){
             screen.selectionLocked = true;
         }
         return 1;
@@ -698,7 +698,7 @@ public final class HandRules{
         }
     }
 
-    public static void sortByRankDesc(byte[] cards){
+    public static void sortCards(byte[] cards){
         byte count = cards[0];
         for(int i = 1; i < count; ++i){
             for(int j = i + 1; j < count + 1; ++j){
@@ -736,19 +736,19 @@ public final class HandRules{
      * sorts our ranks ascending. For example, type 26 gives 1 triple with pair kickers.
      */
     public static void initRound(){
-        byte rank = screen.seatFlags[0];
-        topRank = screen.seatFlags[1];
+        byte rank = screen.lastPlay[0];
+        topRank = screen.lastPlay[1];
         groupSize = 1;
         groupCount = 1;
         kickerSize = 0;
         // Beating a four-of-a-kind on the table needs a higher four-of-a-kind, so bombRank starts
         // at its rank.
-        bombRank = rank == 99 ? (int)screen.seatFlags[1] : 0;
+        bombRank = rank == 99 ? (int)screen.lastPlay[1] : 0;
         comboFlag = 0;
-        handSize = screen.seatCards[0][0];
+        handSize = screen.cards[0][0];
 
         for(int i = 0; i < handSize; ++i){
-            handCards[i] = (byte)(screen.seatCards[0][i + 1] % 16);
+            handCards[i] = (byte)(screen.cards[0][i + 1] % 16);
         }
 
         for(int i = 0; i < handSize - 1; ++i){
@@ -809,8 +809,8 @@ public final class HandRules{
     // Searches the sorted hand for cards of the current hand type that beat topRank;
     // the chosen cards go into pickedCards and their count into usedSlots.
     private static int findMatchingGroup(){
-        if(screen.seatFlags[2] <= handSize && screen.seatFlags[0] != 99){
-            topRank = topRank > screen.seatFlags[1] ? topRank : screen.seatFlags[1];
+        if(screen.lastPlay[2] <= handSize && screen.lastPlay[0] != 99){
+            topRank = topRank > screen.lastPlay[1] ? topRank : screen.lastPlay[1];
             // A sequence that would run past rank 12 cannot be beaten normally, so only a bomb can
             // answer it.
             if(groupCount > 1 && topRank + groupCount > 12){

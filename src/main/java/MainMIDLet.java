@@ -24,7 +24,7 @@ public class MainMIDLet extends MIDlet{
         }
     }
 
-    protected void destroyApp(boolean unconditional){}
+    protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {}
 
     protected void pauseApp(){}
 

@@ -67,7 +67,7 @@ public final class NameInputForm extends Form implements CommandListener {
       this.game.busy = false;
       this.game.dialogOpen = false;
       if (!GameScreen.confirmPending) {
-         PokerScreen.dirty = true;
+         PokerScreen.visible = true;
       }
 
       this.canvas.display.setCurrent(this.canvas);

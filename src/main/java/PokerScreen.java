@@ -122,6 +122,7 @@ public final class PokerScreen {
     private int coinScale = 100;
     private short animStep = 0;
     public short tableId = 0;
+    public byte tableSeats;
     private short[] coinOrigin = new short[2];
     private byte[][] coinOffsets = new byte[100][2];
     private int[] mySeatCoins = new int[2];
@@ -163,7 +164,7 @@ public final class PokerScreen {
      */
     private int enterTableState() {
         if (GameScreen.isLoggedIn) {
-            app.__note = 2;
+            app.mode = 2;
         }
         GameView.removeItem(0);
         this.eventByte1 = GameScreen.isLoggedIn ? (byte) 23 : (byte) 0;
@@ -177,7 +178,7 @@ public final class PokerScreen {
      */
     public final int initScreenData() {
         if (GameScreen.isLoggedIn) {
-            app.__note = 2;
+            app.mode = 2;
         }
         GameView.removeItem(0);
         switch (screenId) {
@@ -2858,28 +2859,28 @@ public final class PokerScreen {
         actionPending = false;
         if (key == -6) {
             SoundPlayer.playTrackThrottled(7);
-            GameScreen.leavingTable = true;
+            GameScreen.remindExit = true;
             exitTarget = GameScreen.isLoggedIn ? (byte) 98 : (byte) 18;
             // 暂存当前场景编号，供释放资源时使用
             mySeat = screenId;
             if (autoContinue && GameScreen.isLoggedIn) {
-                app.__note = 3;
+                app.mode = 3;
             }
             screenId = 10;
             if (!GameScreen.isLoggedIn) {
-                return app.switchScreen((byte) 11, 5);
+                return app.sendRequest((byte) 11, 5);
             }
         }
         if (key == -7) {
             if (autoContinue) {
-                app.__note = 3;
+                app.mode = 3;
             }
             if (GameScreen.isLoggedIn) {
-                return GameUtil.showDialog(106, "赛程还没结束,您确实要退出吗？", null);
+                return GameUtil.addSlot(106, "赛程还没结束,您确实要退出吗？", null);
             }
             SoundPlayer.playTrackThrottled(7);
-            exitTable(0);
-            return app.switchScreen((byte) 11, 2);
+            requestExit(0);
+            return app.sendRequest((byte) 11, 2);
         }
         return 1;
     }
@@ -2888,13 +2889,13 @@ public final class PokerScreen {
      * Starts leaving the table: update() frees the images on its next call and returns to
      * exitTarget (17 when target is 0).
      */
-    public final int exitTable(int target) {
-        GameScreen.leavingTable = true;
+    public final int requestExit(int target) {
+        GameScreen.remindExit = true;
         animStep = 0;
         mySeat = screenId;
         exitTarget = target == 0 ? (byte) 17 : (byte) target;
-        app.__note = 0;
-        app.inTable = false;
+        app.mode = 0;
+        app.inRoom = false;
         screenId = 10;
         return 10;
     }
@@ -3087,7 +3088,7 @@ public final class PokerScreen {
                 buf[1] = 1;
                 selectedAmount = amountValues[selectedAmountIndex];
                 GameUtil.writeInt(selectedAmount, buf, 2);
-                GameUtil.awaitingReply = 1;
+                GameUtil.state = 1;
                 return ServerConnection.sendPacket(buf, 6);
             }
             if (gameState == 2) {
@@ -3366,18 +3367,18 @@ public final class PokerScreen {
             menuOpen = false;
             switch (guideList[messageIndex + 1]) {
                 case 1: {
-                    ChatInput input = new ChatInput("请输入要发言的内容", 70, 0, "", app, screen);
+                    NameInputForm input = new NameInputForm("请输入要发言的内容", 70, 0, "", app, screen);
                     visible = false;
                     display.setCurrent(input);
                     break;
                 }
                 case 12:
-                    return GameUtil.showDialog(104, "您确认要强制退出么？", null);
+                    return GameUtil.addSlot(104, "您确认要强制退出么？", null);
                 case 22:
-                    return app.openScreen(29);
+                    return app.handleAction(29);
                 case 23:
                     GameUtil.writeInt(tableId, buf, 2);
-                    return GameScreen.sendRequest(buf, (byte) 13, 12, 4);
+                    return GameScreen.sendPacket(buf, (byte) 13, 12, 4);
                 default:
                     break;
             }
@@ -3391,7 +3392,7 @@ public final class PokerScreen {
             return 1;
         }
         if (key == 48) {
-            return app.openScreen(21);
+            return app.handleAction(21);
         }
         switch (screenId) {
             case 11:
@@ -3563,9 +3564,9 @@ public final class PokerScreen {
      * result effect.
      */
     public final int handleMessage(byte type, byte[] data) {
-        GameUtil.awaitingReply = 0;
+        GameUtil.state = 0;
         if (type != 14) {
-            return app.handleMessage(type, data);
+            return app.dispatchPacket(type, data);
         }
         switch (screenId) {
             case 11: {
@@ -3649,7 +3650,7 @@ public final class PokerScreen {
                         cardSelectedFlags[i] = 0;
                     }
                     if (actionCount != 0) {
-                        HandRules.analyzeLastPlay();
+                        HandRules.initRound();
                     }
                     if (gameState != 1) {
                         enterTableState();
@@ -3657,7 +3658,7 @@ public final class PokerScreen {
                     if (gameState == 2) {
                         if (currentSeat == mySeat) {
                             playRejected = false;
-                            HandRules.findHints();
+                            HandRules.sendHint();
                             HandRules.collectSelected();
                         }
                         for (int i = 0; i < 3; i++) {
@@ -3777,7 +3778,7 @@ public final class PokerScreen {
                         } else {
                             SoundPlayer.playTrackThrottled(4);
                         }
-                        HandRules.analyzeLastPlay();
+                        HandRules.initRound();
                         passCount = 0;
                         // When a new lead starts, all play rows are hidden before this seat's
                         // cards are shown.
@@ -3804,11 +3805,11 @@ public final class PokerScreen {
                         SoundPlayer.playTrackThrottled(8);
                     }
                     if (seatArg == mySeat) {
-                        HandRules.removePlayedCards(cards[seatArg + 1]);
+                        HandRules.filterCards(cards[seatArg + 1]);
                     }
                     if (currentSeat == mySeat) {
                         playRejected = false;
-                        HandRules.findHints();
+                        HandRules.sendHint();
                         HandRules.collectSelected();
                     }
                     if (cardsLeft[seatArg] == 0) {
@@ -3861,7 +3862,7 @@ public final class PokerScreen {
                                 for (int c = 0; c < length; c++) {
                                     nameBuf[c] = data[pos++];
                                 }
-                                playerNames[seat] = ServerConnection.decodeString(nameBuf, 0, length);
+                                playerNames[seat] = ServerConnection.decodeUtf(nameBuf, 0, length);
                             } else {
                                 pos += length;
                             }
@@ -3993,7 +3994,7 @@ public final class PokerScreen {
                 visible = false;
                 GameScreen.confirmPending = false;
                 screenId = 0;
-                app.returnToScreen((int) exitTarget);
+                app.setStage((int) exitTarget);
                 return;
             }
             case 11:
@@ -4107,7 +4108,7 @@ public final class PokerScreen {
                         byte cursorCol = (byte) (cardCursor % cardsPerRow);
                         // The hint box shows when nothing beats the previous play, or when a free
                         // lead was rejected.
-                        if (gameState == 2 && currentSeat == mySeat && (actionCount != 0 && HandRules.hintCount == 0 || actionCount == 0 && playRejected)) {
+                        if (gameState == 2 && currentSeat == mySeat && (actionCount != 0 && HandRules.comboFlag == 0 || actionCount == 0 && playRejected)) {
                             graphics.setColor(6710886);
                             graphics.fillRect(CENTER_X - chatBoxWidth / 2 - shakeOffset, 215 - shakeOffset, chatBoxWidth, 34);
                             graphics.setColor(16777135);
@@ -4150,7 +4151,7 @@ public final class PokerScreen {
                             graphics.drawImage(bidImages, 45 - shakeOffset, 260 - shakeOffset, 0);
                             graphics.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                         }
-                        if (currentSeat == mySeat && actionCount != 0 && gameState == 2 && HandRules.hintCount != 0 && hintShown == 0 && countdown < 15) {
+                        if (currentSeat == mySeat && actionCount != 0 && gameState == 2 && HandRules.comboFlag != 0 && hintShown == 0 && countdown < 15) {
                             graphics.setColor(6710886);
                             graphics.fillRect(CENTER_X - chatBoxWidth / 2 - shakeOffset, 215 - shakeOffset, chatBoxWidth, 34);
                             graphics.setColor(16777135);
@@ -4161,7 +4162,7 @@ public final class PokerScreen {
                         graphics.drawImage(scoreBarImage, 125 - shakeOffset, SCREEN_HEIGHT - 26 - shakeOffset, 0);
                         graphics.drawImage(scoreMarkImage, 149 - shakeOffset, SCREEN_HEIGHT - 17 - shakeOffset, 0);
                         GameUtil.drawNumber(graphics, 4, bombCount, 160 - shakeOffset, SCREEN_HEIGHT - 22 - shakeOffset, 2);
-                        graphics.drawImage(GameScreen.symbolImages[0], 181 - shakeOffset, SCREEN_HEIGHT - 21 - shakeOffset, 0);
+                        graphics.drawImage(GameScreen.avatarImages[0], 181 - shakeOffset, SCREEN_HEIGHT - 21 - shakeOffset, 0);
                         GameUtil.drawNumber(graphics, 4, unitValue * maxBid, 203 - shakeOffset, SCREEN_HEIGHT - 22 - shakeOffset, 2);
                         if (gameState == 2) {
                             graphics.drawImage(handIcon, handX + cardSpacing * cursorCol + 3 - shakeOffset, handY + cursorRow * 49 - handBob - shakeOffset - 10, 0);

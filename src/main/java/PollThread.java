@@ -14,7 +14,7 @@ final class PollThread extends Thread{
                 }
 
                 if(ServerConnection.connected){
-                    ServerConnection.receivePacket();
+                    ServerConnection.receive();
                 }
             }
             catch(Exception e){

@@ -34,7 +34,7 @@ final class TimerThread extends Thread {
                     }
                 }
                 ServerConnection.currentTime = System.currentTimeMillis();
-                ServerConnection.heartbeat();
+                ServerConnection.tick();
                 if (this.controller.screenMode > 0) {
                     --this.controller.screenMode;
                 }
@@ -47,7 +47,7 @@ final class TimerThread extends Thread {
                 // During a hand, the poker screen redraws every tick. The lobby steps below run
                 // only if a confirm is pending.
                 if (this.controller.commandBridge.state == 16) {
-                    this.controller.canvas.render();
+                    this.controller.canvas.update();
                     if (!GameScreen.confirmPending) {
                         continue;
                     }
