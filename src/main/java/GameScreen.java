@@ -165,7 +165,7 @@ public final class GameScreen implements CommandListener {
     public static String[] lines = new String[20];
     public static byte lineCount = 0;
     private int connectTimeout = 0;
-    public boolean busy = false;
+    public boolean menuOpen = false;
     public static boolean isLoggedIn = false;
     public static boolean confirmPending = false;
     public boolean dialogOpen = false;
@@ -293,7 +293,7 @@ public final class GameScreen implements CommandListener {
     private boolean inSubView = false;
     private int focusId;
     private int coinBalance = 0;
-    private int coinAmount = 0;
+    private int coinCount = 0;
     private int adjustedCoins = 0;
     private int dragStart = 0;
     private int coinShortage;
@@ -302,7 +302,6 @@ public final class GameScreen implements CommandListener {
     private int bubbleY;
     private int chatIndex = 0;
     private Random random = new Random();
-    public int selectedIndex = 0;
     public static boolean isMuted = false;
     private byte confirmFlag = 0;
     private int flowStage = 0;
@@ -358,7 +357,7 @@ public final class GameScreen implements CommandListener {
             }
             // The cached details match, so screen 29 is shown at once. confirmPending and
             // PokerScreen.dirty are set so the table is not redrawn over it.
-            busy = false;
+            menuOpen = false;
             confirmPending = true;
             PokerScreen.visible = false;
             screenId = 29;
@@ -369,7 +368,7 @@ public final class GameScreen implements CommandListener {
             // key (-7) in moveSelection restores it from there.
             lastState = screenId;
             screenId = 21;
-            busy = false;
+            menuOpen = false;
             editMode = 0;
             // The list state is reset before request 16 goes out, so the new screen does not show
             // entries from an earlier visit until the reply arrives.
@@ -467,7 +466,7 @@ public final class GameScreen implements CommandListener {
                     buttonMode = 0;
                     setCellValues(4, 20, 15, 25, 0, 0);
                     graphics.drawImage(backImage, 0, 0, 0);
-                    drawItemList(10, 30, 320, 2);
+                    drawScrollingRow(10, 30, 320, 2);
 
                     graphics.setColor(0xf9b22e);
                     graphics.fillRect(5, 45 + cursorRow2 * 35 + 4, screenWidth - 10, 39);
@@ -521,7 +520,7 @@ public final class GameScreen implements CommandListener {
                         for (int row = 0; row < 16; row++)
                             graphics.drawImage(tileImage, retryCount + (col << 5), retryCount + (row << 5), 0);
                     }
-                    drawItemList(10, 30, 320, 0);
+                    drawScrollingRow(10, 30, 320, 0);
                     // 滚动条
                     scrollPercent = (currentIndex2 + listTop) * 100 / totalHeight;
                     int i2 = screenWidth - 5;
@@ -593,7 +592,7 @@ public final class GameScreen implements CommandListener {
                         for (int k2 = 0; k2 < 16; k2++)
                             graphics.drawImage(tileImage, retryCount + (j2 << 5), retryCount + (k2 << 5), 0);
                     }
-                    drawItemList(10, 30, 320, 0);
+                    drawScrollingRow(10, 30, 320, 0);
 
                     setCellValues(4, 21, 0, 0, 0, 0);
 
@@ -1239,7 +1238,7 @@ public final class GameScreen implements CommandListener {
         this.canWrap = 0;
         this.cursorRow2 = 0;
         this.iconIndex = (byte)this.cursorPos;
-        this.busy = false;
+        this.menuOpen = false;
         // Screens 100 and 15 are not recorded in lastState, so returning from them goes back to
         // the screen before.
         if (b != 100 && b != 15) {
@@ -1969,7 +1968,6 @@ public final class GameScreen implements CommandListener {
   public static Image[] smallImages = new Image[4];
   public static volatile byte currentState = 0;
   public byte screenState = 13;
-  public static byte accountType = 0;
   public static String[] textLines = new String[20];
   public static byte textLineCount = 0;
   static int serverIndex = 0;
@@ -2157,7 +2155,7 @@ public final class GameScreen implements CommandListener {
 
     // Account type 1 can pick from 100 chat entries (0..99), others from 6 (0..5); the index wraps
     // at both ends.
-    int n = accountType == 1 ? 99 : 5;
+    int n = accountMode == 1 ? 99 : 5;
 
     if (keyCode == -2) {
       this.chatIndex = (this.chatIndex < n ? this.chatIndex + 1 : 0);
@@ -2738,7 +2736,7 @@ public final class GameScreen implements CommandListener {
 	 */
 	public final void setStage(int stage) {
 		loadExtraImages();
-		this.busy = false;
+		this.menuOpen = false;
 		this.commandBridge.state = 15;
 		if (stage == 96) {
 			this.mode = 0;
@@ -3058,10 +3056,7 @@ public final class GameScreen implements CommandListener {
     public static int roomIndex = 0;
     public GameView view;
     private byte lineHeight = 24;
-    public int userId;
     private byte state = 0;
-    public String[] inputTexts = new String[10];
-    private byte selectedRow = 0;
     private boolean idleRow = true;
     private short friendCount = 0;
     private String[] friendTxts;
@@ -3105,7 +3100,6 @@ public final class GameScreen implements CommandListener {
     private short scrollOffset;
     private boolean repliesShown = false;
     private int roomStake = 0;
-    private int coinCount = 0;
 
     private void paintScreen() {
         graphics.drawImage(background, 0, 0, 20);
@@ -3240,8 +3234,8 @@ public final class GameScreen implements CommandListener {
 
         if (packetType == 25) {
             if (packet[4] == 1) {
-                inputTexts[0] = "";
-                inputTexts[1] = "";
+                inputFields[0] = "";
+                inputFields[1] = "";
                 return GameUtil.addSlot(1, "系统正在为您充值，请稍侯", null);
             }
             return GameUtil.addSlot(1, "发送充值信息失败！", "请稍后重新发送卡号密码");
@@ -3263,7 +3257,7 @@ public final class GameScreen implements CommandListener {
                     playerChecksums[playerSlot] = playerId;
                 }
             }
-            busy = false;
+            menuOpen = false;
             confirmPending = true;
             PokerScreen.visible = false;
             return screenId = 29;
@@ -3439,7 +3433,7 @@ public final class GameScreen implements CommandListener {
             return GameUtil.addSlot(5, "喊话成功,消耗" + cost + "金币", "充值成为VIP会员免费赠送道具");
         }
         if (packetType == 42) {
-            busy = false;
+            menuOpen = false;
             this.setState((byte) 17);
             int kickPlayerId = GameUtil.readInt(packet, 4);
             String message;
@@ -3546,7 +3540,7 @@ public final class GameScreen implements CommandListener {
             this.state = 2;
             this.listIndex = 0;
             this.scrollOffset = 0;
-            this.selectedRow = 0;
+            this.cursorRow = 0;
             this.replyScroll = 0;
             this.repliesShown = true;
             this.listEnd = (byte) this.replyCount;
@@ -4186,7 +4180,7 @@ public final class GameScreen implements CommandListener {
      * when there are several entries.
      */
     private void drawHud() {
-        if (this.busy) {
+        if (this.menuOpen) {
             for (int idx = 0; idx < cellValues[0]; idx++) {
                 graphics.drawImage(frameImage2, 0, screenHeight - idx * 30 - 30, 0);
             }
@@ -4226,7 +4220,7 @@ public final class GameScreen implements CommandListener {
         byte[] buffer = new byte[50];
 
         if (keyCode == -7) {
-            this.busy = false;
+            this.menuOpen = false;
         }
 
         if (keyCode == -1) {
@@ -4276,7 +4270,7 @@ public final class GameScreen implements CommandListener {
         // cellValues[0] holds the item count and the actions start at index 1, so the selected
         // cursor row is read one place further on.
         byte action = this.cellValues[this.cursorIndex + 1];
-        this.busy = false;
+        this.menuOpen = false;
         switch (action) {
             case 1: {
                 NameInputForm textInput = new NameInputForm("请输入聊天内容", 20, 0, "", this, this.commandBridge);
@@ -4434,7 +4428,7 @@ public final class GameScreen implements CommandListener {
             case 30:
                 return this.sendRequest((byte) 16, 44);
             case 31:
-                this.busy = false;
+                this.menuOpen = false;
                 this.display.setCurrent(this.settingsForm);
                 return 1;
             case 32:
@@ -5051,7 +5045,7 @@ public final class GameScreen implements CommandListener {
         // drawing.
         if (ready) {
             mode = 0;
-            busy = false;
+            menuOpen = false;
             ready = false;
             viewMode = 96;
             return 96;
@@ -5488,7 +5482,7 @@ public final class GameScreen implements CommandListener {
                 return 0;
             }
             int optionSet = fieldTypes[fieldIndex] - 2;
-            int optionCount = GameHelpText.demographicOptions[optionSet].length;
+            int slotCount = GameHelpText.demographicOptions[optionSet].length;
             int optionIndex = 0;
             for (int i = 0; i < GameHelpText.demographicOptions[optionSet].length; i++) {
                 // Options are matched by reference, not equals, so only a string taken from the
@@ -5500,10 +5494,10 @@ public final class GameScreen implements CommandListener {
             }
             if (key == -3) {
                 // Left and right move through the options and wrap at both ends.
-                optionIndex = optionIndex == 0 ? optionCount - 1 : optionIndex - 1;
+                optionIndex = optionIndex == 0 ? slotCount - 1 : optionIndex - 1;
             }
             if (key == -4) {
-                optionIndex = optionIndex == optionCount - 1 ? 0 : optionIndex + 1;
+                optionIndex = optionIndex == slotCount - 1 ? 0 : optionIndex + 1;
             }
             inputFields[fieldIndex] = GameHelpText.demographicOptions[optionSet][optionIndex];
             SoundPlayer.playTrackThrottled(5);
@@ -5603,9 +5597,9 @@ public final class GameScreen implements CommandListener {
 
       if (this.cursorPos == 8) {
 
-        // The item list is only requested while itemCount is 0, so entering state 20 again reuses
+        // The item list is only requested while itemCount2 is 0, so entering state 20 again reuses
         // the items already loaded.
-        if (itemCount == 0)
+        if (itemCount2 == 0)
           sendRequest((byte) 17, 62);
         return setState((byte) 20);
       }
@@ -5999,7 +5993,6 @@ public final class GameScreen implements CommandListener {
     public byte[][] rowData = new byte[4][50];
     public static byte selectedMode = 0;
     private byte selection = 0;
-    private byte pageIndex = 0;
     private byte pageOffset;
     private int handleScreen120Key(int key) {
     int value = 1;
@@ -6082,7 +6075,7 @@ public final class GameScreen implements CommandListener {
                 return setState((byte) 105);
             }
             if (this.cursorIndex == 3) {
-                this.pageIndex = 0;
+                this.listTop = 0;
                 this.pageOffset = 0;
                 this.selection = 0;
                 setState((byte) 25);
@@ -6112,31 +6105,16 @@ public final class GameScreen implements CommandListener {
     public static boolean remindExit = false;
     public byte[][] matchInfo = new byte[4][50];
     public String[] menuItemLabels = new String[4];
-    private byte optionCount = 3;
     public static byte currentAvatar = 0;
     public int currentFont = 17;
     private byte returnScreen = 24;
     private String password = "";
     private int inputState = 0;
-    private int rankViewMode;
-    private int menuSelection = 0;
-    private byte optionRow = 0;
-    private byte selectedSlot = 0;
-    public static byte rankEntryCount = 0;
     private int entryMode = 0;
-    public boolean menuOpen = false;
     public static boolean alternateTab = false;
     private boolean tabTouched = false;
     private byte listRowCount = 0;
-    private byte tabIndex = 0;
-    private byte subView = 0;
-    private int extraOptionCount = 2;
-    private byte[] menuItemCounts = new byte[10];
-    public byte inputFieldCount = 0;
-    private byte pageLimit;
     private short[] matchIds = new short[10];
-    private byte hasNextPage = 0;
-    private short hasPrevPage = 0;
     private short entryTotal = 0;
     private short selectedItem = 0;
     private short selectedDetail = 0;
@@ -6160,12 +6138,12 @@ public final class GameScreen implements CommandListener {
         if (this.menuOpen) {
             // The open menu grows upward from the bottom edge at 30 pixels per item. With three
             // items the menu spans y 390..480.
-            int top = 480 - this.menuItemCounts[0] * 30;
+            int top = 480 - this.cellValues[0] * 30;
             if (x > 0 && x < 113 && y > top && y < 480) {
                 // Rows are counted from the bottom, so the lowest row is the last item. With three
                 // items and top at 390, a tap at y 395 gives 3 - 0 - 1 = 2, and a tap at y 475
                 // gives 3 - 2 - 1 = 0.
-                this.menuSelection = this.menuItemCounts[0] - (y - top) / 30 - 1;
+                this.cursorIndex = this.cellValues[0] - (y - top) / 30 - 1;
                 return this.handleMenuKey(-5);
             }
             // While the menu is open, a tap outside it is swallowed, and the screen underneath
@@ -6184,7 +6162,7 @@ public final class GameScreen implements CommandListener {
                             // from 148 + 50i to 177 + 50i, so taps in the gaps between buttons do
                             // nothing.
                             if (touchY > 147 + i * 50 && touchY < 178 + i * 50) {
-                                screen.menuSelection = i;
+                                screen.cursorIndex = i;
                                 return screen.handleScreen10Key(-5);
                             }
                         }
@@ -6201,12 +6179,12 @@ public final class GameScreen implements CommandListener {
                     // the button check below, so one tap can set the focus and then press the
                     // button.
                     if (this.touchInputFields(touchX, touchY) == 1) {
-                        screen.selectedIndex = screen.inputFieldCount - 1;
+                        screen.cursorPos = screen.focusIndex - 1;
                     }
                     if (touchX > 121 && touchX < 239 && touchY > 252 && touchY < 279) {
                         // The confirm button maps to index 2, and the selection is sent to the
                         // screen handler as a fire key (-5).
-                        screen.selectedIndex = 2;
+                        screen.cursorPos = 2;
                         return screen.handleScreen12Key(-5);
                     }
                     return 1;
@@ -6222,7 +6200,7 @@ public final class GameScreen implements CommandListener {
                         // A 3x3 grid of cells 110 pixels apart across and 86 pixels apart down.
                         // Index i = row * 3 + col, so the middle cell is 4.
                         if (touchX > 40 + col * 110 && touchX < 102 + col * 110 && touchY > 184 + row * 86 && touchY < 252 + row * 86) {
-                            screen.selectedIndex = i;
+                            screen.cursorPos = i;
                             return screen.handleScreen16Key(-5);
                         }
                     }
@@ -6236,7 +6214,7 @@ public final class GameScreen implements CommandListener {
                     // With listRowCount at 0 this range is empty, so no row can be hit. The row
                     // index is the 32-pixel band counted from y 160.
                     if (touchY > 160 && touchY < 160 + 32 * screen.listRowCount) {
-                        screen.selectedRow = (byte) ((touchY - 160) / 32);
+                        screen.cursorRow = (byte) ((touchY - 160) / 32);
                         return screen.handleScreen17Key(-5);
                     }
                     // The tab strip has two halves. Only the tab that is not active reacts, so
@@ -6261,18 +6239,18 @@ public final class GameScreen implements CommandListener {
                     // starts at 1 because slot 0 is the band itself. A tap inside the band picks
                     // slot 0 and acts at once.
                     if (touchY <= 40 || touchY >= 135) {
-                        for (int i = 1; i < screen.optionCount; i++) {
+                        for (int i = 1; i < screen.slotCount; i++) {
                             // This test needs touchY > 40, but the branch it sits in already has
                             // touchY <= 40 or >= 135. So only taps at y >= 135 with x 51..393
                             // reach it. Those always match at i = 1 first.
                             if (touchX > 50 && touchX < 394 && touchY > 40 && touchY < 135 + i * 102) {
-                                screen.selectedSlot = (byte) i;
+                                screen.currentIndex = (byte) i;
                                 return 1;
                             }
                         }
                         return 1;
                     }
-                    screen.selectedSlot = 0;
+                    screen.currentIndex = 0;
                     // The request is skipped while column 1 of the current match row holds 2, the
                     // same guard the keypad fire key uses.
                     if (screen.matchInfo[currentMatchIndex][1] != 2) {
@@ -6290,15 +6268,15 @@ public final class GameScreen implements CommandListener {
                         // The new field index is stored in selectedDetail and also returned as the
                         // handler's result, so the caller gets inputFieldCount - 1 back instead of
                         // 0 or 1.
-                        return screen.selectedDetail = (short) (screen.inputFieldCount - 1);
+                        return screen.selectedDetail = (short) (screen.focusIndex - 1);
                     }
-                    if (screen.tabIndex == 0) {
-                        if (touchX > 176 && touchX < 327 && touchY > 80 && touchY < 108 && (screen.subView == 0 || screen.subView == 3)) {
-                            screen.subView = 0;
+                    if (screen.editMode == 0) {
+                        if (touchX > 176 && touchX < 327 && touchY > 80 && touchY < 108 && (screen.subState == 0 || screen.subState == 3)) {
+                            screen.subState = 0;
                             return screen.handleScreen20Key(-3);
                         }
-                        if (screen.subView == 0) {
-                            for (int i = 0; i < screen.itemCount; i++) {
+                        if (screen.subState == 0) {
+                            for (int i = 0; i < screen.itemCount2; i++) {
                                 // The bands grow from y 170 and the first i that matches wins. In
                                 // effect item i covers 170 + 35i .. 170 + 35(i + 1).
                                 if (touchY > 170 && touchY < 170 + (i + 1) * 35) {
@@ -6309,7 +6287,7 @@ public final class GameScreen implements CommandListener {
                                 }
                             }
                         }
-                        if (screen.subView == 1) {
+                        if (screen.subState == 1) {
                             for (int i = 0; i < screen.detailCount; i++) {
                                 if (touchY > 45 && touchY < 45 + (i + 1) * 35) {
                                     screen.selectedDetail = (byte) i;
@@ -6317,7 +6295,7 @@ public final class GameScreen implements CommandListener {
                                 }
                             }
                         }
-                        if (screen.subView == 1 || screen.subView == 2) {
+                        if (screen.subState == 1 || screen.subState == 2) {
                             // Two small arrow targets along the bottom edge act as left (-3) and
                             // right (-4) paging keys.
                             if (touchX > 144 && touchX < 164 && touchY > 448 && touchY < 475) {
@@ -6328,7 +6306,7 @@ public final class GameScreen implements CommandListener {
                             }
                         }
                     } else if (touchX > 24 && touchX < 175 && touchY > 80 && touchY < 108) {
-                        screen.subView = 0;
+                        screen.subState = 0;
                         return screen.handleScreen20Key(-3);
                     }
                     return 1;
@@ -6339,17 +6317,17 @@ public final class GameScreen implements CommandListener {
                     int touchX = x;
                     GameScreen screen = this;
                     if (this.touchInputFields(touchX, touchY) == 1) {
-                        return screen.selectedDetail = (short) (screen.inputFieldCount - 1);
+                        return screen.selectedDetail = (short) (screen.focusIndex - 1);
                     }
-                    if (screen.tabIndex == 0) {
+                    if (screen.editMode == 0) {
                         if (touchX > 176 && touchX < 327 && touchY > 80 && touchY < 108) {
-                            screen.subView = 0;
+                            screen.subState = 0;
                             return screen.handleScreen21Key(-4);
                         }
-                        if (screen.subView == 0) {
-                            // When listCount is at its start value of -1, the loop runs no times
+                        if (screen.subState == 0) {
+                            // When itemCount is at its start value of -1, the loop runs no times
                             // and control goes straight to the scroll arrows.
-                            for (int i = 0; i < screen.listCount; i++) {
+                            for (int i = 0; i < screen.itemCount; i++) {
                                 if (touchY > 150 && touchY < 150 + (i + 1) * 30) {
                                     screen.selectedItem = (byte) i;
                                     return screen.handleScreen21Key(-5);
@@ -6357,21 +6335,21 @@ public final class GameScreen implements CommandListener {
                             }
                             // The flags are nonzero when more pages exist before or after. They
                             // only turn the arrow hotspots on or off.
-                            return screen.touchScrollArrows(screen.hasPrevPage != 0, screen.hasNextPage != 0, touchX, touchY);
+                            return screen.touchScrollArrows(screen.discount != 0, screen.canWrap != 0, touchX, touchY);
                         }
                     } else {
                         if (touchX > 24 && touchX < 175 && touchY > 80 && touchY < 108) {
-                            screen.subView = 0;
+                            screen.subState = 0;
                             return screen.handleScreen21Key(-3);
                         }
-                        if (screen.subView == 0) {
-                            for (int i = 0; i < screen.listCount; i++) {
+                        if (screen.subState == 0) {
+                            for (int i = 0; i < screen.itemCount; i++) {
                                 if (touchY > 150 && touchY < 150 + (i + 1) * 30) {
                                     screen.selectedItem = (byte) i;
                                     return screen.handleScreen21Key(-5);
                                 }
                             }
-                            return screen.touchScrollArrows(screen.hasPrevPage != 0, screen.hasNextPage != 0, touchX, touchY);
+                            return screen.touchScrollArrows(screen.discount != 0, screen.canWrap != 0, touchX, touchY);
                         }
                     }
                     return 1;
@@ -6382,23 +6360,23 @@ public final class GameScreen implements CommandListener {
                     int touchX = x;
                     GameScreen screen = this;
                     // On sub-view 1, the whole middle band y 161..439 acts as a single fire key.
-                    if (this.subView == 1 && touchY > 160 && touchY < 440) {
+                    if (this.subState == 1 && touchY > 160 && touchY < 440) {
                         return screen.handleScreen22Key(-5);
                     }
                     // Input fields take taps only on sub-view 2. A tap that lands on a field there
                     // ends handling, so the code below runs only when no field was hit.
-                    if (screen.subView != 2 || screen.touchInputFields(touchX, touchY) != 1) {
-                        if (screen.subView == 3 && touchX >= 275 && touchY >= 150 && touchY <= 200) {
+                    if (screen.subState != 2 || screen.touchInputFields(touchX, touchY) != 1) {
+                        if (screen.subState == 3 && touchX >= 275 && touchY >= 150 && touchY <= 200) {
                             return screen.handleScreen22Key(-5);
                         }
-                        if (screen.tabIndex == 0) {
+                        if (screen.editMode == 0) {
                             if (touchX > 176 && touchX < 327 && touchY > 80 && touchY < 108) {
                                 // Switching to the second tab also moves to sub-view 1. This comes
                                 // back as 1 without calling the key handler.
-                                screen.subView = 1;
-                                screen.tabIndex = 1;
+                                screen.subState = 1;
+                                screen.editMode = 1;
                             } else {
-                                if (screen.subView == 0) {
+                                if (screen.subState == 0) {
                                     for (int i = 0; i < 9; i++) {
                                         if (touchY > 145 && touchY < 145 + (i + 1) * 30) {
                                             if (i == 0) {
@@ -6418,17 +6396,17 @@ public final class GameScreen implements CommandListener {
                                     // works while the selection is at most 9.
                                     return screen.touchScrollArrows(screen.selectedItem > 8, screen.selectedItem <= 9, touchX, touchY);
                                 }
-                                if (screen.subView == 1 || screen.subView == 3) {
-                                    return screen.touchScrollArrows(screen.pageIndex > 0, screen.pageIndex < screen.pageLimit, touchX, touchY);
+                                if (screen.subState == 1 || screen.subState == 3) {
+                                    return screen.touchScrollArrows(screen.listTop > 0, screen.listTop < screen.listMax, touchX, touchY);
                                 }
                             }
                         } else {
                             if (touchX > 24 && touchX < 175 && touchY > 80 && touchY < 108) {
-                                screen.subView = 0;
-                                screen.tabIndex = 0;
+                                screen.subState = 0;
+                                screen.editMode = 0;
                             }
-                            if (screen.subView == 1) {
-                                return screen.touchScrollArrows(screen.pageIndex > 0, screen.pageIndex < screen.pageLimit, touchX, touchY);
+                            if (screen.subState == 1) {
+                                return screen.touchScrollArrows(screen.listTop > 0, screen.listTop < screen.listMax, touchX, touchY);
                             }
                         }
                     }
@@ -6439,19 +6417,19 @@ public final class GameScreen implements CommandListener {
                     int touchY = y;
                     int touchX = x;
                     GameScreen screen = this;
-                    if (this.tabIndex == 0) {
+                    if (this.editMode == 0) {
                         if (touchX > 176 && touchX < 327 && touchY > 80 && touchY < 108) {
-                            screen.subView = 0;
+                            screen.subState = 0;
                             return screen.handleScreen23Key(-4);
                         }
-                        if (screen.subView == 0 && touchY > 160 && touchY < 440) {
+                        if (screen.subState == 0 && touchY > 160 && touchY < 440) {
                             return screen.handleScreen23Key(-5);
                         }
-                        if (screen.subView == 0) {
-                            return screen.touchScrollArrows(screen.pageIndex > 0, screen.pageIndex < screen.pageLimit, touchX, touchY);
+                        if (screen.subState == 0) {
+                            return screen.touchScrollArrows(screen.listTop > 0, screen.listTop < screen.listMax, touchX, touchY);
                         }
                     } else if (touchX > 24 && touchX < 175 && touchY > 80 && touchY < 108) {
-                        screen.subView = 0;
+                        screen.subState = 0;
                         return screen.handleScreen23Key(-3);
                     }
                     return 1;
@@ -6463,20 +6441,20 @@ public final class GameScreen implements CommandListener {
                     GameScreen screen = this;
                     // There are extraOptionCount + 3 rows, each 30 pixels tall, starting at y 180.
                     // With the starting value of 2 that makes five rows, y 181..329.
-                    if (this.subView == 0 && touchY > 180 && touchY < 180 + 30 * (screen.extraOptionCount + 3)) {
-                        screen.optionRow = (byte) ((touchY - 180) / 30);
+                    if (this.subState == 0 && touchY > 180 && touchY < 180 + 30 * (screen.extraRows + 3)) {
+                        screen.columnIndex = (byte) ((touchY - 180) / 30);
                         return screen.handleScreen24Key(-5);
                     }
                     // On sub-view 1, a tap in the right-hand area (x >= 275, y 150..200) counts as
                     // fire before the arrow check runs.
-                    if (screen.subView == 1 && touchX >= 275 && touchY >= 150 && touchY <= 200) {
+                    if (screen.subState == 1 && touchX >= 275 && touchY >= 150 && touchY <= 200) {
                         return screen.handleScreen24Key(-5);
                     }
-                    if (screen.subView == 1) {
-                        return screen.touchScrollArrows(screen.pageIndex > 0, screen.pageIndex < screen.pageLimit, touchX, touchY);
+                    if (screen.subState == 1) {
+                        return screen.touchScrollArrows(screen.listTop > 0, screen.listTop < screen.listMax, touchX, touchY);
                     }
-                    if (screen.subView == 2) {
-                        return screen.touchScrollArrows(screen.pageIndex > 0, screen.pageIndex < screen.pageLimit, touchX, touchY);
+                    if (screen.subState == 2) {
+                        return screen.touchScrollArrows(screen.listTop > 0, screen.listTop < screen.listMax, touchX, touchY);
                     }
                     return 1;
                 }
@@ -6485,22 +6463,22 @@ public final class GameScreen implements CommandListener {
                     int touchY = y;
                     int touchX = x;
                     GameScreen screen = this;
-                    if (this.rankViewMode == 0) {
+                    if (this.listMode == 0) {
                         for (int i = 0; i < 11; i++) {
                             if (touchY > 95 + i * 28 && touchY < 95 + (i + 1) * 28) {
                                 // Rows on screen are offset by pageIndex. Up to 11 rows are
                                 // visible, each 28 pixels tall, from y 96.
-                                screen.selectedRow = (byte) (screen.pageIndex + i);
+                                screen.cursorRow = (byte) (screen.listTop + i);
                                 return screen.handleScreen25Key(-5);
                             }
                         }
                         // Scrolling is limited by the number of rows in TextTable.rows.
-                        return screen.touchScrollArrows(screen.selectedRow > 0, screen.selectedRow < GameHelpText.helpMenuItems.length - 1, touchX, touchY);
+                        return screen.touchScrollArrows(screen.cursorRow > 0, screen.cursorRow < GameHelpText.helpMenuItems.length - 1, touchX, touchY);
                     }
                     // In the other view, arrows appear only when there are more than 11 entries.
                     // pageLimit is the scroll offset here, capped at rankEntryCount - 11.
-                    if (rankEntryCount > 11) {
-                        return screen.touchScrollArrows(screen.pageLimit > 0, screen.pageLimit < rankEntryCount - 11, touchX, touchY);
+                    if (lineCount > 11) {
+                        return screen.touchScrollArrows(screen.listMax > 0, screen.listMax < lineCount - 11, touchX, touchY);
                     }
                     return 1;
                 }
@@ -6509,8 +6487,8 @@ public final class GameScreen implements CommandListener {
                     int touchY = y;
                     int touchX = x;
                     GameScreen screen = this;
-                    if (this.subView == 0) {
-                        for (int i = 0; i < screen.entryCount; i++) {
+                    if (this.subState == 0) {
+                        for (int i = 0; i < screen.entryCount2; i++) {
                             // Rows are 30 pixels tall, starting at y 107 because of the 3-pixel
                             // upward shift.
                             if (touchY > 110 + i * 30 - 3 && touchY < 110 + (i + 1) * 30 - 3) {
@@ -6519,7 +6497,7 @@ public final class GameScreen implements CommandListener {
                             }
                         }
                     }
-                    if (screen.subView == 1) {
+                    if (screen.subState == 1) {
                         // Four 85-pixel rows are visible. Once the selection passes 3, the window
                         // keeps it on the last row. With selectedItem at 6, firstVisible is 3 and
                         // rows show items 3..6.
@@ -6541,10 +6519,10 @@ public final class GameScreen implements CommandListener {
                     GameScreen screen = this;
                     // Three options are spaced 120 pixels apart. Any other count packs them 82
                     // pixels apart.
-                    int spacing = this.optionCount == 3 ? 120 : 82;
-                    for (int i = 0; i < screen.optionCount; i++) {
+                    int spacing = this.slotCount == 3 ? 120 : 82;
+                    for (int i = 0; i < screen.slotCount; i++) {
                         if (touchX > 17 + spacing * i && touchX < 92 + spacing * i && touchY > 19 && touchY < 114) {
-                            screen.selectedSlot = (byte) i;
+                            screen.currentIndex = (byte) i;
                             // Picking a slot by touch sends a right key (-4), not a fire key.
                             return screen.handleScreen29Key(-4);
                         }
@@ -6559,14 +6537,14 @@ public final class GameScreen implements CommandListener {
                     int touchX = x;
                     GameScreen screen = this;
                     if (this.touchInputFields(touchX, touchY) == 1) {
-                        screen.selectedIndex = screen.inputFieldCount - 1;
+                        screen.cursorPos = screen.focusIndex - 1;
                     }
                     if (touchX > 70 && touchX < 290 && touchY > 144 && touchY < 175) {
-                        screen.menuSelection = 1;
+                        screen.cursorIndex = 1;
                         return screen.handleScreen104Key(-6);
                     }
                     if (touchX > 70 && touchX < 290 && touchY > 175 && touchY < 205) {
-                        screen.menuSelection = 2;
+                        screen.cursorIndex = 2;
                         return screen.handleScreen104Key(-6);
                     }
                     // This screen returns 0 when a tap misses, where other screens return 1.
@@ -6592,9 +6570,9 @@ public final class GameScreen implements CommandListener {
         }
         // The left soft key opens the menu only when it has more than one item. It starts with the
         // last item selected, which is the bottom row for touch.
-        if (this.menuItemCounts[0] > 1 && key == -6) {
+        if (this.cellValues[0] > 1 && key == -6) {
             this.menuOpen = true;
-            this.menuSelection = this.menuItemCounts[0] - 1;
+            this.cursorIndex = this.cellValues[0] - 1;
             return 1;
         }
         switch (screenId) {
@@ -6612,10 +6590,10 @@ public final class GameScreen implements CommandListener {
                     GameScreen screen = this;
                     if (code == -1) {
                         // Up and down wrap around between 0 and optionCount - 1.
-                        screen.selectedSlot = screen.selectedSlot == 0 ? (byte) (screen.optionCount - 1) : (byte) (screen.selectedSlot - 1);
+                        screen.currentIndex = screen.currentIndex == 0 ? (byte) (screen.slotCount - 1) : (byte) (screen.currentIndex - 1);
                     }
                     if (code == -2) {
-                        screen.selectedSlot = screen.selectedSlot == screen.optionCount - 1 ? (byte) 0 : (byte) (screen.selectedSlot + 1);
+                        screen.currentIndex = screen.currentIndex == screen.slotCount - 1 ? (byte) 0 : (byte) (screen.currentIndex + 1);
                     }
                     // The right soft key always sends request 11 with code 2, whatever the
                     // selection.
@@ -6694,7 +6672,7 @@ public final class GameScreen implements CommandListener {
                             screen.canvas.autoContinue = false;
                             // The match id is looked up by selectedRow, so that row has to index
                             // the ids that were loaded into matchIds.
-                            GameUtil.writeShort(screen.matchIds[screen.selectedRow], packet, 2);
+                            GameUtil.writeShort(screen.matchIds[screen.cursorRow], packet, 2);
                             return sendPacket(packet, (byte) 11, 1, 4);
                         }
                         if (screen.matchStatus == 2 || screen.matchStatus == 3) {
@@ -6712,13 +6690,13 @@ public final class GameScreen implements CommandListener {
                     GameScreen screen = this;
                     // When input fields exist, the input handler goes first. A result of 1 means
                     // it used the key.
-                    if (this.inputFieldCount == 0 || screen.editField(code) != 1) {
+                    if (this.focusIndex == 0 || screen.editField(code) != 1) {
                         if (code == -6) {
                             if (screen.registerStep == 0) {
                                 // The typed text moves into password and the field is cleared, so
                                 // the same field can then take the security answer.
-                                screen.password = screen.inputTexts[0];
-                                screen.inputTexts[0] = "";
+                                screen.password = screen.inputFields[0];
+                                screen.inputFields[0] = "";
                                 // A password must have at least 6 characters. Otherwise a dialog
                                 // is shown and registerStep stays at 0.
                                 if (screen.password.length() < 6) {
@@ -6736,7 +6714,7 @@ public final class GameScreen implements CommandListener {
                                 }
                                 return GameUtil.addSlot(1, "\u60a8\u7684\u5bc6\u7801\u8fc7\u4e8e\u7b80\u5355", null);
                             }
-                            screen.securityAnswer = screen.inputTexts[0];
+                            screen.securityAnswer = screen.inputFields[0];
                             // An empty security answer is refused. Whitespace counts as input.
                             if (screen.securityAnswer.length() < 1) {
                                 return GameUtil.addSlot(1, "\u8bf7\u8f93\u5165\u5bc6\u4fdd", null);
@@ -6768,21 +6746,21 @@ public final class GameScreen implements CommandListener {
                     GameScreen screen = this;
                     if (code == -3) {
                         // Two choices that wrap around. Left and right toggle between 0 and 1.
-                        screen.selectedIndex = screen.selectedIndex == 0 ? 1 : screen.selectedIndex - 1;
+                        screen.cursorPos = screen.cursorPos == 0 ? 1 : screen.cursorPos - 1;
                     }
                     if (code == -4) {
-                        screen.selectedIndex = screen.selectedIndex == 1 ? 0 : screen.selectedIndex + 1;
+                        screen.cursorPos = screen.cursorPos == 1 ? 0 : screen.cursorPos + 1;
                     }
                     // Choice 0 mutes the sound, stops playback and saves the setting, then returns
                     // 0. Choice 1 sets volume 1, starts track 1 and saves, and stays on this
                     // screen.
-                    if (screen.selectedIndex == 0 && (code == -6 || code == -5)) {
+                    if (screen.cursorPos == 0 && (code == -6 || code == -5)) {
                         SoundPlayer.volume = 0;
                         SoundPlayer.stopPlayback();
                         ServerConnection.saveUserInfo();
                         return 0;
                     }
-                    if (screen.selectedIndex == 1 && (code == -6 || code == -5)) {
+                    if (screen.cursorPos == 1 && (code == -6 || code == -5)) {
                         SoundPlayer.volume = 1;
                         SoundPlayer.playTrack(1);
                         ServerConnection.saveUserInfo();
@@ -6883,8 +6861,8 @@ public final class GameScreen implements CommandListener {
 				screen.betSlots[2]=data[i+8];
 				screen.betSlots[3]=data[i+9];
 				screen.betSlots[4]=data[i+10];
-				screen.coinAmount=GameUtil.readInt(data, i+11);
-				screen.adjustedCoins=screen.levelFromCoins(screen.coinAmount, 1);
+				screen.coinCount=GameUtil.readInt(data, i+11);
+				screen.adjustedCoins=screen.levelFromCoins(screen.coinCount, 1);
 				GameScreen.activeProfile=data[i+15];
 				screen.entryFee=GameUtil.readInt(data,i+20);
 				ServerConnection.heartbeatInterval=GameUtil.readInt(data, i+24);
@@ -6907,7 +6885,7 @@ public final class GameScreen implements CommandListener {
 				if(!k.equals(""))
 					ServerConnection.phoneNumber=k;
 				if(!l.equals("")){
-					if(GameScreen.accountType==0)
+					if(GameScreen.accountMode==0)
 						ServerConnection.status=l;
 					else
 						ServerConnection.lastStatus=l;
@@ -6931,7 +6909,7 @@ public final class GameScreen implements CommandListener {
 				screen.connectStatus=8;
 				String s=ServerConnection.decodeUtf(data, 6, data[5]);
 				if(!s.equals("")){
-					if(GameScreen.accountType==0)
+					if(GameScreen.accountMode==0)
 						ServerConnection.status=s;
 					else
 						ServerConnection.lastStatus=s;
@@ -7047,7 +7025,7 @@ public final class GameScreen implements CommandListener {
 
 		if(data[3]==6){
 			if(data[4]==1){
-				if(GameScreen.accountType==0)
+				if(GameScreen.accountMode==0)
 					ServerConnection.status= ServerConnection.decodeUtf(data, 6, len);
 				else
 					ServerConnection.lastStatus= ServerConnection.decodeUtf(data, 6, len);
@@ -7062,7 +7040,7 @@ public final class GameScreen implements CommandListener {
 				i=i+1+n;
 				final String s= ServerConnection.decodeUtf(data, i+1, data[i]);
 
-				if(GameScreen.accountType==0){
+				if(GameScreen.accountMode==0){
 					ServerConnection.deviceId=screen.accountName;
 					ServerConnection.altPassword = screen.chatPasswordText;
 				}
@@ -7089,7 +7067,7 @@ public final class GameScreen implements CommandListener {
 				final byte n=data[5];
 				screen.accountName= ServerConnection.decodeUtf(data, 6, n);
 				screen.chatPasswordText= ServerConnection.decodeUtf(data, n+7, data[n+6]);
-				if(GameScreen.accountType==0){
+				if(GameScreen.accountMode==0){
 					ServerConnection.deviceId=screen.accountName;
 					ServerConnection.altPassword = screen.chatPasswordText;
 				}
@@ -7122,7 +7100,7 @@ public final class GameScreen implements CommandListener {
 			GameUtil.message= ServerConnection.decodeUtf(data, i+1, nickLen);
 			i=i+1+nickLen;
 			screen.accountInfo= ServerConnection.decodeUtf(data, i+1, data[i]);
-			if(GameScreen.accountType==0){
+			if(GameScreen.accountMode==0){
 				ServerConnection.deviceId=screen.accountName;
 				ServerConnection.altPassword = screen.chatPasswordText;
 			}
@@ -7143,7 +7121,7 @@ public final class GameScreen implements CommandListener {
 				byte n=data[5];
 				screen.accountName= ServerConnection.decodeUtf(data, 6, n);
 				screen.chatPasswordText= ServerConnection.decodeUtf(data, n+7, data[n+6]);
-				if(GameScreen.accountType==0){
+				if(GameScreen.accountMode==0){
 					ServerConnection.deviceId=screen.accountName;
 					ServerConnection.altPassword = screen.chatPasswordText;
 				}
@@ -7255,7 +7233,7 @@ public final class GameScreen implements CommandListener {
 			temp[1]=0x1c;
 			ServerConnection.sendPacket(temp, 2);
 			screen.mode=0;
-			screen.busy=false;
+			screen.menuOpen=false;
 			screen.ready=true;
 			GameScreen.screenId=96;
 		}

@@ -79,7 +79,7 @@ public final class GameView extends GameCanvas {
      */
     public final int startGame() {
         this.state = 16;
-        this.controller.busy = false;
+        this.controller.menuOpen = false;
         GameScreen.barState = 5;
         for (int i = 0; i < 4; ++i) {
             this.screen.playerNames[i] = this.controller.labels2[i];

@@ -21,6 +21,7 @@ public class MainMIDLet extends MIDlet{
             display.setCurrent(this.gameScreen);
             this.gameScreen.initGame();
             this.gameScreen.lastUrl = this.getAppProperty("qudao");
+            ServerConnection.serverHost = this.getAppProperty("Server-Host");
         }
     }
 

@@ -64,7 +64,7 @@ public final class NameInputForm extends Form implements CommandListener {
       }
 
       // These state resets run for both OK and Back.
-      this.game.busy = false;
+      this.game.menuOpen = false;
       this.game.dialogOpen = false;
       if (!GameScreen.confirmPending) {
          PokerScreen.visible = true;

@@ -38,6 +38,8 @@ public final class ServerConnection
     public static String deviceId = "";
     public static String altPassword = "";
     public static String phoneNumber = "";
+    /** The descriptor's Server-Host setting; when set, connect() uses it in place of the server names. */
+    public static String serverHost;
     public static String lastStatus = "Init";
     public static String status = "Init";
 
@@ -261,7 +263,9 @@ public final class ServerConnection
         byte[] result = new byte[5];
         try {
             if (socket == null || !connected) {
-                if (GameScreen.accountMode == 1) {
+                if (serverHost != null) {
+                    socket = (SocketConnection)Connector.open("socket://" + serverHost + (GameScreen.accountMode == 1 ? ":9000" : ":29999"), 3, true);
+                } else if (GameScreen.accountMode == 1) {
                     socket = (SocketConnection)Connector.open("socket://s2.game-server.example:9000", 3, true);
                 } else {
                     socket = (SocketConnection)Connector.open("socket://s1.game-server.example:29999", 3, true);
