@@ -1968,8 +1968,6 @@ public final class GameScreen implements CommandListener {
   public static Image[] smallImages = new Image[4];
   public static volatile byte currentState = 0;
   public byte screenState = 13;
-  public static String[] textLines = new String[20];
-  public static byte textLineCount = 0;
   static int serverIndex = 0;
 
   private int handleScreen22Key(int keyCode) {
@@ -2494,11 +2492,11 @@ public final class GameScreen implements CommandListener {
     int visibleRows = visibleHeight / rowHeight;
 
     // listMax is the furthest the list can scroll; 0 when every line fits.
-    this.listMax = (byte)(visibleRows >= textLineCount ? 0 : textLineCount - visibleRows);
-    int rowsToDraw = visibleRows >= textLineCount ? textLineCount : visibleRows;
+    this.listMax = (byte)(visibleRows >= lineCount ? 0 : lineCount - visibleRows);
+    int rowsToDraw = visibleRows >= lineCount ? lineCount : visibleRows;
 
     for (int z = 0; z < rowsToDraw; z++)
-      graphics.drawString(textLines[(z + this.listTop)], 12, y + z * 28, 0);
+      graphics.drawString(lines[(z + this.listTop)], 12, y + z * 28, 0);
     drawScrollArrows(this.listTop > 0, this.listTop < this.listMax);
   }
 
@@ -6101,9 +6099,7 @@ public final class GameScreen implements CommandListener {
     public static Image[] portraitImages = new Image[4];
     public byte matchStatus = 0;
     public Image portraitImage;
-    private static byte currentMatchIndex;
     public static boolean remindExit = false;
-    public byte[][] matchInfo = new byte[4][50];
     public String[] menuItemLabels = new String[4];
     public static byte currentAvatar = 0;
     public int currentFont = 17;
@@ -6253,7 +6249,7 @@ public final class GameScreen implements CommandListener {
                     screen.currentIndex = 0;
                     // The request is skipped while column 1 of the current match row holds 2, the
                     // same guard the keypad fire key uses.
-                    if (screen.matchInfo[currentMatchIndex][1] != 2) {
+                    if (screen.slotData[mySeat][1] != 2) {
                         SoundPlayer.playTrackThrottled(7);
                         return screen.sendRequest((byte) 11, 5);
                     }
@@ -6602,7 +6598,7 @@ public final class GameScreen implements CommandListener {
                         return screen.sendRequest((byte) 11, 2);
                     }
                     if (code == -5) {
-                        if (screen.matchInfo[currentMatchIndex][1] != 2) {
+                        if (screen.slotData[mySeat][1] != 2) {
                             SoundPlayer.playTrackThrottled(7);
                             return screen.sendRequest((byte) 11, 5);
                         }
@@ -7906,6 +7902,240 @@ public final class GameScreen implements CommandListener {
 		return this.setState((byte)16);
 	}
 
+    // Rows 0 and 1 are the fields at y 160 and 200, row 2 the recover button the touch code hits at
+    // x 121..239, y 252..279.
+    private int paintLogin() {
+        int rowY = cursorPos == 2 ? 252 : 160 + cursorPos * 40;
+        if (suspended) {
+            return 0;
+        }
+        buttonMode = 2;
+        setCellValues(4, 5, 0, 0, 0, 0);
+        drawFrame(0, 0, screenWidth, screenHeight);
+        GameUtil.drawOutlinedString(graphics, "帐号登录", centerX, 100, 0xff0000, 0xffff00, anchor);
+        graphics.setColor(0);
+        graphics.fillRect(0, rowY - 3, screenWidth, 34);
+        graphics.drawImage(cursorImage, 30 + (cursorOffset << 1), rowY + 5, 0);
+        GameUtil.drawOutlinedString(graphics, "帐号：", 60, 160, 0xffff00, 0x463000, 0);
+        GameUtil.drawOutlinedString(graphics, "密码：", 60, 200, 0xffff00, 0x463000, 0);
+        drawInputField(1, 60 + font.stringWidth("帐号："), 160, 16, 180, 11);
+        drawInputField(2, 60 + font.stringWidth("密码："), 200, 10, 180, 11);
+        graphics.setColor(14265600);
+        graphics.drawRect(121, 252, 118, 27);
+        GameUtil.drawOutlinedString(graphics, "找回密码", centerX, 255, 0xffff00, 0x463000, anchor);
+        drawHud();
+        return commandBridge.render();
+    }
+
+    // Field 1 takes the password while registerStep is 0, then the security answer.
+    private int paintRegister() {
+        if (suspended) {
+            return 0;
+        }
+        setCellValues(4, 5, 0, 0, 0, 0);
+        drawFrame(0, 0, screenWidth, screenHeight);
+        GameUtil.drawOutlinedString(graphics, "快速注册", centerX, 100, 0xff0000, 0xffff00, anchor);
+        GameUtil.drawOutlinedString(graphics, registerStep == 0 ? "设置密码：" : "设置密保：", 40, 160, 0xffff00, 0x463000, 0);
+        drawInputField(1, 40 + font.stringWidth("设置密码："), 160, registerStep == 0 ? 10 : 20, 180, 11);
+        graphics.setColor(0xccff99);
+        graphics.drawString(registerStep == 0 ? "密码至少6位，不能过于简单" : "密保用于找回密码，请牢记", 40, 200, 0);
+        graphics.drawString("按确定键输入，按左软键下一步", 40, 230, 0);
+        drawHud();
+        return commandBridge.render();
+    }
+
+    // The touch code reads x 70..290 as row 1 (y 144..175) and row 2 (y 175..205). In mode 2 both
+    // confirm, so the field sits above them.
+    private int paintRecover() {
+        if (suspended) {
+            return 0;
+        }
+        setCellValues(4, 5, 0, 0, 0, 0);
+        drawFrame(0, 0, screenWidth, screenHeight);
+        GameUtil.drawOutlinedString(graphics, "找回密码", centerX, 60, 0xff0000, 0xffff00, anchor);
+        if (recoverMode == 0) {
+            buttonMode = 0;
+            graphics.setColor(0);
+            graphics.fillRect(70, 145 + (cursorIndex - 1) * 30, 220, 30);
+            graphics.drawImage(cursorImage, 75 + (cursorOffset << 1), 152 + (cursorIndex - 1) * 30, 0);
+            GameUtil.drawOutlinedString(graphics, "短信找回密码", centerX, 150, 0xffff00, 0x463000, anchor);
+            GameUtil.drawOutlinedString(graphics, "密保找回密码", centerX, 180, 0xffff00, 0x463000, anchor);
+        } else {
+            buttonMode = 1;
+            GameUtil.drawOutlinedString(graphics, flowStage == 0 ? "帐号：" : "密保：", 70, 105, 0xffff00, 0x463000, 0);
+            drawInputField(1, 70 + font.stringWidth("帐号："), 105, 20, 170, 11);
+            graphics.setColor(14265600);
+            graphics.drawRect(70, 145, 220, 29);
+            GameUtil.drawOutlinedString(graphics, "确定", centerX, 150, 0xffff00, 0x463000, anchor);
+        }
+        drawHud();
+        return commandBridge.render();
+    }
+
+    // cursorPos 0 is off and 1 is on; left and right flip it.
+    private int paintSound() {
+        if (suspended) {
+            return 0;
+        }
+        setCellValues(4, 5, 0, 0, 0, 0);
+        drawFrame(0, 0, screenWidth, screenHeight);
+        GameUtil.drawOutlinedString(graphics, "音效设置", centerX, 150, 0xff0000, 0xffff00, anchor);
+        GameUtil.drawOutlinedString(graphics, "音效：", 120, 220, 0xffff00, 0x463000, 0);
+        graphics.drawImage(buttonImages3[0], 180 - (cursorOffset << 1), 222, 0);
+        GameUtil.drawOutlinedString(graphics, cursorPos == 0 ? "关" : "开", 200, 220, 0xffff00, 0x463000, 0);
+        graphics.drawImage(buttonImages3[1], 225 + (cursorOffset << 1), 222, 0);
+        drawHud();
+        return commandBridge.render();
+    }
+
+    // Row i shows seat mySeat + i, so row 0 is this player. Rows are 100 pixels apart from y 38,
+    // where the touch code reads them (row 0 is y 41..134, a tap on it sends ready).
+    private int paintTable() {
+        if (suspended) {
+            return 0;
+        }
+        setCellValues(12, 13, 1, 2, 22, 0);
+        drawFrame(0, 0, screenWidth, screenHeight);
+        for (int i = 0; i < slotCount; i++) {
+            int seat = mySeat + i >= slotCount ? mySeat + i - slotCount : mySeat + i;
+            int y = 38 + i * 100;
+            graphics.setColor(i == currentIndex ? highlightColor : 0x463000);
+            graphics.fillRect(50, y, 300, 97);
+            if (slotData[seat][0] != 1) {
+                GameUtil.drawOutlinedString(graphics, "等待玩家加入", 200, y + 36, 0xffff00, 0x463000, anchor);
+            } else {
+                graphics.drawImage(GameUtil.headImages[slotData[seat][4]], 56, y + 6, 0);
+                GameUtil.drawOutlinedString(graphics, labels2[seat], 130, y + 20, 0xffff00, 0x463000, 0);
+                GameUtil.drawOutlinedString(graphics, slotData[seat][1] == 2 ? "已准备" : i == 0 ? "按确定键准备" : "未准备", 130, y + 55, 0xffffff, 0x463000, 0);
+            }
+        }
+        drawHud();
+        return commandBridge.render();
+    }
+
+    // Tab 0 shows the notice wrapped on entry (a tap on y 160..440 goes on), then the number being
+    // dialled; tab 1 exchanges chatIndex minutes for chatIndex * 200 coins.
+    private int paintCallService() {
+        if (suspended) {
+            return 0;
+        }
+        drawMainPanel();
+        if (editMode == 0 && subState == 0) {
+            setCellValues(4, 5, 0, 0, 0, 0);
+            drawItemList(12, 160, 280, 30);
+        } else {
+            GameUtil.drawOutlinedString(graphics, "剩余时长：" + balance + "分钟", 30, 160, 0xffff00, 0x463000, 0);
+            if (editMode == 0) {
+                setCellValues(4, 15, 31, 0, 0, 0);
+                GameUtil.drawOutlinedString(graphics, "对方号码：" + inputBuffer + (cursorOffset == 0 ? "|" : ""), 30, 195, 0xffff00, 0x463000, 0);
+                graphics.setColor(0xccff99);
+                graphics.drawString(connectStatus == 3 ? "正在呼叫，请稍候" : connectStatus == 1 ? "呼叫成功，请注意接听来电" : connectStatus == 2 ? "呼叫失败，请重试" : "输入号码后按确定键拨打", 30, 230, 0);
+            } else {
+                setCellValues(4, 5, 0, 0, 0, 0);
+                GameUtil.drawOutlinedString(graphics, "兑换时长：" + chatIndex + "分钟", 30, 195, 0xffff00, 0x463000, 0);
+                GameUtil.drawOutlinedString(graphics, "所需金币：" + chatIndex * 200, 30, 230, 0xffff00, 0x463000, 0);
+                graphics.setColor(0xccff99);
+                graphics.drawString("按上下键选择，按确定键兑换", 30, 265, 0);
+            }
+        }
+        drawHud();
+        return commandBridge.render();
+    }
+
+    // Rows are 30 pixels apart from y 180, where the touch code reads them; with extraRows 2, rows
+    // 2..4 are invite (sub-view 1), coins help (sub-view 2, fire goes to recharge) and ranking.
+    private int paintHallMenu() {
+        if (suspended) {
+            return 0;
+        }
+        graphics.drawImage(background, 0, 0, 0);
+        graphics.drawImage(cornerImages[0], 1, 1, 0);
+        graphics.drawImage(cornerImages[1], screenWidth - 1, 1, anchorFlag);
+        graphics.drawImage(cellTopImages[iconIndex], centerX, 3, anchor);
+        graphics.drawImage(cellBottomImages[iconIndex], centerX, 48, anchor);
+        drawScrollingRow(10, 136, 330, 0);
+        if (subState == 0) {
+            String[] rows = {"普通场", "比赛场", "邀请好友", "金币说明", "排行榜"};
+            setCellValues(4, 5, 0, 0, 0, 0);
+            graphics.setColor(0);
+            graphics.fillRect(0, 180 + columnIndex * 30, screenWidth, 30);
+            graphics.drawImage(cursorImage, 70 + (cursorOffset << 1), 187 + columnIndex * 30, 0);
+            for (int row = 0; row < extraRows + 3; row++) {
+                GameUtil.drawOutlinedString(graphics, rows[row], 110, 182 + row * 30, 0xffff00, 0x463000, 0);
+            }
+        }
+        if (subState == 1) {
+            // The left key opens the phone-number form; fire, or a tap at x >= 275, y 150..200, sends.
+            setCellValues(4, 31, 0, 0, 0, 0);
+            GameUtil.drawOutlinedString(graphics, "好友手机号：", 8, 160, 0xffff00, 0x463000, 0);
+            drawInputField(1, 8 + font.stringWidth("好友手机号：") - 3, 160, 11, 160, 0);
+            GameUtil.drawOutlinedString(graphics, "发送", 290, 160, 0xff0000, 0xffff00, 0);
+            graphics.setColor(0xccff99);
+            graphics.drawString("输入好友手机号，按确定键发送邀请", 8, 200, 0);
+        }
+        if (subState == 2) {
+            setCellValues(4, 5, 0, 0, 0, 0);
+            if (connectTimeout != 9) {
+                wrapText(GameHelpText.ruleDescriptions[8], 300, 9);
+            }
+            drawItemList(12, 160, 280, 30);
+        }
+        drawHud();
+        return commandBridge.render();
+    }
+
+    // Heads sit where the touch code looks for them: 75 x 95 boxes from x 17, y 19, a 120 pixel
+    // step for three seats and 82 for four. Details show once 17/26 filled them for the seat's id.
+    private int paintPlayerInfo() {
+        int spacing = slotCount == 3 ? 120 : 82;
+        int selected = 0;
+        if (suspended) {
+            return 0;
+        }
+        setCellValues(4, 22, 0, 0, 0, 0);
+        drawFrame(0, 0, screenWidth, screenHeight);
+        for (int i = 0; i < slotCount; i++) {
+            int seat = mySeat + i >= slotCount ? mySeat + i - slotCount : mySeat + i;
+            if (i == currentIndex) {
+                selected = seat;
+                graphics.setColor(highlightColor);
+                graphics.fillRect(17 + spacing * i, 19, 75, 95);
+            }
+            if (slotData[seat][0] == 1) {
+                graphics.drawImage(GameUtil.headImages[slotData[seat][4]], 24 + spacing * i, 25, 0);
+            }
+        }
+        if (slotData[selected][0] == 1 && playerChecksums[selected] == GameUtil.readInt(slotData[selected], 5)) {
+            for (int k = 0; k < 8; k++) {
+                GameUtil.drawOutlinedString(graphics, GameHelpText.profileLabels[k], 30, 130 + k * 35, 0xffff00, 0x463000, 0);
+                graphics.setColor(0xccff99);
+                graphics.drawString(playerDetails[selected][k], 30 + font.stringWidth("内容："), 130 + k * 35, 0);
+            }
+        }
+        drawHud();
+        return commandBridge.render();
+    }
+
+    // Any key goes on: status 1 logs in with the account shown, any other status goes back.
+    private int paintMessage() {
+        if (suspended) {
+            return 0;
+        }
+        setCellValues(0, 11, 0, 0, 0, 0);
+        drawFrame(0, 0, screenWidth, screenHeight);
+        if (connectStatus == 1) {
+            GameUtil.drawOutlinedString(graphics, "帐号：" + accountName, 60, 170, 0xffff00, 0x463000, 0);
+            GameUtil.drawOutlinedString(graphics, "密码：" + chatPasswordText, 60, 205, 0xffff00, 0x463000, 0);
+        } else {
+            GameUtil.drawOutlinedString(graphics, new String[] {"", "", "帐号或密码错误", "连接失败，请稍后重试", "", "短信发送失败",
+                    "帐号或密保错误", "注册失败，请稍后重试", "登录失败，请稍后重试"}[connectStatus], centerX, 190, 0xffff00, 0x463000, anchor);
+        }
+        graphics.setColor(0xccff99);
+        graphics.drawString(connectStatus == 1 ? "请牢记帐号和密码，按任意键登录" : "按任意键返回", centerX, 250, anchor);
+        drawHud();
+        return commandBridge.render();
+    }
+
 	static short getTick(GameScreen screen) {
 		return screen.actionTimer;
 	}
@@ -7931,6 +8161,15 @@ public final class GameScreen implements CommandListener {
 		case 26: return screen.resetState();
 		case 27: return screen.drawPanels();
 		case 96: case 98: return screen.drawSignUp();
+		case 12: return screen.paintLogin();
+		case 18: return screen.paintTable();
+		case 23: return screen.paintCallService();
+		case 24: return screen.paintHallMenu();
+		case 29: return screen.paintPlayerInfo();
+		case 100: return screen.paintMessage();
+		case 103: return screen.paintRegister();
+		case 104: return screen.paintRecover();
+		case 105: return screen.paintSound();
 		case 106: return screen.paintAuthScreen();
 		case 119: return screen.paintNoticeText();
 		case 120: return screen.paintTitleBar();
