@@ -1446,7 +1446,6 @@ public final class GameScreen implements CommandListener {
     // 关键属性
     private int carrierIndex = 1;
     private static boolean suspended = false;
-    private static boolean smsEnabled = false;
     public byte stateFlag = 0;
     private int selectedValue = 0;
     private int[] dataValues = new int[8];
@@ -1772,7 +1771,7 @@ public final class GameScreen implements CommandListener {
                 short rowSelected = (chargeSelection > 8) ? 8 : chargeSelection;
                 graphics.fillRect(0, 160 + rowSelected * 30 - 15, screenWidth, 30);
                 graphics.drawImage(cursorImage, 3 + (cursorOffset << 1), 160 + rowSelected * 30 - 13, 0);
-                if (smsEnabled) {
+                if (secondCarrier) {
                     graphics.setColor(0xCCCC00);
                     GameUtil.drawOutlinedString(graphics, "手机认证送:", 40, 145,
                                             0xFFFF00, 0x463000, 0);
@@ -1962,7 +1961,6 @@ public final class GameScreen implements CommandListener {
     }
 
 
-  private static boolean extendedMenu = false;
   public Image image;
   public static Image sharedImage;
   public static Image[] smallImages = new Image[4];
@@ -1979,7 +1977,7 @@ public final class GameScreen implements CommandListener {
     }
 
     if (this.subState == 0) {
-      if (extendedMenu) {
+      if (secondCarrier) {
         if (keyCode == -2) {
           // The wrap bound depends on extendedMenu: 17 rows (0..16) with it, 16 rows (0..15)
           // without, so the extra row at index 0 shifts every other row down by one.
@@ -2027,13 +2025,13 @@ public final class GameScreen implements CommandListener {
     }
 
     if ((keyCode == -5) || (keyCode == -6)) {
-      if ((this.subState == 0) && (this.keyRepeatCount == 0) && (extendedMenu)) {
+      if ((this.subState == 0) && (this.keyRepeatCount == 0) && (secondCarrier)) {
         this.rowHeight = 22;
         return setState((byte)106);
       }
 
       // Row 0, or row 1 when extendedMenu adds the extra leading row, opens the invitation screen.
-      if ((this.subState == 0) && (this.keyRepeatCount == 0) || (this.subState == 0) && (this.keyRepeatCount == 1) && (extendedMenu))
+      if ((this.subState == 0) && (this.keyRepeatCount == 0) || (this.subState == 0) && (this.keyRepeatCount == 1) && (secondCarrier))
       {
         this.focusIndex = 1;
         this.inputFields[0] = "";
@@ -3899,7 +3897,7 @@ public final class GameScreen implements CommandListener {
                 packet[2] = caretPosition;
                 SoundPlayer.playTrackThrottled(7);
                 return ServerConnection.sendPacket(packet, 3);
-            } else if (isSelect != 0 && this.columnIndex == 2 && extendedMenu) {
+            } else if (isSelect != 0 && this.columnIndex == 2 && secondCarrier) {
                 this.rowHeight = 24;
                 return this.setState((byte) 106);
             } else if (isSelect != 0 && this.columnIndex == extraRows) {
@@ -3929,7 +3927,7 @@ public final class GameScreen implements CommandListener {
                 } else {
                     // The extended menu has six columns (0 to 5) and the plain one five (0 to 4);
                     // both wrap at the ends.
-                    if (this.extendedMenu) {
+                    if (this.secondCarrier) {
                         if (key == -2) {
                             this.columnIndex = this.columnIndex >= 5 ? (byte) 0 : (byte) (this.columnIndex + 1);
                         }
@@ -4945,7 +4943,6 @@ public final class GameScreen implements CommandListener {
 
     public static volatile byte viewMode = 0;
     public byte screenCode = 13;
-    public String[] signUpText = new String[4];
     private short[] mailIds = new short[12];
 
     // ===== 报名协议处理 =====
@@ -5024,7 +5021,7 @@ public final class GameScreen implements CommandListener {
                 }
                 // The decoded name is kept in signUpText so drawing does not decode the raw bytes
                 // each frame.
-                signUpText[seatIndex] = ServerConnection.decodeUtf(slotData[seatIndex], 20, nameLength);
+                labels2[seatIndex] = ServerConnection.decodeUtf(slotData[seatIndex], 20, nameLength);
                 return 1;
             }
             return 0;
