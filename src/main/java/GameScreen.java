@@ -849,8 +849,6 @@ public final class GameScreen implements CommandListener {
 
     public String[] inputFields = new String[10];
     private String[] textFields;
-    private short[] entryIds;
-    private int[] folderIds = new int[10];
     private int[] focusIds = new int[10];
     private byte[] rowLengths = new byte[10];
 
@@ -1115,7 +1113,7 @@ public final class GameScreen implements CommandListener {
                     return 0;
                 }
                 if (this.subState == 0) {
-                    this.currentMailId = this.entryIds[this.keyRepeatCount];
+                    this.currentMailId = this.friendIds[this.keyRepeatCount];
                     // Entry ids of 100 and above open textFields as a URL and do not request a
                     // mail page. That path then falls through to the state checks below.
                     if (this.currentMailId >= 100) {
@@ -1129,7 +1127,7 @@ public final class GameScreen implements CommandListener {
                     }
                 }
                 if (this.subState == 1) {
-                    this.currentFolderId = this.folderIds[this.cursorRow2];
+                    this.currentFolderId = this.postIds[this.cursorRow2];
                     this.focusId = this.focusIds[this.cursorRow2];
                     this.cellCol = 0;
                     GameUtil.writeIntBackward(this.currentFolderId, array, 2);
@@ -4943,7 +4941,6 @@ public final class GameScreen implements CommandListener {
 
     public static volatile byte viewMode = 0;
     public byte screenCode = 13;
-    private short[] mailIds = new short[12];
 
     // ===== 报名协议处理 =====
     // 只处理 11 号包：2 离座，4/5 更新座位状态，6 写入座位信息；4 号包后可能紧跟下一个 11 号包。
@@ -5290,7 +5287,7 @@ public final class GameScreen implements CommandListener {
                 // Only a valid menu index sends a request, using the mail id of that row.
                 if (keyRepeatCount >= 0 && keyRepeatCount < entryCount2) {
                     savedIndex = keyRepeatCount;
-                    GameUtil.writeShort(mailIds[keyRepeatCount], transferBuf, 2);
+                    GameUtil.writeShort(rankScores[keyRepeatCount], transferBuf, 2);
                     return sendPacket(transferBuf, (byte) 17, 19, 4);
                 }
                 return 0;
@@ -6091,7 +6088,6 @@ public final class GameScreen implements CommandListener {
     }
 
 
-    private String securityAnswer;
     public Image screenImage;
     public static Image[] portraitImages = new Image[4];
     public byte matchStatus = 0;
@@ -6101,7 +6097,6 @@ public final class GameScreen implements CommandListener {
     public static byte currentAvatar = 0;
     public int currentFont = 17;
     private byte returnScreen = 24;
-    private String password = "";
     private int inputState = 0;
     private int entryMode = 0;
     public static boolean alternateTab = false;
@@ -6688,18 +6683,18 @@ public final class GameScreen implements CommandListener {
                             if (screen.registerStep == 0) {
                                 // The typed text moves into password and the field is cleared, so
                                 // the same field can then take the security answer.
-                                screen.password = screen.inputFields[0];
+                                screen.chatPasswordText = screen.inputFields[0];
                                 screen.inputFields[0] = "";
                                 // A password must have at least 6 characters. Otherwise a dialog
                                 // is shown and registerStep stays at 0.
-                                if (screen.password.length() < 6) {
+                                if (screen.chatPasswordText.length() < 6) {
                                     return GameUtil.addSlot(1, "\u6ce8\u518c\u5bc6\u7801\u4e0d\u8db36\u4f4d", null);
                                 }
                                 // reject easily guessed passwords
-                                if (!screen.password.equals("123456") && !screen.password.equals("111111") && !screen.password.equals("123123")
-                                        && !screen.password.equals("654321") && !screen.password.equals("123456789")
-                                        && !screen.password.equals("12345678") && !screen.password.equals("112233")
-                                        && !screen.password.equals("123321") && !screen.password.equals("888888") && !screen.password.equals("999999")) {
+                                if (!screen.chatPasswordText.equals("123456") && !screen.chatPasswordText.equals("111111") && !screen.chatPasswordText.equals("123123")
+                                        && !screen.chatPasswordText.equals("654321") && !screen.chatPasswordText.equals("123456789")
+                                        && !screen.chatPasswordText.equals("12345678") && !screen.chatPasswordText.equals("112233")
+                                        && !screen.chatPasswordText.equals("123321") && !screen.chatPasswordText.equals("888888") && !screen.chatPasswordText.equals("999999")) {
                                     // Step 1 means the next left soft key reads the field as the
                                     // security answer, not the password.
                                     screen.registerStep = 1;
@@ -6707,9 +6702,9 @@ public final class GameScreen implements CommandListener {
                                 }
                                 return GameUtil.addSlot(1, "\u60a8\u7684\u5bc6\u7801\u8fc7\u4e8e\u7b80\u5355", null);
                             }
-                            screen.securityAnswer = screen.inputFields[0];
+                            screen.deviceId = screen.inputFields[0];
                             // An empty security answer is refused. Whitespace counts as input.
-                            if (screen.securityAnswer.length() < 1) {
+                            if (screen.deviceId.length() < 1) {
                                 return GameUtil.addSlot(1, "\u8bf7\u8f93\u5165\u5bc6\u4fdd", null);
                             }
                             // Mode 13 skips building the notice text before dialog 201 opens.
@@ -7726,7 +7721,7 @@ public final class GameScreen implements CommandListener {
 			packet[1] = 7;
 			length = 2;
 			length = GameUtil.writeUtf(this.accountName, packet, length);
-			length = GameUtil.writeUtf(this.password, packet, length);
+			length = GameUtil.writeUtf(this.deviceId, packet, length);
 			length = ServerConnection.sendPacket(packet, length);
 			lastActionTime = ServerConnection.currentTime;
 			return this.setState((byte)15);
