@@ -7316,8 +7316,7 @@ public final class GameScreen implements CommandListener {
 				if(packet[3] == 21) {
 					if(packet[4] != 1) {
 						GameUtil.addSlot(1, "\u4fee\u6539\u4fe1\u606f\u51fa\u9519\uff01", (String)null);
-					}
-
+					} else
 					GameUtil.addSlot(1, "\u4fe1\u606f\u4fee\u6539\u6210\u529f\uff01", (String)null);
 					GameUtil.writeInt(lastKey, buffer, 2);
 					sendPacket(buffer, (byte)16, 22, 6);
