@@ -17,7 +17,13 @@ abstract class MidletHarness {
     /** What the emulator was asked to open through platformRequest. */
     static final java.util.Vector<String> platformRequests = new java.util.Vector<String>();
 
+    /** Starts the stand-in game server on loopback, then the MIDlet. */
     static void startMidlet() throws Exception {
+        GameServer.start();
+        startMidletWithoutServer();
+    }
+
+    static void startMidletWithoutServer() throws Exception {
         File jad = new File("target/test.jad");
         FileWriter out = new FileWriter(jad);
         out.write(new String(Files.readAllBytes(Paths.get("src/main/jad/game.jad")), "UTF-8"));

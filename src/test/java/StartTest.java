@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 public class StartTest extends MidletHarness {
     @BeforeClass
     public static void start() throws Exception {
-        startMidlet();
+        startMidletWithoutServer();
     }
 
     @Test
