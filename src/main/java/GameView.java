@@ -24,9 +24,9 @@ public final class GameView extends GameCanvas {
     public GameView(Display display) {
         super(false);
         this.helper = null;
-        this.graphics = this.getGraphics();
         this.lastUrl = null;
         this.setFullScreenMode(true);
+        this.graphics = this.getGraphics();
         this.display = display;
     }
 
