@@ -1,7 +1,8 @@
 // Stand-in game server: one round of the table games 12-15 (12 Show Hand, 13 Golden Flower, 14 Blackjack,
 // 15 Hold'em) for the player's seat, with plain players in the other seats: they check or call (Golden
 // Flower: bet blind, fold a high-card hand at the second bet), in Blackjack they hit below 17 and stand
-// at 17+. Golden Flower shows down after each seat has bet three times. Show Hand amounts are units (u8), Hold'em units (i16), the others coins.
+// at 17+. Golden Flower shows down after each seat has bet three times. Amounts: Show Hand units (u8),
+// Hold'em units (i16), the others coins.
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +47,9 @@ class GameServerPoker implements GameServerHand {
         for (int s = 0; s < 4; s++) {
             in[s] = true;
             shown[s] = false;
-            street[s] = bets[s] = insured[s] = length[2 * s + 1] = share[2 * s + 1] = 0;
+            street[s] = bets[s] = insured[s] = length[2 * s] = length[2 * s + 1] = share[2 * s + 1] = 0;
+            share[2 * s] = 1;
             stake[s] = game == 13 ? UNIT : game == 12 ? 1 : 0;
-            length[2 * s] = share[2 * s] = 1;
             for (int c = 0; c < 5 && game != 14; c++) {
                 hands[s][c] = card();
             }
@@ -298,7 +299,6 @@ class GameServerPoker implements GameServerHand {
 
     // Blackjack: sub 1 bet, 3 hit, 4 stand, 5 double, 6 split, 7 insurance; hand h = hand number or choice.
     private void blackjack(int sub, int h, byte[] p) {
-        int i = 2 * me + h;
         if (sub == 1) {
             for (int s = 0; s < 4; s++) {
                 stake[s] = s == dealer ? 0 : s == me ? le(p, 2) : UNIT;
@@ -338,7 +338,7 @@ class GameServerPoker implements GameServerHand {
             stand(me, h);
         }
         if (sub == 5) {
-            share[i] = 2;
+            share[2 * me + h] = 2;
             draw(me, h);
             advance();
             send(35, me, turn, focus, hands[me][2], label(me, 0));
@@ -347,8 +347,8 @@ class GameServerPoker implements GameServerHand {
             hands[me][5] = hands[me][1];
             hands[me][1] = card();
             hands[me][6] = card();
-            length[i + 1] = 2;
-            share[i + 1] = 1;
+            length[2 * me + 1] = 2;
+            share[2 * me + 1] = 1;
             send(36, me, hands[me][1], label(me, 0), hands[me][6], label(me, 1));
         }
     }
