@@ -11,7 +11,7 @@ public class GameServer implements Runnable {
     public static boolean rechargePaid = false;
     static final Object lock = new Object();
     static final String SMS = "10690000";
-    static final int HEARTBEAT = 10000, MATCH_SIZE = 12, ROUNDS = 3, CHIPS = 1000, SHOUT = 100, KICK = 100;
+    static final int SEAT_WAIT = 3000, DEAL_WAIT = 500, HEARTBEAT = 10000, MATCH_SIZE = 12, ROUNDS = 3, CHIPS = 1000, SHOUT = 100, KICK = 100;
     static final String[] BOTS = {"张三", "李四", "王五", "赵六", "孙七", "周八", "吴九", "郑十", "小明", "小红", "老王", "阿强"};
     static final String[][] BOARDS = {{"综合讨论", "大家随便聊"}, {"游戏交流", "牌技心得"}, {"意见建议", "说说你的想法"}};
     static final String[] RANKS = {"金币排行榜", "经验排行榜", "胜局排行榜"};
@@ -274,8 +274,9 @@ public class GameServer implements Runnable {
     void account(int sub, R r) {
         if (sub == 6) {
             r.i();
-            String answer = r.s();
-            Acct a = create(r.s(), answer);
+            r.s();
+            String pwd = r.s();
+            Acct a = create(pwd, r.s());
             send(m(12, 6).b(1).s(Long.toHexString(rnd.nextLong())).s(a.name).s(a.pwd).s("ZC" + a.id).s(SMS));
         }
         if (sub == 3) send(m(12, 33).s(SMS));
@@ -346,7 +347,7 @@ public class GameServer implements Runnable {
             }
             send(m(11, 5).i(me.id));
             fill(true);
-            deal();
+            later(DEAL_WAIT, () -> { if (seats != null) deal(); });
         }
         if (sub == 2) {
             Room rm = room != null ? room : match;
@@ -404,14 +405,18 @@ public class GameServer implements Runnable {
         if (c < before) me.losses++;
         before = c;
         if (!room.match) return;
+        later(8000L, () -> { if (seats != null) nextRound(); });
+    }
+
+    void later(long ms, Runnable r) {
         final int at = run;
         timer.schedule(new TimerTask() {
             public void run() {
                 synchronized (lock) {
-                    if (at == run && seats != null && clients.contains(GameServer.this)) nextRound();
+                    if (at == run && clients.contains(GameServer.this)) r.run();
                 }
             }
-        }, 8000L);
+        }, ms);
     }
 
     void nextRound() {
@@ -456,7 +461,7 @@ public class GameServer implements Runnable {
             chips = CHIPS;
             round = 1;
             send(m(11, 31).b(1).b(rm.entrants.size()));
-            seat(rm);
+            later(SEAT_WAIT, () -> seat(rm));
         }
     }
 
@@ -593,12 +598,10 @@ public class GameServer implements Runnable {
         long now = System.currentTimeMillis();
         if (sub == 24) {
             send(m(17, 24));
-            if (now - pinged > 30000L) {
-                pinged = now;
-                send(m(17, 23));
-            }
+            if (now - pinged > 30000L) send(m(17, 23));
             if (now - reported > 60000L) send(m(17, 39));
         }
+        if (sub == 23) pinged = now;
         if (sub == 7) reported = now;
         if (sub == 17) {
             int online = 0;

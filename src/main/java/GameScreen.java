@@ -341,7 +341,7 @@ public final class GameScreen implements CommandListener {
             // The seat index wraps by subtracting slotCount once, then is capped at 3 because
             // slotData has only four rows. For example, mySeat 3 and slotCount 3 give next 4,
             // which becomes slot 1.
-            if ((slot = (next = mySeat + currentIndex) > slotCount ? next - slotCount : next) >= 4) {
+            if ((slot = (next = mySeat + currentIndex) >= slotCount ? next - slotCount : next) >= 4) {
                 slot = 3;
             }
             // The checksum is the int stored at offset 5 of that seat's row. It is compared with
@@ -2526,12 +2526,6 @@ public final class GameScreen implements CommandListener {
     this.authForm.setCommandListener(this);
 
     this.settingsForm = new Form("\u624b\u673a\u53f7\u7801");
-
-    // New command objects are created for the second form, so okCommand and backCommand end up
-    // pointing at these instances while the first form keeps the earlier ones.
-    this.okCommand = new Command("\u786e\u5b9a", 4, 1);
-
-    this.backCommand = new Command("\u8fd4\u56de", 7, 2);
 
     this.settingsForm.append(new TextField("\u624b\u673a\u53f7\u7801\uff1a", "", 15, 3));
 
@@ -6090,7 +6084,6 @@ public final class GameScreen implements CommandListener {
 
     public Image screenImage;
     public static Image[] portraitImages = new Image[4];
-    public byte matchStatus = 0;
     public Image portraitImage;
     public static boolean remindExit = false;
     public String[] menuItemLabels = new String[4];
@@ -6102,7 +6095,6 @@ public final class GameScreen implements CommandListener {
     public static boolean alternateTab = false;
     private boolean tabTouched = false;
     private byte listRowCount = 0;
-    private short[] matchIds = new short[10];
     private short entryTotal = 0;
     private short selectedItem = 0;
     private short selectedDetail = 0;
@@ -6640,30 +6632,30 @@ public final class GameScreen implements CommandListener {
                         // Status 1 and 2 ask for confirmation in a dialog, and nothing is sent.
                         // Status 3 sends the leave request before going back to screen 17. Status
                         // 0 goes back with no request.
-                        if (screen.matchStatus == 1) {
+                        if (screen.mode == 1) {
                             return GameUtil.addSlot(105, "\u60a8\u5df2\u7ecf\u62a5\u540d\u53c2\u4e0e\u6b64\u7ade\u8d5b",
                                     "\u786e\u8ba4\u8981\u9000\u51fa\u4e48\uff1f");
                         }
-                        if (screen.matchStatus == 2) {
+                        if (screen.mode == 2) {
                             return GameUtil.addSlot(106, "\u60a8\u7684\u7ade\u8d5b\u8d5b\u7a0b\u8fd8\u6ca1\u6709\u7ed3\u675f",
                                     "\u786e\u5b9e\u8981\u73b0\u5728\u9000\u51fa\u5417\uff1f");
                         }
-                        if (screen.matchStatus != 0) {
+                        if (screen.mode != 0) {
                             screen.sendRequest((byte) 11, 2);
                         }
                         return screen.setState((byte) 17);
                     }
                     if (code == -6) {
-                        if (screen.matchStatus == 0) {
+                        if (screen.mode == 0) {
                             // Auto mode is turned off before asking to join, so the table does not
                             // play by itself once seated.
                             screen.canvas.autoContinue = false;
                             // The match id is looked up by selectedRow, so that row has to index
-                            // the ids that were loaded into matchIds.
-                            GameUtil.writeShort(screen.matchIds[screen.cursorRow], packet, 2);
+                            // the ids that were loaded into fees.
+                            GameUtil.writeShort(screen.fees[screen.cursorRow], packet, 2);
                             return sendPacket(packet, (byte) 11, 1, 4);
                         }
-                        if (screen.matchStatus == 2 || screen.matchStatus == 3) {
+                        if (screen.mode == 2 || screen.mode == 3) {
                             GameUtil.writeShort(screen.canvas.tableId, packet, 2);
                             return sendPacket(packet, (byte) 13, 12, 4);
                         }
@@ -6915,7 +6907,7 @@ public final class GameScreen implements CommandListener {
 	case 11:		{
 		data=packet;
 		screen=this;
-		GameUtil.listIndex=0;
+		GameUtil.state=0;
 		if(data[3]==0){
 			for(byte m=0;m<4;m++)
 				screen.slotData[m][0]=0;
@@ -6950,7 +6942,7 @@ public final class GameScreen implements CommandListener {
 			ServerConnection.logMessage("Me==>"+GameScreen.mySeat);
 
 			screen.retryCount=0;
-			GameUtil.listIndex=0;
+			GameUtil.state=0;
 			screen.actionTimer=0;
 			screen.currentIndex=0;
 			GameView.removeItem(0);
@@ -6981,7 +6973,7 @@ public final class GameScreen implements CommandListener {
 			screen.mode=1;
 		}
 		if(data[3]==32&&data[4]==1){
-			GameUtil.listIndex=0;
+			GameUtil.state=0;
 			screen.mode=0;
 			byte n=boundedCount(data[5], screen.playerReady.length);
 			for(byte j=0;j<n;j++)
@@ -7139,7 +7131,7 @@ public final class GameScreen implements CommandListener {
 		int i=5;
 		int rankOffset=14;
 		int itemOffset=6;
-		GameUtil.listIndex=0;
+		GameUtil.state=0;
 		if(data[3]==31){
 			screen.entryCount=boundedCount(data[4], screen.entryFees.length);
 			screen.cursorRow=0;

@@ -43,7 +43,6 @@ public final class GameUtil {
    public static int pendingCount;
    public static int spareCounter;
    public static int entryCount;
-   public static int listIndex;
    public static int bankBalance;
 
    public static void loadImages() {
