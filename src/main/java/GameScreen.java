@@ -6814,11 +6814,11 @@ public final class GameScreen implements CommandListener {
 			if(screen.lastIndex==1)
 				return screen.sendLogin();
 			if(screen.lastIndex==2)
-				return screen.handleAction(screen.lastIndex);
+				return screen.sendRequest(screen.lastIndex);
 			if(screen.lastIndex==3)
-				return screen.handleAction(screen.lastIndex);
+				return screen.sendRequest(screen.lastIndex);
 			if(screen.lastIndex==4)
-				return screen.handleKey(screen.lastIndex);
+				return screen.requestSession(screen.lastIndex);
 		}
 		return 1;
 		}

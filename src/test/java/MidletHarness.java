@@ -53,7 +53,9 @@ abstract class MidletHarness {
     static void key(int... codes) throws Exception {
         for (int code : codes) {
             waitFor("no reply pending", () -> GameUtil.state <= 0);
-            view.keyReleased(code);
+            synchronized (GameServer.lock) { // the stand-in answers once the key is handled, as a network would
+                view.keyReleased(code);
+            }
             Thread.sleep(60);
         }
     }
