@@ -13,7 +13,7 @@ public class GameServer implements Runnable {
     static final String SMS = "10690000";
     static final int SEAT_WAIT = 3000, DEAL_WAIT = 500, HEARTBEAT = 10000, MATCH_SIZE = 12, ROUNDS = 3, CHIPS = 1000, SHOUT = 100, KICK = 100;
     static final String[] BOTS = {"张三", "李四", "王五", "赵六", "孙七", "周八", "吴九", "郑十", "小明", "小红", "老王", "阿强"};
-    static final String[][] BOARDS = {{"综合讨论", "大家随便聊"}, {"游戏交流", "牌技心得"}, {"意见建议", "说说你的想法"}};
+    static final String[][] BOARDS = {{"综合讨论", "大家随便聊"}, {"游戏交流", "牌技心得"}, {"意见建议", "说说你的想法"}, {"官方网站", "http://wap.example/bbs"}};
     static final String[] RANKS = {"金币排行榜", "经验排行榜", "胜局排行榜"};
     static final Map<Integer, Acct> accounts = new LinkedHashMap<Integer, Acct>();
     static final List<Room> rooms = new ArrayList<Room>();
@@ -268,7 +268,7 @@ public class GameServer implements Runnable {
         reported = pinged = System.currentTimeMillis();
         send(m(10, 32).b(1).i(a.id).s(a.nick).b(a.vip ? 1 : 0).i(a.coins).b(Math.min(99, a.wins / 10)).w(a.medals).i(a.exp)
                 .b(a.vip ? 1 : 0).i(0).i(a.logins).i(HEARTBEAT).b(0).i(0).s(a.f[5]).s("欢迎回来，" + a.nick)
-                .s(Long.toHexString(rnd.nextLong())).b(0));
+                .s(Long.toHexString(rnd.nextLong())).b(a.bound ? 0 : 1));
     }
 
     void account(int sub, R r) {
@@ -294,8 +294,10 @@ public class GameServer implements Runnable {
         }
         if (sub == 8 && me != null) {
             send(m(12, 8).b(1).s("BD" + me.id).s(SMS));
+            if (!me.bound) me.coins += 3000;
             me.bound = true;
             send(m(12, 9).s(me.name).s(me.pwd).s(me.nick).s(me.f[5]));
+            send(m(17, 28).i(me.coins).i(me.exp));
         }
     }
 
@@ -572,7 +574,7 @@ public class GameServer implements Runnable {
             send(m(16, 43).b(!me.bound ? 3 : ok ? 1 : 2));
         }
         if (sub == 44 || sub == 46) send(m(16, 44).i(me.minutes * 12).i(me.coins).i(me.coins));
-        if (sub == 45) send(m(16, 45).b(0));
+        if (sub == 45) send(m(16, 45).b(me.minutes > 0 ? 1 : 0));
         if (sub == 48 || sub == 49) {
             Acct a = accounts.get(r.i());
             int amount = r.i(), fee = amount / 50;
@@ -694,7 +696,7 @@ public class GameServer implements Runnable {
         }
         if (sub == 62) {
             W w = m(17, 62).h(BOARDS.length);
-            for (int k = 0; k < BOARDS.length; k++) w.s(BOARDS[k][0]).s(BOARDS[k][1]).h(k + 1);
+            for (int k = 0; k < BOARDS.length; k++) w.s(BOARDS[k][0]).s(BOARDS[k][1]).h(BOARDS[k][1].startsWith("http") ? 100 + k : k + 1);
             send(w);
         }
         if (sub == 114) {
@@ -705,21 +707,28 @@ public class GameServer implements Runnable {
             W w = m(17, 44).h(n).h(Math.max(1, (l.size() + 3) / 4));
             for (Post p : l.subList(from, from + n)) {
                 Acct a = accounts.get(p.author);
-                w.b(a.head).i(p.id).b(0).i(p.replies.size()).s2(p.title).s2(p.text).s2(a.nick).s2(time(p.time));
+                w.b(1).i(p.id).b(0).i(p.author).s2(p.title).s2(p.text).s2(a.nick).s2(time(p.time));
             }
             send(w);
         }
         if (sub == 115) {
             Post p = post(r.i());
-            int page = r.h();
-            List<Post> l = p == null ? new ArrayList<Post>() : p.replies;
-            int from = page * 4, n = Math.max(0, Math.min(4, l.size() - from));
-            W w = m(17, 45).h(n).h(Math.max(1, (l.size() + 3) / 4)).h(page);
+            int page = r.h(), pages;
+            List<Post> l = new ArrayList<Post>();
+            if (p != null) {
+                l.addAll(p.replies);
+                Collections.reverse(l);
+                l.add(0, p);
+            }
+            pages = 1 + (l.size() - 2) / 4;
+            if (page < 0) page = pages - 1;
+            int from = page == 0 ? 0 : page * 4 + 1, n = Math.max(0, Math.min(page == 0 ? 5 : 4, l.size() - from));
+            W w = m(17, 45).h(n).h(pages).h(page);
             for (int i = from; i < from + n; i++) {
                 Acct a = accounts.get(l.get(i).author);
-                w.h(i + 1).b(a.head).i(a.id).s2((i + 1) + "楼").s2(l.get(i).text).s2(a.nick);
+                w.h(i).b(a.head).i(a.id).s2(a.nick).s2(l.get(i).text).s2(time(l.get(i).time));
             }
-            send(w.h(l.size()));
+            send(w.h(l.size() - 1));
         }
         if (sub == 13 || sub == 116) {
             Post p = new Post(), to = null;

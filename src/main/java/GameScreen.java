@@ -15,6 +15,16 @@ import javax.microedition.lcdui.Displayable;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
+// 游戏主屏幕类
+/**
+ * Screen controller that keeps the list, detail, compose and profile states as byte fields;
+ * handleScreen20Key changes them and paint draws from them.
+ *
+ * Screen logic driven by key codes from GameView; all drawing goes through one shared static
+ * Graphics set in initialize(), so every static draw helper depends on initialize() having run
+ * first.
+ */
+// Dispatch of incoming server packets for login, account, room and table lists.
 public final class GameScreen implements CommandListener {
     private String label;
     private int startIndex = 1;
@@ -116,6 +126,8 @@ public final class GameScreen implements CommandListener {
     /**
      * There are four rows of 50 bytes, one row per seat. Bytes 5 to 8 of each row hold the seat's
      * checksum, read with GameUtil.readInt.
+     * Each of the 4 slots holds 50 bytes. Byte 0 is the occupied flag and the int at offset 5 is
+     * the value that is matched or read.
      */
     public byte[][] slotData = new byte[4][50];
     public String[] labels2 = new String[4];
@@ -136,6 +148,9 @@ public final class GameScreen implements CommandListener {
     private int textAnchor = 33;
     /**
      * 17 is the Graphics anchor HCENTER | TOP, that is 1 + 16.
+     */
+    /**
+     * anchor 17 is Graphics.HCENTER|TOP and anchorFlag 24 is RIGHT|TOP.
      */
     public int anchor = 17;
     /**
@@ -1443,12 +1458,12 @@ public final class GameScreen implements CommandListener {
 
     // 关键属性
     private int carrierIndex = 1;
+    // set while images are being released and reloaded; painting is skipped meanwhile
     private static boolean suspended = false;
     public byte stateFlag = 0;
     private int selectedValue = 0;
     private int[] dataValues = new int[8];
     private byte scrollFlag = 0;
-    private short chargeSelection = 0;
     static int accountSource = 0;
 
     private int handleScreen21Key(int key) {
@@ -1520,7 +1535,7 @@ public final class GameScreen implements CommandListener {
                         return GameUtil.addSlot(1, "请填写查询条件！", null);
                     }
                     discount = 0;
-                    chargeSelection = 0;
+                    keyRepeatCount = 0;
                     SoundPlayer.playTrackThrottled(7);
                     return sendRequest((byte) 16, 14);
                 }
@@ -1561,7 +1576,7 @@ public final class GameScreen implements CommandListener {
 
                 // This guards the dataValues and list lookups. When itemCount is -1 (the initial
                 // value) or 0, no selection is valid, so confirm does nothing.
-                if (chargeSelection < 0 || chargeSelection >= itemCount) {
+                if (keyRepeatCount < 0 || keyRepeatCount >= itemCount) {
                     return 0;
                 }
                 if (subState == 0) {
@@ -1579,14 +1594,14 @@ public final class GameScreen implements CommandListener {
                 // fetches the next page, but only when scrollFlag says one exists, and the
                 // selection restarts at row 0.
                 if (key == -2) {
-                    if (chargeSelection < itemCount - 1) {
-                        chargeSelection++;
-                        return selectedValue = dataValues[chargeSelection];
+                    if (keyRepeatCount < itemCount - 1) {
+                        keyRepeatCount++;
+                        return selectedValue = dataValues[keyRepeatCount];
                     }
 
                     if (scrollFlag == 1) {
                         discount++;
-                        chargeSelection = 0;
+                        keyRepeatCount = 0;
                         return sendRequest((byte) 16, pageRequest);
                     }
                     return 1;
@@ -1595,14 +1610,14 @@ public final class GameScreen implements CommandListener {
                 // Moving up past the first row fetches the previous page, with discount used as
                 // the page number. Page 0 is the floor.
                 if (key == -1) {
-                    if (chargeSelection > 0) {
-                        chargeSelection--;
-                        return selectedValue = dataValues[chargeSelection];
+                    if (keyRepeatCount > 0) {
+                        keyRepeatCount--;
+                        return selectedValue = dataValues[keyRepeatCount];
                     }
 
                     if (discount > 0) {
                         discount--;
-                        chargeSelection = 0;
+                        keyRepeatCount = 0;
                         return sendRequest((byte) 16, pageRequest);
                     }
                     return 1;
@@ -1618,7 +1633,7 @@ public final class GameScreen implements CommandListener {
         editMode = (byte) (1 - editMode);
         int sub = editMode == 0 ? 32 : 13;
 
-        chargeSelection = 0;
+        keyRepeatCount = 0;
         discount = 0;
         itemCount = 0;
         focusIndex = 0;
@@ -1766,7 +1781,7 @@ public final class GameScreen implements CommandListener {
                 // The highlight row is capped at 8. Beyond that the list scrolls instead, with
                 // scrollOffset = chargeSelection - 8, so selection 10 draws at row 8 and rows
                 // start from item 2.
-                short rowSelected = (chargeSelection > 8) ? 8 : chargeSelection;
+                short rowSelected = (keyRepeatCount > 8) ? 8 : keyRepeatCount;
                 graphics.fillRect(0, 160 + rowSelected * 30 - 15, screenWidth, 30);
                 graphics.drawImage(cursorImage, 3 + (cursorOffset << 1), 160 + rowSelected * 30 - 13, 0);
                 if (secondCarrier) {
@@ -1791,7 +1806,7 @@ public final class GameScreen implements CommandListener {
                 graphics.drawImage(avatarImages[0], 237, offsetY + 21 - 30, 0);
 
                 int scrollOffset = 0;
-                if (chargeSelection > 8) scrollOffset = chargeSelection - 8;
+                if (keyRepeatCount > 8) scrollOffset = keyRepeatCount - 8;
 
                 for (int i = 0; i < visibleRows; i++) {
                     // The label columns repeat every 3 rows (one per card type), while the amount
@@ -1822,7 +1837,7 @@ public final class GameScreen implements CommandListener {
                     graphics.drawImage(avatarImages[0], 237, offsetY + 21 + i * 30, 0);
                 }
 
-                drawScrollArrows(chargeSelection > visibleRows, chargeSelection < maxChargeIndex);
+                drawScrollArrows(keyRepeatCount > visibleRows, keyRepeatCount < maxChargeIndex);
             }
 
             if (subState == 1) {
@@ -1839,7 +1854,7 @@ public final class GameScreen implements CommandListener {
                 // carrierIndex 1 and selection 1 the type is 0 (mobile card). The amount and coin
                 // lookups use chargeSelection - carrierIndex, so a selection below carrierIndex
                 // would give a negative index.
-                chargeType = (chargeSelection + 3 - carrierIndex) % 3;
+                chargeType = (keyRepeatCount + 3 - carrierIndex) % 3;
                 buttonMode = 2;
                 setCellValues(4, 5, 0, 0, 0, 0);
 
@@ -1858,10 +1873,10 @@ public final class GameScreen implements CommandListener {
 
                 if (chargeType != 2) {
                     graphics.drawImage(cardImage, 5, offsetY, 0);
-                    GameUtil.drawOutlinedString(graphics, new StringBuffer("充值卡面额：").append(GameHelpText.rechargeInfo[2][chargeSelection - carrierIndex]).append("元").toString(),
+                    GameUtil.drawOutlinedString(graphics, new StringBuffer("充值卡面额：").append(GameHelpText.rechargeInfo[2][keyRepeatCount - carrierIndex]).append("元").toString(),
                                         40, offsetY + 35, 0xFFFF00, 0x463000, 0);
                 } else {
-                    GameUtil.drawOutlinedString(graphics, new StringBuffer("充值金额：").append(GameHelpText.rechargeInfo[2][chargeSelection - carrierIndex]).append("元").toString(),
+                    GameUtil.drawOutlinedString(graphics, new StringBuffer("充值金额：").append(GameHelpText.rechargeInfo[2][keyRepeatCount - carrierIndex]).append("元").toString(),
                                         40, offsetY + 35, 0xFFFF00, 0x463000, 0);
                 }
 
@@ -1875,7 +1890,7 @@ public final class GameScreen implements CommandListener {
                 }
 
                 GameUtil.drawOutlinedString(graphics, "充值金币：", 40, offsetY + 105, 0xFFFF00, 0x463000, 0);
-                GameUtil.drawNumber(graphics, 7, Integer.parseInt(GameHelpText.rechargeInfo[3][chargeSelection - carrierIndex]), font.stringWidth("充值金币：") + 63,
+                GameUtil.drawNumber(graphics, 7, Integer.parseInt(GameHelpText.rechargeInfo[3][keyRepeatCount - carrierIndex]), font.stringWidth("充值金币：") + 63,
                                 offsetY + 105 + 6, 2);
                 graphics.drawImage(avatarImages[0], font.stringWidth("充值金币：") + 45, offsetY + 105 + 4, 0);
 
@@ -7757,7 +7772,7 @@ public final class GameScreen implements CommandListener {
 				return 1;
 			}
 
-			if(lastState == 103 || lastState == 12) {
+			if(lastState == 103 || lastState == 12 || lastState == 104) {
 				this.canProceed = true;
 				this.countdown = 50;
 				ServerConnection.lastSmsTime = ServerConnection.currentTime;
