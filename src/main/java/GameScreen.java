@@ -59,6 +59,7 @@ public final class GameScreen implements CommandListener {
     private Image[] digitImages = new Image[4];
     private Image[] arrowImages = new Image[4];
     private short currentFloor = 0;
+    private short contentHeight = 0;
     private String lastMessage;
     private Image[] buttonImages3 = new Image[6];
     public static Image[] iconImages = new Image[9];
@@ -89,6 +90,7 @@ public final class GameScreen implements CommandListener {
     private boolean canProceed = false;
     public boolean ready = false;
     public byte mode = 0;
+    public byte matchStatus = 0;
     private static int screenWidth = 360;
     private static int screenHeight = 480;
     private int centerX = 180;
@@ -96,6 +98,7 @@ public final class GameScreen implements CommandListener {
     public Image frameImage2;
     public PokerScreen canvas;
     private static byte mySeat;
+    private static byte currentMatchIndex;
     private static int lastKey = -1;
     public static int clientIndex = 0;
     public static int barState = 0;
@@ -115,6 +118,7 @@ public final class GameScreen implements CommandListener {
     public static volatile byte screenId = 0;
     public static volatile byte lastState = 0;
     public byte caretPosition = 13;
+    public int userId;
     private short[] slotWeights = new short[10];
     private byte[] slotFlags = new byte[10];
     private byte[] playerReady = new byte[10];
@@ -130,7 +134,9 @@ public final class GameScreen implements CommandListener {
      * the value that is matched or read.
      */
     public byte[][] slotData = new byte[4][50];
+    public byte[][] matchInfo = new byte[4][50];
     public String[] labels2 = new String[4];
+    public String[] signUpText = new String[4];
     /**
      * These are the cached checksums, one per slotData row, compared against the stored ones
      * before a seat's details are shown.
@@ -138,6 +144,7 @@ public final class GameScreen implements CommandListener {
     private int[] playerChecksums = new int[4];
     private String[][] playerDetails = new String[4][8];
     private byte slotCount = 3;
+    private byte optionCount = 3;
     private byte defaultProfile = 0;
     private byte[] betSlots = new byte[5];
     public static byte activeProfile = 0;
@@ -164,23 +171,34 @@ public final class GameScreen implements CommandListener {
     private byte rowHeight = 24;
     private String accountName = "";
     private String chatPasswordText = "";
+    private String password = "";
     private String accountInfo = "";
     private int retryCount = 0;
     private int protocolVersion = 0;
     public int cursorPos;
+    public int selectedIndex = 0;
     private int listMode;
+    private int rankViewMode;
     private int cursorIndex = 0;
+    private int menuSelection = 0;
     private int checksum;
     private byte cursorRow = 0;
+    private byte selectedRow = 0;
     private byte columnIndex = 0;
+    private byte optionRow = 0;
     private byte currentIndex = 0;
+    private byte selectedSlot = 0;
     private byte lastIndex = 0;
     private String apnName;
     private String phoneNumber = null;
     public static String[] lines = new String[20];
+    public static String[] textLines = new String[20];
     public static byte lineCount = 0;
+    public static byte textLineCount = 0;
+    public static byte rankEntryCount = 0;
     private int connectTimeout = 0;
     public boolean menuOpen = false;
+    public boolean busy = false;
     public static boolean isLoggedIn = false;
     public static boolean confirmPending = false;
     public boolean dialogOpen = false;
@@ -194,10 +212,14 @@ public final class GameScreen implements CommandListener {
     private short countdown = 0;
     private String inputBuffer = "";
     private byte editMode = 0;
+    private byte tabIndex = 0;
     private byte subState = 0;
+    private byte state = 0;
+    private byte subView = 0;
     private int balance = 0;
     private byte blinkPhase = 0;
     private int extraRows = 2;
+    private int extraOptionCount = 2;
     /**
      * Colours are parsed from hex strings as 0xRRGGBB values.
      */
@@ -206,6 +228,7 @@ public final class GameScreen implements CommandListener {
     private short[] scores = new short[3];
     private byte connectStatus = 0;
     private byte[] cellValues = new byte[10];
+    private byte[] menuItemCounts = new byte[10];
     private byte awardTier = 0;
     private byte iconIndex = 0;
     public String[] itemLabels = new String[10];
@@ -216,13 +239,18 @@ public final class GameScreen implements CommandListener {
     private int[] fieldW = new int[10];
     private int[] fieldH = new int[10];
     public byte focusIndex = 0;
+    public byte inputFieldCount = 0;
     private byte editMode2 = 0;
     private byte cursorBlink = 0;
     private byte buttonMode = 0;
     private byte listTop = 0;
+    private short scrollOffset;
+    private byte pageIndex = 0;
     private byte listMax;
+    private byte pageLimit;
     private byte cursorOffset = 0;
     private short[] fees = new short[10];
+    private short[] matchIds = new short[10];
     private byte[] alignments = new byte[10];
     private byte[] matchRanks = new byte[10];
     private short[] prices = new short[10];
@@ -254,61 +282,105 @@ public final class GameScreen implements CommandListener {
     private String confirmText;
     private byte itemCount = -1;
     private byte canWrap = 0;
+    private byte scrollFlag = 0;
+    private byte hasNextPage = 0;
     private short scrollTicks = 0;
     private short discount = 0;
+    private short hasPrevPage = 0;
     private short frameCounter = 0;
     private boolean isVisible = true;
     private byte activeSlot;
     private short itemCount2 = 0;
+    private short friendCount = 0;
     private String[] friendNames;
     private String[] friendTitles;
     private short[] friendIds;
+    private short[] entryIds;
     private short currentMailId = 0;
     private int currentFolderId = 0;
     private short lineStart = 0;
+    private short postCount = 0;
     private short lineEnd = 0;
+    private short pageCount = 0;
     private short lineOffset = 0;
     private byte[] itemStates = new byte[10];
+    private byte[] postTypes = new byte[10];
     private int[] mailIds2 = new int[10];
     private int[] itemCounts2 = new int[10];
+    private int[] postValues = new int[10];
+    private int[] focusIds = new int[10];
     private byte[] rankSizes = new byte[10];
+    private byte[] postLineCounts = new byte[10];
     private String[] itemNames2 = new String[10];
+    private String[] postTitles = new String[10];
     private String[] itemDescs = new String[10];
+    private String[] postContents = new String[10];
     private String[] itemTitles2 = new String[10];
+    private String[] postAuthors = new String[10];
     private String[] itemSuffixes = new String[10];
+    private String[] postTimes = new String[10];
     private short cellIndex = 0;
+    private short replyCount = 0;
     private short cellRow = 0;
+    private short replyPages = 0;
     private short cellCol = 0;
+    private short replyPage = 0;
     private short[] cellWidths = new short[10];
+    private short[] replyIds = new short[10];
     private byte[] cellFlags = new byte[10];
+    private byte[] replyTypes = new byte[10];
     private int[] cellValues2 = new int[10];
+    private int[] replyValues = new int[10];
     private String[] cellLabels = new String[10];
+    private String[] replyTitles = new String[10];
     private String[] cellTexts = new String[10];
+    private String[] replyContents = new String[10];
     private String[] cellHints = new String[10];
+    private String[] replyAuthors = new String[10];
     private byte[] cellStates = new byte[10];
+    private byte[] replyLineCounts = new byte[10];
+    private byte[] rowLengths = new byte[10];
     private String[] menuItems = new String[12];
+    private String[] rankNames = new String[12];
     private short[] menuWeights = new short[12];
     private short entryCount2 = 0;
+    private short rankCount = 0;
     private short listCount = 0;
+    private short rankDetailCount = 0;
     private byte[] keyCodes = new byte[21];
+    private byte[] rankLevels = new byte[10];
     private byte[] keyStates = new byte[21];
+    private byte[] rankFlags = new byte[21];
     private int[] keyTimes = new int[21];
+    private int[] rankIds = new int[21];
     private int[] keyDurations = new int[21];
+    private int[] rankValues = new int[21];
     private String[] keyNames = new String[21];
+    private String[] rankDetailNames = new String[21];
     private short totalHeight = 0;
+    private short replyLineTotal = 0;
     private short savedIndex = 0;
+    private short savedListIndex = 0;
     private short keyCol = 0;
+    private short savedListEnd = 0;
     private short currentIndex2;
+    private short replyScroll;
     private short keyRepeatCount = 0;
+    private short rankScroll = 0;
+    private short chargeSelection = 0;
     private short cursorRow2 = 0;
+    private short listIndex = 0;
     private short composeCount = 0;
+    private short listEnd = 0;
     private short anchorRow;
     private short keyNext = 0;
     private short keyTemp;
     private boolean inSubView = false;
+    private boolean repliesShown = false;
     private int focusId;
     private int coinBalance = 0;
     private int coinCount = 0;
+    private int coinAmount = 0;
     private int adjustedCoins = 0;
     private int dragStart = 0;
     private int coinShortage;
@@ -324,6 +396,7 @@ public final class GameScreen implements CommandListener {
     private int recoverMode = 0;
     private String[] menuLabels;
     static int accountMode = 0;
+    public static byte accountType = 0;
     private String[] apnOptions = {"[1\u670d]\u652f\u6301CMWAP(\u63a8\u8350)", "[2\u670d]\u652f\u6301CMNET(\u9ad8\u901f)"};
     private int connectMode = 0;
 
@@ -863,9 +936,9 @@ public final class GameScreen implements CommandListener {
 
 
     public String[] inputFields = new String[10];
+    public String[] inputTexts = new String[10];
     private String[] textFields;
-    private int[] focusIds = new int[10];
-    private byte[] rowLengths = new byte[10];
+    private String[] friendTxts;
 
     /**
      * Handles one key code. Up is -1, down -2, left -3, right -4, the soft keys -6 and -5, and
@@ -890,15 +963,15 @@ public final class GameScreen implements CommandListener {
             if (n2 < 0 && this.anchorRow > this.cursorRow2 + 1) {
                 this.anchorRow--;
                 b = true;
-            } else if (this.listTop + n2 > this.rowLengths[this.cursorRow2] && this.cursorRow2 < this.cellIndex - 1) {
+            } else if (this.listTop + n2 > this.cellStates[this.cursorRow2] && this.cursorRow2 < this.cellIndex - 1) {
                 this.listTop = 0;
-                this.currentIndex2 += this.rowLengths[this.cursorRow2];
+                this.currentIndex2 += this.cellStates[this.cursorRow2];
                 this.cursorRow2++;
                 this.anchorRow = this.cursorRow2;
                 b = true;
             } else if (this.listTop + n2 < 0 && this.cursorRow2 > 0) {
-                if (this.rowLengths[this.cursorRow2 - 1] > 2) {
-                    this.listTop = (byte)(this.rowLengths[this.cursorRow2 - 1] - 2);
+                if (this.cellStates[this.cursorRow2 - 1] > 2) {
+                    this.listTop = (byte)(this.cellStates[this.cursorRow2 - 1] - 2);
                 }
                 else {
                     this.listTop = 0;
@@ -906,9 +979,9 @@ public final class GameScreen implements CommandListener {
                 // This subtracts the length of the row being left, before cursorRow2 is
                 // decremented. Swapping these two steps would subtract the wrong row's length from
                 // currentIndex2.
-                this.currentIndex2 -= this.rowLengths[this.cursorRow2];
+                this.currentIndex2 -= this.cellStates[this.cursorRow2];
                 this.cursorRow2--;
-                if (this.rowLengths[this.cursorRow2] - this.listTop > 4 || this.listTop == 0) {
+                if (this.cellStates[this.cursorRow2] - this.listTop > 4 || this.listTop == 0) {
                     this.anchorRow = this.cursorRow2;
                 }
                 b = true;
@@ -930,7 +1003,7 @@ public final class GameScreen implements CommandListener {
             }
             else {
                 this.listTop += n2;
-                if (this.rowLengths[this.cursorRow2] - this.listTop < 4 && this.listTop != 0 && this.anchorRow < this.cellIndex - 1) {
+                if (this.cellStates[this.cursorRow2] - this.listTop < 4 && this.listTop != 0 && this.anchorRow < this.cellIndex - 1) {
                     this.anchorRow = (short)(this.cursorRow2 + 1);
                 }
                 else {
@@ -1143,7 +1216,7 @@ public final class GameScreen implements CommandListener {
                 }
                 if (this.subState == 1) {
                     this.currentFolderId = this.postIds[this.cursorRow2];
-                    this.focusId = this.focusIds[this.cursorRow2];
+                    this.focusId = this.itemCounts2[this.cursorRow2];
                     this.cellCol = 0;
                     GameUtil.writeIntBackward(this.currentFolderId, array, 2);
                     GameUtil.writeShort(this.cellCol, array, 6);
@@ -1460,10 +1533,12 @@ public final class GameScreen implements CommandListener {
     private int carrierIndex = 1;
     // set while images are being released and reloaded; painting is skipped meanwhile
     private static boolean suspended = false;
+    private static boolean paintSuspended = false;
+    private static boolean frozen = false;
+    private static boolean busy2 = false;
     public byte stateFlag = 0;
     private int selectedValue = 0;
     private int[] dataValues = new int[8];
-    private byte scrollFlag = 0;
     static int accountSource = 0;
 
     private int handleScreen21Key(int key) {
@@ -1599,7 +1674,7 @@ public final class GameScreen implements CommandListener {
                         return selectedValue = dataValues[keyRepeatCount];
                     }
 
-                    if (scrollFlag == 1) {
+                    if (canWrap == 1) {
                         discount++;
                         keyRepeatCount = 0;
                         return sendRequest((byte) 16, pageRequest);
@@ -3055,53 +3130,15 @@ public final class GameScreen implements CommandListener {
 	}
 
 
-    private short contentHeight = 0;
     public static int roomIndex = 0;
     public GameView view;
     private byte lineHeight = 24;
-    private byte state = 0;
     private boolean idleRow = true;
-    private short friendCount = 0;
-    private String[] friendTxts;
-    private short postCount = 0;
-    private short pageCount = 0;
-    private byte[] postTypes = new byte[10];
     private int[] postIds = new int[10];
-    private int[] postValues = new int[10];
+    private int[] folderIds = new int[10];
     private byte[] postFlags = new byte[10];
-    private byte[] postLineCounts = new byte[10];
-    private String[] postTitles = new String[10];
-    private String[] postContents = new String[10];
-    private String[] postAuthors = new String[10];
-    private String[] postTimes = new String[10];
-    private short replyCount = 0;
-    private short replyPages = 0;
-    private short replyPage = 0;
-    private short[] replyIds = new short[10];
-    private byte[] replyTypes = new byte[10];
-    private int[] replyValues = new int[10];
-    private String[] replyTitles = new String[10];
-    private String[] replyContents = new String[10];
-    private String[] replyAuthors = new String[10];
-    private byte[] replyLineCounts = new byte[10];
-    private String[] rankNames = new String[12];
     private short[] rankScores = new short[12];
-    private short rankCount = 0;
-    private short rankDetailCount = 0;
-    private byte[] rankLevels = new byte[21];
-    private byte[] rankFlags = new byte[21];
-    private int[] rankIds = new int[21];
-    private int[] rankValues = new int[21];
-    private String[] rankDetailNames = new String[21];
-    private short replyLineTotal = 0;
-    private short savedListIndex = 0;
-    private short savedListEnd = 0;
-    private short replyScroll;
-    private short rankScroll = 0;
-    private short listIndex = 0;
-    private short listEnd = 0;
-    private short scrollOffset;
-    private boolean repliesShown = false;
+    private short[] mailIds = new short[12];
     private int roomStake = 0;
 
     private void paintScreen() {
@@ -3458,95 +3495,95 @@ public final class GameScreen implements CommandListener {
             return GameUtil.addSlot(1, "发贴失败！", null);
         }
         if (packetType == 44) {
-            this.postCount = GameUtil.readShort(packet, 4);
-            this.postCount = this.postCount > this.postTypes.length
-                    ? (short) this.postTypes.length : this.postCount;
-            this.pageCount = GameUtil.readShort(packet, 6);
-            this.pageCount = (short) (this.pageCount == 0 ? 1 : this.pageCount);
+            this.lineStart = GameUtil.readShort(packet, 4);
+            this.lineStart = this.lineStart > this.itemStates.length
+                    ? (short) this.itemStates.length : this.lineStart;
+            this.lineEnd = GameUtil.readShort(packet, 6);
+            this.lineEnd = (short) (this.lineEnd == 0 ? 1 : this.lineEnd);
             int dataOffset = 8;
-            for (int i = 0; i < this.postCount; ++i) {
-                this.postTypes[i] = packet[dataOffset++];
+            for (int i = 0; i < this.lineStart; ++i) {
+                this.itemStates[i] = packet[dataOffset++];
                 this.postIds[i] = GameUtil.readInt(packet, dataOffset);
                 dataOffset += 4;
                 this.postFlags[i] = packet[dataOffset++];
-                this.postValues[i] = GameUtil.readInt(packet, dataOffset);
+                this.itemCounts2[i] = GameUtil.readInt(packet, dataOffset);
                 dataOffset += 4;
                 short nameLength = GameUtil.readShort(packet, dataOffset);
-                this.postTitles[i] = ServerConnection.decodeUtfWithHeader(packet,
+                this.itemNames2[i] = ServerConnection.decodeUtfWithHeader(packet,
                         dataOffset, nameLength);
                 dataOffset += nameLength + 2;
 
                 short contentLength = GameUtil.readShort(packet, dataOffset);
-                this.postContents[i] = ServerConnection.decodeUtfWithHeader(packet,
+                this.itemDescs[i] = ServerConnection.decodeUtfWithHeader(packet,
                         dataOffset, contentLength);
-                this.postLineCounts[i] = (byte) (countLines(this.postContents[i],
+                this.rankSizes[i] = (byte) (countLines(this.itemDescs[i],
                         322) + 2);
                 dataOffset += contentLength + 2;
 
                 short fromLength = GameUtil.readShort(packet, dataOffset);
-                this.postAuthors[i] = ServerConnection.decodeUtfWithHeader(packet,
+                this.itemTitles2[i] = ServerConnection.decodeUtfWithHeader(packet,
                         dataOffset, fromLength);
                 dataOffset += fromLength + 2;
 
                 short datetimeLength = GameUtil.readShort(packet, dataOffset);
-                this.postTimes[i] = ServerConnection.decodeUtfWithHeader(packet,
+                this.itemSuffixes[i] = ServerConnection.decodeUtfWithHeader(packet,
                         dataOffset, datetimeLength);
                 dataOffset += datetimeLength + 2;
 
             }
-            this.state = 1;
-            this.listIndex = 0;
-            this.listEnd = (byte) this.postCount;
+            this.subState = 1;
+            this.cursorRow2 = 0;
+            this.composeCount = (byte) this.lineStart;
         }
         if (packetType == 45) {
-            this.replyCount = GameUtil.readShort(packet, 4);
-            this.replyCount = this.replyCount > this.replyIds.length
-                    ? (short) this.replyIds.length : this.replyCount;
-            this.replyPages = GameUtil.readShort(packet, 6);
-            this.replyPage = GameUtil.readShort(packet, 8);
-            this.replyPages = (short) (this.replyPages == 0 ? 1 : this.replyPages);
+            this.cellIndex = GameUtil.readShort(packet, 4);
+            this.cellIndex = this.cellIndex > this.cellWidths.length
+                    ? (short) this.cellWidths.length : this.cellIndex;
+            this.cellRow = GameUtil.readShort(packet, 6);
+            this.cellCol = GameUtil.readShort(packet, 8);
+            this.cellRow = (short) (this.cellRow == 0 ? 1 : this.cellRow);
             int dataOffset = 10;
-            this.replyLineTotal = 0;
-            for (int i = 0; i < this.replyCount; ++i) {
-                this.replyIds[i] = GameUtil.readShort(packet, dataOffset);
+            this.totalHeight = 0;
+            for (int i = 0; i < this.cellIndex; ++i) {
+                this.cellWidths[i] = GameUtil.readShort(packet, dataOffset);
                 dataOffset += 2;
-                this.replyTypes[i] = packet[dataOffset++];
-                this.replyValues[i] = GameUtil.readInt(packet, dataOffset);
+                this.cellFlags[i] = packet[dataOffset++];
+                this.cellValues2[i] = GameUtil.readInt(packet, dataOffset);
                 dataOffset += 4;
 
                 short nameLength = GameUtil.readShort(packet, dataOffset);
-                this.replyTitles[i] = ServerConnection.decodeUtfWithHeader(packet,
+                this.cellLabels[i] = ServerConnection.decodeUtfWithHeader(packet,
                         dataOffset, nameLength);
                 dataOffset += nameLength + 2;
 
                 short contentLength = GameUtil.readShort(packet, dataOffset);
-                this.replyContents[i] = ServerConnection.decodeUtfWithHeader(packet,
+                this.cellTexts[i] = ServerConnection.decodeUtfWithHeader(packet,
                         dataOffset, contentLength);
-                this.replyLineCounts[i] = (byte) (countLines(this.replyContents[i],
+                this.cellStates[i] = (byte) (countLines(this.cellTexts[i],
                         322) + 2);
-                this.replyLineTotal += this.replyLineCounts[i];
+                this.totalHeight += this.cellStates[i];
 
                 dataOffset += contentLength + 2;
                 short fromLength = GameUtil.readShort(packet, dataOffset);
-                this.replyAuthors[i] = ServerConnection.decodeUtfWithHeader(packet,
+                this.cellHints[i] = ServerConnection.decodeUtfWithHeader(packet,
                         dataOffset, fromLength);
                 dataOffset += fromLength + 2;
 
             }
 
-            this.contentHeight = GameUtil.readShort(packet, dataOffset);
-            if (this.state == 1) {
-                this.savedListIndex = this.listIndex;
-                this.savedListEnd = this.listEnd;
+            this.currentFloor = GameUtil.readShort(packet, dataOffset);
+            if (this.subState == 1) {
+                this.savedIndex = this.cursorRow2;
+                this.keyCol = this.composeCount;
             }
 
-            this.state = 2;
-            this.listIndex = 0;
-            this.scrollOffset = 0;
+            this.subState = 2;
+            this.cursorRow2 = 0;
+            this.listTop = 0;
             this.cursorRow = 0;
-            this.replyScroll = 0;
-            this.repliesShown = true;
-            this.listEnd = (byte) this.replyCount;
+            this.currentIndex2 = 0;
+            this.inSubView = true;
+            this.composeCount = (byte) this.cellIndex;
         }
         if (packetType == 46) {
             handleScreen20Key(-7);
@@ -3570,7 +3607,7 @@ public final class GameScreen implements CommandListener {
                 }
                 return GameUtil.addSlot(1, null, null);
 
-            } else if (friendCount == 0) {
+            } else if (itemCount2 == 0) {
                 final byte[] request = new byte[20];
                 request[0] = 17;
                 request[1] = 62;
@@ -3579,18 +3616,18 @@ public final class GameScreen implements CommandListener {
         }
 
         if (packetType == 48) {
-            this.rankCount = GameUtil.readShort(packet, 4);
-            this.rankCount = this.rankCount > this.rankNames.length
-                    ? (short) this.rankNames.length : this.rankCount;
-            if (this.rankCount == 0) {
+            this.entryCount2 = GameUtil.readShort(packet, 4);
+            this.entryCount2 = this.entryCount2 > this.menuItems.length
+                    ? (short) this.menuItems.length : this.entryCount2;
+            if (this.entryCount2 == 0) {
                 return GameUtil.addSlot(1, "当前没有排行榜信息！", null);
             }
 
             int idx = 7;
 
-            for (int offset = 0; offset < this.rankCount; ++offset) {
+            for (int offset = 0; offset < this.entryCount2; ++offset) {
                 byte strLen = packet[idx - 1];
-                this.rankNames[offset] = ServerConnection.decodeUtf(packet, idx, strLen);
+                this.menuItems[offset] = ServerConnection.decodeUtf(packet, idx, strLen);
                 idx += strLen;
                 this.rankScores[offset] = GameUtil.readShort(packet, idx);
                 idx += 3;
@@ -3602,30 +3639,30 @@ public final class GameScreen implements CommandListener {
         }
 
         if (packetType == 49) {
-            this.rankDetailCount = GameUtil.readShort(packet, 4);
+            this.listCount = GameUtil.readShort(packet, 4);
             // Entries are stored from index 1; index 0 holds the value read at offset 8.
-            rankDetailCount = rankDetailCount > 20 ? (short) 20 : rankDetailCount;
-            rankValues[0] = GameUtil.readInt(packet, 8);
+            listCount = listCount > 20 ? (short) 20 : listCount;
+            keyDurations[0] = GameUtil.readInt(packet, 8);
 
             int dataOffset = 12;
-            if (this.rankDetailCount == 0) {
+            if (this.listCount == 0) {
                 return GameUtil.addSlot(1, "当前没有此排行榜信息！", null);
             }
 
-            for (int i = 1; i <= this.rankDetailCount; ++i) {
-                this.rankLevels[i] = packet[dataOffset++];
-                this.rankFlags[i] = packet[dataOffset++];
-                this.rankIds[i] = GameUtil.readInt(packet, dataOffset);
-                this.rankValues[i] = GameUtil.readInt(packet, dataOffset + 4);
+            for (int i = 1; i <= this.listCount; ++i) {
+                this.keyCodes[i] = packet[dataOffset++];
+                this.keyStates[i] = packet[dataOffset++];
+                this.keyTimes[i] = GameUtil.readInt(packet, dataOffset);
+                this.keyDurations[i] = GameUtil.readInt(packet, dataOffset + 4);
                 dataOffset += 8;
                 byte nameLength = packet[dataOffset++];
-                this.rankDetailNames[i] = ServerConnection.decodeUtf(packet, dataOffset, nameLength);
+                this.keyNames[i] = ServerConnection.decodeUtf(packet, dataOffset, nameLength);
                 dataOffset += nameLength;
             }
-            this.rankScroll = 0;
+            this.keyRepeatCount = 0;
 
             if (screenId == 27) {
-                this.state = 1;
+                this.subState = 1;
             }
 
         }
@@ -3633,21 +3670,21 @@ public final class GameScreen implements CommandListener {
         if (packetType == 62) {
             int offset = 0;
             int index = 7;
-            friendCount = GameUtil.readShort(packet, 4);
-            if (friendCount <= 0) {
+            itemCount2 = GameUtil.readShort(packet, 4);
+            if (itemCount2 <= 0) {
                 return 0;
             }
 
-            friendNames = new String[friendCount];
-            friendTxts = new String[friendCount];
-            friendIds = new short[friendCount];
+            friendNames = new String[itemCount2];
+            textFields = new String[itemCount2];
+            friendIds = new short[itemCount2];
 
-            for (int i = 0; i < this.friendCount; ++i) {
+            for (int i = 0; i < this.itemCount2; ++i) {
                 byte nameLength = packet[index - 1];
                 this.friendNames[i] = ServerConnection.decodeUtf(packet, index, nameLength);
                 index += nameLength + 1;
                 byte textLength = packet[index - 1];
-                this.friendTxts[i] = ServerConnection.decodeUtf(packet, index, textLength);
+                this.textFields[i] = ServerConnection.decodeUtf(packet, index, textLength);
                 index += textLength;
                 this.friendIds[i] = GameUtil.readShort(packet, index);
                 index += 3;
@@ -4218,6 +4255,7 @@ public final class GameScreen implements CommandListener {
     public byte stateCode = 13;
     public static int secondaryCounter = 0;
     private String deviceId;
+    private String securityAnswer;
 
     private int handleMenuKey(int keyCode) {
         byte[] buffer = new byte[50];
@@ -5483,7 +5521,7 @@ public final class GameScreen implements CommandListener {
                 return 0;
             }
             int optionSet = fieldTypes[fieldIndex] - 2;
-            int slotCount = GameHelpText.demographicOptions[optionSet].length;
+            int optionCount = GameHelpText.demographicOptions[optionSet].length;
             int optionIndex = 0;
             for (int i = 0; i < GameHelpText.demographicOptions[optionSet].length; i++) {
                 // Options are matched by reference, not equals, so only a string taken from the
@@ -5495,10 +5533,10 @@ public final class GameScreen implements CommandListener {
             }
             if (key == -3) {
                 // Left and right move through the options and wrap at both ends.
-                optionIndex = optionIndex == 0 ? slotCount - 1 : optionIndex - 1;
+                optionIndex = optionIndex == 0 ? optionCount - 1 : optionIndex - 1;
             }
             if (key == -4) {
-                optionIndex = optionIndex == slotCount - 1 ? 0 : optionIndex + 1;
+                optionIndex = optionIndex == optionCount - 1 ? 0 : optionIndex + 1;
             }
             inputFields[fieldIndex] = GameHelpText.demographicOptions[optionSet][optionIndex];
             SoundPlayer.playTrackThrottled(5);
@@ -6804,6 +6842,8 @@ public final class GameScreen implements CommandListener {
 
 
 	private static boolean secondCarrier = false;
+    private static boolean smsEnabled = false;
+    private static boolean extendedMenu = false;
 	public static Image backgroundImage;
 	public static Image[] tileImages = new Image[9];
 	private byte[] flags = new byte[10];
@@ -7325,7 +7365,7 @@ public final class GameScreen implements CommandListener {
 						GameUtil.addSlot(1, "\u4fee\u6539\u4fe1\u606f\u51fa\u9519\uff01", (String)null);
 					} else
 					GameUtil.addSlot(1, "\u4fe1\u606f\u4fee\u6539\u6210\u529f\uff01", (String)null);
-					GameUtil.writeInt(lastKey, buffer, 2);
+					GameUtil.writeIntBackward(lastKey, buffer, 2);
 					sendPacket(buffer, (byte)16, 22, 6);
 					GameUtil.state = 0;
 				}
@@ -7655,12 +7695,12 @@ public final class GameScreen implements CommandListener {
 			}
 
 			if(command == 12 || command == 22) {
-				GameUtil.writeInt(this.counters[this.keyRepeatCount], packet, 2);
+				GameUtil.writeIntBackward(this.counters[this.keyRepeatCount], packet, 2);
 				length = 6;
 			}
 
 			if(command == 33 || command == 34) {
-				GameUtil.writeInt(this.itemPrices[this.keyRepeatCount], packet, 2);
+				GameUtil.writeIntBackward(this.itemPrices[this.keyRepeatCount], packet, 2);
 				length = 6;
 			}
 
@@ -7693,7 +7733,7 @@ public final class GameScreen implements CommandListener {
 		}
 
 		if(type == 17 && command == 123) {
-			GameUtil.writeInt(this.currentFolderId, packet, 2);
+			GameUtil.writeIntBackward(this.currentFolderId, packet, 2);
 			length = 6;
 		}
 
