@@ -8,7 +8,7 @@ public final class HandRules{
     private static int bombRank;
     private static int handSize = 0;
     private static int usedSlots = 0;
-    private static byte[] handCards = new byte[20];
+    private static byte[] handCards = new byte[21];
     private static byte[] pickedCards = new byte[20];
     private static int[] resultCode = new int[2];
 
@@ -162,6 +162,7 @@ public final class HandRules{
             screen.cardSelectedFlags[i] = 0;
         }
         topRank = screen.lastPlay[1];
+        screen.selectionLocked = false;
     }
 
     private static void copyCards(byte[] dest, byte[] src){
@@ -750,6 +751,7 @@ public final class HandRules{
         for(int i = 0; i < handSize; ++i){
             handCards[i] = (byte)(screen.cards[0][i + 1] % 16);
         }
+        handCards[handSize] = 0;
 
         for(int i = 0; i < handSize - 1; ++i){
             for(int j = i + 1; j < handSize; ++j){
