@@ -23,12 +23,7 @@ public class LobbyTest extends MidletHarness {
         synchronized (GameServer.lock) {
             me = GameServer.create("246810", "abc");
         }
-        startMidlet();
-        waitScreen(120);
-        key(-2, -5);
-        waitScreen(10);
-        key(-5);
-        waitScreen(12);
+        openLogin();
         type(me.name);
         key(-2);
         type(me.pwd);

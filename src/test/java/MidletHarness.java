@@ -39,6 +39,16 @@ abstract class MidletHarness {
         lobby = (GameScreen) field(view, "controller");
     }
 
+    /** Starts the server and the MIDlet, picks server 2 and opens the login screen (12). */
+    static void openLogin() throws Exception {
+        startMidlet();
+        waitScreen(120);
+        key(-2, -5);
+        waitScreen(10);
+        key(-5);
+        waitScreen(12);
+    }
+
     static Object field(Object owner, String name) throws Exception {
         Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);

@@ -24,12 +24,7 @@ public class ServicesTest extends MidletHarness {
             friend = GameServer.create("xyz987", "");
             friend.f[7] = "13800000001";
         }
-        startMidlet();
-        waitScreen(120);
-        key(-2, -5);
-        waitScreen(10);
-        key(-5);
-        waitScreen(12);
+        openLogin();
         type(me.name);
         key(-2);
         type(me.pwd);

@@ -10,12 +10,7 @@ public class SmsCodeTest extends MidletHarness {
     @Test
     public void smsCodeIsTextedOnceAndKeptForTheRetryThatRegisters() throws Exception {
         GameServer.notice = null;
-        startMidlet();
-        waitScreen(120);
-        key(-2, -5);
-        waitScreen(10);
-        key(-5);
-        waitScreen(12);
+        openLogin();
         key(-2, -2, -5);
         waitScreen(104);
         key(-5, -6);

@@ -25,12 +25,7 @@ public class SocialTest extends MidletHarness {
             other.nick = "好友乙";
             other.f[2] = "女";
         }
-        startMidlet();
-        waitScreen(120);
-        key(-2, -5);
-        waitScreen(10);
-        key(-5);
-        waitScreen(12);
+        openLogin();
         lobby.inputFields[0] = me.name;
         lobby.inputFields[1] = me.pwd;
         key(-6);
