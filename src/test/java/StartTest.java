@@ -51,6 +51,9 @@ public class StartTest extends MidletHarness {
         assertEquals(0, SoundPlayer.volume);
         key(-4, -5);
         assertEquals(1, SoundPlayer.volume);
+        java.lang.reflect.Field track = SoundPlayer.class.getDeclaredField("currentTrack");
+        track.setAccessible(true);
+        assertEquals(1, track.getInt(null));
         key(-7);
         waitScreen(10);
     }
