@@ -267,7 +267,7 @@ public class GameServer implements Runnable {
         a.logins++;
         reported = pinged = System.currentTimeMillis();
         send(m(10, 32).b(1).i(a.id).s(a.nick).b(a.vip ? 1 : 0).i(a.coins).b(Math.min(99, a.wins / 10)).w(a.medals).i(a.exp)
-                .b(a.vip ? 1 : 0).i(0).i(a.logins).i(HEARTBEAT).b(0).i(0).s(a.f[5]).s("欢迎回来，" + a.nick)
+                .b(a.vip ? 1 : 0).i(0).i(a.logins).i(HEARTBEAT).b(0).i(0).s(a.f[5]).s(SMS)
                 .s(Long.toHexString(rnd.nextLong())).b(a.bound ? 0 : 1));
     }
 
