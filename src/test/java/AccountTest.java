@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.Callable;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.TextField;
@@ -34,21 +32,6 @@ public class AccountTest extends MidletHarness {
         ((TextField) field(form, "nameField")).setString(text);
         form.commandAction((Command) field(form, "okCommand"), form);
         waitFor("back on the canvas", () -> Display.getDisplay(MainMIDLet.instance).getCurrent() == view && get("screenMode") == 0);
-    }
-
-    /** Presses a key that sends a request while the server holds its replies, as a network's delay would. */
-    static void press(int code) throws Exception {
-        synchronized (GameServer.lock) {
-            key(code);
-        }
-    }
-
-    static void waitLong(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
     }
 
     static void waitDialog(int type) throws Exception {
@@ -96,7 +79,7 @@ public class AccountTest extends MidletHarness {
         assertEquals("blue", account.answer);
         assertEquals(1, get("connectStatus"));
         assertEquals("246810", field(lobby, "chatPasswordText"));
-        press(-5);
+        key(-5);
         assertLobbyShowsServerCoins(1);
         assertEquals(GameServer.HEARTBEAT, ServerConnection.heartbeatInterval);
     }
@@ -107,7 +90,7 @@ public class AccountTest extends MidletHarness {
         GameServer connection = account.online;
         connection.pinged = 0;
         connection.reported = 0;
-        waitLong("echo of 17/23 and 17/7 after 17/39", () -> connection.pinged != 0 && connection.reported != 0);
+        waitFor("echo of 17/23 and 17/7 after 17/39", 30000, () -> connection.pinged != 0 && connection.reported != 0);
     }
 
     @Test
@@ -140,12 +123,12 @@ public class AccountTest extends MidletHarness {
         type(account.name);
         key(-6);
         type("blue");
-        press(-6);
+        key(-6);
         waitScreen(100);
         assertEquals(1, get("connectStatus"));
         assertEquals(account.name, field(lobby, "accountName"));
         assertEquals(account.pwd, field(lobby, "chatPasswordText"));
-        press(-5);
+        key(-5);
         assertLobbyShowsServerCoins(3);
     }
 

@@ -42,11 +42,11 @@ public class NoServerTest extends MidletHarness {
         key(-6); // the first 12/5 goes out before the code's SMS, so the server refuses it
         waitScreen(100);
         assertEquals(3, get("connectStatus"));
-        AccountTest.waitLong("the linking indicator ends", () -> GameUtil.state <= 0);
+        waitFor("the linking indicator ends", 30000, () -> GameUtil.state <= 0);
         key(-5);
         waitScreen(104);
         key(-5);
-        AccountTest.press(-6);
+        key(-6);
         waitFor("screen 100 with an account", () -> GameScreen.screenId == 100 && get("connectStatus") == 1);
         GameServer.Acct account = GameServer.find(field(lobby, "accountName").toString());
         assertEquals("135790", account.pwd);
@@ -54,7 +54,7 @@ public class NoServerTest extends MidletHarness {
         String[] sms = org.microemu.cldc.sms.Connection.sent.lastElement();
         assertEquals(GameServer.SMS, sms[0]);
         assertTrue(sms[1].matches("\\d+"));
-        AccountTest.press(-5);
+        key(-5);
         waitScreen(16);
         waitFor("coins refresh", () -> GameUtil.roundIndex == account.coins && account.online != null);
         assertEquals(account.name, ServerConnection.userName);
