@@ -11,7 +11,7 @@ public class GameServer implements Runnable {
     public static boolean rechargePaid = false;
     static final Object lock = new Object();
     static final String SMS = "10690000";
-    static final int SEAT_WAIT = 3000, DEAL_WAIT = 500, HEARTBEAT = 10000, MATCH_SIZE = 12, ROUNDS = 3, CHIPS = 1000, SHOUT = 100, KICK = 100;
+    static final int SEAT_WAIT = 3000, DEAL_WAIT = 500, REDEAL_WAIT = 2000, HEARTBEAT = 10000, MATCH_SIZE = 12, ROUNDS = 3, CHIPS = 1000, SHOUT = 500, KICK = 100;
     static final String[] BOTS = {"张三", "李四", "王五", "赵六", "孙七", "周八", "吴九", "郑十", "小明", "小红", "老王", "阿强"};
     static final String[][] BOARDS = {{"综合讨论", "大家随便聊"}, {"游戏交流", "牌技心得"}, {"意见建议", "说说你的想法"}, {"官方网站", "http://wap.example/bbs"}};
     static final String[] RANKS = {"金币排行榜", "经验排行榜", "胜局排行榜"};
@@ -128,7 +128,7 @@ public class GameServer implements Runnable {
         a.name = String.valueOf(a.id);
         a.pwd = pwd;
         a.answer = answer;
-        a.nick = "玩家" + a.id;
+        a.nick = "玩" + a.id;
         a.head = a.id % 12;
         a.coins = 2000;
         accounts.put(a.id, a);
@@ -198,6 +198,7 @@ public class GameServer implements Runnable {
     Acct[] seats;
     GameServerHand hand;
     long pinged, reported;
+    boolean inLobby;
 
     GameServer(Socket s) throws IOException {
         sock = s;
@@ -278,6 +279,7 @@ public class GameServer implements Runnable {
             String pwd = r.s();
             Acct a = create(pwd, r.s());
             send(m(12, 6).b(1).s(Long.toHexString(rnd.nextLong())).s(a.name).s(a.pwd).s("ZC" + a.id).s(SMS));
+            send(m(12, 9).s(a.name).s(a.pwd).s(a.nick).s(a.f[5]));
         }
         if (sub == 3) send(m(12, 33).s(SMS));
         if (sub == 5) {
@@ -305,8 +307,7 @@ public class GameServer implements Runnable {
         if (sub == 1 || sub == 11) list(r.b(), sub == 11);
         if (sub == 12 || sub == 15) {
             Room rm = room(r.h());
-            if (rm == null || !rm.match) rm = match;
-            if (rm == null) return;
+            if (rm == null || !rm.match) return;
             if (sub == 15 && !rm.last.isEmpty()) {
                 W w = m(13, 55).b(rm.last.size());
                 for (Object[] e : rm.last) w.b((Integer) e[0]).i((Integer) e[1]).i((Integer) e[2]).s((String) e[3]);
@@ -354,7 +355,8 @@ public class GameServer implements Runnable {
         if (sub == 2) {
             Room rm = room != null ? room : match;
             leave();
-            if (rm != null) list(rm.game, rm.match);
+            if (rm != null && rm.match) matchLeft(rm);
+            else if (rm != null) list(rm.game, false);
         }
     }
 
@@ -394,11 +396,13 @@ public class GameServer implements Runnable {
     }
 
     void play(List<byte[]> bodies) {
-        boolean result = false;
+        boolean result = false, redeal = false;
         for (byte[] b : bodies) {
             send(new W(0, 0).w(b));
             result |= b[0] == 14 && (b[1] == (room.game == 14 ? 38 : 35) || room.game == 11 && b[1] == 36);
+            redeal |= room.game == 11 && b[1] == 32 && b[4] == 11;
         }
+        if (redeal) later(REDEAL_WAIT, () -> { if (seats != null) play(hand.ready()); });
         int c = hand.coins();
         if (room.match) chips = c;
         else me.coins = c;
@@ -443,12 +447,17 @@ public class GameServer implements Runnable {
         }
         send(w);
         leave();
+        matchLeft(rm);
+        send(m(17, 28).i(me.coins).i(me.exp));
+    }
+
+    /** 11/32/1: the player is out of the match; the sign-up counts of the game's matches follow. */
+    void matchLeft(Room rm) {
         List<Room> l = new ArrayList<Room>();
         for (Room x : rooms) if (x.game == rm.game && x.match) l.add(x);
-        w = m(11, 32).b(1).b(l.size());
+        W w = m(11, 32).b(1).b(l.size());
         for (Room x : l) w.b(x.entrants.size());
         send(w);
-        send(m(17, 28).i(me.coins).i(me.exp));
     }
 
     void signUp(Room rm) {
@@ -615,7 +624,12 @@ public class GameServer implements Runnable {
             send(w);
             if (notice != null) send(m(17, 70).s2(notice).s2(noticeUrl));
         }
-        if (sub == 28) send(m(17, 28).i(me.coins).i(me.exp));
+        if (sub == 28) {
+            send(m(17, 28).i(me.coins).i(me.exp));
+            // The first 17/28 is the client entering the lobby after login: 17/0 puts it there.
+            if (!inLobby) send(m(17, 0));
+            inLobby = true;
+        }
         if (sub == 27) send(m(17, 27).i(me.coins).i(0).i(me.exp));
         if (sub == 21) send(m(17, 21).h(room != null ? room.stake : 0).h(SHOUT));
         if (sub == 11) {

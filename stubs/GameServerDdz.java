@@ -1,5 +1,6 @@
 // Stand-in game server: one Dou Di Zhu hand (game 11, 3 seats) for the player's seat. Plain players
-// bid 0, pass when following and lead their lowest card; if nobody bids the first bidder is landlord.
+// bid 0 (1 when they bid last after two passes), pass when following and lead their lowest card;
+// if nobody bids the cards are dealt again.
 // Play types and ranks are coded as HandRules.classifyHand codes them.
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ class GameServerDdz implements GameServerHand {
     private void plainTurns() {
         while (phase != 3 && turn != me) {
             if (phase == 1) {
-                bid(0);
+                bid(bids == 2 && bid == 0 ? 1 : 0);
             } else if (lastType != 0) {
                 play(null, 0, 0);
             } else {
@@ -100,6 +101,7 @@ class GameServerDdz implements GameServerHand {
     }
 
     // 14/32 for each bid; the last bid (3, or the third seat's) comes in 14/33 with the bottom cards.
+    // When all three pass, the third 14/32 carries the redeal notice (11); GameServer deals again.
     private void bid(int value) {
         int seat = turn;
         if (value > bid) {
@@ -107,10 +109,14 @@ class GameServerDdz implements GameServerHand {
             landlord = seat;
         }
         turn = (seat + 1) % 3;
-        if (value < 3 && ++bids < 3) {
+        if (value < 3 && ++bids < 3 || bid == 0) {
             byte[] b = body(32, 5);
             b[2] = (byte) seat;
             b[3] = (byte) value;
+            if (bids == 3) {
+                b[4] = 11;
+                phase = 3;
+            }
             return;
         }
         byte[] b = body(33, 8);

@@ -3252,7 +3252,7 @@ public final class GameScreen implements CommandListener {
         }
         if (packetType == 0) {
             ServerConnection.reconnectStage = 3;
-            if (view.state != 15) {
+            if (commandBridge.state != 15) {
                 canvas.requestExit(16);
             } else {
                 this.setState((byte) 16);
@@ -3453,7 +3453,7 @@ public final class GameScreen implements CommandListener {
                     .nextInt() % 31));
         }
         if (packetType == 40) {
-            if (this.view.state == 15) {
+            if (this.commandBridge.state == 15) {
                 this.setState((byte) 17);
             } else {
                 this.canvas.requestExit(0);
@@ -3759,8 +3759,8 @@ public final class GameScreen implements CommandListener {
                 GameUtil.drawFrame(graphics, 18, 290, 323, 150);
                 graphics.setColor(0);
                 int idx;
-                for (idx = 0; idx < messageCount; idx++) {
-                    GameUtil.drawOutlinedString(graphics, messages[idx], 30, 300 + idx * 28, 16776960, 4599808, 0);
+                for (idx = 0; idx < lineCount; idx++) {
+                    GameUtil.drawOutlinedString(graphics, lines[idx], 30, 300 + idx * 28, 16776960, 4599808, 0);
                 }
 
                 graphics.setColor(0);
@@ -6681,6 +6681,11 @@ public final class GameScreen implements CommandListener {
                     // A fresh 20-byte packet is built for every key. Only bytes 2..3 are filled
                     // here, with a short written at offset 2.
                     byte[] packet = new byte[20];
+                    if (code == -7 && confirmPending) {
+                        PokerScreen.visible = true;
+                        confirmPending = false;
+                        return screenId = lastState;
+                    }
                     if (code == -7) {
                         // Status 1 and 2 ask for confirmation in a dialog, and nothing is sent.
                         // Status 3 sends the leave request before going back to screen 17. Status
@@ -6934,6 +6939,7 @@ public final class GameScreen implements CommandListener {
 				ServerConnection.idleCounter=(byte)(Math.abs(screen.random.nextInt()%31)+8);
 
 				GameScreen.secondCarrier=choose!=0;
+				screen.extraRows=GameScreen.secondCarrier?3:2;
 
 				screen.carrierIndex=GameScreen.secondCarrier?2:1;
 
@@ -7150,6 +7156,7 @@ public final class GameScreen implements CommandListener {
 			ServerConnection.saveUserInfo();
 			screen.autoLogin=2;
 			GameScreen.secondCarrier=false;
+			screen.extraRows=2;
 		}
 		if(data[3]==34){
 			if(data[4]==1){
@@ -7296,6 +7303,14 @@ public final class GameScreen implements CommandListener {
 			screen.currentRound=data[6];
 			screen.mode=data[7];
 			screen.canvas.autoContinue=data[9]==1;
+			// From a hand the status shows over the table, as screens 29 and 21 do; back returns to it.
+			if(screen.commandBridge.state==16){
+				GameScreen.lastState=GameScreen.screenId;
+				screen.menuOpen=false;
+				GameScreen.confirmPending=true;
+				PokerScreen.visible=false;
+				return GameScreen.screenId=98;
+			}
 
 			return screen.setState((byte)98);
 		}
@@ -8047,6 +8062,7 @@ public final class GameScreen implements CommandListener {
                 GameUtil.drawOutlinedString(graphics, slotData[seat][1] == 2 ? "已准备" : i == 0 ? "按确定键准备" : "未准备", 130, y + 55, 0xffffff, 0x463000, 0);
             }
         }
+        drawScrollingRow(10, 36, 330, 0);
         drawHud();
         return commandBridge.render();
     }
@@ -8080,8 +8096,9 @@ public final class GameScreen implements CommandListener {
         return commandBridge.render();
     }
 
-    // Rows are 30 pixels apart from y 180, where the touch code reads them; with extraRows 2, rows
-    // 2..4 are invite (sub-view 1), coins help (sub-view 2, fire goes to recharge) and ranking.
+    // Rows are 30 pixels apart from y 180, where the touch code reads them; rows extraRows.. are
+    // invite (sub-view 1), coins help (sub-view 2, fire goes to recharge) and ranking, after the
+    // phone check row (2) when the SMS row is on.
     private int paintHallMenu() {
         if (suspended) {
             return 0;
@@ -8093,13 +8110,13 @@ public final class GameScreen implements CommandListener {
         graphics.drawImage(cellBottomImages[iconIndex], centerX, 48, anchor);
         drawScrollingRow(10, 136, 330, 0);
         if (subState == 0) {
-            String[] rows = {"普通场", "比赛场", "邀请好友", "金币说明", "排行榜"};
+            String[] rows = {"普通场", "比赛场", "手机认证", "邀请好友", "金币说明", "排行榜"};
             setCellValues(4, 5, 0, 0, 0, 0);
             graphics.setColor(0);
             graphics.fillRect(0, 180 + columnIndex * 30, screenWidth, 30);
             graphics.drawImage(cursorImage, 70 + (cursorOffset << 1), 187 + columnIndex * 30, 0);
             for (int row = 0; row < extraRows + 3; row++) {
-                GameUtil.drawOutlinedString(graphics, rows[row], 110, 182 + row * 30, 0xffff00, 0x463000, 0);
+                GameUtil.drawOutlinedString(graphics, rows[row < 2 || secondCarrier ? row : row + 1], 110, 182 + row * 30, 0xffff00, 0x463000, 0);
             }
         }
         if (subState == 1) {

@@ -3377,7 +3377,7 @@ public final class PokerScreen {
                 case 22:
                     return app.handleAction(29);
                 case 23:
-                    GameUtil.writeInt(tableId, buf, 2);
+                    GameUtil.writeShort(tableId, buf, 2);
                     return GameScreen.sendPacket(buf, (byte) 13, 12, 4);
                 default:
                     break;

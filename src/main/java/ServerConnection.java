@@ -87,7 +87,7 @@ public final class ServerConnection
             }
 
             if ((record = store.getRecord(4)) != null) {
-                clientVersion = new String(record);
+                SoundPlayer.volume = Integer.parseInt(new String(record));
             }
 
             if ((record = store.getRecord(5)) != null) {
@@ -136,7 +136,7 @@ public final class ServerConnection
             byte[] userNameBytes = userName.getBytes();
             byte[] passwordBytes = GameUtil.toUtfBytes(password);
             byte[] phoneNumberBytes = phoneNumber.getBytes();
-            byte[] clientVersionBytes = clientVersion.getBytes();
+            byte[] clientVersionBytes = String.valueOf(SoundPlayer.volume).getBytes();
             byte[] lastStatusBytes = lastStatus.getBytes();
             byte[] deviceIdBytes = deviceId.getBytes();
             byte[] altPasswordBytes = GameUtil.toUtfBytes(altPassword);

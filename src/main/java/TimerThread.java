@@ -30,7 +30,7 @@ final class TimerThread extends Thread {
                 if (GameScreen.getCountdown(this.controller) > 0) {
                     GameScreen.setCountdown(this.controller, (short)(GameScreen.getCountdown(this.controller) - 1));
                     if (GameScreen.getCountdown(this.controller) == 1) {
-                        this.controller.clearResources(GameScreen.getPendingCode(this.controller));
+                        this.controller.sendRequest(GameScreen.getPendingCode(this.controller));
                     }
                 }
                 ServerConnection.currentTime = System.currentTimeMillis();

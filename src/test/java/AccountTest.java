@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -8,6 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.cldc.sms.Connection;
 
 /** The account jobs on server 1: quick registration, heartbeat, reconnect, wrong password, recovery, login. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -38,11 +40,8 @@ public class AccountTest extends MidletHarness {
         waitFor("dialog " + type, () -> GameUtil.hasSelection && GameUtil.slotTypes[GameUtil.selectedSlot] == type);
     }
 
-    /** The server sends 17/0 (back to the lobby, which arms the reconnect question), then drops the socket. */
+    /** The stand-in's 17/0 on entering the lobby arms the reconnect question; then the server drops the socket. */
     static void dropInLobby() throws Exception {
-        synchronized (GameServer.lock) {
-            account.online.send(GameServer.m(17, 0));
-        }
         waitFor("reconnect stage 3", () -> ServerConnection.reconnectStage == 3);
         GameServer.dropClients();
         waitDialog(119);
@@ -72,9 +71,10 @@ public class AccountTest extends MidletHarness {
         type("blue");
         key(-6);
         waitDialog(201);
-        key(-7); // registers without the SMS, so the account shows at once
+        key(-6); // registers with the SMS; the server's 12/9 shows the account
         waitScreen(100);
         account = GameServer.find(field(lobby, "accountName").toString());
+        assertArrayEquals(new String[] {GameServer.SMS, "ZC" + account.id}, Connection.sent.lastElement());
         assertEquals("246810", account.pwd);
         assertEquals("blue", account.answer);
         assertEquals(1, get("connectStatus"));

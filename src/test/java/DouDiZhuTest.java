@@ -187,19 +187,30 @@ public class DouDiZhuTest extends MidletHarness {
         assertEquals(17, table.cards[0][0]);
     }
 
-    /** A tap on pass bids 0 (14/2); with no bid the first bidder, a plain player, is landlord with the bottom cards. */
+    /** A tap on pass bids 0 (14/2). When all three pass, the last 14/32 shows the redeal notice and the cards are dealt
+     *  again; a plain player bidding last after two passes bids 1 and is landlord with the bottom cards. */
     @Test
-    public void g_myPassLeavesThePlainFirstBidderLandlordWithTheBottomCards() throws Exception {
-        while (handInt("landlord") == table.mySeat) {
-            LobbyTest.menu(12);
-            key(-6);
-            joinAndReady();
+    public void g_allPassingRedealsWithTheNotice_andAPlainLastBidderIsLandlordWithTheBottomCards() throws Exception {
+        boolean redealt = false;
+        for (boolean last = handInt("bids") == 2; ; last = handInt("bids") == 2) {
+            tap(80, 290);
+            if (last) {
+                waitFor("the redeal notice", () -> ((Number) field(table, "redealNotice")).intValue() > 0);
+                redealt = true;
+            } else if (redealt) {
+                break;
+            }
+            myTurn();
+            if (!last) {
+                LobbyTest.menu(12);
+                key(-6);
+                joinAndReady();
+            }
         }
-        int landlord = handInt("landlord");
-        tap(80, 290);
         myTurn();
-        assertEquals(0, handInt("bid"));
-        assertEquals(landlord, handInt("landlord"));
+        int landlord = handInt("landlord");
+        assertTrue(landlord != table.mySeat);
+        assertEquals(1, handInt("bid"));
         assertEquals(landlord, ((Number) field(table, "bidderSeat")).intValue());
         assertArrayEquals((byte[]) hand("bottom"), (byte[]) field(table, "bottomCards"));
         assertEquals(17, table.cards[0][0]);

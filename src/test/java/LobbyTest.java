@@ -197,7 +197,8 @@ public class LobbyTest extends MidletHarness {
         assertTrue(PokerScreen.visible);
     }
 
-    /** 11/6 signs up (11/31, screen 98), its back key withdraws (11/2); signed up again I am seated, and 13/12 brings 13/56 back to 98. */
+    /** 11/6 signs up (11/31, screen 98), its back key withdraws (11/2, answered 11/32/1); signed up again I am seated,
+     *  and the hand's menu item 23 (13/12) brings 13/56: screen 98 over the hand, whose back key returns to the hand. */
     @Test
     public void i_matchSignUpWaits_andTheMatchIsQueriedFromTheHand() throws Exception {
         menu(12);
@@ -214,11 +215,15 @@ public class LobbyTest extends MidletHarness {
         key(-6);
         waitFor("match list", () -> GameScreen.screenId == 17);
         assertEquals(null, server().match);
+        assertEquals(0, lobby.mode);
         key(-5);
         waitFor("seated in the match", () -> GameScreen.screenId == 18);
         key(-5);
         waitFor("match hand", () -> view.state == 16 && PokerScreen.visible);
         menu(23);
         waitScreen(98);
+        assertTrue(!PokerScreen.visible && GameScreen.confirmPending);
+        key(-7);
+        assertTrue(PokerScreen.visible && GameScreen.screenId == 18);
     }
 }

@@ -1,12 +1,12 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Server 2 while the server is down, then registration by SMS code once it is up. */
+/** Server 2 while the server is down, then registration by SMS code once it is up: the code's SMS, then the pending request. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NoServerTest extends MidletHarness {
     @BeforeClass
@@ -42,18 +42,13 @@ public class NoServerTest extends MidletHarness {
         key(-6); // the first 12/5 goes out before the code's SMS, so the server refuses it
         waitScreen(100);
         assertEquals(3, get("connectStatus"));
-        waitFor("the linking indicator ends", 30000, () -> GameUtil.state <= 0);
-        key(-5);
-        waitScreen(104);
-        key(-5);
-        key(-6);
+        // 12/3 brings the service number, the code is texted, and 5 s later the pending request (12/5) registers
         waitFor("screen 100 with an account", () -> GameScreen.screenId == 100 && get("connectStatus") == 1);
+        assertArrayEquals(new String[] {GameServer.SMS, "" + get("protocolVersion")}, org.microemu.cldc.sms.Connection.sent.lastElement());
+        assertEquals(ServerConnection.lastSmsCode, get("protocolVersion"));
         GameServer.Acct account = GameServer.find(field(lobby, "accountName").toString());
         assertEquals("135790", account.pwd);
         assertEquals("135790", field(lobby, "chatPasswordText"));
-        String[] sms = org.microemu.cldc.sms.Connection.sent.lastElement();
-        assertEquals(GameServer.SMS, sms[0]);
-        assertTrue(sms[1].matches("\\d+"));
         key(-5);
         waitScreen(16);
         waitFor("coins refresh", () -> GameUtil.roundIndex == account.coins && account.online != null);

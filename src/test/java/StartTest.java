@@ -42,13 +42,20 @@ public class StartTest extends MidletHarness {
         waitScreen(10);
     }
 
+    /** Each choice is saved (record 4) and loaded at the next start, which screen 105 then shows. */
     @Test
-    public void c_soundScreenSwitchesSoundOffAndOn() throws Exception {
+    public void c_soundScreenSwitchesSoundOffAndOn_andTheChoiceIsKept() throws Exception {
         key(-1, -5);
         waitScreen(105);
         key(-3);
         key(-5);
         assertEquals(0, SoundPlayer.volume);
+        SoundPlayer.volume = 1;
+        ServerConnection.loadUserInfo();
+        assertEquals(0, SoundPlayer.volume);
+        key(-7, -5);
+        waitScreen(105);
+        assertEquals(0, get("cursorPos"));
         key(-4, -5);
         assertEquals(1, SoundPlayer.volume);
         java.lang.reflect.Field track = SoundPlayer.class.getDeclaredField("currentTrack");
