@@ -5089,6 +5089,8 @@ public final class GameScreen implements CommandListener {
             viewMode = 96;
             return 96;
         }
+        // Over a hand (13/56 from the hand's menu) the extra images were released; they load again.
+        loadExtraImages();
         graphics.setColor(21113);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         // 13 columns by 6 rows of 32-pixel tiles (x up to 416, y 320..511) cover the full

@@ -223,6 +223,7 @@ public class LobbyTest extends MidletHarness {
         menu(23);
         waitScreen(98);
         assertTrue(!PokerScreen.visible && GameScreen.confirmPending);
+        waitFor("the status's images, released for the hand, loaded again", () -> field(lobby, "bottomPanel") != null);
         key(-7);
         assertTrue(PokerScreen.visible && GameScreen.screenId == 18);
     }
