@@ -25,7 +25,7 @@ public class GameServer implements Runnable {
     static int nextId = 200001, nextMail = 1, nextPost = 1;
     static Timer timer;
 
-    static class Acct {
+    static class Acct implements Serializable {
         int id, head, coins, exp, items = 3, minutes, games, wins, losses, logins;
         String name, pwd, answer, nick;
         String[] f = {"", "", "保密", "", "", "", "", "", "", ""};
@@ -33,10 +33,10 @@ public class GameServer implements Runnable {
         byte[] medals = new byte[5];
         List<Mail> mail = new ArrayList<Mail>();
         List<Integer> friends = new ArrayList<Integer>();
-        GameServer online;
+        transient GameServer online;
     }
 
-    static class Mail {
+    static class Mail implements Serializable {
         int id, from;
         String text;
         long time = System.currentTimeMillis();
@@ -152,7 +152,22 @@ public class GameServer implements Runnable {
 
     static String time(long t) { return new SimpleDateFormat("MM-dd HH:mm").format(new Date(t)); }
 
+    /** Run alone (run.sh), the accounts outlive a restart, as a real server's do: kept in target/accounts.ser. */
+    @SuppressWarnings("unchecked")
     public static void main(String[] args) throws Exception {
+        final File saved = new File("target/accounts.ser");
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(saved))) {
+            accounts.putAll((Map<Integer, Acct>) in.readObject());
+            nextId = in.readInt();
+        } catch (IOException | ClassNotFoundException e) { }
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            synchronized (lock) {
+                try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(saved))) {
+                    out.writeObject(accounts);
+                    out.writeInt(nextId);
+                } catch (IOException e) { }
+            }
+        }));
         start();
         for (;;) Thread.sleep(60000L);
     }
