@@ -68,6 +68,12 @@ public class LobbyTest extends MidletHarness {
         key(-5);
     }
 
+    /** The hand is shown and waits for my bid: no 14/x is on its way to close a menu opened now. */
+    static boolean dealShown() throws Exception {
+        PokerScreen table = (PokerScreen) field(view, "screen");
+        return view.state == 16 && PokerScreen.visible && table.gameState == 1 && table.active && table.currentSeat == table.mySeat;
+    }
+
     static int dialog() {
         return GameUtil.hasSelection ? GameUtil.slotTypes[GameUtil.selectedSlot] : 0;
     }
@@ -183,7 +189,7 @@ public class LobbyTest extends MidletHarness {
     /** The hand's menu item 22 asks 17/26 for the next seat's details (screen 29), whose left key adds the friend (16/11). */
     @Test
     public void h_playerDetailsShowAndThatPlayerIsAddedAsFriend() throws Exception {
-        waitFor("hand shown", () -> PokerScreen.visible);
+        waitFor("hand shown", LobbyTest::dealShown);
         GameServer.Acct next = server().seats[(server().mySeat + 1) % 3];
         menu(22);
         waitScreen(29);
@@ -219,7 +225,7 @@ public class LobbyTest extends MidletHarness {
         key(-5);
         waitFor("seated in the match", () -> GameScreen.screenId == 18);
         key(-5);
-        waitFor("match hand", () -> view.state == 16 && PokerScreen.visible);
+        waitFor("match hand", LobbyTest::dealShown);
         menu(23);
         waitScreen(98);
         assertTrue(!PokerScreen.visible && GameScreen.confirmPending);
