@@ -28,7 +28,7 @@ public class LobbyTest extends MidletHarness {
         key(-2);
         type(me.pwd);
         key(-6);
-        waitScreen(16);
+        waitLobby();
     }
 
     /** Opens the focused text field's form, then submits text with its OK command. */

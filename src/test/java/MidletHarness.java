@@ -87,6 +87,12 @@ abstract class MidletHarness {
         }
     }
 
+    /** After a login: the lobby (16), once the stand-in's 17/0 that puts the client there is handled. */
+    static void waitLobby() throws Exception {
+        waitFor("the stand-in's 17/0", () -> ServerConnection.reconnectStage == 3);
+        waitScreen(16);
+    }
+
     static void waitScreen(int id) throws Exception {
         waitFor("screen " + id + " (now " + GameScreen.screenId + ")", () -> GameScreen.screenId == id);
     }

@@ -29,7 +29,7 @@ public class ServicesTest extends MidletHarness {
         key(-2);
         type(me.pwd);
         key(-6);
-        waitScreen(16);
+        waitLobby();
     }
 
     /** Waits for the painter to lay out the focused input field (its type and length) anew. */

@@ -29,7 +29,7 @@ public class SocialTest extends MidletHarness {
         lobby.inputFields[0] = me.name;
         lobby.inputFields[1] = me.pwd;
         key(-6);
-        waitScreen(16);
+        waitLobby();
     }
 
     /** Back to the lobby grid after a job, whatever screen or dialog a failure left open. */
