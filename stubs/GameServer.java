@@ -301,8 +301,9 @@ public class GameServer implements Runnable {
             byte[] b = Arrays.copyOfRange(r.d, 3, 3 + (r.d[2] & 255));
             r.o = 3 + b.length;
             int code = r.i();
-            Acct a = code == 0 || b.length == 0 ? null : create(new String(b), "");
-            send(a == null ? m(12, 34).b(code == 0 ? 2 : 0) : m(12, 34).b(1).s(a.name).s(a.pwd));
+            // Without a password the account gets one chosen here; the reply tells it.
+            Acct a = code == 0 ? null : create(b.length == 0 ? String.valueOf(100000 + rnd.nextInt(900000)) : new String(b), "");
+            send(a == null ? m(12, 34).b(2) : m(12, 34).b(1).s(a.name).s(a.pwd));
         }
         if (sub == 7) {
             Acct a = find(r.s());
