@@ -610,7 +610,7 @@ public final class GameScreen implements CommandListener {
                     }
                     drawScrollingRow(10, 30, 320, 0);
                     // 滚动条
-                    scrollPercent = (currentIndex2 + listTop) * 100 / totalHeight;
+                    scrollPercent = totalHeight == 0 ? 0 : (currentIndex2 + listTop) * 100 / totalHeight;
                     int i2 = screenWidth - 5;
                     int j2 = 410;
                     int k2 = 30;
@@ -976,11 +976,10 @@ public final class GameScreen implements CommandListener {
                 else {
                     this.listTop = 0;
                 }
-                // This subtracts the length of the row being left, before cursorRow2 is
-                // decremented. Swapping these two steps would subtract the wrong row's length from
-                // currentIndex2.
-                this.currentIndex2 -= this.cellStates[this.cursorRow2];
+                // currentIndex2 counts the lines of the rows above cursorRow2, so the row entered
+                // above, not the row being left, is taken off.
                 this.cursorRow2--;
+                this.currentIndex2 -= this.cellStates[this.cursorRow2];
                 if (this.cellStates[this.cursorRow2] - this.listTop > 4 || this.listTop == 0) {
                     this.anchorRow = this.cursorRow2;
                 }
@@ -1235,12 +1234,10 @@ public final class GameScreen implements CommandListener {
                     return 4;
                 }
                 if (this.subState == 3 && n == -6) {
-                    // These checks compare references with ==, so they only catch the exact ""
-                    // instance that was assigned, not every empty string.
-                    if (this.inputFields[0] == "") {
+                    if ("".equals(this.inputFields[0])) {
                         return GameUtil.addSlot(1, "\u8BF7\u586B\u5199\u6807\u9898", null);
                     }
-                    if (this.inputFields[1] == "") {
+                    if ("".equals(this.inputFields[1])) {
                         return GameUtil.addSlot(1, "\u8BF7\u586B\u5199\u5185\u5BB9", null);
                     }
                     // Composed text is written raw into a larger 1024-byte buffer, since the
@@ -1251,7 +1248,7 @@ public final class GameScreen implements CommandListener {
                     return this.sendPacket(array2, (byte)17, 13, GameUtil.writeStringRaw(this.inputFields[1], array2, stringRaw));
                 }
                 else if (this.subState == 4 && n == -6) {
-                    if (this.inputFields[0] == "") {
+                    if ("".equals(this.inputFields[0])) {
                         return GameUtil.addSlot(1, "\u8BF7\u586B\u5199\u5185\u5BB9", null);
                     }
                     final byte[] array3 = new byte[1024];
@@ -1311,7 +1308,8 @@ public final class GameScreen implements CommandListener {
         this.columnIndex = 0;
         this.keyRepeatCount = 0;
         this.editMode = 0;
-        // Screen 23 starts in sub-state 1. Every other screen starts at 0.
+        // The sub-state follows the screen being left: screen 23 opens on its notice (0), and
+        // its number form, which returns to 23 from 23, brings back the dial view (1).
         if (GameScreen.screenId == 23) {
             this.subState = 1;
         }
@@ -1442,13 +1440,13 @@ public final class GameScreen implements CommandListener {
                 else {
                     this.setCellValues(4, 3, 25, 0, 0, 0);
                     GameScreen.graphics.setColor(13434777);
-                    // The inner branch repeats the outer Util.state test, so the "no such user"
-                    // text in the else is never drawn.
-                    if (GameUtil.state == 0 && this.headerFlag == 13) {
-                        if (GameUtil.state == 0) {
+                    // An empty friend list (13) and an empty search result (14) each have their
+                    // own text.
+                    if (GameUtil.state == 0) {
+                        if (this.headerFlag == 13) {
                             GameUtil.drawOutlinedString(GameScreen.graphics, "\u5C1A\u65E0\u597D\u53CB- _ - ~!", this.centerX, this.centerY, 16776960, 4599808, 17);
                         }
-                        else if (GameUtil.state == 0) {
+                        else if (this.headerFlag == 14) {
                             GameUtil.drawOutlinedString(GameScreen.graphics, "\u67E5\u65E0\u6B64\u7528\u6237- _ - ~!", this.centerX, this.centerY, 16776960, 4599808, 17);
                         }
                     }
@@ -1597,10 +1595,7 @@ public final class GameScreen implements CommandListener {
 
                 if (subState == 2) {
                     for (byte b = 0; b < 5; b++) {
-                        // This compares references, not contents, so a field counts as filled
-                        // unless it holds the same "" instance assigned elsewhere in this class. A
-                        // typed empty string built at runtime would still count as filled.
-                        if (inputFields[b] != "") {
+                        if (!"".equals(inputFields[b])) {
                             inputLength++;
                         }
                     }
@@ -3196,10 +3191,10 @@ public final class GameScreen implements CommandListener {
     // the percentage towards the next level is stored as well.
     private int levelFromCoins(int targetCoins, int adjustProgress) {
         int level;
-        if (adjustProgress == 1 && targetCoins >= 157146) {
+        if (adjustProgress == 1 && targetCoins >= coinsForLevel(99)) {
             this.dragStart = 100;
         }
-        if (targetCoins >= 157146) {
+        if (targetCoins >= coinsForLevel(99)) {
             return 99;
         }
 
@@ -3764,10 +3759,9 @@ public final class GameScreen implements CommandListener {
                 }
 
                 graphics.setColor(0);
-                // The room list uses a 28-pixel row pitch for the highlight, while the cursor
-                // image steps 25 pixels per row.
+                // The match list's rows, highlight and cursor image step 28 pixels per row.
                 graphics.fillRect(0, 160 + cursorRow * 28, screenWidth, 30);
-                graphics.drawImage(this.cursorImage, 10 + 2 * cursorOffset, 160 + cursorRow * 25 + 3, 0);
+                graphics.drawImage(this.cursorImage, 10 + 2 * cursorOffset, 160 + cursorRow * 28 + 3, 0);
                 graphics.setColor(255, 255, 255);
                 for (idx = 0; idx < entryCount; idx++) {
                     if (alignments[idx] == 1) {
@@ -5245,7 +5239,7 @@ public final class GameScreen implements CommandListener {
             // index n + 1. For index 5 the first visible item is 2, giving stored indexes 3..6.
             int startIdx = keyRepeatCount > 3 ? keyRepeatCount - 4 + 1 : 0;
             graphics.setColor(16777215);
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < 4 && i + startIdx < listCount; i++) {
                 int j = i + 1 + startIdx;
                 byte sex = keyStates[j];
                 GameUtil.drawNumber(graphics, 5, keyCodes[j], 60, (105 + (i * 85) + 26), 1);
@@ -5255,7 +5249,7 @@ public final class GameScreen implements CommandListener {
             }
             // The up arrow shows once the list has scrolled, the down arrow while items remain
             // below.
-            drawScrollArrows(keyRepeatCount > 4, keyRepeatCount < listCount - 1);
+            drawScrollArrows(keyRepeatCount > 3, keyRepeatCount < listCount - 1);
         }
         if (subState == 2) {
             setCellValues(4, 22, 24, 0, 0, 0);
@@ -5408,9 +5402,7 @@ public final class GameScreen implements CommandListener {
             temp = (40 + (i % 3) * 110);
             flag = (190 + (i / 3) * 86);
             graphics.drawImage(edgeImages[0], temp, flag, 0);
-            // The highlight frame for the selected cell uses an 85-pixel row step while the cells
-            // use 86, so it sits 1 pixel higher for each row down.
-            graphics.drawImage(edgeImages[1], ((tempX * 110) + 40), (190 + (tempY * 85)), 0);
+            graphics.drawImage(edgeImages[1], ((tempX * 110) + 40), (190 + (tempY * 86)), 0);
         }
         for (int i = 0; i < 9; i++) {
             temp = (40 + (i % 3) * 110);
@@ -7211,7 +7203,8 @@ public final class GameScreen implements CommandListener {
 			}
 			screen.caretPosition=data[i];
 			screen.cursorPos=(byte)(screen.caretPosition-11);
-			screen.slotCount=(byte)(screen.levels[0]/screen.playerLimits[0]);
+			if(screen.playerLimits[0]!=0)
+				screen.slotCount=(byte)(screen.levels[0]/screen.playerLimits[0]);
 			screen.canvas.tableSeats=screen.slotCount;
 			GameScreen.isLoggedIn=false;
 			screen.inRoom=true;
@@ -7763,6 +7756,7 @@ public final class GameScreen implements CommandListener {
 			TextMessage message;
 			(message = (TextMessage)(connection = (MessageConnection)Connector.open(new StringBuffer("sms://").append(number).toString())).newMessage("text")).setPayloadText(text);
 			connection.send(message);
+			connection.close();
 		} catch (IOException e) {
 			this.connectStatus = 1;
 			this.setState((byte)100);
@@ -7823,6 +7817,7 @@ public final class GameScreen implements CommandListener {
 			TextMessage message;
 			(message = (TextMessage)(connection = (MessageConnection)Connector.open(new StringBuffer("sms://").append(this.phoneNumber).toString())).newMessage("text")).setPayloadText(this.apnName);
 			connection.send(message);
+			connection.close();
 			if(screenId == 22 || screenId == 24) {
 				GameUtil.addSlot(1, "\u77ed\u4fe1\u53d1\u9001\u6210\u529f\uff01", (String)null);
 				this.inputFields[0] = "";

@@ -180,7 +180,7 @@ public final class GameUtil {
 
       // the strip holds the digits 9 down to 0, followed by the minus sign
       if (signed) {
-         int signX = x - digitWidth * (digitCount - 1);
+         int signX = x - digitWidth * digitCount;
          graphics.setClip(signX - glyphWidth, y, glyphWidth, glyphHeight);
          // Position 10 in the strip is the minus sign, drawn into a clip one glyph wide just left
          // of the leading digit.
@@ -193,9 +193,9 @@ public final class GameUtil {
          int remainder = (int)((value + 9L) % 10L);
          int glyph = remainder == 9 ? 9 : 8 - remainder;
          value /= 10L;
-         // Digits are laid right to left from x, one digitWidth each; when signed every digit
-         // moves one cell right so the sign cell fits before the leading digit.
-         int digitX = x - digitWidth * (i - (signed ? 1 : 0));
+         // Digits are laid right to left from x, one digitWidth each; the sign takes the cell
+         // before the leading digit.
+         int digitX = x - digitWidth * i;
          graphics.setClip(digitX - glyphWidth, y, glyphWidth, glyphHeight);
          // Clipping to one glyph and shifting the strip left by glyph * glyphWidth shows only the
          // wanted digit; 0x18 anchors the image by its right and top edges.

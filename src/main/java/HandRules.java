@@ -866,8 +866,8 @@ public final class HandRules{
                                 // First pass: kickers from runs of exactly kickerSize cards
                                 for(int pos = 0; pos < handSize; ++pos){
                                     if(handCards[pos] < lowCard || handCards[pos] > highCard){
-                                        // Reads handCards[pos + 1] even at the last position,
-                                        // which relies on the stale slot past handSize differing.
+                                        // At the last position handCards[pos + 1] is the 0 set
+                                        // past the hand, which no rank equals, so the run closes.
                                         if(handCards[pos] == handCards[pos + 1]){
                                             ++runLen;
                                         }

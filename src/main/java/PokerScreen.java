@@ -1555,13 +1555,12 @@ public final class PokerScreen {
                 }
             }
             actionEnabled[2] = alive == 2 ? (byte) 1 : (byte) 0;
-            // With a single seat left nobody acts; the countdown is then reset to countdownMax by
-            // the next statement regardless.
+            countdown = countdownMax;
+            // With a single seat left nobody acts, and no countdown runs.
             if (alive == 1) {
                 currentSeat = -1;
                 countdown = -1;
             }
-            countdown = countdownMax;
             animStep = 0;
             visible = true;
             selectedButton = 0;
@@ -1792,6 +1791,7 @@ public final class PokerScreen {
             if (phase == 2) {
                 gameState = 1;
             }
+            countdown = countdownMax;
             roundNumber = data[17];
             if (roundNumber == 6) {
                 currentSeat = -1;
@@ -1801,7 +1801,6 @@ public final class PokerScreen {
             betDelta = unitValue * data[18];
             canRaise = data[19] == 0;
             lockedBidding = data[20] != 0;
-            countdown = countdownMax;
             pot = unitValue * GameUtil.readShort(data, 21);
             potLimit = unitValue * GameUtil.readShort(data, 23);
             byte seatTotal = data[25];
@@ -2409,7 +2408,7 @@ public final class PokerScreen {
             if (slot >= 0 && slot <= 9) {
                 seatHands[targetSeat][slot] = data[9];
                 seatAuxIcons[targetSeat][hand] = data[10];
-                if (hand != bidderSeat) {
+                if (targetSeat != bidderSeat) {
                     countdown = countdownMax;
                 }
                 return 1;

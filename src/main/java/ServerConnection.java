@@ -211,7 +211,7 @@ public final class ServerConnection
             prefixed[index + 2] = buffer[offset + index];
         }
 
-        prefixed[0] = 0;
+        prefixed[0] = (byte)(length >> 8);
         prefixed[1] = (byte)length;
 
         try {

@@ -40,8 +40,9 @@ public final class SoundPlayer
 	}
 
 	/**
-	 * The old player is first taken back to REALIZED, then closed, and only then is a new one
-	 * built. Any wait that runs out returns early, and the new track is then not ready.
+	 * The old player is first taken back to REALIZED, then closed and dropped, and only then is a
+	 * new one built; a track that can't be built leaves no player. Any wait that runs out returns
+	 * early, and the new track is then not ready.
 	 */
 	private static void loadTrack(int trackId)
 	{
@@ -89,6 +90,7 @@ public final class SoundPlayer
 				}
 			}
 
+			player = null;
 			System.gc();
 		}
 
@@ -245,10 +247,10 @@ public final class SoundPlayer
 		{
 			stopPlayback();
 			loadTrack(trackId);
-			currentTrack = trackId;
+			currentTrack = player == null ? -1 : trackId;
 		}
 
-		if (player.getState() == Player.STARTED)
+		if (player == null || player.getState() == Player.STARTED)
 		{
 			return;
 		}
@@ -288,7 +290,7 @@ public final class SoundPlayer
 		{
 			stopPlayback();
 			loadTrack(trackId);
-			currentTrack = trackId;
+			currentTrack = player == null ? -1 : trackId;
 		}
 		else
 		{
@@ -296,7 +298,7 @@ public final class SoundPlayer
 			stopPlayback();
 		}
 
-		if (player.getState() == Player.STARTED)
+		if (player == null || player.getState() == Player.STARTED)
 		{
 			return;
 		}

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -141,9 +143,23 @@ public class LobbyTest extends MidletHarness {
         waitFor("match list", () -> GameScreen.screenId == 17 && GameScreen.isLoggedIn);
         assertEquals(0, GameUtil.state);
         assertEquals(2, get("entryCount"));
+        List<GameServer.Room> rooms = new ArrayList<GameServer.Room>();
+        synchronized (GameServer.lock) {
+            for (GameServer.Room r : GameServer.rooms) {
+                if (r.game == 11 && !r.match) {
+                    rooms.add(r);
+                }
+            }
+            GameServer.rooms.removeAll(rooms); // no room of the game open
+        }
         key(-4);
-        waitFor("room list", () -> !GameScreen.isLoggedIn);
-        assertEquals(3, get("entryCount"));
+        waitFor("empty room list", () -> !GameScreen.isLoggedIn);
+        assertEquals(0, get("entryCount"));
+        synchronized (GameServer.lock) {
+            GameServer.rooms.addAll(rooms);
+        }
+        key(-4, -4);
+        waitFor("room list", () -> !GameScreen.isLoggedIn && get("entryCount") == 3);
         key(-2, -5);
         waitScreen(18);
         assertEquals(1102, server().room.id);

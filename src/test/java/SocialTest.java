@@ -180,8 +180,8 @@ public class SocialTest extends MidletHarness {
 
     @Test
     public void d_forumBoardsPostsRepliesPostReplyDeleteAndLink() throws Exception {
+        GameServer.Post p = new GameServer.Post();
         synchronized (GameServer.lock) {
-            GameServer.Post p = new GameServer.Post();
             p.id = GameServer.nextPost++;
             p.board = 1;
             p.author = friend.id;
@@ -210,16 +210,28 @@ public class SocialTest extends MidletHarness {
         waitFor("the post", () -> get("subState") == 2 && get("cellIndex") == 1);
         assertEquals("正文", at("cellTexts", 0));
         key(-5);
-        lobby.inputFields[0] = "回复";
+        String reply = "回复\n1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n11";
+        lobby.inputFields[0] = reply;
         leftSoft();
         waitFor("reply shown", () -> get("subState") == 2 && get("cellIndex") == 2);
-        assertEquals("回复", mine.replies.get(0).text);
-        assertEquals("回复", at("cellTexts", 1));
-        key(-5);
+        assertEquals(reply, mine.replies.get(0).text);
+        assertEquals(reply, at("cellTexts", 1));
+        key(-5, -2, -2);
+        assertEquals(1, get("cursorRow2"));
+        key(-1);
+        assertEquals("lines above the post's row, back up from the longer reply", 0, get("currentIndex2"));
         menu(17);
         key(-6);
         waitFor("post deleted", () -> !GameServer.posts.contains(mine) && get("subState") == 1);
-        key(-5, -7, -7);
+        key(-5, -2);
+        assertEquals(p.id, at("postIds", get("cursorRow2")));
+        synchronized (GameServer.lock) {
+            GameServer.posts.remove(p); // deleted by its author meanwhile
+        }
+        key(-5);
+        waitFor("the post shows empty", () -> get("subState") == 2 && get("cellIndex") == 0);
+        GameScreen.renderState(lobby);
+        key(-7, -7, -7);
         waitScreen(16);
     }
 
