@@ -1261,7 +1261,7 @@ public final class GameScreen implements CommandListener {
                     if (this.inputFields[0].length() < 6) {
                         return GameUtil.addSlot(1, "ID\u53F7\u4E0D\u80FD\u5C11\u4E886\u4F4D!", null);
                     }
-                    if (this.inputFields[1] == "") {
+                    if ("".equals(this.inputFields[1])) {
                         return GameUtil.addSlot(1, "\u5185\u5BB9\u4E0D\u80FD\u4E3A\u7A7A!", null);
                     }
                     GameUtil.writeIntBackward(GameUtil.parseScore(this.inputFields[0]), array, 2);
@@ -1617,9 +1617,8 @@ public final class GameScreen implements CommandListener {
                     if (inputFields[0].length() < 6) {
                         return GameUtil.addSlot(1, "ID号不能少于6位!", null);
                     }
-                    // This is a reference comparison with the "" literal, like the check above.
                     // Content made only of spaces is rejected by the loop below.
-                    if (inputFields[1] == "") {
+                    if ("".equals(inputFields[1])) {
                         return GameUtil.addSlot(1, "内容不能为空!", null);
                     }
 
@@ -7718,7 +7717,7 @@ public final class GameScreen implements CommandListener {
 				byte count = 0;
 
 				for(int field = 0; field < 5; ++field) {
-					if(this.inputFields[field] != "") {
+					if(!"".equals(this.inputFields[field])) {
 						++count;
 					}
 				}
@@ -7732,7 +7731,7 @@ public final class GameScreen implements CommandListener {
 				packet[4] = 8;
 
 				for(int field = 0; field < 5; ++field) {
-					if(this.inputFields[field] != "") {
+					if(!"".equals(this.inputFields[field])) {
 						packet[offset++] = (byte)(field + 1);
 						offset = GameUtil.writeUtf(this.inputFields[field], packet, offset);
 					}
