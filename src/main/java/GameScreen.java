@@ -18,7 +18,7 @@ import javax.wireless.messaging.TextMessage;
 // 游戏主屏幕类
 /**
  * Screen controller that keeps the list, detail, compose and profile states as byte fields;
- * handleScreen20Key changes them and paint draws from them.
+ * handleScreen20Key changes them and paintForum draws from them.
  *
  * Screen logic driven by key codes from GameView; all drawing goes through one shared static
  * Graphics set in initialize(), so every static draw helper depends on initialize() having run
@@ -418,11 +418,11 @@ public final class GameScreen implements CommandListener {
         }
     }
 
-    public final int handleAction(int key) {
+    public final int openScreen(int targetScreen) {
         byte[] buf = new byte[30];
-        // Key 29 always starts at the seat one step after this player, so currentIndex is reset to
+        // Screen 29 always starts at the seat one step after this player, so currentIndex is reset to
         // 1 before the slot is worked out.
-        if (key == 29) {
+        if (targetScreen == 29) {
             currentIndex = 1;
             int next;
             int slot;
@@ -451,9 +451,9 @@ public final class GameScreen implements CommandListener {
             screenId = 29;
             return 29;
         }
-        if (key == 21) {
+        if (targetScreen == 21) {
             // The current screen is saved in lastState before screenId is overwritten. The back
-            // key (-7) in moveSelection restores it from there.
+            // key (-7) in handleScreen21Key restores it from there.
             lastState = screenId;
             screenId = 21;
             menuOpen = false;
@@ -475,15 +475,15 @@ public final class GameScreen implements CommandListener {
         byte[] buf = new byte[30];
         // A local copy holds the candidate index. The field is only updated once the key has been
         // handled, so the back and -6 paths leave the current selection unchanged.
-        byte currentIndex = this.currentIndex;
+        byte candidateIndex = this.currentIndex;
         if (key == -3) {
             // Left (-3) wraps from the first seat to slotCount - 1.
-            currentIndex = this.currentIndex == 0 ? (byte) (slotCount - 1) : (byte) (this.currentIndex - 1);
+            candidateIndex = this.currentIndex == 0 ? (byte) (slotCount - 1) : (byte) (this.currentIndex - 1);
         }
         if (key == -4) {
             // Right (-4) wraps from the last seat to 0, so the index stays within 0 to slotCount -
             // 1.
-            currentIndex = this.currentIndex == slotCount - 1 ? (byte) 0 : (byte) (this.currentIndex + 1);
+            candidateIndex = this.currentIndex == slotCount - 1 ? (byte) 0 : (byte) (this.currentIndex + 1);
         }
         if (key == -7) {
             PokerScreen.visible = true;
@@ -495,7 +495,7 @@ public final class GameScreen implements CommandListener {
         int next;
         // Here the wrap uses >=, which maps the relative index onto 0 to slotCount - 1. For
         // example, mySeat 2, index 2 and slotCount 3 give 4, which becomes 1.
-        if ((next = mySeat + currentIndex) >= slotCount) {
+        if ((next = mySeat + candidateIndex) >= slotCount) {
             next -= slotCount;
         }
         checksum = GameUtil.readInt(slotData[next], 5);
@@ -504,11 +504,11 @@ public final class GameScreen implements CommandListener {
             GameUtil.writeIntBackward(checksum, buf, 2);
             return sendPacket(buf, (byte) 16, 11, 6);
         }
-        this.currentIndex = (byte) currentIndex;
+        this.currentIndex = (byte) candidateIndex;
         // A checksum mismatch for the newly selected seat sends packet 17 so that seat's details
-        // can be refreshed. This works the same way as key 29 in handleAction.
+        // can be refreshed. This works the same way as screen 29 in openScreen.
         if (checksum != playerChecksums[next]) {
-            this.currentIndex = (byte) currentIndex;
+            this.currentIndex = (byte) candidateIndex;
             GameUtil.writeIntBackward(checksum, buf, 2);
             return sendPacket(buf, (byte) 17, 26, 6);
         }
@@ -519,9 +519,9 @@ public final class GameScreen implements CommandListener {
 
 
     // Draws the screen for the current editMode / subState, then the HUD, and returns the render result.
-    private int drawScreen() {
+    private int paintForum() {
             int i = 0;
-            int i1 = 7; // X坐标
+            int columnX = 7; // X坐标
             int j1 = 0;
 
             if (suspended) {
@@ -545,8 +545,8 @@ public final class GameScreen implements CommandListener {
                     graphics.setColor(0xff6600);
                     // Only the first itemCount2 names are drawn, so friendNames must hold at least
                     // that many entries or this throws.
-                    for (int tempY = 0; tempY < itemCount2; tempY++)
-                        GameUtil.drawOutlinedString(graphics, friendNames[(tempY)], 75, 170 + tempY * 35 + 5, 0xffff00, 0x463000, 0);
+                    for (int listRow = 0; listRow < itemCount2; listRow++)
+                        GameUtil.drawOutlinedString(graphics, friendNames[(listRow)], 75, 170 + listRow * 35 + 5, 0xffff00, 0x463000, 0);
                 }
 
                 if (subState == 1)
@@ -562,10 +562,10 @@ public final class GameScreen implements CommandListener {
                     for (i = 0; i < lineStart; i++) {
                         // itemStates holds 1-based icon numbers; a state of 0 gives index -1 and a
                         // value above 4 runs past bbsIcons, both throwing.
-                        int tempIndex = itemStates[i] - 1;
+                        int bbsIconIndex = itemStates[i] - 1;
                         // The icon for state 2 is drawn 4 px lower than the others.
-                        int iconOffset = tempIndex == 1 ? 4 : 0;
-                        graphics.drawImage(bbsIcons[(tempIndex)], 5, 45 + i * 35 + 5 + iconOffset, 0);
+                        int iconOffset = bbsIconIndex == 1 ? 4 : 0;
+                        graphics.drawImage(bbsIcons[(bbsIconIndex)], 5, 45 + i * 35 + 5 + iconOffset, 0);
                         // Only the selected row scrolls its text; the other rows are drawn wrapped
                         // to one line within 250 px.
                         if (i == cursorRow2)
@@ -611,21 +611,21 @@ public final class GameScreen implements CommandListener {
                     drawScrollingRow(10, 30, 320, 0);
                     // 滚动条
                     scrollPercent = totalHeight == 0 ? 0 : (currentIndex2 + listTop) * 100 / totalHeight;
-                    int i2 = screenWidth - 5;
+                    int scrollBarX = screenWidth - 5;
                     int j2 = 410;
                     int k2 = 30;
                     graphics.setColor(0);
-                    graphics.fillRect(i2, k2, 4, j2);
+                    graphics.fillRect(scrollBarX, k2, 4, j2);
                     graphics.setColor(0x754600);
-                    graphics.fillRect(i2 + 1, k2 + 1, 2, j2 - 2);
+                    graphics.fillRect(scrollBarX + 1, k2 + 1, 2, j2 - 2);
                     graphics.setColor(0);
                     // The thumb top is placed proportionally along the 410 px track: 25 percent
                     // puts it at 30+102=132.
-                    graphics.fillRect(i2, k2 + scrollPercent * j2 / 100, 4, 16);
+                    graphics.fillRect(scrollBarX, k2 + scrollPercent * j2 / 100, 4, 16);
                     graphics.setColor(0xff9900);
-                    graphics.fillRect(i2 + 1, k2 + scrollPercent * j2 / 100 + 1, 2, 14);
+                    graphics.fillRect(scrollBarX + 1, k2 + scrollPercent * j2 / 100 + 1, 2, 14);
 
-                    // Room entries are clipped to the list area so rows scrolled above y=30 or
+                    // Posts are clipped to the list area so rows scrolled above y=30 or
                     // below y=440 stay hidden.
                     graphics.setClip(0, 30, screenWidth, 410);
                     int k3 = 30;
@@ -634,8 +634,8 @@ public final class GameScreen implements CommandListener {
                     // Drawing starts at cursorRow2 and stops once the next top would pass y=410,
                     // so off-screen entries are skipped.
                     for (int i4 = cursorRow2; i4 < cellIndex; i4++) {
-                        int j4 = drawRoomItem(12, k3, 330, i4);
-                        // drawRoomItem returns the height it used; 6 px of gap is added between
+                        int j4 = drawPost(12, k3, 330, i4);
+                        // drawPost returns the height it used; 6 px of gap is added between
                         // entries.
                         k3 += j4 + 6;
                         if (k3 > 410)
@@ -665,9 +665,9 @@ public final class GameScreen implements CommandListener {
                     GameUtil.drawOutlinedString(graphics, "内容：", 7, 195, 0xffff00, 0x463000, 0);
                     // Field x is worked out from the width of the label, less 9 px, so both input
                     // fields start in the same column.
-                    i1 = 7 + (font.stringWidth("内容：") - 9);
-                    drawInputField(1, i1, 160, 40, 240, 11);
-                    drawInputField(2, i1, 195, 140, 280, 16);
+                    columnX = 7 + (font.stringWidth("内容：") - 9);
+                    drawInputField(1, columnX, 160, 40, 240, 11);
+                    drawInputField(2, columnX, 195, 140, 280, 16);
                 }
 
                 if (subState == 4)
@@ -685,16 +685,16 @@ public final class GameScreen implements CommandListener {
                     setCellValues(4, 21, 0, 0, 0, 0);
 
                     int k2 = 30;
-                    // Index -1 asks drawRoomItem for the post being replied to; i1 is still 7
+                    // Index -1 asks drawPost for the post being replied to; columnX is still 7
                     // here, so x is 12.
-                    int k3 = drawRoomItem(i1 + 5, k2, 330, -1);
+                    int k3 = drawPost(columnX + 5, k2, 330, -1);
                     // Below the post come an 8 px gap, a 20 px line and another 8 px gap before
                     // the reply label.
                     k2 += k3 + 8;
                     k2 += 20;
                     k2 += 8;
-                    GameUtil.drawOutlinedString(graphics, "回贴内容：", i1 + 5, k2, 0, 0xffff00, 0);
-                    drawInputField(1, i1 + 5, k2 + 30, 140, 330, 17);
+                    GameUtil.drawOutlinedString(graphics, "回贴内容：", columnX + 5, k2, 0, 0xffff00, 0);
+                    drawInputField(1, columnX + 5, k2 + 30, 140, 330, 17);
                 }
 
                 if (subState == 5)
@@ -712,7 +712,7 @@ public final class GameScreen implements CommandListener {
                     int i4 = Integer.parseInt(profileFields[1]);
                     // Anchor 3 is HCENTER | VCENTER, so the head is centered at (centerX, 50).
                     graphics.drawImage(GameUtil.headImages[i4], centerX, 50, 3);
-                    drawArrow(centerX - 20, 96, avatarIndex);
+                    drawLevel(centerX - 20, 96, avatarIndex);
 
                     graphics.setColor(0);
                     graphics.drawString("ID号：", 25, 120, 0);
@@ -731,8 +731,8 @@ public final class GameScreen implements CommandListener {
                     int valueX = 25 + font.stringWidth("内容：");
                     graphics.setColor(0xCCFF99);
 
-                    String s27 = GameUtil.formatScore(currentId);
-                    GameUtil.drawOutlinedString(graphics, new StringBuffer().append(s27).toString(), valueX, 120, 0xffff00, 0x463000, 0);
+                    String formattedId = GameUtil.formatScore(currentId);
+                    GameUtil.drawOutlinedString(graphics, new StringBuffer().append(formattedId).toString(), valueX, 120, 0xffff00, 0x463000, 0);
                     String s3 = profileFields[0];
                     GameUtil.drawOutlinedString(graphics, s3, valueX, 150, 0xffff00, 0x463000, 0);
 
@@ -769,7 +769,7 @@ public final class GameScreen implements CommandListener {
 
                     int i4 = Integer.parseInt(profileFields[1]);
                     graphics.drawImage(GameUtil.headImages[i4], centerX, 50, 3);
-                    drawArrow(centerX - 20, 96, avatarIndex);
+                    drawLevel(centerX - 20, 96, avatarIndex);
                     graphics.setColor(0);
 
                     // Rows here are 60 px apart, so cursorRow2 0 highlights the recipient at y=120
@@ -801,12 +801,12 @@ public final class GameScreen implements CommandListener {
                     graphics.setColor(0xffffff);
                     graphics.drawString("ID号：", 105, 145, 0);
                     graphics.drawString("昵称：", 105, 175, 0);
-                    drawArrow(30, 223, avatarIndex);
+                    drawLevel(30, 223, avatarIndex);
 
                     graphics.setColor(0xCCFF99);
                     int valueX = 105 + font.stringWidth("内容：");
-                    String s18 = new StringBuffer().append(currentId).toString();
-                    GameUtil.drawOutlinedString(graphics, s18, valueX, 145, 0xffff00, 0x463000, 0);
+                    String idText = new StringBuffer().append(currentId).toString();
+                    GameUtil.drawOutlinedString(graphics, idText, valueX, 145, 0xffff00, 0x463000, 0);
                     String s19 = profileFields[0];
                     GameUtil.drawOutlinedString(graphics, s19, valueX, 175, 0xffff00, 0x463000, 0);
 
@@ -819,25 +819,25 @@ public final class GameScreen implements CommandListener {
                     }
 
                     graphics.setColor(0xCCFF99);
-                    int i7 = 30 + font.stringWidth("内容：");
-                    int j7 = i7 + 55;
+                    int labelEndX = 30 + font.stringWidth("内容：");
+                    int detailX = labelEndX + 55;
                     for (int l7 = 0; l7 < 5; l7++) {
                         if (starFlags[l7] > 0)
-                            graphics.drawImage(badgeImages[l7], j7 + l7 * 20, 245, 0);
+                            graphics.drawImage(badgeImages[l7], detailX + l7 * 20, 245, 0);
                     }
 
-                    drawScrollingText(profileFields[5], j7, 215, 200);
+                    drawScrollingText(profileFields[5], detailX, 215, 200);
 
                     String fieldText;
                     for (int k8 = 2; k8 < 5; k8++) {
                         fieldText = profileFields[k8];
-                        GameUtil.drawOutlinedString(graphics, fieldText, j7, 185 + (k8 + 1) * 30, 0xffff00, 0x463000, 0);
+                        GameUtil.drawOutlinedString(graphics, fieldText, detailX, 185 + (k8 + 1) * 30, 0xffff00, 0x463000, 0);
                     }
 
                     fieldText = profileFields[8];
-                    GameUtil.drawOutlinedString(graphics, fieldText, j7, 365, 0xffff00, 0x463000, 0);
+                    GameUtil.drawOutlinedString(graphics, fieldText, detailX, 365, 0xffff00, 0x463000, 0);
                     fieldText = profileFields[7];
-                    GameUtil.drawOutlinedString(graphics, fieldText, j7, 395, 0xffff00, 0x463000, 0);
+                    GameUtil.drawOutlinedString(graphics, fieldText, detailX, 395, 0xffff00, 0x463000, 0);
 
                     for (int l8 = 0; l8 < 4; l8++) {
                         graphics.drawImage(frameImages2[l8], 10, 270 + l8 * 35, 0);
@@ -875,33 +875,33 @@ public final class GameScreen implements CommandListener {
                     graphics.setColor(0);
                     graphics.drawString(GameHelpText.profileEditLabels[0], 50, i + 25, 0);
                     int labelWidth = font.stringWidth("头像：");
-                    int j8 = labelWidth + 50;
-                    graphics.drawImage(GameUtil.headImages[pickerIndex], j8 + 28, i - 8, 0);
+                    int inputX = labelWidth + 50;
+                    graphics.drawImage(GameUtil.headImages[pickerIndex], inputX + 28, i - 8, 0);
 
                     // The left and right picker arrows only appear while the head row is selected,
                     // and they nudge with the cursor offset.
                     if (cursorRow2 == 0) {
-                        graphics.drawImage(buttonImages3[0], j8 + (cursorOffset << 1), i + 30, 0);
-                        graphics.drawImage(buttonImages3[1], j8 + 94 + (cursorOffset << 1), i + 30, 0);
+                        graphics.drawImage(buttonImages3[0], inputX + (cursorOffset << 1), i + 30, 0);
+                        graphics.drawImage(buttonImages3[1], inputX + 94 + (cursorOffset << 1), i + 30, 0);
                     }
 
                     i += 50;
                     for (int row = 1; row < 9; row++) {
-                        GameUtil.drawOutlinedString(graphics, GameHelpText.profileEditLabels[row], j8 - labelWidth, i + row * 35, 0xffff00, 0x463000, 0);
+                        GameUtil.drawOutlinedString(graphics, GameHelpText.profileEditLabels[row], inputX - labelWidth, i + row * 35, 0xffff00, 0x463000, 0);
                     }
 
                     // Fields start 8 px left of the label end, so input boxes overlap the label
                     // gap slightly.
-                    j8 -= 8;
+                    inputX -= 8;
                     // Input fields 2 to 9 line up with label rows 1 to 8 at a 35 px pitch.
-                    drawInputField(2, j8, i + 35, 10, 120, 10);
-                    drawInputField(3, j8, i + 70, 7, 160, 11);
-                    drawInputField(4, j8, i + 105, 6, 120, 4);
-                    drawInputField(5, j8, i + 140, 2, 120, 0);
-                    drawInputField(6, j8, i + 175, 6, 120, 11);
-                    drawInputField(7, j8, i + 210, 11, 160, 0);
-                    drawInputField(8, j8, i + 245, 14, 160, 0);
-                    drawInputField(9, j8, i + 280, 30, 240, 15);
+                    drawInputField(2, inputX, i + 35, 10, 120, 10);
+                    drawInputField(3, inputX, i + 70, 7, 160, 11);
+                    drawInputField(4, inputX, i + 105, 6, 120, 4);
+                    drawInputField(5, inputX, i + 140, 2, 120, 0);
+                    drawInputField(6, inputX, i + 175, 6, 120, 11);
+                    drawInputField(7, inputX, i + 210, 11, 160, 0);
+                    drawInputField(8, inputX, i + 245, 14, 160, 0);
+                    drawInputField(9, inputX, i + 280, 30, 240, 15);
 
                     // The full-screen clip is restored so the HUD drawn afterwards is not cut.
                     graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -919,13 +919,13 @@ public final class GameScreen implements CommandListener {
                     // password at y=200.
                     graphics.fillRect(0, 165 + (cursorRow2 + 1) * 35, screenWidth, 35);
                     graphics.drawImage(cursorImage, 13 - (cursorOffset << 1), 165 + (cursorRow2 + 1) * 35 + 5, 0);
-                    int i8 = 55;
+                    int passwordX = 55;
                     graphics.setColor(0xCCFF99);
-                    GameUtil.drawOutlinedString(graphics, "原密码：", i8, 200, 0xffff00, 0x463000, 0);
-                    GameUtil.drawOutlinedString(graphics, "新密码：", i8, 235, 0xffff00, 0x463000, 0);
-                    i8 += font.stringWidth("原密码：");
-                    drawInputField(1, i8, 200, 10, 130, 11);
-                    drawInputField(2, i8, 235, 10, 130, 11);
+                    GameUtil.drawOutlinedString(graphics, "原密码：", passwordX, 200, 0xffff00, 0x463000, 0);
+                    GameUtil.drawOutlinedString(graphics, "新密码：", passwordX, 235, 0xffff00, 0x463000, 0);
+                    passwordX += font.stringWidth("原密码：");
+                    drawInputField(1, passwordX, 200, 10, 130, 11);
+                    drawInputField(2, passwordX, 235, 10, 130, 11);
                 }
             }
 
@@ -944,32 +944,32 @@ public final class GameScreen implements CommandListener {
      * Handles one key code. Up is -1, down -2, left -3, right -4, the soft keys -6 and -5, and
      * back -7. Returns a nonzero value when the key was handled.
      */
-    private int handleScreen20Key(int n) {
+    private int handleScreen20Key(int key) {
         // One scratch buffer per key press. Bytes 0 and 1 are left for sendPacket, so the payloads
         // here start at offset 2.
-        byte[] array = new byte[400];
-        boolean b = false;
-        short n2 = 0;
+        byte[] packet = new byte[400];
+        boolean handled = false;
+        short scrollStep = 0;
         // Up/down scrolls the multi-row text view
-        if (this.inSubView && (n == -2 || n == -1)) {
-            if (n == -2) {
-                n2 = 2;
+        if (this.inSubView && (key == -2 || key == -1)) {
+            if (key == -2) {
+                scrollStep = 2;
             }
-            if (n == -1) {
-                n2 = -2;
+            if (key == -1) {
+                scrollStep = -2;
             }
             // Scrolling up first moves the highlight anchor back while it is more than one row
             // below the current row. The text offset is only moved once the anchor has caught up.
-            if (n2 < 0 && this.anchorRow > this.cursorRow2 + 1) {
+            if (scrollStep < 0 && this.anchorRow > this.cursorRow2 + 1) {
                 this.anchorRow--;
-                b = true;
-            } else if (this.listTop + n2 > this.cellStates[this.cursorRow2] && this.cursorRow2 < this.cellIndex - 1) {
+                handled = true;
+            } else if (this.listTop + scrollStep > this.cellStates[this.cursorRow2] && this.cursorRow2 < this.cellIndex - 1) {
                 this.listTop = 0;
                 this.currentIndex2 += this.cellStates[this.cursorRow2];
                 this.cursorRow2++;
                 this.anchorRow = this.cursorRow2;
-                b = true;
-            } else if (this.listTop + n2 < 0 && this.cursorRow2 > 0) {
+                handled = true;
+            } else if (this.listTop + scrollStep < 0 && this.cursorRow2 > 0) {
                 if (this.cellStates[this.cursorRow2 - 1] > 2) {
                     this.listTop = (byte)(this.cellStates[this.cursorRow2 - 1] - 2);
                 }
@@ -983,25 +983,25 @@ public final class GameScreen implements CommandListener {
                 if (this.cellStates[this.cursorRow2] - this.listTop > 4 || this.listTop == 0) {
                     this.anchorRow = this.cursorRow2;
                 }
-                b = true;
-            } else if (this.listTop + n2 < 0) {
+                handled = true;
+            } else if (this.listTop + scrollStep < 0) {
                 this.listTop = 0;
                 this.currentIndex2 = 0;
-                if (n2 < 0 && this.anchorRow > 0) {
+                if (scrollStep < 0 && this.anchorRow > 0) {
                     this.anchorRow--;
                 }
                 else {
                     this.anchorRow = 0;
                 }
-                b = true;
-            } else if (n2 > 0 && this.totalHeight - this.currentIndex2 - this.listTop + this.cellIndex - this.cursorRow2 < 14) {
+                handled = true;
+            } else if (scrollStep > 0 && this.totalHeight - this.currentIndex2 - this.listTop + this.cellIndex - this.cursorRow2 < 14) {
                 if (this.anchorRow < this.cellIndex - 1) {
                     this.anchorRow++;
                 }
-                b = true;
+                handled = true;
             }
             else {
-                this.listTop += n2;
+                this.listTop += scrollStep;
                 if (this.cellStates[this.cursorRow2] - this.listTop < 4 && this.listTop != 0 && this.anchorRow < this.cellIndex - 1) {
                     this.anchorRow = (short)(this.cursorRow2 + 1);
                 }
@@ -1013,23 +1013,23 @@ public final class GameScreen implements CommandListener {
                         this.anchorRow++;
                     }
                 }
-                b = true;
+                handled = true;
             }
         }
-        if (b == true) {
+        if (handled == true) {
             return 1;
         }
         // Cursor movement across the compose rows and in-field editing take the key before any
         // menu handling, so the keys below only act when those did not use it.
-        if (this.moveComposeIndex(n) == 1) {
+        if (this.moveComposeIndex(key) == 1) {
             return 1;
         }
-        if (this.focusIndex != 0 && this.editField(n) == 1) {
+        if (this.focusIndex != 0 && this.editField(key) == 1) {
             return 1;
         }
         // Back first leaves an edit sub-view. From a top-level list it returns to screen 16. From
         // deeper views it restores the row and count saved when that view was entered.
-        if (n == -7) {
+        if (key == -7) {
             SoundPlayer.playTrackThrottled(7);
             if (this.editMode == 1) {
                 if (this.subState == 1) {
@@ -1071,77 +1071,77 @@ public final class GameScreen implements CommandListener {
             // lower.
             return this.subState--;
         }
-        if (n == -3 || n == -4) {
+        if (key == -3 || key == -4) {
             if (this.subState == 0) {
                 // A left or right on the top list with editMode 0 requests the entry for lastKey
                 // when it differs from currentId. Otherwise the key toggles editMode between 0 and
                 // 1.
                 if (this.editMode == 0 && this.currentId != GameScreen.lastKey) {
-                    GameUtil.writeIntBackward(GameScreen.lastKey, array, 2);
-                    return this.sendPacket(array, (byte)16, 22, 6);
+                    GameUtil.writeIntBackward(GameScreen.lastKey, packet, 2);
+                    return this.sendPacket(packet, (byte)16, 22, 6);
                 }
                 return this.editMode = (byte)(1 - this.editMode);
             }
             else if (this.editMode == 0 && this.subState == 1) {
-                short n3 = 0;
+                short boardPageStep = 0;
                 // The page index stays within 0 to lineEnd - 1. At either end the key is ignored
                 // and nothing is sent.
-                if (n == -3 && this.lineOffset > 0) {
-                    n3 = -1;
+                if (key == -3 && this.lineOffset > 0) {
+                    boardPageStep = -1;
                 }
-                if (n == -4 && this.lineOffset < this.lineEnd - 1) {
-                    n3 = 1;
+                if (key == -4 && this.lineOffset < this.lineEnd - 1) {
+                    boardPageStep = 1;
                 }
-                if (n3 == 0) {
+                if (boardPageStep == 0) {
                     return 0;
                 }
                 SoundPlayer.playTrackThrottled(5);
-                this.lineOffset += n3;
+                this.lineOffset += boardPageStep;
                 // Payload is the mail id at offset 2 and the page at offset 4, giving a total
                 // length of 6.
-                GameUtil.writeShort(this.currentMailId, array, 2);
-                GameUtil.writeShort(this.lineOffset, array, 4);
-                return this.sendPacket(array, (byte)17, 114, 6);
+                GameUtil.writeShort(this.currentMailId, packet, 2);
+                GameUtil.writeShort(this.lineOffset, packet, 4);
+                return this.sendPacket(packet, (byte)17, 114, 6);
             }
             else if (this.editMode == 0 && this.subState == 2) {
-                short n4 = 0;
-                if (n == -3 && this.cellCol > 0) {
-                    n4 = -1;
+                short postPageStep = 0;
+                if (key == -3 && this.cellCol > 0) {
+                    postPageStep = -1;
                 }
-                if (n == -4 && this.cellCol < this.cellRow - 1) {
-                    n4 = 1;
+                if (key == -4 && this.cellCol < this.cellRow - 1) {
+                    postPageStep = 1;
                 }
-                if (n4 == 0) {
+                if (postPageStep == 0) {
                     return 0;
                 }
                 SoundPlayer.playTrackThrottled(5);
-                this.cellCol += n4;
+                this.cellCol += postPageStep;
                 // Payload is a 4-byte folder id at 2 and a 2-byte column at 6, giving a total
                 // length of 8.
-                GameUtil.writeIntBackward(this.currentFolderId, array, 2);
-                GameUtil.writeShort(this.cellCol, array, 6);
-                return this.sendPacket(array, (byte)17, 115, 8);
+                GameUtil.writeIntBackward(this.currentFolderId, packet, 2);
+                GameUtil.writeShort(this.cellCol, packet, 6);
+                return this.sendPacket(packet, (byte)17, 115, 8);
             }
             else if (this.editMode == 1 && this.subState == 1 && this.cursorRow2 == 0) {
-                int n5 = this.pickerIndex;
-                if (n == -3) {
-                    n5 = this.pickerIndex - 1;
+                int newPickerIndex = this.pickerIndex;
+                if (key == -3) {
+                    newPickerIndex = this.pickerIndex - 1;
                 }
-                if (n == -4) {
-                    n5 = this.pickerIndex + 1;
+                if (key == -4) {
+                    newPickerIndex = this.pickerIndex + 1;
                 }
                 // The picker wraps across 12 entries, 0 to 11. Left from 0 gives 11 and right from
                 // 11 gives 0.
-                if (n5 < 0) {
-                    n5 += 12;
+                if (newPickerIndex < 0) {
+                    newPickerIndex += 12;
                 }
-                if (n5 > 11) {
-                    n5 -= 12;
+                if (newPickerIndex > 11) {
+                    newPickerIndex -= 12;
                 }
-                this.pickerIndex = n5;
+                this.pickerIndex = newPickerIndex;
             }
         }
-        if (n == -6 || n == -5) {
+        if (key == -6 || key == -5) {
             SoundPlayer.playTrackThrottled(7);
             if (this.editMode == 1) {
                 // Entering profile edit fills the form from profileFields. Field 1 shows a masked
@@ -1166,12 +1166,12 @@ public final class GameScreen implements CommandListener {
                 else if (this.subState == 1) {
                     // Sends the picker index at byte 2, then input fields 2 to 8 as UTF strings.
                     // writeUtf returns the next offset, which becomes the packet length.
-                    array[2] = (byte)this.pickerIndex;
-                    int utf = 3;
+                    packet[2] = (byte)this.pickerIndex;
+                    int offset = 3;
                     for (int i = 2; i < 9; ++i) {
-                        utf = GameUtil.writeUtf(this.inputFields[i], array, utf);
+                        offset = GameUtil.writeUtf(this.inputFields[i], packet, offset);
                     }
-                    return this.sendPacket(array, (byte)16, 21, utf);
+                    return this.sendPacket(packet, (byte)16, 21, offset);
                 }
                 else {
                     if (this.subState != 2) {
@@ -1187,8 +1187,8 @@ public final class GameScreen implements CommandListener {
                     }
                     // Reject the most common weak passwords
                     if (!this.inputFields[1].equals("123456") && !this.inputFields[1].equals("111111") && !this.inputFields[1].equals("123123") && !this.inputFields[1].equals("654321") && !this.inputFields[1].equals("123456789") && !this.inputFields[1].equals("12345678") && !this.inputFields[1].equals("112233") && !this.inputFields[1].equals("123321") && !this.inputFields[1].equals("888888") && !this.inputFields[1].equals("999999")) {
-                        int utf2 = GameUtil.writeUtf(this.inputFields[0], array, 2);
-                        return this.sendPacket(array, (byte)16, 23, GameUtil.writeUtf(this.inputFields[1], array, utf2));
+                        int newPasswordOffset = GameUtil.writeUtf(this.inputFields[0], packet, 2);
+                        return this.sendPacket(packet, (byte)16, 23, GameUtil.writeUtf(this.inputFields[1], packet, newPasswordOffset));
                     }
                     return GameUtil.addSlot(1, "\u60A8\u7684\u5BC6\u7801\u8FC7\u4E8E\u7B80\u5355", null);
                 }
@@ -1208,22 +1208,22 @@ public final class GameScreen implements CommandListener {
                     }
                     else {
                         this.lineOffset = 0;
-                        GameUtil.writeShort(this.currentMailId, array, 2);
-                        GameUtil.writeShort(this.lineOffset, array, 4);
-                        return this.sendPacket(array, (byte)17, 114, 6);
+                        GameUtil.writeShort(this.currentMailId, packet, 2);
+                        GameUtil.writeShort(this.lineOffset, packet, 4);
+                        return this.sendPacket(packet, (byte)17, 114, 6);
                     }
                 }
                 if (this.subState == 1) {
                     this.currentFolderId = this.postIds[this.cursorRow2];
                     this.focusId = this.itemCounts2[this.cursorRow2];
                     this.cellCol = 0;
-                    GameUtil.writeIntBackward(this.currentFolderId, array, 2);
-                    GameUtil.writeShort(this.cellCol, array, 6);
-                    return this.sendPacket(array, (byte)17, 115, 8);
+                    GameUtil.writeIntBackward(this.currentFolderId, packet, 2);
+                    GameUtil.writeShort(this.cellCol, packet, 6);
+                    return this.sendPacket(packet, (byte)17, 115, 8);
                 }
                 // From the folder view the -5 key opens a one-field compose (state 4). The current
                 // row and count are saved so that Back can restore them.
-                if (this.subState == 2 && n == -5) {
+                if (this.subState == 2 && key == -5) {
                     this.focusIndex = 1;
                     this.inputFields[0] = "";
                     this.keyNext = this.cursorRow2;
@@ -1233,7 +1233,7 @@ public final class GameScreen implements CommandListener {
                     this.subState = 4;
                     return 4;
                 }
-                if (this.subState == 3 && n == -6) {
+                if (this.subState == 3 && key == -6) {
                     if ("".equals(this.inputFields[0])) {
                         return GameUtil.addSlot(1, "\u8BF7\u586B\u5199\u6807\u9898", null);
                     }
@@ -1242,18 +1242,18 @@ public final class GameScreen implements CommandListener {
                     }
                     // Composed text is written raw into a larger 1024-byte buffer, since the
                     // 400-byte scratch buffer may be too small for it.
-                    final byte[] array2 = new byte[1024];
-                    GameUtil.writeShort(this.currentMailId, array2, 2);
-                    final int stringRaw = GameUtil.writeStringRaw(this.inputFields[0], array2, 4);
-                    return this.sendPacket(array2, (byte)17, 13, GameUtil.writeStringRaw(this.inputFields[1], array2, stringRaw));
+                    final byte[] postPacket = new byte[1024];
+                    GameUtil.writeShort(this.currentMailId, postPacket, 2);
+                    final int bodyOffset = GameUtil.writeStringRaw(this.inputFields[0], postPacket, 4);
+                    return this.sendPacket(postPacket, (byte)17, 13, GameUtil.writeStringRaw(this.inputFields[1], postPacket, bodyOffset));
                 }
-                else if (this.subState == 4 && n == -6) {
+                else if (this.subState == 4 && key == -6) {
                     if ("".equals(this.inputFields[0])) {
                         return GameUtil.addSlot(1, "\u8BF7\u586B\u5199\u5185\u5BB9", null);
                     }
-                    final byte[] array3 = new byte[1024];
-                    GameUtil.writeIntBackward(this.currentFolderId, array3, 2);
-                    return this.sendPacket(array3, (byte)17, 116, GameUtil.writeStringRaw(this.inputFields[0], array3, 6));
+                    final byte[] replyPacket = new byte[1024];
+                    GameUtil.writeIntBackward(this.currentFolderId, replyPacket, 2);
+                    return this.sendPacket(replyPacket, (byte)17, 116, GameUtil.writeStringRaw(this.inputFields[0], replyPacket, 6));
                 }
                 else if (this.subState == 6) {
                     // The recipient ID needs at least 6 characters. It is parsed into 4 bytes at
@@ -1264,21 +1264,21 @@ public final class GameScreen implements CommandListener {
                     if ("".equals(this.inputFields[1])) {
                         return GameUtil.addSlot(1, "\u5185\u5BB9\u4E0D\u80FD\u4E3A\u7A7A!", null);
                     }
-                    GameUtil.writeIntBackward(GameUtil.parseScore(this.inputFields[0]), array, 2);
-                    return this.sendPacket(array, (byte)16, 31, GameUtil.writeUtf(this.inputFields[1], array, 6));
+                    GameUtil.writeIntBackward(GameUtil.parseScore(this.inputFields[0]), packet, 2);
+                    return this.sendPacket(packet, (byte)16, 31, GameUtil.writeUtf(this.inputFields[1], packet, 6));
                 }
             }
         }
         // On the top list, up and down wrap the selection within 0 to itemCount2 - 1. For example,
         // up from 0 with 5 entries selects 4.
         if (this.subState == 0 && this.editMode != 1) {
-            if (n == -2) {
+            if (key == -2) {
                 this.keyRepeatCount = (short)((this.keyRepeatCount < this.itemCount2 - 1) ? ((byte)(this.keyRepeatCount + 1)) : 0);
             }
-            if (n == -1) {
+            if (key == -1) {
                 this.keyRepeatCount = (short)((this.keyRepeatCount > 0) ? ((byte)(this.keyRepeatCount - 1)) : ((byte)(this.itemCount2 - 1)));
             }
-            if (n == -2 || n == -1) {
+            if (key == -2 || key == -1) {
                 SoundPlayer.playTrackThrottled(5);
             }
             return 1;
@@ -1287,23 +1287,23 @@ public final class GameScreen implements CommandListener {
     }
 
     /**
-     * Switches to screen b and resets the per-screen cursor and edit state. Returns 1.
+     * Switches to screen targetScreen and resets the per-screen cursor and edit state. Returns 1.
      */
-    private int setState(final byte b) {
+    private int setState(final byte targetScreen) {
         try {
             // The list image is loaded lazily the first time screen 27 opens. If loading fails it
             // stays null and a later entry tries again.
-            if (b == 27 && this.avatarImage == null) {
+            if (targetScreen == 27 && this.avatarImage == null) {
                 this.avatarImage = Image.createImage("/hall/list.png");
             }
         }
         catch (IOException ex) {}
         // Entering screen 16 sends a bare 2-byte request, type 17 with subtype 28.
-        if (b == 16) {
-            final byte[] array;
-            (array = new byte[10])[0] = 17;
-            array[1] = 28;
-            ServerConnection.sendPacket(array, 2);
+        if (targetScreen == 16) {
+            final byte[] packet;
+            (packet = new byte[10])[0] = 17;
+            packet[1] = 28;
+            ServerConnection.sendPacket(packet, 2);
         }
         this.columnIndex = 0;
         this.keyRepeatCount = 0;
@@ -1325,10 +1325,10 @@ public final class GameScreen implements CommandListener {
         this.menuOpen = false;
         // Screens 100 and 15 are not recorded in lastState, so returning from them goes back to
         // the screen before.
-        if (b != 100 && b != 15) {
-            GameScreen.lastState = b;
+        if (targetScreen != 100 && targetScreen != 15) {
+            GameScreen.lastState = targetScreen;
         }
-        GameScreen.screenId = b;
+        GameScreen.screenId = targetScreen;
         return 1;
     }
 
@@ -1336,8 +1336,8 @@ public final class GameScreen implements CommandListener {
      * Mode 2 opens a blank two-field form. Any other value opens profile edit with focus on the
      * second row and a masked password.
      */
-    private int switchMode(final int n) {
-        if (n == 2) {
+    private int switchMode(final int formState) {
+        if (formState == 2) {
             this.cursorRow2 = 0;
             this.composeCount = 2;
             this.focusIndex = 1;
@@ -1351,7 +1351,7 @@ public final class GameScreen implements CommandListener {
             this.fieldTypes[0] = -1;
             this.inputFields[1] = "******";
         }
-        this.subState = (byte)n;
+        this.subState = (byte)formState;
         return 1;
     }
 
@@ -1359,7 +1359,7 @@ public final class GameScreen implements CommandListener {
      * Draws the current state. It returns 0 while painting is suspended and otherwise returns what
      * commandBridge.render returns.
      */
-    private int paint() {
+    private int paintMailAndFriends() {
         int n = 0;
         if (GameScreen.suspended) {
             return 0;
@@ -1431,9 +1431,9 @@ public final class GameScreen implements CommandListener {
                             index = 4;
                         }
                         GameScreen.graphics.drawImage(GameScreen.avatarImages[index], 50, 150 + k * 30 + 9, 0);
-                        final String formatScore = GameUtil.formatScore(this.counters[k]);
+                        final String idText = GameUtil.formatScore(this.counters[k]);
                         if (GameUtil.state == 0) {
-                            GameUtil.drawOutlinedString(GameScreen.graphics, String.valueOf(this.itemNames[k]) + "(" + formatScore + ")", 70, 150 + k * 30 + 5, 16776960, 4599808, 0);
+                            GameUtil.drawOutlinedString(GameScreen.graphics, String.valueOf(this.itemNames[k]) + "(" + idText + ")", 70, 150 + k * 30 + 5, 16776960, 4599808, 0);
                         }
                     }
                 }
@@ -1455,8 +1455,8 @@ public final class GameScreen implements CommandListener {
             if (this.subState == 1) {
                 this.buttonMode = 0;
                 this.setCellValues(4, 22, 24, 33, 0, 0);
-                byte b2 = this.faceIndex[this.keyRepeatCount];
-                GameScreen.graphics.drawImage(GameUtil.headImages[b2], 44, 179, 3);
+                byte headIndex = this.faceIndex[this.keyRepeatCount];
+                GameScreen.graphics.drawImage(GameUtil.headImages[headIndex], 44, 179, 3);
                 GameScreen.graphics.setColor(16777215);
                 GameScreen.graphics.drawString("ID\u53F7\uff1a", 105, 145, n);
                 if (GameUtil.state == 0) {
@@ -1468,22 +1468,22 @@ public final class GameScreen implements CommandListener {
                 GameScreen.graphics.drawImage(GameScreen.avatarImages[n], 105, 210, n);
                 // profileFields[9] must hold a decimal integer, or parseInt throws during paint.
                 GameUtil.drawNumber(GameScreen.graphics, 10, Integer.parseInt(this.profileFields[9]), 125, 210, 2);
-                drawArrow(28, 223, this.avatarIndex);
+                drawLevel(28, 223, this.avatarIndex);
                 for (int l = 1; l < 8; ++l) {
                     GameScreen.graphics.drawString(GameHelpText.profileLabels[l], 30, 205 + l * 30, n);
                 }
-                final int n3 = 30 + GameScreen.font.stringWidth("\u5185\u5BB9\uff1A");
-                drawScrollingText(this.profileFields[5], n3, 235, 250);
+                final int valueX = 30 + GameScreen.font.stringWidth("\u5185\u5BB9\uff1A");
+                drawScrollingText(this.profileFields[5], valueX, 235, 250);
                 for (int n4 = 0; n4 < 5; ++n4) {
                     if (this.starFlags[n4] > 0) {
-                        GameScreen.graphics.drawImage(this.badgeImages[n4], n3 + n4 * 20, 265, 0);
+                        GameScreen.graphics.drawImage(this.badgeImages[n4], valueX + n4 * 20, 265, 0);
                     }
                 }
                 for (int n5 = 2; n5 < 5; ++n5) {
-                    GameUtil.drawOutlinedString(GameScreen.graphics, this.profileFields[n5], n3, 205 + (n5 + 1) * 30, 16776960, 4599808, 0);
+                    GameUtil.drawOutlinedString(GameScreen.graphics, this.profileFields[n5], valueX, 205 + (n5 + 1) * 30, 16776960, 4599808, 0);
                 }
-                GameUtil.drawOutlinedString(GameScreen.graphics, this.profileFields[8], n3, 385, 16776960, 4599808, 0);
-                GameUtil.drawOutlinedString(GameScreen.graphics, this.profileFields[7], n3, 415, 16776960, 4599808, 0);
+                GameUtil.drawOutlinedString(GameScreen.graphics, this.profileFields[8], valueX, 385, 16776960, 4599808, 0);
+                GameUtil.drawOutlinedString(GameScreen.graphics, this.profileFields[7], valueX, 415, 16776960, 4599808, 0);
             }
             if (this.subState == 2) {
                 this.buttonMode = 5;
@@ -1500,12 +1500,12 @@ public final class GameScreen implements CommandListener {
                 GameUtil.drawOutlinedString(GameScreen.graphics, "\u6027\u522B\uff1a", 35, 275, 16776960, 4599808, 0);
                 GameUtil.drawOutlinedString(GameScreen.graphics, "\u5E74\u9F84\uff1a", 35, 315, 16776960, 4599808, 0);
                 GameUtil.drawOutlinedString(GameScreen.graphics, "\u57CE\u5E02\uff1a", 35, 355, 16776960, 4599808, 0);
-                final int n6 = 35 + GameScreen.font.stringWidth("ID\u53F7\uff1a");
-                this.drawInputField(1, n6, 195, 10, 150, 11);
-                this.drawInputField(2, n6, 235, 8, 150, 11);
-                this.drawInputField(3, n6, 275, 10, 120, 2);
-                this.drawInputField(4, n6, 315, 10, 120, 3);
-                this.drawInputField(5, n6, 355, 10, 150, 11);
+                final int inputX = 35 + GameScreen.font.stringWidth("ID\u53F7\uff1a");
+                this.drawInputField(1, inputX, 195, 10, 150, 11);
+                this.drawInputField(2, inputX, 235, 8, 150, 11);
+                this.drawInputField(3, inputX, 275, 10, 120, 2);
+                this.drawInputField(4, inputX, 315, 10, 120, 3);
+                this.drawInputField(5, inputX, 355, 10, 150, 11);
             }
         }
         // State 3 is drawn whatever editMode is, because this check sits outside the editMode
@@ -1540,7 +1540,7 @@ public final class GameScreen implements CommandListener {
     static int accountSource = 0;
 
     private int handleScreen21Key(int key) {
-        byte inputLength = 0;
+        byte filledFieldCount = 0;
         byte[] messageBuffer = new byte[300];
 
         if (moveComposeIndex(key) == 1) {
@@ -1596,12 +1596,12 @@ public final class GameScreen implements CommandListener {
                 if (subState == 2) {
                     for (byte b = 0; b < 5; b++) {
                         if (!"".equals(inputFields[b])) {
-                            inputLength++;
+                            filledFieldCount++;
                         }
                     }
                     // The query form needs at least one of the first five fields filled before the
                     // page is reset and request 14 is sent.
-                    if (inputLength == 0) {
+                    if (filledFieldCount == 0) {
                         return GameUtil.addSlot(1, "请填写查询条件！", null);
                     }
                     discount = 0;
@@ -1718,7 +1718,7 @@ public final class GameScreen implements CommandListener {
     private static int countLines(String inputText, int maxWidth) {
         int totalWidth = 0;
         char returnMark = '\n';
-        int newlineCount = 1;
+        int lineTotal = 1;
 
         for (int charIndex = 0; charIndex < inputText.length(); charIndex++) {
             char characterAtIndex = inputText.charAt(charIndex);
@@ -1729,14 +1729,14 @@ public final class GameScreen implements CommandListener {
             // starts the next line. A single character wider than maxWidth would then repeat
             // forever. A newline starts a new line and is not measured.
             if (totalWidth > maxWidth || characterAtIndex == returnMark) {
-                ++newlineCount;
+                ++lineTotal;
                 totalWidth = 0;
                 if (characterAtIndex != returnMark) {
                     --charIndex;
                 }
             }
         }
-        return newlineCount;
+        return lineTotal;
     }
 
     /**
@@ -1832,7 +1832,7 @@ public final class GameScreen implements CommandListener {
         return commandBridge.render();
     }
 
-    private int drawPage() {
+    private int paintRechargeAndTransfer() {
         int offsetY = 160;
         int visibleRows = 8;
         int chargeType = 0;
@@ -1915,7 +1915,7 @@ public final class GameScreen implements CommandListener {
                 if (connectTimeout != 8) {
                     wrapText(new StringBuffer(String.valueOf(GameHelpText.rechargeInfo[4][0])).append(ServerConnection.phoneNumber).toString(), 300, 8);
                 }
-                drawItemList(12, offsetY, 280, 30);
+                drawTextLines(12, offsetY, 280, 30);
             }
 
             if (subState == 2) {
@@ -1971,9 +1971,9 @@ public final class GameScreen implements CommandListener {
                     graphics.setColor(0xCCFF99);
                     GameUtil.drawOutlinedString(graphics, "序列号：", 40, offsetY + 140, 0xFFFF00, 0x463000, 0);
                     GameUtil.drawOutlinedString(graphics, "密   码：", 40, offsetY + 175, 0xFFFF00, 0x463000, 0);
-                    int lineWidth = 40 + 15 + font.stringWidth("卡号：");
-                    drawInputField(1, lineWidth, offsetY + 140, 36, 220, 1);
-                    drawInputField(2, lineWidth, offsetY + 175, 30, 220, 1);
+                    int inputX = 40 + 15 + font.stringWidth("卡号：");
+                    drawInputField(1, inputX, offsetY + 140, 36, 220, 1);
+                    drawInputField(2, inputX, offsetY + 175, 30, 220, 1);
                     graphics.drawImage(cursorImage, 40 + (cursorOffset << 1), offsetY + 105 + focusIndex * 35, anchorFlag);
                 } else {
                     GameUtil.drawOutlinedString(graphics, "（无支付宝可进入WAP页面注册。只要", 20, offsetY + 140,
@@ -1993,7 +1993,7 @@ public final class GameScreen implements CommandListener {
                 GameUtil.drawOutlinedString(graphics, "好友手机号：", 8, offsetY, 0xFFFF00, 0x463000, 0);
                 graphics.drawImage(iconImages[4], 190, 215, 0);
                 drawInputField(1, 8 + font.stringWidth("好友手机号：") - 3, offsetY, 11, 160, 0);
-                drawItemList(12, offsetY + 40, 160, 20);
+                drawTextLines(12, offsetY + 40, 160, 20);
                 graphics.drawImage(frameImage2, 0, screenHeight - 30, 0);
                 graphics.drawImage(buttonImages4[31], 55, screenHeight - 25, anchor);
                 graphics.drawImage(frameImage2, screenWidth - 113, screenHeight - 30, 0);
@@ -2006,7 +2006,7 @@ public final class GameScreen implements CommandListener {
                 if (connectTimeout != 6) {
                     wrapText("说明:\n1、使用本服务可以把自己帐户内的金币转至其他玩家帐户中。\n2、金币一经转出无法追回，操作中由用户自身原因造成的损失，与本服务无关。请慎重操作！\n3、系统初始赠送的金币不能被转帐。", 300, 6);
                 }
-                drawItemList(12, 160, 280, 30);
+                drawTextLines(12, 160, 280, 30);
             }
             if (subState == 2) {
                 buttonMode = 2;
@@ -2026,9 +2026,9 @@ public final class GameScreen implements CommandListener {
                 GameUtil.drawOutlinedString(graphics, "对方ID号：", 45, 160 + 35, 0xFFFF00, 0x463000, 0);
                 GameUtil.drawOutlinedString(graphics, "转出金额：", 45, 160 + 35 + 35, 0xFFFF00, 0x463000, 0);
 
-                int lineWidth = 45 + font.stringWidth("对方ID号：");
-                drawInputField(1, lineWidth, 160 + 35, 8, 150, 11);
-                drawInputField(2, lineWidth, 160 + 35 + 35, 6, 150, 0);
+                int inputX = 45 + font.stringWidth("对方ID号：");
+                drawInputField(1, inputX, 160 + 35, 8, 150, 11);
+                drawInputField(2, inputX, 160 + 35 + 35, 6, 150, 0);
 
                 graphics.drawImage(cursorImage, 40 + (cursorOffset << 1), 160 + focusIndex * 35 + 5, anchorFlag);
             }
@@ -2051,11 +2051,11 @@ public final class GameScreen implements CommandListener {
   static int serverIndex = 0;
 
   private int handleScreen22Key(int keyCode) {
-    byte[] sb = new byte[100];
+    byte[] packet = new byte[100];
 
-    int n = editField(keyCode);
-    if (n == 1) {
-      return n;
+    int editResult = editField(keyCode);
+    if (editResult == 1) {
+      return editResult;
     }
 
     if (this.subState == 0) {
@@ -2100,8 +2100,8 @@ public final class GameScreen implements CommandListener {
         this.phoneNumber = this.inputFields[0];
         this.apnName = "\u5fd9\u5417\uff1f\u5feb\u6765\u8ddf\u6211\u4e00\u8d77\u73a9\u5927\u8d62\u5bb6\u624b\u673a\u6e38\u620f\uff0c\u72ec\u521b\u8fb9\u6253\u724c\u8fb9\u8d5a\u8bdd\u8d39\u548cQ\u5e01\uff0c\u624b\u673a\u8bbf\u95ee http://3g.portal.example";
 
-        int length = GameUtil.writeUtf(this.phoneNumber, sb, 2);
-        return sendPacket(sb, (byte)17, 6, length);
+        int length = GameUtil.writeUtf(this.phoneNumber, packet, 2);
+        return sendPacket(packet, (byte)17, 6, length);
       }
 
     }
@@ -2165,14 +2165,14 @@ public final class GameScreen implements CommandListener {
             return GameUtil.addSlot(103, null, null);
           }
 
-          String localObject2 = "http://mobilepay.example/pay/servlet/paychannellist?out_user=" + ServerConnection.userName + "&cny=" + GameHelpText.rechargeInfo[2][(this.keyRepeatCount - this.carrierIndex)];
+          String payUrl = "http://mobilepay.example/pay/servlet/paychannellist?out_user=" + ServerConnection.userName + "&cny=" + GameHelpText.rechargeInfo[2][(this.keyRepeatCount - this.carrierIndex)];
 
           // serverIndex 0 selects the alternate host and sends deviceId instead of userName as
           // out_user.
           if (serverIndex == 0) {
-            localObject2 = "http://s1.mobilepay.example/pay/servlet/paychannellist?out_user=" + ServerConnection.deviceId + "&cny=" + GameHelpText.rechargeInfo[2][(this.keyRepeatCount - this.carrierIndex)];
+            payUrl = "http://s1.mobilepay.example/pay/servlet/paychannellist?out_user=" + ServerConnection.deviceId + "&cny=" + GameHelpText.rechargeInfo[2][(this.keyRepeatCount - this.carrierIndex)];
           }
-          GameView.openUrl(localObject2);
+          GameView.openUrl(payUrl);
           return 1;
         }
         if (this.inputFields[0].length() < 6) {
@@ -2191,13 +2191,13 @@ public final class GameScreen implements CommandListener {
         amount = Integer.parseInt(this.inputFields[1]);
 
         // packet header for the coin transfer request
-        sb[0] = 16;
-        sb[1] = 48;
+        packet[0] = 16;
+        packet[1] = 48;
         // The account id goes at offset 2 and the amount at offset 6, each written as 4 bytes, so
         // the packet length is 10 bytes.
-        GameUtil.writeIntBackward(accountId, sb, 2);
-        GameUtil.writeIntBackward(amount, sb, 6);
-        ServerConnection.sendPacket(sb, 10);
+        GameUtil.writeIntBackward(accountId, packet, 2);
+        GameUtil.writeIntBackward(amount, packet, 6);
+        ServerConnection.sendPacket(packet, 10);
       }
 
     }
@@ -2229,17 +2229,17 @@ public final class GameScreen implements CommandListener {
   }
 
   private int handleScreen23Key(int keyCode) {
-    byte[] sb = new byte[100];
+    byte[] packet = new byte[100];
 
     // Account type 1 can pick from 100 chat entries (0..99), others from 6 (0..5); the index wraps
     // at both ends.
-    int n = accountMode == 1 ? 99 : 5;
+    int lastChatIndex = accountMode == 1 ? 99 : 5;
 
     if (keyCode == -2) {
-      this.chatIndex = (this.chatIndex < n ? this.chatIndex + 1 : 0);
+      this.chatIndex = (this.chatIndex < lastChatIndex ? this.chatIndex + 1 : 0);
     }
     if (keyCode == -1) {
-      this.chatIndex = (this.chatIndex > 0 ? this.chatIndex - 1 : n);
+      this.chatIndex = (this.chatIndex > 0 ? this.chatIndex - 1 : lastChatIndex);
     }
     if ((keyCode == -3) || (keyCode == -4)) {
       this.editMode = (byte)(1 - this.editMode);
@@ -2265,12 +2265,12 @@ public final class GameScreen implements CommandListener {
       }
       else
       {
-        int j;
+        int digitCount;
         if ((keyCode >= 48) && (keyCode <= 57)) {
-          int k = keyCode - 48;
+          int digit = keyCode - 48;
           // A lone leading zero cannot be followed by another zero; other leading zeros are
           // accepted.
-          if ("0".equals(this.inputBuffer) && (k == 0)) {
+          if ("0".equals(this.inputBuffer) && (digit == 0)) {
             return 1;
           }
           // Input stops growing once the buffer exceeds 12 characters, so at most 13 digits are
@@ -2280,32 +2280,32 @@ public final class GameScreen implements CommandListener {
           }
           SoundPlayer.playTrackThrottled(5);
 
-          this.inputBuffer = (this.inputBuffer + k);
+          this.inputBuffer = (this.inputBuffer + digit);
         }
         if (keyCode == -8) {
           // Deleting from one character or fewer clears the buffer to the "" literal instead of
           // taking a substring.
-          j = this.inputBuffer.equals("") ? 0 : this.inputBuffer.length();
-          if (j < 2)
+          digitCount = this.inputBuffer.equals("") ? 0 : this.inputBuffer.length();
+          if (digitCount < 2)
             this.inputBuffer = "";
           else {
-            this.inputBuffer = this.inputBuffer.substring(0, j - 1);
+            this.inputBuffer = this.inputBuffer.substring(0, digitCount - 1);
           }
           SoundPlayer.playTrackThrottled(5);
         }
         if ((keyCode == -6) || (keyCode == -5)) {
           // An empty number sends request 44 instead of the number lookup; 1 to 10 digits are
           // rejected as malformed.
-          if ((j = this.inputBuffer.length()) < 1)
+          if ((digitCount = this.inputBuffer.length()) < 1)
             return sendRequest((byte)16, 44);
-          if (j < 11) {
+          if (digitCount < 11) {
             return GameUtil.addSlot(1, "\u53f7\u7801\u4e0d\u7b26\u5408\u683c\u5f0f\uff01", null);
           }
 
           this.connectStatus = 3;
 
-          int i = GameUtil.writeUtf(this.inputBuffer, sb, 2);
-          sendPacket(sb, (byte)16, 45, i);
+          int packetLength = GameUtil.writeUtf(this.inputBuffer, packet, 2);
+          sendPacket(packet, (byte)16, 45, packetLength);
         }
         if (keyCode == -7) {
           this.inputBuffer = "";
@@ -2319,8 +2319,8 @@ public final class GameScreen implements CommandListener {
       {
         // The purchased amount is chatIndex times 200, e.g. index 3 sends 600; index 0 sends
         // nothing.
-        GameUtil.writeIntBackward(this.chatIndex * 200, sb, 2);
-        sendPacket(sb, (byte)16, 43, 6);
+        GameUtil.writeIntBackward(this.chatIndex * 200, packet, 2);
+        sendPacket(packet, (byte)16, 43, 6);
 
         this.inputFields[0] = "";
       }
@@ -2330,17 +2330,17 @@ public final class GameScreen implements CommandListener {
     return 1;
   }
 
-  private int drawRoomItem(int x, int y, int cellIndex, int anchorTmp)
+  private int drawPost(int x, int y, int width, int postIndex)
   {
-    // anchorTmp -1 draws the header item at savedIndex; otherwise a cell row, whose line count
+    // postIndex -1 draws the header item at savedIndex; otherwise a cell row, whose line count
     // comes from cellStates.
-    byte rowCount = anchorTmp == -1 ? this.rankSizes[this.savedIndex] : this.cellStates[anchorTmp];
+    byte rowCount = postIndex == -1 ? this.rankSizes[this.savedIndex] : this.cellStates[postIndex];
 
     // One 28-pixel line per row plus one for the title, e.g. 2 rows give a box 84 pixels tall.
     int boxHeight = (rowCount + 1) * 28;
 
     // Only the anchored row and the header use the highlight colour; other cells are drawn grey.
-    int borderColor = (anchorTmp != this.anchorRow) && (anchorTmp != -1) ? 10066329 : 16750848;
+    int borderColor = (postIndex != this.anchorRow) && (postIndex != -1) ? 10066329 : 16750848;
 
     graphics.setColor(0);
     graphics.fillRoundRect(x, y, 330, boxHeight, 12, 12);
@@ -2351,7 +2351,7 @@ public final class GameScreen implements CommandListener {
     graphics.setColor(0);
     graphics.fillRoundRect(x + 2, y + 2, 326, boxHeight - 4, 12, 12);
 
-    int borderSmallColor = (anchorTmp != this.anchorRow) && (anchorTmp != -1) ? 10066329 : 16750848;
+    int footerColor = (postIndex != this.anchorRow) && (postIndex != -1) ? 10066329 : 16750848;
 
     // Background tiles are 15 pixels tall, fitted inside the 4-pixel inset on each side.
     int rows = (boxHeight - 8) / 15;
@@ -2371,48 +2371,48 @@ public final class GameScreen implements CommandListener {
       graphics.drawImage(bsbgImage, x + z * 20 - 16 + 2, y + k * 15 + 4, 0);
     }
 
-    graphics.setColor(borderSmallColor);
+    graphics.setColor(footerColor);
     graphics.fillRect(x + 3, y + boxHeight - 27, 324, 14);
 
     graphics.fillRoundRect(x + 3, y + boxHeight - 23, 324, 20, 12, 12);
 
-    int numberColor = (anchorTmp != this.anchorRow) && (anchorTmp != -1) ? 11974326 : 16777215;
+    int titleColor = (postIndex != this.anchorRow) && (postIndex != -1) ? 11974326 : 16777215;
 
-    graphics.setColor(numberColor);
+    graphics.setColor(titleColor);
 
-    if (anchorTmp == -1) {
+    if (postIndex == -1) {
       graphics.drawString(this.itemNames2[this.savedIndex] + '(' + this.itemCounts2[this.savedIndex] + ')', x + 10, y + 5, 0);
     }
     else
     {
-      graphics.drawString(this.cellLabels[anchorTmp] + '(' + this.cellValues2[anchorTmp] + ')', x + 10, y + 5, 0);
+      graphics.drawString(this.cellLabels[postIndex] + '(' + this.cellValues2[postIndex] + ')', x + 10, y + 5, 0);
     }
 
-    if (anchorTmp == -1)
+    if (postIndex == -1)
       drawWrappedText(this.itemDescs[this.savedIndex], x + 6, y + 5 + 28, 322, 0);
     else {
-      drawWrappedText(this.cellTexts[anchorTmp], x + 6, y + 5 + 28, 322, 0);
+      drawWrappedText(this.cellTexts[postIndex], x + 6, y + 5 + 28, 322, 0);
     }
     graphics.setColor(0);
-    if (anchorTmp == -1) {
+    if (postIndex == -1) {
       graphics.drawString(this.itemTitles2[this.savedIndex] + " (" + this.itemSuffixes[this.savedIndex] + ')', x + 8, y + boxHeight - 28, 0);
     }
     else
     {
-      graphics.drawString(this.cellHints[anchorTmp], x + 8, y + boxHeight - 28, 0);
+      graphics.drawString(this.cellHints[postIndex], x + 8, y + boxHeight - 28, 0);
 
       // floor label: the first entry of the first page is the original post
-      if ((this.cellCol == 0) && (anchorTmp == 0)) {
+      if ((this.cellCol == 0) && (postIndex == 0)) {
         graphics.drawString("\u697c\u4e3b", 330, y + boxHeight - 28, 24);
       }
       else if (this.cellCol == 0) {
         // On the first page the first cell is the original post, so later cells are counted back
         // from currentFloor with one subtracted; later pages hold 4 cells each (cellCol << 2).
-        graphics.drawString(this.currentFloor - ((this.cellCol << 2) + anchorTmp - 1) + "\u697c", 330, y + boxHeight - 28, 24);
+        graphics.drawString(this.currentFloor - ((this.cellCol << 2) + postIndex - 1) + "\u697c", 330, y + boxHeight - 28, 24);
       }
       else
       {
-        graphics.drawString(this.currentFloor - ((this.cellCol << 2) + anchorTmp) + "\u697c", 330, y + boxHeight - 28, 24);
+        graphics.drawString(this.currentFloor - ((this.cellCol << 2) + postIndex) + "\u697c", 330, y + boxHeight - 28, 24);
       }
     }
 
@@ -2456,24 +2456,24 @@ public final class GameScreen implements CommandListener {
     graphics.setClip(0, 0, screenWidth, screenHeight);
   }
 
-  private int touchScrollArrows(boolean upTouched, boolean downTouched, int x, int y)
+  private int touchScrollArrows(boolean upEnabled, boolean downEnabled, int x, int y)
   {
     // Touch areas match where drawScrollArrows places the arrows around x 180 and the bottom 38
     // pixels of the 480-pixel screen.
-    if ((upTouched) && (x > 175) && (x < 205) && (y > 442) && (y < 460))
+    if ((upEnabled) && (x > 175) && (x < 205) && (y > 442) && (y < 460))
       return handleKey(-1);
-    if ((downTouched) && (x > 175) && (x < 205) && (y > 460) && (y < 480))
+    if ((downEnabled) && (x > 175) && (x < 205) && (y > 460) && (y < 480))
       return handleKey(-2);
     return 0;
   }
 
-  private static void drawArrow(int x, int y, int direction)
+  private static void drawLevel(int x, int y, int level)
   {
     graphics.setClip(x, y, 16, 11);
 
     graphics.drawImage(GameUtil.numberImages[1], x, y, 0);
     graphics.setClip(0, 0, screenWidth, screenHeight);
-    GameUtil.drawNumber(graphics, 1, direction, x + 15, y, 2);
+    GameUtil.drawNumber(graphics, 1, level, x + 15, y, 2);
   }
 
   private void drawInputField(int fieldIndex, int x, int y, int maxLen, int availableWidth, int fieldType)
@@ -2511,7 +2511,7 @@ public final class GameScreen implements CommandListener {
       this.cursorBlink = (this.cursorBlink > 10 ? 0 : (byte)(this.cursorBlink + 1));
     }
     int blinkOffset = this.cursorBlink > 5 ? 1 : 0;
-    int visibleText;
+    int visibleLength;
     // Types 2 through 9 draw as a value with arrow images on either side instead of as an editable
     // caret field.
     if ((this.focusIndex == fieldIndex) && (this.fieldTypes[slot] > 1) && (this.fieldTypes[slot] < 10)) {
@@ -2529,12 +2529,12 @@ public final class GameScreen implements CommandListener {
       this.editMode2 = 0;
     } else {
       // show only the tail of text that is too wide for the field
-      visibleText = text.length();
+      visibleLength = text.length();
 
       // editMode2 caches how many trailing characters fit; it is computed once and reset to 0
       // whenever the full text fits again.
       if (this.editMode2 == 0) {
-        for (int charIndex = 2; charIndex <= visibleText; charIndex++) {
+        for (int charIndex = 2; charIndex <= visibleLength; charIndex++) {
           if (font.stringWidth(text.substring(0, charIndex)) > availableWidth - 15) {
             this.editMode2 = ((byte)charIndex);
 
@@ -2542,21 +2542,21 @@ public final class GameScreen implements CommandListener {
           }
         }
       }
-      if (this.editMode2 <= visibleText) {
-        text = text.substring(visibleText - this.editMode2, visibleText);
+      if (this.editMode2 <= visibleLength) {
+        text = text.substring(visibleLength - this.editMode2, visibleLength);
       }
     }
-    visibleText = text.length();
+    visibleLength = text.length();
     if ((this.cursorBlink > 5) && (this.focusIndex == fieldIndex)) {
       text = text + '|';
-      visibleText = text.length() - 1;
+      visibleLength = text.length() - 1;
     }
 
     if ((fieldType >= 2) && (fieldType != 11)) {
       drawWrappedText(text, x + 4, y + 1, availableWidth - 15, 0);
     }
     else if ((fieldIndex == 2) && (lastState == 12)) {
-      for (int charIndex = 0; charIndex < visibleText; charIndex++)
+      for (int charIndex = 0; charIndex < visibleLength; charIndex++)
         graphics.drawString("*", x + 4 + charIndex * font.stringWidth("*"), y + 1, 0);
     }
     else
@@ -2565,7 +2565,7 @@ public final class GameScreen implements CommandListener {
     }
   }
 
-  private void drawItemList(int x, int y, int visibleHeight, int rowHeight)
+  private void drawTextLines(int x, int y, int visibleHeight, int rowHeight)
   {
     graphics.setColor(16777215);
 
@@ -2806,15 +2806,15 @@ public final class GameScreen implements CommandListener {
 	 * Extra images are loaded before the screen id changes. loadExtraImages returns at once if
 	 * they are already present.
 	 */
-	public final void setStage(int stage) {
+	public final void setStage(int targetScreen) {
 		loadExtraImages();
 		this.menuOpen = false;
 		this.commandBridge.state = 15;
-		if (stage == 96) {
+		if (targetScreen == 96) {
 			this.mode = 0;
 		}
-		// The id is stored as a byte, so a stage above 127 wraps to a negative value.
-		screenId = (byte) stage;
+		// The id is stored as a byte, so a targetScreen above 127 wraps to a negative value.
+		screenId = (byte) targetScreen;
 		isMuted = false;
 		barState = 5;
 	}
@@ -3166,7 +3166,7 @@ public final class GameScreen implements CommandListener {
         graphics.fillRect(20, 102, 49, 14);
         graphics.setClip(20, 102, barWidth, 14);
         graphics.drawImage(this.barImage, 5, 100, Graphics.TOP | Graphics.LEFT);
-        drawArrow(28, 88, adjustedCoins);
+        drawLevel(28, 88, adjustedCoins);
         graphics.drawImage(this.badgeImages[5], 150, 67, Graphics.TOP
                 | Graphics.LEFT);
 
@@ -5256,7 +5256,7 @@ public final class GameScreen implements CommandListener {
             // parsing or drawing throws.
             int temp = Integer.parseInt(profileFields[1]);
             graphics.drawImage(GameUtil.headImages[temp], centerX, 50, 3);
-            drawArrow((centerX - 20), 96, avatarIndex);
+            drawLevel((centerX - 20), 96, avatarIndex);
             graphics.setColor(0);
             graphics.drawString("ID\u53f7\uff1a", 25, 120, 0);
             graphics.drawString("昵称：", 25, 150, 0);
@@ -5283,7 +5283,7 @@ public final class GameScreen implements CommandListener {
             setCellValues(4, 5, 0, 0, 0, 0);
             byte sex = keyStates[keyRepeatCount + 1];
             graphics.drawImage(GameUtil.headImages[sex], centerX, 50, 3);
-            drawArrow((centerX - 20), 96, avatarIndex);
+            drawLevel((centerX - 20), 96, avatarIndex);
             graphics.setColor(0);
             // Fields are two 30-pixel rows apart, so the highlight moves by 60 pixels per field.
             graphics.fillRect(0, (120 + (cursorRow2 * 30 << 1) - 2), screenWidth, 30);
@@ -8072,7 +8072,7 @@ public final class GameScreen implements CommandListener {
         drawMainPanel();
         if (editMode == 0 && subState == 0) {
             setCellValues(4, 5, 0, 0, 0, 0);
-            drawItemList(12, 160, 280, 30);
+            drawTextLines(12, 160, 280, 30);
         } else {
             GameUtil.drawOutlinedString(graphics, "剩余时长：" + balance + "分钟", 30, 160, 0xffff00, 0x463000, 0);
             if (editMode == 0) {
@@ -8129,7 +8129,7 @@ public final class GameScreen implements CommandListener {
             if (connectTimeout != 9) {
                 wrapText(GameHelpText.ruleDescriptions[8], 300, 9);
             }
-            drawItemList(12, 160, 280, 30);
+            drawTextLines(12, 160, 280, 30);
         }
         drawHud();
         return commandBridge.render();
@@ -8205,9 +8205,9 @@ public final class GameScreen implements CommandListener {
 		case 15: return screen.paintLoadingScreen();
 		case 16: return screen.drawGrid();
 		case 17: return screen.paintResults();
-		case 20: return screen.drawScreen();
-		case 21: return screen.paint();
-		case 22: return screen.drawPage();
+		case 20: return screen.paintForum();
+		case 21: return screen.paintMailAndFriends();
+		case 22: return screen.paintRechargeAndTransfer();
 		case 25: return screen.paintServiceScreen();
 		case 26: return screen.resetState();
 		case 27: return screen.drawPanels();

@@ -3374,7 +3374,7 @@ public final class PokerScreen {
                 case 12:
                     return GameUtil.addSlot(104, "您确认要强制退出么？", null);
                 case 22:
-                    return app.handleAction(29);
+                    return app.openScreen(29);
                 case 23:
                     GameUtil.writeShort(tableId, buf, 2);
                     return GameScreen.sendPacket(buf, (byte) 13, 12, 4);
@@ -3391,7 +3391,7 @@ public final class PokerScreen {
             return 1;
         }
         if (key == 48) {
-            return app.handleAction(21);
+            return app.openScreen(21);
         }
         switch (screenId) {
             case 11:
