@@ -533,7 +533,7 @@ public final class GameScreen implements CommandListener {
                     {
                     buttonMode = 0;
                     drawMainPanel();
-                    setCellValues(4, 5, 0, 0, 0, 0);
+                    setSoftKeys(4, 5, 0, 0, 0, 0);
 
                     // 选中行背景
                     graphics.setColor(0);
@@ -552,7 +552,7 @@ public final class GameScreen implements CommandListener {
                 if (subState == 1)
                     {
                     buttonMode = 0;
-                    setCellValues(4, 20, 15, 25, 0, 0);
+                    setSoftKeys(4, 20, 15, 25, 0, 0);
                     graphics.drawImage(backImage, 0, 0, 0);
                     drawScrollingRow(10, 30, 320, 2);
 
@@ -596,9 +596,9 @@ public final class GameScreen implements CommandListener {
                     // When focusId equals lastKey the action list gains entry 17 in front of the
                     // usual three.
                     if (focusId == lastKey)
-                        setCellValues(4, 17, 26, 21, 25, 0);
+                        setSoftKeys(4, 17, 26, 21, 25, 0);
                     else
-                        setCellValues(4, 26, 21, 25, 0, 0);
+                        setSoftKeys(4, 26, 21, 25, 0, 0);
 
                     // The tile offset steps from 0 down to -31 and then wraps back to 0, so the 32
                     // px tiles scroll diagonally in a seamless loop.
@@ -658,7 +658,7 @@ public final class GameScreen implements CommandListener {
                     {
                     buttonMode = 2;
                     drawMainPanel();
-                    setCellValues(4, 20, 0, 0, 0, 0);
+                    setSoftKeys(4, 20, 0, 0, 0, 0);
 
                     graphics.setColor(0xff0000);
                     GameUtil.drawOutlinedString(graphics, "标题：", 7, 160, 0xffff00, 0x463000, 0);
@@ -682,7 +682,7 @@ public final class GameScreen implements CommandListener {
                     }
                     drawScrollingRow(10, 30, 320, 0);
 
-                    setCellValues(4, 21, 0, 0, 0, 0);
+                    setSoftKeys(4, 21, 0, 0, 0, 0);
 
                     int k2 = 30;
                     // Index -1 asks drawPost for the post being replied to; columnX is still 7
@@ -705,7 +705,7 @@ public final class GameScreen implements CommandListener {
                     graphics.drawImage(cornerImages[0], 1, 1, 0);
                     graphics.drawImage(cornerImages[1], screenWidth - 1, 1, anchorFlag);
 
-                    setCellValues(4, 22, 24, 0, 0, 0);
+                    setSoftKeys(4, 22, 24, 0, 0, 0);
 
                     // profileFields[1] must hold a number that is a valid index into
                     // GameUtil.headImages; anything else throws.
@@ -765,7 +765,7 @@ public final class GameScreen implements CommandListener {
                     graphics.drawImage(cornerImages[0], 1, 1, 0);
                     graphics.drawImage(cornerImages[1], screenWidth - 1, 1, anchorFlag);
 
-                    setCellValues(4, 5, 0, 0, 0, 0);
+                    setSoftKeys(4, 5, 0, 0, 0, 0);
 
                     int i4 = Integer.parseInt(profileFields[1]);
                     graphics.drawImage(GameUtil.headImages[i4], centerX, 50, 3);
@@ -793,7 +793,7 @@ public final class GameScreen implements CommandListener {
                     {
                     buttonMode = 0;
                     drawMainPanel();
-                    setCellValues(4, 18, 0, 0, 0, 0);
+                    setSoftKeys(4, 18, 0, 0, 0, 0);
                     // pickerIndex is reset from the saved profile each frame in this view, so the
                     // picker starts from the stored head when editing begins.
                     pickerIndex = Integer.parseInt(profileFields[1]);
@@ -857,7 +857,7 @@ public final class GameScreen implements CommandListener {
                     drawMainPanel();
                     i = 145;
 
-                    setCellValues(4, 5, 0, 0, 0, 0);
+                    setSoftKeys(4, 5, 0, 0, 0, 0);
                     // The form is clipped to y 136 to 456 so rows scrolled out of view are not
                     // drawn over the header or HUD.
                     graphics.setClip(0, 136, screenWidth, 320);
@@ -911,7 +911,7 @@ public final class GameScreen implements CommandListener {
                     {
                     buttonMode = 2;
                     drawMainPanel();
-                    setCellValues(4, 5, 0, 0, 0, 0);
+                    setSoftKeys(4, 5, 0, 0, 0, 0);
                     GameUtil.drawOutlinedString(graphics, "修改密码", centerX, 24 + 165, 0, 16776960, textAnchor);
 
                     graphics.setColor(0);
@@ -1021,7 +1021,7 @@ public final class GameScreen implements CommandListener {
         }
         // Cursor movement across the compose rows and in-field editing take the key before any
         // menu handling, so the keys below only act when those did not use it.
-        if (this.moveComposeIndex(key) == 1) {
+        if (this.moveRowCursor(key) == 1) {
             return 1;
         }
         if (this.focusIndex != 0 && this.editField(key) == 1) {
@@ -1369,7 +1369,7 @@ public final class GameScreen implements CommandListener {
             if (this.subState == 0) {
                 this.buttonMode = 0;
                 if (this.itemCount > 0) {
-                    this.setCellValues(4, 32, 17, 24, 19, 25);
+                    this.setSoftKeys(4, 32, 17, 24, 19, 25);
                     GameScreen.graphics.setColor(0);
                     // Each list row is 30 pixels tall starting at y = 150. Row 2, for example, is
                     // highlighted from y = 215.
@@ -1388,7 +1388,7 @@ public final class GameScreen implements CommandListener {
                     }
                 }
                 else {
-                    this.setCellValues(4, 24, 0, 0, 0, 0);
+                    this.setSoftKeys(4, 24, 0, 0, 0, 0);
                     GameScreen.graphics.setColor(13434777);
                     if (GameUtil.state == 0) {
                         GameUtil.drawOutlinedString(GameScreen.graphics, "\u5C1A\u65E0\u90AE\u4EF6- _ - ~!", this.centerX, this.centerY, 16776960, 4599808, 17);
@@ -1397,7 +1397,7 @@ public final class GameScreen implements CommandListener {
             }
             if (this.subState == 1) {
                 this.buttonMode = 0;
-                this.setCellValues(4, 17, 19, 0, 0, 0);
+                this.setSoftKeys(4, 17, 19, 0, 0, 0);
                 GameScreen.graphics.setColor(16777215);
                 GameScreen.graphics.drawString("\u53D1\u4EF6\u4EBA\uff1A", 30, 155, 0);
                 GameScreen.graphics.drawString("\u65F6\u95F4\uff1A", 30, 185, 0);
@@ -1413,9 +1413,9 @@ public final class GameScreen implements CommandListener {
             if (this.subState == 0) {
                 this.buttonMode = 0;
                 if (this.itemCount > 0) {
-                    this.setCellValues(4, 3, 17, 15, 25, 24);
+                    this.setSoftKeys(4, 3, 17, 15, 25, 24);
                     if (this.headerFlag == 14) {
-                        this.setCellValues(4, 3, 15, 24, 0, 0);
+                        this.setSoftKeys(4, 3, 15, 24, 0, 0);
                     }
                     GameScreen.graphics.setColor(0);
                     GameScreen.graphics.fillRect(0, 150 + this.keyRepeatCount * 30 + 5, GameScreen.screenWidth, 32);
@@ -1438,7 +1438,7 @@ public final class GameScreen implements CommandListener {
                     }
                 }
                 else {
-                    this.setCellValues(4, 3, 25, 0, 0, 0);
+                    this.setSoftKeys(4, 3, 25, 0, 0, 0);
                     GameScreen.graphics.setColor(13434777);
                     // An empty friend list (13) and an empty search result (14) each have their
                     // own text.
@@ -1454,7 +1454,7 @@ public final class GameScreen implements CommandListener {
             }
             if (this.subState == 1) {
                 this.buttonMode = 0;
-                this.setCellValues(4, 22, 24, 33, 0, 0);
+                this.setSoftKeys(4, 22, 24, 33, 0, 0);
                 byte headIndex = this.faceIndex[this.keyRepeatCount];
                 GameScreen.graphics.drawImage(GameUtil.headImages[headIndex], 44, 179, 3);
                 GameScreen.graphics.setColor(16777215);
@@ -1487,7 +1487,7 @@ public final class GameScreen implements CommandListener {
             }
             if (this.subState == 2) {
                 this.buttonMode = 5;
-                this.setCellValues(4, 14, 0, 0, 0, 0);
+                this.setSoftKeys(4, 14, 0, 0, 0, 0);
                 GameScreen.graphics.setColor(0);
                 // Search rows are 40 pixels apart. Row 0 highlights at y = 192, which matches the
                 // first label at 195.
@@ -1512,7 +1512,7 @@ public final class GameScreen implements CommandListener {
         // branches.
         if (this.subState == 3) {
             this.buttonMode = 2;
-            this.setCellValues(4, 5, 0, 0, 0, 0);
+            this.setSoftKeys(4, 5, 0, 0, 0, 0);
             GameScreen.graphics.setColor(0);
             GameScreen.graphics.fillRect(0, 155 + (this.cursorRow2 * 30 << 1) - 2, GameScreen.screenWidth, 33);
             GameScreen.graphics.drawImage(this.cursorImage, 4 - (this.cursorOffset << 1), 155 + (this.cursorRow2 * 30 << 1) + 5, 0);
@@ -1543,7 +1543,7 @@ public final class GameScreen implements CommandListener {
         byte filledFieldCount = 0;
         byte[] messageBuffer = new byte[300];
 
-        if (moveComposeIndex(key) == 1) {
+        if (moveRowCursor(key) == 1) {
             return 1;
         }
         if (focusIndex != 0 && editField(key) == 1) {
@@ -1790,7 +1790,7 @@ public final class GameScreen implements CommandListener {
             return 0;
         }
 
-        setCellValues(4, 5, 0, 0, 0, 0);
+        setSoftKeys(4, 5, 0, 0, 0, 0);
 
         // 绘制背景和边框
         drawFrame(0, 0, screenWidth, screenHeight);
@@ -1845,7 +1845,7 @@ public final class GameScreen implements CommandListener {
         if (editMode == 0) {
             if (subState == 0) {
                 buttonMode = 0;
-                setCellValues(4, 5, 0, 0, 0, 0);
+                setSoftKeys(4, 5, 0, 0, 0, 0);
                 graphics.setColor(0);
                 // The highlight row is capped at 8. Beyond that the list scrolls instead, with
                 // scrollOffset = chargeSelection - 8, so selection 10 draws at row 8 and rows
@@ -1911,7 +1911,7 @@ public final class GameScreen implements CommandListener {
 
             if (subState == 1) {
                 buttonMode = 0;
-                setCellValues(4, 5, 0, 0, 0, 0);
+                setSoftKeys(4, 5, 0, 0, 0, 0);
                 if (connectTimeout != 8) {
                     wrapText(new StringBuffer(String.valueOf(GameHelpText.rechargeInfo[4][0])).append(ServerConnection.phoneNumber).toString(), 300, 8);
                 }
@@ -1925,7 +1925,7 @@ public final class GameScreen implements CommandListener {
                 // would give a negative index.
                 chargeType = (keyRepeatCount + 3 - carrierIndex) % 3;
                 buttonMode = 2;
-                setCellValues(4, 5, 0, 0, 0, 0);
+                setSoftKeys(4, 5, 0, 0, 0, 0);
 
                 graphics.setColor(0xFFFF00);
                 if (chargeType == 0) {
@@ -1988,7 +1988,7 @@ public final class GameScreen implements CommandListener {
             }
             if (subState == 3) {
                 buttonMode = 0;
-                setCellValues(4, 5, 0, 0, 0, 0);
+                setSoftKeys(4, 5, 0, 0, 0, 0);
                 graphics.setColor(0xCCFF99);
                 GameUtil.drawOutlinedString(graphics, "好友手机号：", 8, offsetY, 0xFFFF00, 0x463000, 0);
                 graphics.drawImage(iconImages[4], 190, 215, 0);
@@ -2002,7 +2002,7 @@ public final class GameScreen implements CommandListener {
         } else {
             if (subState == 1) {
                 buttonMode = 0;
-                setCellValues(4, 5, 0, 0, 0, 0);
+                setSoftKeys(4, 5, 0, 0, 0, 0);
                 if (connectTimeout != 6) {
                     wrapText("说明:\n1、使用本服务可以把自己帐户内的金币转至其他玩家帐户中。\n2、金币一经转出无法追回，操作中由用户自身原因造成的损失，与本服务无关。请慎重操作！\n3、系统初始赠送的金币不能被转帐。", 300, 6);
                 }
@@ -2010,7 +2010,7 @@ public final class GameScreen implements CommandListener {
             }
             if (subState == 2) {
                 buttonMode = 2;
-                setCellValues(4, 5, 0, 0, 0, 0);
+                setSoftKeys(4, 5, 0, 0, 0, 0);
 
                 graphics.setColor(0xCCFF99);
                 GameUtil.drawOutlinedString(graphics, "您可转出的金额：", 30, 160, 0xFFFF00, 0x463000, 0);
@@ -2791,7 +2791,7 @@ public final class GameScreen implements CommandListener {
 			}
 		}
 		// Sets the default award: tier 4 with one non-zero cell of value 5.
-		setCellValues(4, 5, 0, 0, 0, 0);
+		setSoftKeys(4, 5, 0, 0, 0, 0);
 		loadBaseImages();
 		new TimerThread(this).start();
 		// Hint text is wrapped to a width of 200.
@@ -2850,23 +2850,23 @@ public final class GameScreen implements CommandListener {
 	}
 
 	// Stores the award tier and five cell values; cellValues[0] holds how many of them are non-zero.
-	private int setCellValues(int awardValue, int num1, int num2, int num3,
-			int num4, int num5) {
+	private int setSoftKeys(int rightIcon, int action1, int action2, int action3,
+			int action4, int action5) {
 		// Each argument is cast to byte, so values outside -128..127 wrap. The return value is
 		// always 1.
-		byte bs = 0;
-		this.awardTier = (byte) awardValue;
-		this.cellValues[1] = (byte) num1;
-		this.cellValues[2] = (byte) num2;
-		this.cellValues[3] = (byte) num3;
-		this.cellValues[4] = (byte) num4;
-		this.cellValues[5] = (byte) num5;
-		for (byte bs2 = 1; bs2 < 6; bs2++) {
-			if (this.cellValues[bs2] != 0) {
-				bs++;
+		byte actionCount = 0;
+		this.awardTier = (byte) rightIcon;
+		this.cellValues[1] = (byte) action1;
+		this.cellValues[2] = (byte) action2;
+		this.cellValues[3] = (byte) action3;
+		this.cellValues[4] = (byte) action4;
+		this.cellValues[5] = (byte) action5;
+		for (byte i = 1; i < 6; i++) {
+			if (this.cellValues[i] != 0) {
+				actionCount++;
 			}
 		}
-		this.cellValues[0] = bs;
+		this.cellValues[0] = actionCount;
 		return 1;
 	}
 
@@ -3026,64 +3026,64 @@ public final class GameScreen implements CommandListener {
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 	}
 
-	// Draws a bordered box at (i, i2) of size i3 x i4, tiled from the three strips in tabImages.
-	private static void drawFrame(int i, int i2, int i3, int i4) {
+	// Draws a bordered box at (x, y) of size width x height, tiled from the three strips in tabImages.
+	private static void drawFrame(int x, int y, int width, int height) {
 		// Number of 11-pixel middle rows needed to fill the height between the 11-pixel top and
 		// bottom strips, rounded up; e.g. a height of 60 leaves 38, which gives 3 rows plus 1 for
 		// the remainder of 5, so 4 rows.
-		int i5 = (i4 - 22) / 11;
-		if ((i4 - 22) % 11 != 0) {
-			i5++;
+		int middleRowCount = (height - 22) / 11;
+		if ((height - 22) % 11 != 0) {
+			middleRowCount++;
 		}
-		for (int i6 = 1; i6 <= i5; i6++) {
+		for (int i6 = 1; i6 <= middleRowCount; i6++) {
 			// Each middle row is drawn in two clipped halves. The left half shows the 222-wide
 			// strip's left end, and the right half shifts the strip so its right end meets the
 			// box's right edge. Widths up to 444 therefore get both ends of the strip.
-			graphics.setClip(i, i2 + (i6 * 11), i3 / 2, 11);
-			graphics.drawImage(tabImages[1], i, i2 + (i6 * 11), 0);
-			graphics.setClip(i + (i3 / 2), i2 + (i6 * 11), i3 / 2, 11);
-			graphics.drawImage(tabImages[1], (i + i3) - 222,
-					i2 + (i6 * 11), 0);
+			graphics.setClip(x, y + (i6 * 11), width / 2, 11);
+			graphics.drawImage(tabImages[1], x, y + (i6 * 11), 0);
+			graphics.setClip(x + (width / 2), y + (i6 * 11), width / 2, 11);
+			graphics.drawImage(tabImages[1], (x + width) - 222,
+					y + (i6 * 11), 0);
 		}
 		// Top and bottom edges are tiled in 30-pixel steps taken from 14 pixels into the strip,
 		// which skips its corner part; e.g. a width of 100 gives 3 steps and a remainder of 10.
-		int i7 = i3 / 30;
-		int i8 = i3 % 30;
-		for (int i9 = 0; i9 < i7; i9++) {
-			graphics.setClip(i + (i9 * 30), i2, 30, 11);
-			graphics.drawImage(tabImages[0], (i - 14) + (i9 * 30), i2, 0);
-			graphics.setClip(i + (i9 * 30), (i2 + i4) - 11, 30, 11);
-			graphics.drawImage(tabImages[2], (i - 14) + (i9 * 30),
-					(i2 + i4) - 11, 0);
+		int edgeStepCount = width / 30;
+		int edgeRemainder = width % 30;
+		for (int i9 = 0; i9 < edgeStepCount; i9++) {
+			graphics.setClip(x + (i9 * 30), y, 30, 11);
+			graphics.drawImage(tabImages[0], (x - 14) + (i9 * 30), y, 0);
+			graphics.setClip(x + (i9 * 30), (y + height) - 11, 30, 11);
+			graphics.drawImage(tabImages[2], (x - 14) + (i9 * 30),
+					(y + height) - 11, 0);
 		}
 		// A leftover width under 30 gets one more segment placed flush against the right end of
 		// the last full step.
-		if (i8 != 0) {
-			graphics.setClip((i + (i7 * 30)) - 30 + i8, i2, 30, 11);
-			graphics.drawImage(tabImages[0], ((i - 12) + (i7 * 30))
-					+ i8 - 30, i2, 0);
-			graphics.setClip((i + (i7 * 30)) - 30 + i8, (i2 + i4) - 11, 30,
+		if (edgeRemainder != 0) {
+			graphics.setClip((x + (edgeStepCount * 30)) - 30 + edgeRemainder, y, 30, 11);
+			graphics.drawImage(tabImages[0], ((x - 12) + (edgeStepCount * 30))
+					+ edgeRemainder - 30, y, 0);
+			graphics.setClip((x + (edgeStepCount * 30)) - 30 + edgeRemainder, (y + height) - 11, 30,
 					11);
-			graphics.drawImage(tabImages[2], ((i - 12) + (i7 * 30))
-					+ i8 - 30, (i2 + i4) - 11, 0);
+			graphics.drawImage(tabImages[2], ((x - 12) + (edgeStepCount * 30))
+					+ edgeRemainder - 30, (y + height) - 11, 0);
 		}
 		// Corners and the centre piece are drawn last so they cover the tiled edges. The centre
 		// uses the middle 86 pixels of the strip, since 111 is half of 222.
-		graphics.setClip(i, i2, 14, 11);
-		graphics.drawImage(tabImages[0], i, i2, 0);
-		graphics.setClip((i + (i3 / 2)) - 43, i2, 86, 11);
-		graphics.drawImage(tabImages[0], (i + (i3 / 2)) - 111, i2, 0);
-		graphics.setClip((i + i3) - 14, i2, 14, 11);
-		graphics.drawImage(tabImages[0], (i + i3) - 222, i2, 0);
-		graphics.setClip(i, (i2 + i4) - 11, 14, 11);
-		graphics.drawImage(tabImages[2], i, (i2 + i4) - 11, 0);
-		graphics.setClip((i + i3) - 14, (i2 + i4) - 11, 14, 11);
-		graphics.drawImage(tabImages[2], (i + i3) - 222, (i2 + i4) - 11, 0);
+		graphics.setClip(x, y, 14, 11);
+		graphics.drawImage(tabImages[0], x, y, 0);
+		graphics.setClip((x + (width / 2)) - 43, y, 86, 11);
+		graphics.drawImage(tabImages[0], (x + (width / 2)) - 111, y, 0);
+		graphics.setClip((x + width) - 14, y, 14, 11);
+		graphics.drawImage(tabImages[0], (x + width) - 222, y, 0);
+		graphics.setClip(x, (y + height) - 11, 14, 11);
+		graphics.drawImage(tabImages[2], x, (y + height) - 11, 0);
+		graphics.setClip((x + width) - 14, (y + height) - 11, 14, 11);
+		graphics.drawImage(tabImages[2], (x + width) - 222, (y + height) - 11, 0);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 	}
 
 	private void drawMainPanel() {
-		int i = 0;
+		int titleIndex = 0;
 		graphics.drawImage(background, 0, 0, 0);
 		graphics.drawImage(cornerImages[0], 1, 1, 0);
 		graphics.drawImage(cornerImages[1], screenWidth - 1, 1,
@@ -3101,25 +3101,25 @@ public final class GameScreen implements CommandListener {
 				this.anchor);
 		graphics.drawImage(cellBottomImages[this.iconIndex], this.centerX, 48,
 				this.anchor);
-		// Each listed screen id selects a pair of title images (i and i+1). Any other id uses pair
-		// 0, and i must stay at 8 or below so that i+1 fits in charImages.
+		// Each listed screen id selects a pair of title images (titleIndex and titleIndex+1). Any other id uses pair
+		// 0, and titleIndex must stay at 8 or below so that titleIndex+1 fits in charImages.
 		if (screenId == 23) {
-			i = 8;
+			titleIndex = 8;
 		}
 		if (screenId == 22) {
-			i = 0;
+			titleIndex = 0;
 		}
 		if (screenId == 17) {
-			i = 6;
+			titleIndex = 6;
 		}
 		if (screenId == 21) {
-			i = 4;
+			titleIndex = 4;
 		}
 		if (screenId == 20) {
-			i = 2;
+			titleIndex = 2;
 		}
-		graphics.drawImage(charImages[i], 105, 86, this.anchor);
-		graphics.drawImage(charImages[i + 1], 255, 86, this.anchor);
+		graphics.drawImage(charImages[titleIndex], 105, 86, this.anchor);
+		graphics.drawImage(charImages[titleIndex + 1], 255, 86, this.anchor);
 		drawScrollingRow(10, 136, 330, 0);
 	}
 
@@ -3135,7 +3135,7 @@ public final class GameScreen implements CommandListener {
     private short[] mailIds = new short[12];
     private int roomStake = 0;
 
-    private void paintScreen() {
+    private void drawPlayerPanel() {
         graphics.drawImage(background, 0, 0, 20);
         int headIndex = GameUtil.frameCounter;
         for (int bannerIndex = 0; bannerIndex < 12; ++bannerIndex) {
@@ -3188,19 +3188,19 @@ public final class GameScreen implements CommandListener {
 
     // Binary search for the level reached with the given amount; with adjustProgress == 1
     // the percentage towards the next level is stored as well.
-    private int levelFromCoins(int targetCoins, int adjustProgress) {
+    private int levelFromExperience(int totalExperience, int adjustProgress) {
         int level;
-        if (adjustProgress == 1 && targetCoins >= coinsForLevel(99)) {
+        if (adjustProgress == 1 && totalExperience >= experienceForLevel(99)) {
             this.dragStart = 100;
         }
-        if (targetCoins >= coinsForLevel(99)) {
+        if (totalExperience >= experienceForLevel(99)) {
             return 99;
         }
 
-        if (adjustProgress == 1 && targetCoins < 1) {
+        if (adjustProgress == 1 && totalExperience < 1) {
             this.dragStart = 0;
         }
-        if (targetCoins < 1) {
+        if (totalExperience < 1) {
             return 0;
         }
 
@@ -3211,10 +3211,10 @@ public final class GameScreen implements CommandListener {
                 level = low;
                 break;
             }
-            int coinAtPos = coinsForLevel(pos);
-            if (coinAtPos > targetCoins) {
+            int experienceAtPos = experienceForLevel(pos);
+            if (experienceAtPos > totalExperience) {
                 high = pos;
-            } else if (targetCoins < coinsForLevel(pos + 1)) {
+            } else if (totalExperience < experienceForLevel(pos + 1)) {
                 level = pos;
                 break;
             } else {
@@ -3223,9 +3223,9 @@ public final class GameScreen implements CommandListener {
         } while (true);
 
         if (adjustProgress == 1) {
-            int levelCoins = coinsForLevel(level);
-            int nextLevelCoins = coinsForLevel(level + 1);
-            int progressPercent = (targetCoins - levelCoins) * 100 / (nextLevelCoins - levelCoins);
+            int levelExperience = experienceForLevel(level);
+            int nextLevelExperience = experienceForLevel(level + 1);
+            int progressPercent = (totalExperience - levelExperience) * 100 / (nextLevelExperience - levelExperience);
             if (progressPercent < 0 || progressPercent >= 100) {
                 progressPercent = 0;
             }
@@ -3234,7 +3234,7 @@ public final class GameScreen implements CommandListener {
         return level;
     }
 
-    private static int coinsForLevel(int level) {
+    private static int experienceForLevel(int level) {
         return (level * level * level - level * 3 * level + level * 20) / 3;
     }
 
@@ -3283,10 +3283,10 @@ public final class GameScreen implements CommandListener {
             for (playerSlot = 0; playerSlot < slotCount; ++playerSlot) {
                 if (playerId == GameUtil.readInt(slotData[playerSlot], 5)) {
                     for (int k = 0; k < 8; ++k) {
-                        short nameLength = GameUtil.toUnsigned(packet[dataOffset++]);
+                        short detailLength = GameUtil.toUnsigned(packet[dataOffset++]);
                         playerDetails[playerSlot][k] = ServerConnection.decodeUtf(
-                                packet, dataOffset, nameLength);
-                        dataOffset += nameLength;
+                                packet, dataOffset, detailLength);
+                        dataOffset += detailLength;
                     }
                     playerChecksums[playerSlot] = playerId;
                 }
@@ -3298,22 +3298,22 @@ public final class GameScreen implements CommandListener {
         }
         if (packetType == 27) {
             GameUtil.roundIndex = GameUtil.readInt(packet, 4);
-            int row = GameUtil.readInt(packet, 8);
-            coinShortage = GameUtil.roundIndex > row ? GameUtil.roundIndex - row : 0;
+            int lockedCoins = GameUtil.readInt(packet, 8);
+            coinShortage = GameUtil.roundIndex > lockedCoins ? GameUtil.roundIndex - lockedCoins : 0;
             coinCount = GameUtil.readInt(packet, 12);
-            adjustedCoins = levelFromCoins(coinCount, 1);
+            adjustedCoins = levelFromExperience(coinCount, 1);
         }
         if (packetType == 28) {
             GameUtil.roundIndex = GameUtil.readInt(packet, 4);
             coinCount = GameUtil.readInt(packet, 8);
-            adjustedCoins = levelFromCoins(coinCount, 1);
+            adjustedCoins = levelFromExperience(coinCount, 1);
         }
         if (packetType == 29) {
             GameScreen.activeProfile = packet[4];
             GameUtil.roundIndex = GameUtil.readInt(packet, 5);
             int charge = GameUtil.readInt(packet, 9);
             coinCount = GameUtil.readInt(packet, 13);
-            adjustedCoins = levelFromCoins(coinCount, 1);
+            adjustedCoins = levelFromExperience(coinCount, 1);
             this.wrapText("充值成功！\n当前金币余额："
                     + GameUtil.roundIndex + "\n充值金额：" + charge + "元", 180, 13);
             return GameUtil.addSlot(1, null, null);
@@ -3322,12 +3322,12 @@ public final class GameScreen implements CommandListener {
             byte slot = this.activeSlot;
             short textLength = GameUtil.toUnsigned(packet[8]);
             int senderId = GameUtil.readInt(packet, 4);
-            String scoreText = GameUtil.formatScore(senderId);
+            String senderIdText = GameUtil.formatScore(senderId);
             playerSlot = this.findSlot(senderId);
             String playerLabel = senderId + ":";
             if (playerSlot != -1) {
                 playerLabel = (labels2[playerSlot])
-                        + "(" + scoreText + "):";
+                        + "(" + senderIdText + "):";
             }
 
             for (int tries = 0; tries < 10; ++tries) {
@@ -3349,13 +3349,13 @@ public final class GameScreen implements CommandListener {
         }
         if (packetType == 32) {
             if (packet[4] == 1) {
-                short kickCost = GameUtil.readShort(packet, 5);
+                short kickItemsLeft = GameUtil.readShort(packet, 5);
                 short goldCount = GameUtil.readShort(packet, 7);
                 this.sendRequest((byte) 17, 28);
-                if (kickCost == 0 && packet[9] != 2) {
+                if (kickItemsLeft == 0 && packet[9] != 2) {
                     return GameUtil.addSlot(3, "踢人成功,消耗" + goldCount + "金币", "充值成为VIP会员赠送道具");
                 }
-                return GameUtil.addSlot(2, "踢人成功!剩余道具：", kickCost + "");
+                return GameUtil.addSlot(2, "踢人成功!剩余道具：", kickItemsLeft + "");
             }
             if (packet[4] == 0) {
                 return GameUtil.addSlot(1, "踢人失败", null);
@@ -3483,7 +3483,7 @@ public final class GameScreen implements CommandListener {
         if (packetType == 43) {
             handleScreen20Key(-7);
             if (packet[4] == 1) {
-                handleEdit(0);
+                reloadPage(0);
                 return GameUtil.addSlot(1, "发贴成功！", null);
             }
             return GameUtil.addSlot(1, "发贴失败！", null);
@@ -3582,7 +3582,7 @@ public final class GameScreen implements CommandListener {
         if (packetType == 46) {
             handleScreen20Key(-7);
             if (packet[4] == 1) {
-                handleEdit(-1);
+                reloadPage(-1);
                 return GameUtil.addSlot(1, "回贴成功！", null);
             }
             return GameUtil.addSlot(1, "回贴失败！", null);
@@ -3617,19 +3617,19 @@ public final class GameScreen implements CommandListener {
                 return GameUtil.addSlot(1, "当前没有排行榜信息！", null);
             }
 
-            int idx = 7;
+            int dataOffset = 7;
 
-            for (int offset = 0; offset < this.entryCount2; ++offset) {
-                byte strLen = packet[idx - 1];
-                this.menuItems[offset] = ServerConnection.decodeUtf(packet, idx, strLen);
-                idx += strLen;
-                this.rankScores[offset] = GameUtil.readShort(packet, idx);
-                idx += 3;
+            for (int i = 0; i < this.entryCount2; ++i) {
+                byte strLen = packet[dataOffset - 1];
+                this.menuItems[i] = ServerConnection.decodeUtf(packet, dataOffset, strLen);
+                dataOffset += strLen;
+                this.rankScores[i] = GameUtil.readShort(packet, dataOffset);
+                dataOffset += 3;
             }
-            byte old = screenId;
+            byte previousScreen = screenId;
             setState((byte) 27);
-            lastState = old;
-            return old;
+            lastState = previousScreen;
+            return previousScreen;
         }
 
         if (packetType == 49) {
@@ -3710,13 +3710,13 @@ public final class GameScreen implements CommandListener {
     public static String[] messages = new String[20];
     public static byte messageCount = 0;
 
-    private int paintResults() {
+    private int paintRoomList() {
         String label = "";
         byte[] packet = new byte[50];
         if (suspended) {
             return 0;
         } else {
-            setCellValues(4, 5, 0, 0, 0, 0);
+            setSoftKeys(4, 5, 0, 0, 0, 0);
             editMode = isLoggedIn ? (byte) 1 : (byte) 0;
             drawMainPanel();
             if (!isLoggedIn) {
@@ -3732,9 +3732,9 @@ public final class GameScreen implements CommandListener {
                     char ch;
                     // Chars between '/' and ':' are the digits 0 to 9, so a second digit makes the
                     // rank two characters long, e.g. "12Name" gives rank 12 and text "Name".
-                    int nameEnd = (ch = names[idx].charAt(1)) > '/' && ch < ':' ? 2 : 1;
-                    GameUtil.drawOutlinedString(graphics, names[idx].substring(nameEnd), centerX - 40, 160 + (idx << 5) + 2, 16776960, 4599808, this.hintColor);
-                    int rank = Integer.parseInt(names[idx].substring(0, nameEnd));
+                    int nameStart = (ch = names[idx].charAt(1)) > '/' && ch < ':' ? 2 : 1;
+                    GameUtil.drawOutlinedString(graphics, names[idx].substring(nameStart), centerX - 40, 160 + (idx << 5) + 2, 16776960, 4599808, this.hintColor);
+                    int rank = Integer.parseInt(names[idx].substring(0, nameStart));
                     GameUtil.drawNumber(graphics, 3, rank, centerX - 60, 160 + (idx << 5) + 8, 2);
                 }
             } else if (inRoom) {
@@ -3890,7 +3890,7 @@ public final class GameScreen implements CommandListener {
 
 
     private int handleScreen24Key(int key) {
-        byte prevColumn = this.columnIndex;
+        byte previousMenuRow = this.columnIndex;
         byte[] packet = new byte[50];
         int isSelect = key == -6 || key == -5 ? 1 : 0;
         // Text editing and list movement take the key first; only keys they do not consume reach
@@ -3900,7 +3900,7 @@ public final class GameScreen implements CommandListener {
         } else if (this.subState != 0 && this.moveListIndex(key) != 0) {
             return 1;
         } else {
-            int cost;
+            int packetLength;
             if (this.subState == 1) {
                 if (key == -5) {
                     // The number must be exactly 11 characters long before it is sent.
@@ -3910,8 +3910,8 @@ public final class GameScreen implements CommandListener {
 
                     phoneNumber = inputFields[0];
                     apnName = "忙吗？快来跟我一起玩大赢家手机游戏，独创边打牌边赚话费和Q币，手机访问 http://mobile.example";
-                    cost = GameUtil.writeUtf(phoneNumber, packet, 2);
-                    return sendPacket(packet, (byte) 17, 6, cost);
+                    packetLength = GameUtil.writeUtf(phoneNumber, packet, 2);
+                    return sendPacket(packet, (byte) 17, 6, packetLength);
                 }
 
                 if (key == -6) {
@@ -3959,8 +3959,7 @@ public final class GameScreen implements CommandListener {
                         return 24;
                     }
 
-                    cost = 18;
-                    return sendRequest((byte) 17, cost);
+                    return sendRequest((byte) 17, 18);
                 } else {
                     // The extended menu has six columns (0 to 5) and the plain one five (0 to 4);
                     // both wrap at the ends.
@@ -3982,7 +3981,7 @@ public final class GameScreen implements CommandListener {
                         }
                     }
 
-                    if (prevColumn != this.columnIndex) {
+                    if (previousMenuRow != this.columnIndex) {
                         SoundPlayer.playTrackThrottled(5);
                     }
 
@@ -4013,7 +4012,7 @@ public final class GameScreen implements CommandListener {
      */
     private static String[] wrapText(String text, int maxWidth) {
         int lineWidth = 0;
-        int lineCount = 0;
+        int breakCount = 0;
         int start = 0;
         int spare = 0;
 
@@ -4024,14 +4023,14 @@ public final class GameScreen implements CommandListener {
             }
 
             if (lineWidth >= 200) {
-                ++lineCount;
+                ++breakCount;
                 lineWidth = 0;
             }
         }
 
         // Example: a text measuring 450 pixels breaks twice, giving three entries.
-        total = lineCount + 1;
-        String[] ss = new String[total];
+        total = breakCount + 1;
+        String[] pieces = new String[total];
         int w = 0;
         int seg = 0;
 
@@ -4041,7 +4040,7 @@ public final class GameScreen implements CommandListener {
             }
 
             if (w >= 200) {
-                ss[seg] = text.substring(start, j);
+                pieces[seg] = text.substring(start, j);
                 ++seg;
                 start = j;
                 w = 0;
@@ -4051,14 +4050,14 @@ public final class GameScreen implements CommandListener {
             // pixels yields a one-element array holding null. A break on the very last char is
             // overwritten by the tail.
             if (seg != 0 && j == text.length() - 1) {
-                ss[total - 1] = text.substring(start, j + 1);
+                pieces[total - 1] = text.substring(start, j + 1);
             }
         }
 
-        return ss;
+        return pieces;
     }
 
-    public final void drawScrollingRow(int x, int baseY, int textX, int style) {
+    public final void drawScrollingRow(int x, int baseY, int rowWidth, int style) {
         int offset = 0;
         int period = 50;
         int imageIdx = 2;
@@ -4106,7 +4105,7 @@ public final class GameScreen implements CommandListener {
                 // Stamping the time before splitting keeps this slot from being picked again until
                 // its duration expires.
                 this.itemTimes[activeSlot] = ServerConnection.currentTime;
-                wrapText(this.hintTexts[activeSlot], textX - 20, 100);
+                wrapText(this.hintTexts[activeSlot], rowWidth - 20, 100);
                 this.idleRow = false;
                 this.scrollTicks = 0;
             }
@@ -4427,7 +4426,7 @@ public final class GameScreen implements CommandListener {
                 }
 
             case 25:
-                return this.handleEdit(0);
+                return this.reloadPage(0);
             case 26:
                 this.keyNext = this.cursorRow2;
                 this.keyTemp = this.composeCount;
@@ -4485,7 +4484,7 @@ public final class GameScreen implements CommandListener {
      * Only action 119, which releases and reloads the images, and action 201 are handled. Any
      * other id returns 0.
      */
-    public final int clearResources(short actionId) {
+    public final int handleCancelAction(short actionId) {
         byte i;
         if (actionId == 119) {
             ServerConnection.reconnectStage = 2;
@@ -4575,7 +4574,7 @@ public final class GameScreen implements CommandListener {
             // The base images are reloaded before suspended is cleared, so the next paint finds them
             // present.
             this.loadBaseImages();
-            this.setCellValues(4, 5, 0, 0, 0, 0);
+            this.setSoftKeys(4, 5, 0, 0, 0, 0);
             this.cursorPos = 0;
             this.listMode = 0;
             this.retryCount = 0;
@@ -4694,9 +4693,9 @@ public final class GameScreen implements CommandListener {
         return actionId == 201 ? this.sendRequest((byte) 2) : 1;
     }
 
-    private int handleEdit(int mode) {
-        // The subtype is sent as -1 unless mode is 0.
-        short packetSubtype = -1;
+    private int reloadPage(int whichPage) {
+        // The page is sent as -1 unless whichPage is 0.
+        short page = -1;
         byte[] packetBuffer = new byte[50];
 
         if (screenId == 21) {
@@ -4704,24 +4703,24 @@ public final class GameScreen implements CommandListener {
             return this.sendRequest((byte) 16, this.editMode == 0 ? 32 : 13);
         } else {
             if (screenId == 20 && this.subState == 1) {
-                if (mode == 0) {
-                    packetSubtype = this.lineOffset;
+                if (whichPage == 0) {
+                    page = this.lineOffset;
                 }
 
                 // This packet is a short at offset 2 and a short at offset 4, for a length of 6.
                 GameUtil.writeShort(this.currentMailId, packetBuffer, 2);
-                GameUtil.writeShort(packetSubtype, packetBuffer, 4);
+                GameUtil.writeShort(page, packetBuffer, 4);
                 return this.sendPacket(packetBuffer, (byte) 17, 114, 6);
             }
 
             if (screenId == 20 && this.subState == 2) {
-                if (mode == 0) {
-                    packetSubtype = this.cellCol;
+                if (whichPage == 0) {
+                    page = this.cellCol;
                 }
 
                 // This packet is an int at offset 2 and a short at offset 6, for a length of 8.
                 GameUtil.writeIntBackward(this.currentFolderId, packetBuffer, 2);
-                GameUtil.writeShort(packetSubtype, packetBuffer, 6);
+                GameUtil.writeShort(page, packetBuffer, 6);
                 return this.sendPacket(packetBuffer, (byte) 17, 115, 8);
             }
 
@@ -4854,9 +4853,9 @@ public final class GameScreen implements CommandListener {
      * Only the first four slots are searched for an occupied one whose int at offset 5 matches.
      * The method returns -1 if none matches.
      */
-    private byte findSlot(int packetType) {
+    private byte findSlot(int playerId) {
         for (byte slot = 0; slot < 4; slot++) {
-            if (this.slotData[slot][0] == 1 && packetType == GameUtil.readInt(this.slotData[slot], 5)) {
+            if (this.slotData[slot][0] == 1 && playerId == GameUtil.readInt(this.slotData[slot], 5)) {
                 return slot;
             }
         }
@@ -4903,7 +4902,7 @@ public final class GameScreen implements CommandListener {
                 this.drawScrollArrows(this.listMax > 0, this.listMax < lineCount - 11);
             }
         }
-        this.setCellValues(4, 5, 0, 0, 0, 0);
+        this.setSoftKeys(4, 5, 0, 0, 0, 0);
 
         this.drawHud();
         return this.commandBridge.render();
@@ -4984,7 +4983,7 @@ public final class GameScreen implements CommandListener {
 
     // ===== 报名协议处理 =====
     // 只处理 11 号包：2 离座，4/5 更新座位状态，6 写入座位信息；4 号包后可能紧跟下一个 11 号包。
-    private int handlePacket(byte[] data, int start) {
+    private int handleSeatPacket(byte[] data, int start) {
         byte packetType;
         if ((packetType = data[start]) != 11) {
             return 0;
@@ -5008,7 +5007,7 @@ public final class GameScreen implements CommandListener {
             // is handled by recursion on the same buffer. Checking start + 10 makes sure its
             // sub-type byte exists too.
             if (data.length > start + 10 && data[start + 9] == 11) {
-                return handlePacket(data, start + 9);
+                return handleSeatPacket(data, start + 9);
             }
         }
         if (subType == 5) {
@@ -5069,7 +5068,7 @@ public final class GameScreen implements CommandListener {
     // ===== 报名界面 =====
     private int drawSignUp() {
         // Sized for a 4-byte sign-up request: type 11, sub-type 6, then the two-byte fee.
-        byte[] transferBuf = new byte[20];
+        byte[] packet = new byte[20];
         if (suspended) {
             return 0;
         }
@@ -5105,7 +5104,7 @@ public final class GameScreen implements CommandListener {
         // gives 3 * 100 * 7 / 10 = 210.
         GameUtil.drawNumber(graphics, 5, currentRound * prices[cursorRow] * 7 / 10, centerX, 60, 1);
         if (mode == 0) {
-            setCellValues(12, 7, 0, 0, 0, 0);
+            setSoftKeys(12, 7, 0, 0, 0, 0);
             // For 5000 ms after the last request the fee is shown; once that passes, this frame
             // sends instead of drawing, so the request repeats about every 5 seconds while mode
             // stays 0.
@@ -5117,28 +5116,28 @@ public final class GameScreen implements CommandListener {
             } else {
                 // 每 5 秒重发一次报名请求
                 lastActionTime = ServerConnection.currentTime;
-                GameUtil.writeShort(fees[cursorRow], transferBuf, 2);
-                transferBuf[0] = 11;
-                transferBuf[1] = 6;
-                return ServerConnection.sendPacket(transferBuf, 4);
+                GameUtil.writeShort(fees[cursorRow], packet, 2);
+                packet[0] = 11;
+                packet[1] = 6;
+                return ServerConnection.sendPacket(packet, 4);
             }
             graphics.setColor(13421568);
             graphics.drawString("\u6ee112\u4eba\u5f00\u8d5b\uff0c\u4e2d\u9014\u53ef\u52a0\u5165!", centerX, 250, textAnchor);
         }
         if (mode == 1) {
-            setCellValues(12, 0, 0, 0, 0, 0);
+            setSoftKeys(12, 0, 0, 0, 0, 0);
             graphics.setColor(13421568);
             graphics.drawString("\u7b49\u5f85\u7cfb\u7edf\u5206\u914d\u5ea7\u4f4d", centerX, 250, textAnchor);
             graphics.setColor(16238442);
             graphics.drawString("\u62a5\u540d\u6210\u529f!", centerX, 266, 17);
         }
         if (mode == 2) {
-            setCellValues(12, 23, 0, 0, 0, 0);
+            setSoftKeys(12, 23, 0, 0, 0, 0);
             graphics.setColor(13421568);
             graphics.drawString("\u7b49\u5f85\u7cfb\u7edf\u91cd\u65b0\u5206\u914d\u5ea7\u4f4d", centerX, 266, 17);
         }
         if (mode == 3) {
-            setCellValues(12, 23, 0, 0, 0, 0);
+            setSoftKeys(12, 23, 0, 0, 0, 0);
             graphics.setColor(13421568);
             graphics.drawString("\u7ade\u8d5b\u5df2\u7ecf\u7ed3\u675f,\u7b49\u5f85\u6d3e\u5956", centerX, 266, 17);
         }
@@ -5147,34 +5146,34 @@ public final class GameScreen implements CommandListener {
     }
 
     // ===== 本地界面与字体工具 =====
-    // 按宽度和换行符拆分文本；rowLimit 大于 99 时写入 detailLines，否则写入 lines。
-    private void wrapText(String text, int maxWidth, int rowLimit) {
+    // 按宽度和换行符拆分文本；textId 大于 99 时写入 detailLines，否则写入 lines。
+    private void wrapText(String text, int maxWidth, int textId) {
 
         int startIdx = 0;
-        int lineNum = 0;
-        int tempWidth = 0;
+        int cutIndex = 0;
+        int lineWidth = 0;
         Vector lineList = new Vector(90);
         if (text == null) {
             return;
         }
         // The loop starts at index 1, so the first character's width is never counted.
         for (int i = 1; i < text.length(); i++) {
-            tempWidth += font.charWidth(text.charAt(i));
-            if (tempWidth >= maxWidth || text.charAt(i) == '\n') {
-                String tempStr = new String(text.substring(startIdx, lineNum = i));
+            lineWidth += font.charWidth(text.charAt(i));
+            if (lineWidth >= maxWidth || text.charAt(i) == '\n') {
+                String tempStr = new String(text.substring(startIdx, cutIndex = i));
                 lineList.addElement(tempStr);
                 startIdx = i;
                 startIdx = text.charAt(i) == '\n' ? ++startIdx : startIdx;
-                tempWidth = 0;
+                lineWidth = 0;
             }
         }
-        // lineNum holds the last cut; any text after it, minus a leading newline, becomes the
+        // cutIndex holds the last cut; any text after it, minus a leading newline, becomes the
         // final line. With no cut at all the whole string is one line.
-        if (lineNum < text.length()) {
-            lineNum = text.charAt(lineNum) == '\n' ? ++lineNum : lineNum;
-            lineList.addElement(new String(text.substring(lineNum, text.length())));
+        if (cutIndex < text.length()) {
+            cutIndex = text.charAt(cutIndex) == '\n' ? ++cutIndex : cutIndex;
+            lineList.addElement(new String(text.substring(cutIndex, text.length())));
         }
-        if (rowLimit > 99) {
+        if (textId > 99) {
             // The detail view always gets exactly 10 entries, extra lines are dropped and missing
             // ones become empty strings.
             for (int i = 0; i < 10; i++) {
@@ -5192,11 +5191,11 @@ public final class GameScreen implements CommandListener {
                 lines[i] = (String) lineList.elementAt(i);
             }
             lineCount = (byte) i;
-            connectTimeout = rowLimit;
+            connectTimeout = textId;
         }
     }
 
-    private int drawPanels() {
+    private int paintRankings() {
         int flag = 0;
         if (suspended) {
             return 0;
@@ -5207,7 +5206,7 @@ public final class GameScreen implements CommandListener {
         graphics.drawImage(cornerImages[0], 1, 1, 0);
         graphics.drawImage(cornerImages[1], (screenWidth - 1), 1, anchorFlag);
         if (subState == 0) {
-            setCellValues(4, 5, 0, 0, 0, 0);
+            setSoftKeys(4, 5, 0, 0, 0, 0);
             graphics.drawImage(avatarImage, centerX, 35, 17);
             graphics.setColor(0);
             // Rows are 30 pixels apart from y = 110; the black bar marks the row at
@@ -5220,20 +5219,20 @@ public final class GameScreen implements CommandListener {
             }
         }
         if (subState == 1) {
-            setCellValues(4, 22, 24, 15, 0, 0);
+            setSoftKeys(4, 22, 24, 15, 0, 0);
             graphics.setClip(50, 0, screenWidth, 64);
             drawFrame(80, 5, 200, 95);
-            int temp = GameUtil.frameCounter;
-            graphics.drawImage(GameUtil.headImages[temp], (centerX - 52), 9, 17);
+            int headIndex = GameUtil.frameCounter;
+            graphics.drawImage(GameUtil.headImages[headIndex], (centerX - 52), 9, 17);
             graphics.setColor(16737792);
             GameUtil.drawOutlinedString(graphics, GameUtil.message, (centerX - 15), 15, 16776960, 4599808, hintColor);
             GameUtil.drawNumber(graphics, 4, keyDurations[0], (centerX + 30), 65, 1);
             graphics.setColor(0);
             // Only four 85-pixel rows are visible, so the highlight stays on the last row once the
             // index passes 3 and the list scrolls instead.
-            short tempIdx = keyRepeatCount > 3 ? (short) 3 : keyRepeatCount;
-            graphics.fillRect(0, (105 + (tempIdx * 85) - 1), screenWidth, 85);
-            graphics.drawImage(cursorImage, (3 + (cursorOffset << 1)), (105 + (tempIdx * 85) + 28), 0);
+            short highlightRow = keyRepeatCount > 3 ? (short) 3 : keyRepeatCount;
+            graphics.fillRect(0, (105 + (highlightRow * 85) - 1), screenWidth, 85);
+            graphics.drawImage(cursorImage, (3 + (cursorOffset << 1)), (105 + (highlightRow * 85) + 28), 0);
             // Entry 0 of the key arrays is the header shown above, so list item n is stored at
             // index n + 1. For index 5 the first visible item is 2, giving stored indexes 3..6.
             int startIdx = keyRepeatCount > 3 ? keyRepeatCount - 4 + 1 : 0;
@@ -5251,11 +5250,11 @@ public final class GameScreen implements CommandListener {
             drawScrollArrows(keyRepeatCount > 3, keyRepeatCount < listCount - 1);
         }
         if (subState == 2) {
-            setCellValues(4, 22, 24, 0, 0, 0);
+            setSoftKeys(4, 22, 24, 0, 0, 0);
             // profileFields[1] must hold a number that is a valid index into headImages, or
             // parsing or drawing throws.
-            int temp = Integer.parseInt(profileFields[1]);
-            graphics.drawImage(GameUtil.headImages[temp], centerX, 50, 3);
+            int headIndex = Integer.parseInt(profileFields[1]);
+            graphics.drawImage(GameUtil.headImages[headIndex], centerX, 50, 3);
             drawLevel((centerX - 20), 96, avatarIndex);
             graphics.setColor(0);
             graphics.drawString("ID\u53f7\uff1a", 25, 120, 0);
@@ -5263,24 +5262,24 @@ public final class GameScreen implements CommandListener {
             for (int i = 1; i < 8; i++) {
                 graphics.drawString(GameHelpText.profileLabels[i], 25, (120 + ((i + 1) * 30)), 0);
             }
-            int colWidth = (25 + (font.stringWidth("内容：")));
+            int valueX = (25 + (font.stringWidth("内容：")));
             graphics.setColor(13434777);
-            GameUtil.drawOutlinedString(graphics, (new StringBuffer()).append(currentId).toString(), colWidth, 120, 16776960, 4599808, 0);
-            GameUtil.drawOutlinedString(graphics, (new StringBuffer()).append(profileFields[0]).toString(), colWidth, 150, 16776960, 4599808, 0);
-            drawScrollingText(profileFields[5], colWidth, 180, 250);
+            GameUtil.drawOutlinedString(graphics, (new StringBuffer()).append(currentId).toString(), valueX, 120, 16776960, 4599808, 0);
+            GameUtil.drawOutlinedString(graphics, (new StringBuffer()).append(profileFields[0]).toString(), valueX, 150, 16776960, 4599808, 0);
+            drawScrollingText(profileFields[5], valueX, 180, 250);
             for (int i = 0; i < 5; i++) {
                 if (starFlags[i] > 0) {
-                    graphics.drawImage(badgeImages[i], (colWidth + i * 20), 210, 0);
+                    graphics.drawImage(badgeImages[i], (valueX + i * 20), 210, 0);
                 }
             }
             for (int i = 2; i < 5; i++) {
-                GameUtil.drawOutlinedString(graphics, ((new StringBuffer()).append(profileFields[i])).toString(), colWidth, (120 + ((i + 2) * 30)), 16776960, 4599808, 0);
+                GameUtil.drawOutlinedString(graphics, ((new StringBuffer()).append(profileFields[i])).toString(), valueX, (120 + ((i + 2) * 30)), 16776960, 4599808, 0);
             }
-            GameUtil.drawOutlinedString(graphics, ((new StringBuffer()).append(profileFields[8])).toString(), colWidth, 330, 16776960, 4599808, 0);
-            GameUtil.drawOutlinedString(graphics, ((new StringBuffer()).append(profileFields[7])).toString(), colWidth, 360, 16776960, 4599808, 0);
+            GameUtil.drawOutlinedString(graphics, ((new StringBuffer()).append(profileFields[8])).toString(), valueX, 330, 16776960, 4599808, 0);
+            GameUtil.drawOutlinedString(graphics, ((new StringBuffer()).append(profileFields[7])).toString(), valueX, 360, 16776960, 4599808, 0);
         }
         if (subState == 3) {
-            setCellValues(4, 5, 0, 0, 0, 0);
+            setSoftKeys(4, 5, 0, 0, 0, 0);
             byte sex = keyStates[keyRepeatCount + 1];
             graphics.drawImage(GameUtil.headImages[sex], centerX, 50, 3);
             drawLevel((centerX - 20), 96, avatarIndex);
@@ -5301,7 +5300,7 @@ public final class GameScreen implements CommandListener {
     // ===== 列表与发信界面按键 =====
     private int handleScreen27Key(final int key) {
 
-        byte[] transferBuf = new byte[300];
+        byte[] packet = new byte[300];
         // While a field has focus, keys the field consumes stop here; keys it returns 0 for fall
         // through to the menu logic.
         if (focusIndex != 0 && editField(key) == 1) {
@@ -5329,15 +5328,15 @@ public final class GameScreen implements CommandListener {
                 // Only a valid menu index sends a request, using the mail id of that row.
                 if (keyRepeatCount >= 0 && keyRepeatCount < entryCount2) {
                     savedIndex = keyRepeatCount;
-                    GameUtil.writeShort(rankScores[keyRepeatCount], transferBuf, 2);
-                    return sendPacket(transferBuf, (byte) 17, 19, 4);
+                    GameUtil.writeShort(rankScores[keyRepeatCount], packet, 2);
+                    return sendPacket(packet, (byte) 17, 19, 4);
                 }
                 return 0;
             }
             if (subState == 1) {
                 // Stored index is keyRepeatCount + 1 because entry 0 is the header.
-                GameUtil.writeIntBackward(keyTimes[keyRepeatCount + 1], transferBuf, 2);
-                return sendPacket(transferBuf, (byte) 16, 22, 6);
+                GameUtil.writeIntBackward(keyTimes[keyRepeatCount + 1], packet, 2);
+                return sendPacket(packet, (byte) 16, 22, 6);
             }
             if (subState == 2) {
                 // Composing starts with the recipient id taken from checksum, set when the list
@@ -5359,22 +5358,22 @@ public final class GameScreen implements CommandListener {
                 if ("".equals(inputFields[1])) {
                     return GameUtil.addSlot(1, "内容不能为空!", null);
                 }
-                int tempVal = GameUtil.parseScore(inputFields[0]);
-                GameUtil.writeIntBackward(tempVal, transferBuf, 2);
+                int recipientId = GameUtil.parseScore(inputFields[0]);
+                GameUtil.writeIntBackward(recipientId, packet, 2);
                 // The body is written from offset 6, after the 4-byte id, and writeUtf's result is
                 // passed as the packet length.
-                return sendPacket(transferBuf, (byte) 16, 31, GameUtil.writeUtf(inputFields[1], transferBuf, 6));
+                return sendPacket(packet, (byte) 16, 31, GameUtil.writeUtf(inputFields[1], packet, 6));
             }
         }
 
         if (subState > 1) {
             return 1;
         }
-        short tempLen = subState == 0 ? entryCount2 : listCount;
+        short rowCount = subState == 0 ? entryCount2 : listCount;
         if (key == -2) {
             // The cast through byte limits the index to the byte range even though it is stored as
             // a short.
-            keyRepeatCount = keyRepeatCount < tempLen - 1 ? (short) (byte) (keyRepeatCount + 1) : keyRepeatCount;
+            keyRepeatCount = keyRepeatCount < rowCount - 1 ? (short) (byte) (keyRepeatCount + 1) : keyRepeatCount;
         }
         if (key == -1) {
             keyRepeatCount = keyRepeatCount > 0 ? (short) (byte) (keyRepeatCount - 1) : (short) 0;
@@ -5387,27 +5386,27 @@ public final class GameScreen implements CommandListener {
     }
 
     private int drawGrid() {
-        int flag = 0;
-        int temp = 0;
+        int cellY = 0;
+        int cellX = 0;
         if (suspended) {
             return 0;
         }
-        setCellValues(12, 16, 23, 28, 27, 29);
-        paintScreen();
-        int tempX = cursorPos % 3;
-        int tempY = cursorPos / 3;
+        setSoftKeys(12, 16, 23, 28, 27, 29);
+        drawPlayerPanel();
+        int cursorGridColumn = cursorPos % 3;
+        int cursorGridRow = cursorPos / 3;
         graphics.setColor(65280);
         for (int i = 0; i < 9; i++) {
-            temp = (40 + (i % 3) * 110);
-            flag = (190 + (i / 3) * 86);
-            graphics.drawImage(edgeImages[0], temp, flag, 0);
-            graphics.drawImage(edgeImages[1], ((tempX * 110) + 40), (190 + (tempY * 86)), 0);
+            cellX = (40 + (i % 3) * 110);
+            cellY = (190 + (i / 3) * 86);
+            graphics.drawImage(edgeImages[0], cellX, cellY, 0);
+            graphics.drawImage(edgeImages[1], ((cursorGridColumn * 110) + 40), (190 + (cursorGridRow * 86)), 0);
         }
         for (int i = 0; i < 9; i++) {
-            temp = (40 + (i % 3) * 110);
-            flag = (190 + (i / 3) * 86);
-            graphics.drawImage(cellTopImages[i], (temp + 1), (flag + 5), 0);
-            graphics.drawImage(cellBottomImages[i], (temp + 1), (flag + 60), 0);
+            cellX = (40 + (i % 3) * 110);
+            cellY = (190 + (i / 3) * 86);
+            graphics.drawImage(cellTopImages[i], (cellX + 1), (cellY + 5), 0);
+            graphics.drawImage(cellBottomImages[i], (cellX + 1), (cellY + 60), 0);
         }
         // Flips between 0 and 1 each frame.
         retryCount = retryCount > 0 ? 0 : 1;
@@ -5431,10 +5430,10 @@ public final class GameScreen implements CommandListener {
     }
 
     /**
-     * Unlike the list index, the compose cursor wraps around both ends; with no fields it does
+     * Unlike the list index, the row cursor wraps around both ends; with no rows it does
      * nothing.
      */
-    private int moveComposeIndex(int key) {
+    private int moveRowCursor(int key) {
         if (composeCount == 0) {
             return 0;
         }
@@ -6895,7 +6894,7 @@ public final class GameScreen implements CommandListener {
 				screen.betSlots[3]=data[i+9];
 				screen.betSlots[4]=data[i+10];
 				screen.coinCount=GameUtil.readInt(data, i+11);
-				screen.adjustedCoins=screen.levelFromCoins(screen.coinCount, 1);
+				screen.adjustedCoins=screen.levelFromExperience(screen.coinCount, 1);
 				GameScreen.activeProfile=data[i+15];
 				screen.entryFee=GameUtil.readInt(data,i+20);
 				ServerConnection.heartbeatInterval=GameUtil.readInt(data, i+24);
@@ -7003,7 +7002,7 @@ public final class GameScreen implements CommandListener {
 			screen.setState((byte)18);
 		}
 		if(data[3]>0&&data[3]<7)
-			return screen.handlePacket(data,2);
+			return screen.handleSeatPacket(data,2);
 		if(data[3]==31){
 			if(data[4]!=1){
 				if(data[4]==2)
@@ -7038,7 +7037,7 @@ public final class GameScreen implements CommandListener {
 		}
 		if(data[3]==33&&data[4]==1){
 			if(data[6]==11)
-				screen.handlePacket(data,6);
+				screen.handleSeatPacket(data,6);
 			return 1;
 		}
 		if(data[3]==34&&data[4]==1)
@@ -7364,7 +7363,7 @@ public final class GameScreen implements CommandListener {
 		}
 
 		if(packet[3] == 12) {
-			return this.handleEdit(0);
+			return this.reloadPage(0);
 		} else {
 			int offset;
 			int index;
@@ -7404,7 +7403,7 @@ public final class GameScreen implements CommandListener {
 						offset += fieldLength;
 					}
 
-					this.avatarIndex = this.levelFromCoins(this.avatarIndex, 0);
+					this.avatarIndex = this.levelFromExperience(this.avatarIndex, 0);
 					if(this.currentId == lastKey) {
 						this.scores[0] = GameUtil.readShort(packet, 10);
 						this.balance = GameUtil.readInt(packet, 12);
@@ -7500,7 +7499,7 @@ public final class GameScreen implements CommandListener {
 				}
 
 				if(packet[3] == 34 || packet[3] == 47) {
-					return this.handleEdit(0);
+					return this.reloadPage(0);
 				}
 
 				if(packet[3] == 40) {
@@ -7959,7 +7958,7 @@ public final class GameScreen implements CommandListener {
             return 0;
         }
         buttonMode = 2;
-        setCellValues(4, 5, 0, 0, 0, 0);
+        setSoftKeys(4, 5, 0, 0, 0, 0);
         drawFrame(0, 0, screenWidth, screenHeight);
         GameUtil.drawOutlinedString(graphics, "帐号登录", centerX, 100, 0xff0000, 0xffff00, anchor);
         graphics.setColor(0);
@@ -7981,7 +7980,7 @@ public final class GameScreen implements CommandListener {
         if (suspended) {
             return 0;
         }
-        setCellValues(4, 5, 0, 0, 0, 0);
+        setSoftKeys(4, 5, 0, 0, 0, 0);
         drawFrame(0, 0, screenWidth, screenHeight);
         GameUtil.drawOutlinedString(graphics, "快速注册", centerX, 100, 0xff0000, 0xffff00, anchor);
         GameUtil.drawOutlinedString(graphics, registerStep == 0 ? "设置密码：" : "设置密保：", 40, 160, 0xffff00, 0x463000, 0);
@@ -7999,7 +7998,7 @@ public final class GameScreen implements CommandListener {
         if (suspended) {
             return 0;
         }
-        setCellValues(4, 5, 0, 0, 0, 0);
+        setSoftKeys(4, 5, 0, 0, 0, 0);
         drawFrame(0, 0, screenWidth, screenHeight);
         GameUtil.drawOutlinedString(graphics, "找回密码", centerX, 60, 0xff0000, 0xffff00, anchor);
         if (recoverMode == 0) {
@@ -8026,7 +8025,7 @@ public final class GameScreen implements CommandListener {
         if (suspended) {
             return 0;
         }
-        setCellValues(4, 5, 0, 0, 0, 0);
+        setSoftKeys(4, 5, 0, 0, 0, 0);
         drawFrame(0, 0, screenWidth, screenHeight);
         GameUtil.drawOutlinedString(graphics, "音效设置", centerX, 150, 0xff0000, 0xffff00, anchor);
         GameUtil.drawOutlinedString(graphics, "音效：", 120, 220, 0xffff00, 0x463000, 0);
@@ -8043,7 +8042,7 @@ public final class GameScreen implements CommandListener {
         if (suspended) {
             return 0;
         }
-        setCellValues(12, 13, 1, 2, 22, 0);
+        setSoftKeys(12, 13, 1, 2, 22, 0);
         drawFrame(0, 0, screenWidth, screenHeight);
         for (int i = 0; i < slotCount; i++) {
             int seat = mySeat + i >= slotCount ? mySeat + i - slotCount : mySeat + i;
@@ -8071,17 +8070,17 @@ public final class GameScreen implements CommandListener {
         }
         drawMainPanel();
         if (editMode == 0 && subState == 0) {
-            setCellValues(4, 5, 0, 0, 0, 0);
+            setSoftKeys(4, 5, 0, 0, 0, 0);
             drawTextLines(12, 160, 280, 30);
         } else {
             GameUtil.drawOutlinedString(graphics, "剩余时长：" + balance + "分钟", 30, 160, 0xffff00, 0x463000, 0);
             if (editMode == 0) {
-                setCellValues(4, 15, 31, 0, 0, 0);
+                setSoftKeys(4, 15, 31, 0, 0, 0);
                 GameUtil.drawOutlinedString(graphics, "对方号码：" + inputBuffer + (cursorOffset == 0 ? "|" : ""), 30, 195, 0xffff00, 0x463000, 0);
                 graphics.setColor(0xccff99);
                 graphics.drawString(connectStatus == 3 ? "正在呼叫，请稍候" : connectStatus == 1 ? "呼叫成功，请注意接听来电" : connectStatus == 2 ? "呼叫失败，请重试" : "输入号码后按确定键拨打", 30, 230, 0);
             } else {
-                setCellValues(4, 5, 0, 0, 0, 0);
+                setSoftKeys(4, 5, 0, 0, 0, 0);
                 GameUtil.drawOutlinedString(graphics, "兑换时长：" + chatIndex + "分钟", 30, 195, 0xffff00, 0x463000, 0);
                 GameUtil.drawOutlinedString(graphics, "所需金币：" + chatIndex * 200, 30, 230, 0xffff00, 0x463000, 0);
                 graphics.setColor(0xccff99);
@@ -8107,7 +8106,7 @@ public final class GameScreen implements CommandListener {
         drawScrollingRow(10, 136, 330, 0);
         if (subState == 0) {
             String[] rows = {"普通场", "比赛场", "手机认证", "邀请好友", "金币说明", "排行榜"};
-            setCellValues(4, 5, 0, 0, 0, 0);
+            setSoftKeys(4, 5, 0, 0, 0, 0);
             graphics.setColor(0);
             graphics.fillRect(0, 180 + columnIndex * 30, screenWidth, 30);
             graphics.drawImage(cursorImage, 70 + (cursorOffset << 1), 187 + columnIndex * 30, 0);
@@ -8117,7 +8116,7 @@ public final class GameScreen implements CommandListener {
         }
         if (subState == 1) {
             // The left key opens the phone-number form; fire, or a tap at x >= 275, y 150..200, sends.
-            setCellValues(4, 31, 0, 0, 0, 0);
+            setSoftKeys(4, 31, 0, 0, 0, 0);
             GameUtil.drawOutlinedString(graphics, "好友手机号：", 8, 160, 0xffff00, 0x463000, 0);
             drawInputField(1, 8 + font.stringWidth("好友手机号：") - 3, 160, 11, 160, 0);
             GameUtil.drawOutlinedString(graphics, "发送", 290, 160, 0xff0000, 0xffff00, 0);
@@ -8125,7 +8124,7 @@ public final class GameScreen implements CommandListener {
             graphics.drawString("输入好友手机号，按确定键发送邀请", 8, 200, 0);
         }
         if (subState == 2) {
-            setCellValues(4, 5, 0, 0, 0, 0);
+            setSoftKeys(4, 5, 0, 0, 0, 0);
             if (connectTimeout != 9) {
                 wrapText(GameHelpText.ruleDescriptions[8], 300, 9);
             }
@@ -8143,7 +8142,7 @@ public final class GameScreen implements CommandListener {
         if (suspended) {
             return 0;
         }
-        setCellValues(4, 22, 0, 0, 0, 0);
+        setSoftKeys(4, 22, 0, 0, 0, 0);
         drawFrame(0, 0, screenWidth, screenHeight);
         for (int i = 0; i < slotCount; i++) {
             int seat = mySeat + i >= slotCount ? mySeat + i - slotCount : mySeat + i;
@@ -8172,7 +8171,7 @@ public final class GameScreen implements CommandListener {
         if (suspended) {
             return 0;
         }
-        setCellValues(0, 11, 0, 0, 0, 0);
+        setSoftKeys(0, 11, 0, 0, 0, 0);
         drawFrame(0, 0, screenWidth, screenHeight);
         if (connectStatus == 1) {
             GameUtil.drawOutlinedString(graphics, "帐号：" + accountName, 60, 170, 0xffff00, 0x463000, 0);
@@ -8204,13 +8203,13 @@ public final class GameScreen implements CommandListener {
 		case 10: return screen.paintMainMenu();
 		case 15: return screen.paintLoadingScreen();
 		case 16: return screen.drawGrid();
-		case 17: return screen.paintResults();
+		case 17: return screen.paintRoomList();
 		case 20: return screen.paintForum();
 		case 21: return screen.paintMailAndFriends();
 		case 22: return screen.paintRechargeAndTransfer();
 		case 25: return screen.paintServiceScreen();
 		case 26: return screen.resetState();
-		case 27: return screen.drawPanels();
+		case 27: return screen.paintRankings();
 		case 96: case 98: return screen.drawSignUp();
 		case 12: return screen.paintLogin();
 		case 18: return screen.paintTable();

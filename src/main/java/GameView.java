@@ -315,7 +315,7 @@ public final class GameView extends GameCanvas {
                 return this.controller.handleAction(n2);
             }
             if (n == -7) {
-                return this.controller.clearResources(n2);
+                return this.controller.handleCancelAction(n2);
             }
             // Closing a type 8 slot during a hand asks the poker screen to exit.
             if (n2 == 8) {
