@@ -4594,7 +4594,7 @@ public final class GameScreen implements CommandListener {
             return 1;
         } else if (actionId == 201) {
             this.connectMode = 1;
-            return this.sendRequest((byte) 2);
+            return this.sendAccountRequest((byte) 2);
         } else {
             return 0;
         }
@@ -4687,10 +4687,10 @@ public final class GameScreen implements CommandListener {
         }
 
         if (actionId == 200) {
-            return this.sendRequest((byte) 3);
+            return this.sendAccountRequest((byte) 3);
         }
 
-        return actionId == 201 ? this.sendRequest((byte) 2) : 1;
+        return actionId == 201 ? this.sendAccountRequest((byte) 2) : 1;
     }
 
     private int reloadPage(int whichPage) {
@@ -4798,7 +4798,7 @@ public final class GameScreen implements CommandListener {
         switch (this.recoverMode) {
             case 1:
                 if (keyCode == -6 && this.canProceed) {
-                    return this.sendRequest((byte) 3);
+                    return this.sendAccountRequest((byte) 3);
                 }
 
                 if (keyCode == -7) {
@@ -4834,7 +4834,7 @@ public final class GameScreen implements CommandListener {
                         return GameUtil.addSlot(1, "请输入密保", null);
                     }
 
-                    return this.requestSession((byte) 4);
+                    return this.sendRecoveryRequest((byte) 4);
                 }
 
                 if (keyCode == -7) {
@@ -5574,22 +5574,22 @@ public final class GameScreen implements CommandListener {
   private int handleScreen16Key(int key) {
     if (key == -7)
       return GameUtil.addSlot(100, "您确实要退出系统吗？", null);
-    int i = this.cursorPos;
+    int cell = this.cursorPos;
     if (key == -3)
-      i--;
+      cell--;
 
     if (key == -4)
-      i++;
+      cell++;
 
     if (key == -1)
-      i -= 3;
+      cell -= 3;
 
     if (key == -2)
-      i += 3;
+      cell += 3;
 
     // The move sound plays before the wrap check, so it also plays when a move wraps around the
     // grid.
-    if (i != this.cursorPos) {
+    if (cell != this.cursorPos) {
       SoundPlayer.playTrackThrottled(5);
     }
 
@@ -5638,13 +5638,13 @@ public final class GameScreen implements CommandListener {
     }
 
     // the 3x3 grid wraps around
-    if (i >= 9)
-      i -= 9;
-    if (i < 0) {
-      i += 9;
+    if (cell >= 9)
+      cell -= 9;
+    if (cell < 0) {
+      cell += 9;
     }
-    this.cursorPos = i;
-    return i;
+    this.cursorPos = cell;
+    return cell;
   }
     private int handleScreen12Key(int key) {
     int value = 1;
@@ -5712,7 +5712,7 @@ public final class GameScreen implements CommandListener {
     private static Font font2 = Font.getFont(0, 4, 8);
 
       private int paintLoadingScreen() {
-    int i = screenHeight - 70;
+    int barY = screenHeight - 70;
     if (suspended) {
       return 0;
     }
@@ -5751,17 +5751,17 @@ public final class GameScreen implements CommandListener {
     graphics.setColor(0);
 
     graphics.drawImage(background, 0, 0, 0);
-    graphics.drawImage(digitImages[0], 50, i, 0);
-    graphics.drawImage(digitImages[1], 297, i, 0);
+    graphics.drawImage(digitImages[0], 50, barY, 0);
+    graphics.drawImage(digitImages[1], 297, barY, 0);
 
     for (int j = 0; j < 40; j++) {
-      graphics.drawImage(digitImages[3], 50 + j * 6 + 7, i, 0);
+      graphics.drawImage(digitImages[3], 50 + j * 6 + 7, barY, 0);
     }
 
     // progress bar grows with the frame counter
-    graphics.setClip(57, i, 10 + this.retryCount * 12, 19);
+    graphics.setClip(57, barY, 10 + this.retryCount * 12, 19);
     for (int j = 0; j < 24; j++) {
-      graphics.drawImage(digitImages[2], 50 + j * 10 + 7, i, 0);
+      graphics.drawImage(digitImages[2], 50 + j * 10 + 7, barY, 0);
     }
 
     graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -5791,7 +5791,7 @@ public final class GameScreen implements CommandListener {
     // The packet buffer is fixed at 200 bytes, so the strings written into it must fit alongside
     // the two header bytes and two ints.
     byte[] bytes = new byte[200];
-    // lastIndex records which request is pending; the login uses 1, while sendRequest stores its
+    // lastIndex records which request is pending; the login uses 1, while sendAccountRequest stores its
     // own argument.
     lastIndex = 1;
 
@@ -5815,38 +5815,38 @@ public final class GameScreen implements CommandListener {
       }
     }
 
-    int i = 0;
+    int offset = 0;
 
     // login packet: user name, password, 812, device model, fee, status
         bytes[0] = 10;
         bytes[1] = 63;
     if (accountMode == 0) {
-      i = GameUtil.writeUtf(ServerConnection.deviceId, bytes, 2);
+      offset = GameUtil.writeUtf(ServerConnection.deviceId, bytes, 2);
     } else {
-      i = GameUtil.writeUtf(ServerConnection.userName, bytes, 2);
+      offset = GameUtil.writeUtf(ServerConnection.userName, bytes, 2);
     }
 
     if (accountMode == 0) {
-      i = GameUtil.writeUtf(ServerConnection.altPassword, bytes, i);
+      offset = GameUtil.writeUtf(ServerConnection.altPassword, bytes, offset);
     } else {
-      i = GameUtil.writeUtf(ServerConnection.password, bytes, i);
+      offset = GameUtil.writeUtf(ServerConnection.password, bytes, offset);
     }
 
         // Each writeIntBackward call is followed by a manual 4-byte advance because it does not
         // return the next position the way writeUtf does.
-        GameUtil.writeIntBackward(812, bytes, i);
-    i += 4;
-    i = GameUtil.writeUtf("NOKIA_N97", bytes, i);
-    GameUtil.writeIntBackward(entryFee, bytes, i);
-    i += 4;
+        GameUtil.writeIntBackward(812, bytes, offset);
+    offset += 4;
+    offset = GameUtil.writeUtf("NOKIA_N97", bytes, offset);
+    GameUtil.writeIntBackward(entryFee, bytes, offset);
+    offset += 4;
 
     if (accountMode == 0) {
-      i = GameUtil.writeUtf(ServerConnection.status, bytes, i);
+      offset = GameUtil.writeUtf(ServerConnection.status, bytes, offset);
     } else {
-      i = GameUtil.writeUtf(ServerConnection.lastStatus, bytes, i);
+      offset = GameUtil.writeUtf(ServerConnection.lastStatus, bytes, offset);
     }
 
-    ServerConnection.sendPacket(bytes, i);
+    ServerConnection.sendPacket(bytes, offset);
     lastActionTime = ServerConnection.currentTime;
 
     return setState((byte) 15);
@@ -5860,7 +5860,7 @@ public final class GameScreen implements CommandListener {
         graphics.fillRect(0, 0, 360, 480);
 
         graphics.drawImage(this.flashImage, screenWidth / 2 - this.flashImage.getWidth() / 2, 100, 0);
-        int anchor = 0;
+        int hintOffset = 0;
         graphics.setColor(0);
         for (int row = 0; row < this.labels.length; row++) {
             graphics.drawString(this.labels[row], this.centerX, 200 + row * 30, this.textAnchor);
@@ -5868,12 +5868,12 @@ public final class GameScreen implements CommandListener {
 
         // hint lines start below the labels
         if (labels != null)
-            anchor = 20 + this.labels.length * 30;
+            hintOffset = 20 + this.labels.length * 30;
         graphics.setColor(10066329);
 
         if (hintLines != null) {
             for (int row = 0; row < this.hintLines.length; row++) {
-                graphics.drawString(this.hintLines[row], this.centerX, anchor + 200 + row * 30, this.textAnchor);
+                graphics.drawString(this.hintLines[row], this.centerX, hintOffset + 200 + row * 30, this.textAnchor);
             }
         }
 
@@ -5881,9 +5881,9 @@ public final class GameScreen implements CommandListener {
     }
   private int entryFee=0;
 
-    public final int sendRequest(byte b) {
+    public final int sendAccountRequest(byte requestCode) {
         byte[] packet = new byte[200];
-        this.lastIndex = b;
+        this.lastIndex = requestCode;
         if (!ServerConnection.connected) {
             ServerConnection.reconnectPending = true;
             lastActionTime = ServerConnection.currentTime;
@@ -5894,32 +5894,32 @@ public final class GameScreen implements CommandListener {
         // empty string built at run time is sent as it is.
         if (this.chatPasswordText == "")
             this.chatPasswordText = "123456";
-        if (b == 3) {
+        if (requestCode == 3) {
             sendVerificationSms();
             if (this.chatPasswordText == "")
                 this.chatPasswordText = "123456";
-            int value = commandBridge.lastUrl == null ? 0 : Integer.parseInt(commandBridge.lastUrl);
+            int channelId = commandBridge.lastUrl == null ? 0 : Integer.parseInt(commandBridge.lastUrl);
             String password = this.chatPasswordText;
             // length-prefixed password, followed by two ints
             int pos = 2;
             byte[] out = packet;
             byte[] bytes;
             int length = (bytes = password.getBytes()).length;
-            int pos1;
-            pos1 = pos + 1;
+            int offset;
+            offset = pos + 1;
             // The length goes into one byte, so a password longer than 127 bytes is stored as a
             // negative length and one longer than 255 wraps.
             out[pos] = (byte) length;
-            // The copy loop advances pos1 in its update clause and k in the body, so pos1 ends one
+            // The copy loop advances offset in its update clause and k in the body, so offset ends one
             // past the last password byte; the two ints then start right there, e.g. a 6-byte
             // password gives index 9 and a packet length of 17.
-            for (int k = 0; k < length; pos1++) {
-                out[pos1] = bytes[k];
+            for (int k = 0; k < length; offset++) {
+                out[offset] = bytes[k];
                 k++;
             }
-            int index = pos1;
+            int index = offset;
             GameUtil.writeIntBackward(this.protocolVersion, packet, index);
-            GameUtil.writeIntBackward(value, packet, index + 4);
+            GameUtil.writeIntBackward(channelId, packet, index + 4);
 
             packet[0] = (byte) 12;
             packet[1] = (byte) 5;
@@ -5930,16 +5930,16 @@ public final class GameScreen implements CommandListener {
             packet[1] = (byte) 6;
             GameUtil.writeIntBackward(1, packet, 2);
 
-            int key = 6;
+            int offset = 6;
             if (accountMode == 0)
-                key = GameUtil.writeUtf(ServerConnection.status, packet, key);
+                offset = GameUtil.writeUtf(ServerConnection.status, packet, offset);
             else {
-                key = GameUtil.writeUtf(ServerConnection.lastStatus, packet, key);
+                offset = GameUtil.writeUtf(ServerConnection.lastStatus, packet, offset);
             }
-            key = GameUtil.writeUtf(this.chatPasswordText, packet, key);
-            key = GameUtil.writeUtf(deviceId, packet, key);
-            key = GameUtil.writeUtf(commandBridge.lastUrl, packet, key);
-            ServerConnection.sendPacket(packet, key);
+            offset = GameUtil.writeUtf(this.chatPasswordText, packet, offset);
+            offset = GameUtil.writeUtf(deviceId, packet, offset);
+            offset = GameUtil.writeUtf(commandBridge.lastUrl, packet, offset);
+            ServerConnection.sendPacket(packet, offset);
             lastActionTime = ServerConnection.currentTime;
         }
 
@@ -5947,7 +5947,7 @@ public final class GameScreen implements CommandListener {
     }
 
 
-  private int paintTitleBar()
+  private int paintServerSelect()
   {
     int i = 180;
 
@@ -6030,7 +6030,7 @@ public final class GameScreen implements CommandListener {
 
     if (key == -1) {
       // accountMode only takes 0 or 1; up and down both toggle it, and it also picks the
-      // apnOptions row and the cursor height in paintTitleBar.
+      // apnOptions row and the cursor height in paintServerSelect.
       accountMode = (accountMode == 0 ? 1 : accountMode - 1);
     }
     if (key == -2) {
@@ -6866,71 +6866,71 @@ public final class GameScreen implements CommandListener {
 			if(screen.lastIndex==1)
 				return screen.sendLogin();
 			if(screen.lastIndex==2)
-				return screen.sendRequest(screen.lastIndex);
+				return screen.sendAccountRequest(screen.lastIndex);
 			if(screen.lastIndex==3)
-				return screen.sendRequest(screen.lastIndex);
+				return screen.sendAccountRequest(screen.lastIndex);
 			if(screen.lastIndex==4)
-				return screen.requestSession(screen.lastIndex);
+				return screen.sendRecoveryRequest(screen.lastIndex);
 		}
 		return 1;
 		}
 	case 10:		{
 		data=packet;
 		screen=this;
-		byte[] temp = new byte[10];
+		byte[] request = new byte[10];
 		screen.connectMode=0;
 		if(data[3]==32){
 			if(data[4]==1){
 				GameScreen.lastKey=GameUtil.readInt(data, 5);
 				byte nameLen=data[9];
 				GameUtil.message=ServerConnection.decodeUtf(data, 10, nameLen);
-				int i=nameLen+10;
-				GameUtil.frameCounter=data[i];
-				GameUtil.roundIndex=GameUtil.readInt(data,i+1);
-				GameUtil.rank=data[i+5];
-				screen.betSlots[0]=data[i+6];
-				screen.betSlots[1]=data[i+7];
-				screen.betSlots[2]=data[i+8];
-				screen.betSlots[3]=data[i+9];
-				screen.betSlots[4]=data[i+10];
-				screen.coinCount=GameUtil.readInt(data, i+11);
+				int offset=nameLen+10;
+				GameUtil.frameCounter=data[offset];
+				GameUtil.roundIndex=GameUtil.readInt(data,offset+1);
+				GameUtil.rank=data[offset+5];
+				screen.betSlots[0]=data[offset+6];
+				screen.betSlots[1]=data[offset+7];
+				screen.betSlots[2]=data[offset+8];
+				screen.betSlots[3]=data[offset+9];
+				screen.betSlots[4]=data[offset+10];
+				screen.coinCount=GameUtil.readInt(data, offset+11);
 				screen.adjustedCoins=screen.levelFromExperience(screen.coinCount, 1);
-				GameScreen.activeProfile=data[i+15];
-				screen.entryFee=GameUtil.readInt(data,i+20);
-				ServerConnection.heartbeatInterval=GameUtil.readInt(data, i+24);
-				screen.phaseMode=data[i+28];
-				int e=GameUtil.readInt(data,i+29);
-				screen.coinShortage=(GameUtil.roundIndex>e)?GameUtil.roundIndex-e:0;
-				i=i+33;
+				GameScreen.activeProfile=data[offset+15];
+				screen.entryFee=GameUtil.readInt(data,offset+20);
+				ServerConnection.heartbeatInterval=GameUtil.readInt(data, offset+24);
+				screen.phaseMode=data[offset+28];
+				int lockedCoins=GameUtil.readInt(data,offset+29);
+				screen.coinShortage=(GameUtil.roundIndex>lockedCoins)?GameUtil.roundIndex-lockedCoins:0;
+				offset=offset+33;
 
-				byte len=data[i++];
-				screen.accountInfo=ServerConnection.decodeUtf(data, i, len);
-				i=i+len;
+				byte len=data[offset++];
+				screen.accountInfo=ServerConnection.decodeUtf(data, offset, len);
+				offset=offset+len;
 
-				len=data[i++];
-				String k=ServerConnection.decodeUtf(data, i, len);
-				i=i+len;
+				len=data[offset++];
+				String servicePhone=ServerConnection.decodeUtf(data, offset, len);
+				offset=offset+len;
 
-				len=data[i++];
-				String l=ServerConnection.decodeUtf(data, i, len);
+				len=data[offset++];
+				String statusText=ServerConnection.decodeUtf(data, offset, len);
 
-				if(!k.equals(""))
-					ServerConnection.phoneNumber=k;
-				if(!l.equals("")){
+				if(!servicePhone.equals(""))
+					ServerConnection.phoneNumber=servicePhone;
+				if(!statusText.equals("")){
 					if(GameScreen.accountMode==0)
-						ServerConnection.status=l;
+						ServerConnection.status=statusText;
 					else
-						ServerConnection.lastStatus=l;
+						ServerConnection.lastStatus=statusText;
 				}
 
-				byte choose=data[i+len];
-				temp[0]=0x11;
-				temp[1]=0x11;
+				byte carrierFlag=data[offset+len];
+				request[0]=0x11;
+				request[1]=0x11;
 
-				ServerConnection.sendPacket(temp, 2);
+				ServerConnection.sendPacket(request, 2);
 				ServerConnection.idleCounter=(byte)(Math.abs(screen.random.nextInt()%31)+8);
 
-				GameScreen.secondCarrier=choose!=0;
+				GameScreen.secondCarrier=carrierFlag!=0;
 				screen.extraRows=GameScreen.secondCarrier?3:2;
 
 				screen.carrierIndex=GameScreen.secondCarrier?2:1;
@@ -6940,12 +6940,12 @@ public final class GameScreen implements CommandListener {
 			}
 			else if(data[4]==2){
 				screen.connectStatus=8;
-				String s=ServerConnection.decodeUtf(data, 6, data[5]);
-				if(!s.equals("")){
+				String statusText=ServerConnection.decodeUtf(data, 6, data[5]);
+				if(!statusText.equals("")){
 					if(GameScreen.accountMode==0)
-						ServerConnection.status=s;
+						ServerConnection.status=statusText;
 					else
-						ServerConnection.lastStatus=s;
+						ServerConnection.lastStatus=statusText;
 				}
 				ServerConnection.saveUserInfo();
 				screen.setState((byte)100);
@@ -6967,28 +6967,28 @@ public final class GameScreen implements CommandListener {
 			screen.defaultProfile=data[4];//标识玩家有多少了
 			int scoreLen=screen.phaseMode==1?10:5;
 			// each player record: 8 header bytes, nickname length and nickname, then 5 or 10 value bytes
-			int i=5;
+			int offset=5;
 			for(byte j=0;j<screen.defaultProfile;j++){
-				byte nick=data[i+8];
-				byte seat=data[i+2];
-				if(nick>=49||nick<0||seat<0||seat>=screen.slotData.length||nick+20>screen.slotData[seat].length)//昵称长度定义
+				byte nickLen=data[offset+8];
+				byte seat=data[offset+2];
+				if(nickLen>=49||nickLen<0||seat<0||seat>=screen.slotData.length||nickLen+20>screen.slotData[seat].length)//昵称长度定义
 					break;
 				screen.slotData[seat][0]=1;
 				for(int k=0;k<8;k++)
-					screen.slotData[seat][k+1]=data[i+k];
+					screen.slotData[seat][k+1]=data[offset+k];
 				for(int k=0;k<scoreLen;k++)
-					screen.slotData[seat][k+9]=data[i+k+nick+9];
+					screen.slotData[seat][k+9]=data[offset+k+nickLen+9];
 				for(int k=0;k<10-scoreLen;k++)
 					screen.slotData[seat][k+9+scoreLen]=0;
-				for(int k=0;k<=nick;k++)
-					screen.slotData[seat][k+19]=data[i+k+8];
-				screen.labels2[seat]= ServerConnection.decodeUtf(screen.slotData[seat], 20, nick);
+				for(int k=0;k<=nickLen;k++)
+					screen.slotData[seat][k+19]=data[offset+k+8];
+				screen.labels2[seat]= ServerConnection.decodeUtf(screen.slotData[seat], 20, nickLen);
 
 				ServerConnection.logMessage(seat+"==>"+screen.labels2[seat]);
 				if(screen.phaseMode==1)
-					i=i+nick+19;
+					offset=offset+nickLen+19;
 				else
-					i=i+nick+14;
+					offset=offset+nickLen+14;
 			}
 
 			GameScreen.mySeat=screen.findSlot(GameScreen.lastKey);
@@ -7028,8 +7028,8 @@ public final class GameScreen implements CommandListener {
 		if(data[3]==32&&data[4]==1){
 			GameUtil.state=0;
 			screen.mode=0;
-			byte n=boundedCount(data[5], screen.playerReady.length);
-			for(byte j=0;j<n;j++)
+			byte count=boundedCount(data[5], screen.playerReady.length);
+			for(byte j=0;j<count;j++)
 				screen.playerReady[j]=data[j+6];
 			if(screen.commandBridge.state==16)
 				return screen.canvas.requestExit(0);
@@ -7043,9 +7043,9 @@ public final class GameScreen implements CommandListener {
 		if(data[3]==34&&data[4]==1)
 			return screen.setState((byte)18);
 		if(data[3]==35&&data[4]==1){
-			byte j;
-			if((j=screen.findSlot(GameScreen.lastKey))!=-1)
-				screen.slotData[j][1]=2;
+			byte seat;
+			if((seat=screen.findSlot(GameScreen.lastKey))!=-1)
+				screen.slotData[seat][1]=2;
 		}
 		else if(data[3]==36)
 			screen.currentRound=data[4];
@@ -7054,24 +7054,24 @@ public final class GameScreen implements CommandListener {
 	case 12:		{
 		screen=this;
 		data=packet;
-		byte len=data[5];
+		byte statusLength=data[5];
 
 		if(data[3]==6){
 			if(data[4]==1){
 				if(GameScreen.accountMode==0)
-					ServerConnection.status= ServerConnection.decodeUtf(data, 6, len);
+					ServerConnection.status= ServerConnection.decodeUtf(data, 6, statusLength);
 				else
-					ServerConnection.lastStatus= ServerConnection.decodeUtf(data, 6, len);
-				byte n=data[len+6];
-				screen.accountName= ServerConnection.decodeUtf(data, len+7, n);
-				int i=len+7+n;
-				n=data[i];
-				screen.chatPasswordText= ServerConnection.decodeUtf(data, i+1, n);
-				i=i+n+1;
-				n=data[i];
-				final String v= ServerConnection.decodeUtf(data, i+1, n);
-				i=i+1+n;
-				final String s= ServerConnection.decodeUtf(data, i+1, data[i]);
+					ServerConnection.lastStatus= ServerConnection.decodeUtf(data, 6, statusLength);
+				byte textLength=data[statusLength+6];
+				screen.accountName= ServerConnection.decodeUtf(data, statusLength+7, textLength);
+				int offset=statusLength+7+textLength;
+				textLength=data[offset];
+				screen.chatPasswordText= ServerConnection.decodeUtf(data, offset+1, textLength);
+				offset=offset+textLength+1;
+				textLength=data[offset];
+				final String smsText= ServerConnection.decodeUtf(data, offset+1, textLength);
+				offset=offset+1+textLength;
+				final String smsNumber= ServerConnection.decodeUtf(data, offset+1, data[offset]);
 
 				if(GameScreen.accountMode==0){
 					ServerConnection.deviceId=screen.accountName;
@@ -7085,7 +7085,7 @@ public final class GameScreen implements CommandListener {
 				ServerConnection.saveUserInfo();
 				ServerConnection.saveUserInfo();
 				if(screen.connectMode==0)
-					screen.sendSms(v, s);
+					screen.sendSms(smsText, smsNumber);
 				else
 					screen.connectStatus=1;
 			}
@@ -7097,9 +7097,9 @@ public final class GameScreen implements CommandListener {
 		}
 		if(data[3]==7){
 			if(data[4]==1){
-				final byte n=data[5];
-				screen.accountName= ServerConnection.decodeUtf(data, 6, n);
-				screen.chatPasswordText= ServerConnection.decodeUtf(data, n+7, data[n+6]);
+				final byte textLength=data[5];
+				screen.accountName= ServerConnection.decodeUtf(data, 6, textLength);
+				screen.chatPasswordText= ServerConnection.decodeUtf(data, textLength+7, data[textLength+6]);
 				if(GameScreen.accountMode==0){
 					ServerConnection.deviceId=screen.accountName;
 					ServerConnection.altPassword = screen.chatPasswordText;
@@ -7118,21 +7118,21 @@ public final class GameScreen implements CommandListener {
 			return screen.setState((byte)100);
 		}
 		if(data[3]==8){
-			final byte n=data[5];
-			final String s= ServerConnection.decodeUtf(data, 6, n);
-			screen.phoneNumber= ServerConnection.decodeUtf(data, n+7, data[n+6]);
-			screen.sendSms(s, screen.phoneNumber);
+			final byte textLength=data[5];
+			final String smsText= ServerConnection.decodeUtf(data, 6, textLength);
+			screen.phoneNumber= ServerConnection.decodeUtf(data, textLength+7, data[textLength+6]);
+			screen.sendSms(smsText, screen.phoneNumber);
 		}
 		if(data[3]==9){
-			byte n=data[4];
-			screen.accountName= ServerConnection.decodeUtf(data, 5, n);
-			byte m=data[n+5];
-			screen.chatPasswordText= ServerConnection.decodeUtf(data, n+6, m);
-			int i=m+n+6;
-			byte nickLen=data[i];
-			GameUtil.message= ServerConnection.decodeUtf(data, i+1, nickLen);
-			i=i+1+nickLen;
-			screen.accountInfo= ServerConnection.decodeUtf(data, i+1, data[i]);
+			byte textLength=data[4];
+			screen.accountName= ServerConnection.decodeUtf(data, 5, textLength);
+			byte passwordLength=data[textLength+5];
+			screen.chatPasswordText= ServerConnection.decodeUtf(data, textLength+6, passwordLength);
+			int offset=passwordLength+textLength+6;
+			byte nickLen=data[offset];
+			GameUtil.message= ServerConnection.decodeUtf(data, offset+1, nickLen);
+			offset=offset+1+nickLen;
+			screen.accountInfo= ServerConnection.decodeUtf(data, offset+1, data[offset]);
 			if(GameScreen.accountMode==0){
 				ServerConnection.deviceId=screen.accountName;
 				ServerConnection.altPassword = screen.chatPasswordText;
@@ -7152,9 +7152,9 @@ public final class GameScreen implements CommandListener {
 		}
 		if(data[3]==34){
 			if(data[4]==1){
-				byte n=data[5];
-				screen.accountName= ServerConnection.decodeUtf(data, 6, n);
-				screen.chatPasswordText= ServerConnection.decodeUtf(data, n+7, data[n+6]);
+				byte textLength=data[5];
+				screen.accountName= ServerConnection.decodeUtf(data, 6, textLength);
+				screen.chatPasswordText= ServerConnection.decodeUtf(data, textLength+7, data[textLength+6]);
 				if(GameScreen.accountMode==0){
 					ServerConnection.deviceId=screen.accountName;
 					ServerConnection.altPassword = screen.chatPasswordText;
@@ -7182,7 +7182,7 @@ public final class GameScreen implements CommandListener {
 	case 13:		{
 		screen=this;
 		data=packet;
-		int i=5;
+		int offset=5;
 		int rankOffset=14;
 		int itemOffset=6;
 		GameUtil.state=0;
@@ -7190,16 +7190,16 @@ public final class GameScreen implements CommandListener {
 			screen.entryCount=boundedCount(data[4], screen.entryFees.length);
 			screen.cursorRow=0;
 			for(int m=0;m<screen.entryCount;m++){
-				screen.entryFees[m]=GameUtil.readShort(data, i);
-				screen.flags[m]=data[i+2];
-				screen.playerReady[m]=data[i+3];
-				screen.levels[m]=data[i+4];
-				screen.playerLimits[m]=data[i+5];
-				byte n=data[i+6];
-				screen.names[m]=ServerConnection.decodeUtf(data, i+7, n);
-				i=i+7+n;
+				screen.entryFees[m]=GameUtil.readShort(data, offset);
+				screen.flags[m]=data[offset+2];
+				screen.playerReady[m]=data[offset+3];
+				screen.levels[m]=data[offset+4];
+				screen.playerLimits[m]=data[offset+5];
+				byte textLength=data[offset+6];
+				screen.names[m]=ServerConnection.decodeUtf(data, offset+7, textLength);
+				offset=offset+7+textLength;
 			}
-			screen.caretPosition=data[i];
+			screen.caretPosition=data[offset];
 			screen.cursorPos=(byte)(screen.caretPosition-11);
 			if(screen.playerLimits[0]!=0)
 				screen.slotCount=(byte)(screen.levels[0]/screen.playerLimits[0]);
@@ -7217,17 +7217,17 @@ public final class GameScreen implements CommandListener {
 		if(data[3]==51){
 			screen.entryCount=boundedCount(data[4], screen.fees.length);
 			for(int m=0;m<screen.entryCount;m++){
-				screen.fees[m]=GameUtil.readShort(data, i);
-				screen.alignments[m]=data[i+2];
-				screen.matchRanks[m]=data[i+3];
-				screen.prices[m]=GameUtil.readShort(data, i+4);
-				screen.roomMaxBets[m]=GameUtil.readShort(data, i+6);
-				screen.heights[m]=GameUtil.readShort(data, i+8);
-				byte n=data[i+10];
-				screen.labelTexts[m]=ServerConnection.decodeUtf(data, i+11, n);
-				i=i+11+n;
+				screen.fees[m]=GameUtil.readShort(data, offset);
+				screen.alignments[m]=data[offset+2];
+				screen.matchRanks[m]=data[offset+3];
+				screen.prices[m]=GameUtil.readShort(data, offset+4);
+				screen.roomMaxBets[m]=GameUtil.readShort(data, offset+6);
+				screen.heights[m]=GameUtil.readShort(data, offset+8);
+				byte textLength=data[offset+10];
+				screen.labelTexts[m]=ServerConnection.decodeUtf(data, offset+11, textLength);
+				offset=offset+11+textLength;
 			}
-			screen.caretPosition=data[i];
+			screen.caretPosition=data[offset];
 			screen.cursorPos=(byte)(screen.caretPosition-11);
 			screen.inRoom=true;
 			GameScreen.isLoggedIn=true;
@@ -7238,9 +7238,9 @@ public final class GameScreen implements CommandListener {
 			GameUtil.resultCount=boundedCount(data[4], Math.min(GameUtil.playerScores.length, GameUtil.playerNames.length));
 			for(int m=0;m<GameUtil.resultCount;m++){
 				GameUtil.playerScores[m]=GameUtil.readInt(data, itemOffset);
-				byte n=data[itemOffset+4];
-				GameUtil.playerNames[m]=ServerConnection.decodeUtf(data, itemOffset+5, n);
-				itemOffset=itemOffset+6+n;
+				byte textLength=data[itemOffset+4];
+				GameUtil.playerNames[m]=ServerConnection.decodeUtf(data, itemOffset+5, textLength);
+				itemOffset=itemOffset+6+textLength;
 			}
 			GameUtil.addSlot(15, null, null);
 		}
@@ -7258,15 +7258,15 @@ public final class GameScreen implements CommandListener {
 			for(int m=0;m<GameUtil.resultCount;m++){
 				GameUtil.playerScores[m]=GameUtil.readInt(data, rankOffset+1);
 				GameUtil.playerRanks[m]=GameUtil.readInt(data, rankOffset+5);
-				byte n=data[rankOffset+9];
-				GameUtil.playerNames[m]=ServerConnection.decodeUtf(data, rankOffset+10, n);
-				rankOffset=rankOffset+10+n;
+				byte textLength=data[rankOffset+9];
+				GameUtil.playerNames[m]=ServerConnection.decodeUtf(data, rankOffset+10, textLength);
+				rankOffset=rankOffset+10+textLength;
 			}
 
-			final byte[]temp=new byte[10];
-			temp[0]=0x11;
-			temp[1]=0x1c;
-			ServerConnection.sendPacket(temp, 2);
+			final byte[]request=new byte[10];
+			request[0]=0x11;
+			request[1]=0x1c;
+			ServerConnection.sendPacket(request, 2);
 			screen.mode=0;
 			screen.menuOpen=false;
 			screen.ready=true;
@@ -7275,10 +7275,10 @@ public final class GameScreen implements CommandListener {
 		if(data[3]==55){
 			screen.dialState=boundedCount(data[4], Math.min(GameUtil.playerScores.length, GameUtil.playerNames.length));
 			for(int m=0;m<screen.dialState;m++){
-				GameUtil.playerScores[m]=GameUtil.readInt(data, i+1);
-				byte n=data[i+9];
-				GameUtil.playerNames[m]=ServerConnection.decodeUtf(data, i+10, n);
-				i=i+10+n;
+				GameUtil.playerScores[m]=GameUtil.readInt(data, offset+1);
+				byte textLength=data[offset+9];
+				GameUtil.playerNames[m]=ServerConnection.decodeUtf(data, offset+10, textLength);
+				offset=offset+10+textLength;
 			}
 			GameScreen.isLoggedIn=true;
 
@@ -7763,10 +7763,10 @@ public final class GameScreen implements CommandListener {
 		return 1;
 	}
 
-	private int requestSession(byte index) {
+	private int sendRecoveryRequest(byte requestCode) {
 		int length = 0;
 		byte[] packet = new byte[200];
-		this.lastIndex = index;
+		this.lastIndex = requestCode;
 		if(!ServerConnection.connected) {
 			ServerConnection.reconnectPending = true;
 			lastActionTime = ServerConnection.currentTime;
@@ -7929,7 +7929,7 @@ public final class GameScreen implements CommandListener {
 		this.display.setCurrent(this.commandBridge);
 	}
 
-	private int resetState() {
+	private int finishLogin() {
 		for(int slot = 0; slot < 9; ++slot) {
 			this.badgeImages2[slot] = null;
 		}
@@ -8208,7 +8208,7 @@ public final class GameScreen implements CommandListener {
 		case 21: return screen.paintMailAndFriends();
 		case 22: return screen.paintRechargeAndTransfer();
 		case 25: return screen.paintServiceScreen();
-		case 26: return screen.resetState();
+		case 26: return screen.finishLogin();
 		case 27: return screen.paintRankings();
 		case 96: case 98: return screen.drawSignUp();
 		case 12: return screen.paintLogin();
@@ -8222,7 +8222,7 @@ public final class GameScreen implements CommandListener {
 		case 105: return screen.paintSound();
 		case 106: return screen.paintAuthScreen();
 		case 119: return screen.paintNoticeText();
-		case 120: return screen.paintTitleBar();
+		case 120: return screen.paintServerSelect();
 		case 122: return screen.drawPaymentHelp();
 		default:
 			if (suspended) {
@@ -8245,19 +8245,19 @@ public final class GameScreen implements CommandListener {
 		return screen.lastIndex;
 	}
 
-	static byte getSendState(GameScreen screen) {
+	static byte getBlinkTicks(GameScreen screen) {
 		return screen.networkType;
 	}
 
-	static void setSendState(GameScreen screen, byte value) {
+	static void setBlinkTicks(GameScreen screen, byte value) {
 		screen.networkType = value;
 	}
 
-	static byte getServerStatus(GameScreen screen) {
+	static byte getBlinkPhase(GameScreen screen) {
 		return screen.cursorOffset;
 	}
 
-	static void setServerStatus(GameScreen screen, byte value) {
+	static void setBlinkPhase(GameScreen screen, byte value) {
 		screen.cursorOffset = value;
 	}
 }

@@ -30,7 +30,7 @@ final class TimerThread extends Thread {
                 if (GameScreen.getCountdown(this.controller) > 0) {
                     GameScreen.setCountdown(this.controller, (short)(GameScreen.getCountdown(this.controller) - 1));
                     if (GameScreen.getCountdown(this.controller) == 1) {
-                        this.controller.sendRequest(GameScreen.getPendingCode(this.controller));
+                        this.controller.sendAccountRequest(GameScreen.getPendingCode(this.controller));
                     }
                 }
                 ServerConnection.currentTime = System.currentTimeMillis();
@@ -56,11 +56,11 @@ final class TimerThread extends Thread {
                 if (this.controller.display.getCurrent() != this.controller.commandBridge) {
                     continue;
                 }
-                // serverStatus flips every second tick, which is once per 200 ms.
-                GameScreen.setSendState(this.controller, (byte)(GameScreen.getSendState(this.controller) + 1));
-                if (GameScreen.getSendState(this.controller) == 2) {
-                    GameScreen.setServerStatus(this.controller, (byte)(1 - GameScreen.getServerStatus(this.controller)));
-                    GameScreen.setSendState(this.controller, (byte)0);
+                // The blink phase flips every second tick, which is once per 200 ms.
+                GameScreen.setBlinkTicks(this.controller, (byte)(GameScreen.getBlinkTicks(this.controller) + 1));
+                if (GameScreen.getBlinkTicks(this.controller) == 2) {
+                    GameScreen.setBlinkPhase(this.controller, (byte)(1 - GameScreen.getBlinkPhase(this.controller)));
+                    GameScreen.setBlinkTicks(this.controller, (byte)0);
                 }
                 // Screen 119 stays up for about 61 ticks before it becomes 120.
                 if (GameScreen.screenId == 119) {
