@@ -14,7 +14,7 @@ public final class PokerScreen {
     private Font font;
     private boolean actionPending = false;
     public long lastSecondTick = 0L;
-    private byte messageIndex = 0;
+    private byte menuIndex = 0;
 
     private static final int SCREEN_WIDTH = 360;
     private static final int SCREEN_HEIGHT = 480;
@@ -26,7 +26,7 @@ public final class PokerScreen {
     private Display display;
     private boolean menuOpen = false;
     public static boolean visible = false;
-    public byte serverCmdCount = 0;
+    public byte seatCount = 0;
     public byte mySeat = 0;
     public byte currentSeat = 0;
     private byte leftSeat = 0;
@@ -40,7 +40,7 @@ public final class PokerScreen {
     private int redealNotice = 0;
     private Image[] cardFaces = new Image[26];
     private Image[] suitIcons = new Image[4];
-    private Image[] cardBacks = new Image[4];
+    private Image[] cardImages = new Image[4];
     private Image handIcon;
     private Image blackBanner;
     private Image infoBar;
@@ -90,7 +90,7 @@ public final class PokerScreen {
     private boolean canRaise;
     private byte[] actionEnabled = new byte[5];
     public static byte selectedButton = 0;
-    private byte eventByte1 = 0;
+    private byte tableInfoMenuItem = 0;
     private byte raiseCount = 0;
     private byte selectedAmountIndex = 0;
     private byte amountOptions = 4;
@@ -100,7 +100,7 @@ public final class PokerScreen {
     private int[] seatCoins = new int[4];
     private int[] seatBets = new int[4];
     private int[] displayedNumbers = new int[4];
-    private int maxPot = 0;
+    private int betCap = 0;
     private int highestBet = 0;
     private int selectedAmount = 0;
     private byte buttonCount = 5;
@@ -114,8 +114,8 @@ public final class PokerScreen {
     private int lastAmount = 0;
     private int pot = 0;
     private int betDelta = 0;
-    private int targetSeat = 0;
-    private byte focusedCardIndex = 0;
+    private int actionSeat = 0;
+    private byte focusedHand = 0;
     private int actionKind = 0;
     private int roomCoins = 0;
     private int coinsShown = 0;
@@ -126,7 +126,7 @@ public final class PokerScreen {
     private short[] coinOrigin = new short[2];
     private byte[][] coinOffsets = new byte[100][2];
     private int[] mySeatCoins = new int[2];
-    private int[] potDisplay = new int[2];
+    private int[] betPrices = new int[2];
     private int[] seatBetChips = new int[4];
     private byte roundNumber = 0;
     private byte[][] seatHands = new byte[4][10];
@@ -137,12 +137,12 @@ public final class PokerScreen {
     private byte[] seatStates = new byte[4];
     private byte[][] seatAuxIcons = new byte[4][2];
     public byte gameState = 0;
-    private byte bidFlashTimer = 0;
-    private byte[] guideList = new byte[10];
+    private byte changeIconDelay = 0;
+    private byte[] menuEntries = new byte[10];
     public static byte screenId;
     private int shakeOffset = 0;
     private int focusBlink = 0;
-    private int chatBoxWidth = 128;
+    private int noticeBoxWidth = 128;
     public String[] playerNames = new String[4];
     public boolean autoContinue = false;
     private boolean roundStarted = false;
@@ -153,7 +153,7 @@ public final class PokerScreen {
         this.display = display;
         this.graphics = graphics;
         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        this.chatBoxWidth = font.stringWidth("您的出牌不符合规则") + 8;
+        this.noticeBoxWidth = font.stringWidth("您的出牌不符合规则") + 8;
         graphics.setFont(this.font);
     }
 
@@ -167,7 +167,7 @@ public final class PokerScreen {
             app.mode = 2;
         }
         GameView.removeItem(0);
-        this.eventByte1 = GameScreen.isLoggedIn ? (byte) 23 : (byte) 0;
+        this.tableInfoMenuItem = GameScreen.isLoggedIn ? (byte) 23 : (byte) 0;
         SoundPlayer.playTrackThrottled(16);
         return 1;
     }
@@ -187,7 +187,7 @@ public final class PokerScreen {
                 selectionLocked = false;
                 actionCount = 1;
                 bidCursor = 1;
-                serverCmdCount = 3;
+                seatCount = 3;
                 redealNotice = 0;
                 return 1;
             case 12:
@@ -213,7 +213,7 @@ public final class PokerScreen {
                 // coinScale sets how fast the coin pile grows past 50 coins in animateCoinStack; a
                 // larger value means more pot units per extra coin.
                 coinScale = 400;
-                serverCmdCount = 4;
+                seatCount = 4;
                 return 1;
             case 13:
                 for (int i = 0; i < 4; i++) {
@@ -229,7 +229,7 @@ public final class PokerScreen {
                 coinOrigin[1] = 220;
                 buttonCount = 5;
                 selectedButton = 0;
-                serverCmdCount = 4;
+                seatCount = 4;
                 for (int i = 0; i < 5; i++) {
                     actionEnabled[i] = 1;
                 }
@@ -251,7 +251,7 @@ public final class PokerScreen {
                     actionIconIds[i] = 0;
                 }
                 buttonCount = 5;
-                serverCmdCount = 4;
+                seatCount = 4;
                 return 1;
             case 15:
                 for (int i = 0; i < 4; i++) {
@@ -266,7 +266,7 @@ public final class PokerScreen {
                 coinOrigin[0] = 150;
                 coinOrigin[1] = 220;
                 buttonCount = 4;
-                serverCmdCount = 4;
+                seatCount = 4;
                 return 1;
             default:
                 return 1;
@@ -479,25 +479,25 @@ public final class PokerScreen {
             return 1;
         }
         if (menuOpen) {
-            for (int i = 0; i < guideList[0]; i++) {
+            for (int i = 0; i < menuEntries[0]; i++) {
                 graphics.drawImage(app.frameImage2, 0, SCREEN_HEIGHT - i * 30 - 30, 0);
             }
             graphics.setColor(65280);
-            graphics.fillRect(23, SCREEN_HEIGHT - messageIndex * 30 - 28, 67, 12);
+            graphics.fillRect(23, SCREEN_HEIGHT - menuIndex * 30 - 28, 67, 12);
             graphics.setColor(39168);
-            graphics.fillRect(23, SCREEN_HEIGHT - messageIndex * 30 - 16, 67, 14);
+            graphics.fillRect(23, SCREEN_HEIGHT - menuIndex * 30 - 16, 67, 14);
             graphics.drawImage(app.frameImage2, SCREEN_WIDTH - 113, SCREEN_HEIGHT - 30, 0);
             graphics.drawImage(app.buttonImages4[4], SCREEN_WIDTH - 55, SCREEN_HEIGHT - 25, app.anchor);
-            for (int i = 0; i < guideList[0]; i++) {
-                byte item = guideList[i + 1];
+            for (int i = 0; i < menuEntries[0]; i++) {
+                byte item = menuEntries[i + 1];
                 graphics.drawImage(app.buttonImages4[item], 55, SCREEN_HEIGHT - 25 - i * 30, app.anchor);
             }
             return 1;
         }
-        if (guideList[0] > 0) {
+        if (menuEntries[0] > 0) {
             // With more than one menu entry the left key shows the generic menu image 0; with
             // exactly one it shows that entry's own image.
-            byte item = guideList[0] > 1 ? (byte) 0 : guideList[1];
+            byte item = menuEntries[0] > 1 ? (byte) 0 : menuEntries[1];
             graphics.drawImage(app.frameImage2, 0, SCREEN_HEIGHT - 30, 0);
             graphics.drawImage(app.buttonImages4[item], 55, SCREEN_HEIGHT - 25, app.anchor);
         }
@@ -582,23 +582,23 @@ public final class PokerScreen {
     }
 
     /**
-     * Fills guideList[1..5] and stores in guideList[0] how many entries are non-zero. Only extra
+     * Fills menuEntries[1..5] and stores in menuEntries[0] how many entries are non-zero. Only extra
      * varies: with extra 23 there are four entries, with extra 0 there are three. The other
      * parameters are not read.
      */
     private int buildMenuItems(int first, int second, int third, int extra, int last) {
         byte count = 0;
-        guideList[1] = 12;
-        guideList[2] = 1;
-        guideList[3] = 22;
-        guideList[4] = (byte) extra;
-        guideList[5] = 0;
+        menuEntries[1] = 12;
+        menuEntries[2] = 1;
+        menuEntries[3] = 22;
+        menuEntries[4] = (byte) extra;
+        menuEntries[5] = 0;
         for (byte i = 1; i < 6; i++) {
-            if (guideList[i] != 0) {
+            if (menuEntries[i] != 0) {
                 count++;
             }
         }
-        guideList[0] = count;
+        menuEntries[0] = count;
         return 1;
     }
 
@@ -607,12 +607,12 @@ public final class PokerScreen {
         byte suit = (byte) (card / 16);
         byte rank = (byte) (card % 16);
         if (rank == 14 || rank == 15) {
-            graphics.drawImage(cardBacks[0], x - shakeOffset, y - shakeOffset, 0);
-            graphics.drawImage(cardBacks[rank - 12], x - shakeOffset + 2, y - shakeOffset + 1, 0);
+            graphics.drawImage(cardImages[0], x - shakeOffset, y - shakeOffset, 0);
+            graphics.drawImage(cardImages[rank - 12], x - shakeOffset + 2, y - shakeOffset + 1, 0);
         }
         if (rank <= 13 && suit != 0 && suit <= 4 && rank != 0) {
             byte suitIndex = (byte) (4 - suit);
-            graphics.drawImage(cardBacks[0], x - shakeOffset, y - shakeOffset, 0);
+            graphics.drawImage(cardImages[0], x - shakeOffset, y - shakeOffset, 0);
             // Ranks 12 and 13 map to faces 0 and 1; ranks 1 to 11 map to faces 2 to 12.
             byte face = rank != 12 && rank != 13 ? (byte) (rank + 1) : (byte) (rank - 12);
             // Suit icons 0 and 2 take faces from the second row of the sheet (index + 13); suits 1
@@ -647,10 +647,10 @@ public final class PokerScreen {
                     int iconY = won == 1 ? y - 12 : y + 2;
                     // The change icon only appears after 10 frames of delay; the timer is shared
                     // by all seats and never reset here.
-                    if (bidFlashTimer < 10) {
-                        bidFlashTimer++;
+                    if (changeIconDelay < 10) {
+                        changeIconDelay++;
                     } else {
-                        bidFlashTimer = 10;
+                        changeIconDelay = 10;
                         graphics.drawImage(changeIcons[won], x - 8, iconY - 12, 0);
                     }
                 }
@@ -781,10 +781,10 @@ public final class PokerScreen {
      * Table for screen 13. Per-seat card spacing comes from seatStates - 1: state 1 uses 8 pixels,
      * states 2 and 3 use cardSpacing, and state 4 uses 0 so folded cards stack.
      */
-    private int drawPlayTable() {
+    private int drawGoldenFlowerTable() {
         byte[] spacing = new byte[4];
         drawBackground();
-        buildMenuItems(12, 1, 22, eventByte1, 0);
+        buildMenuItems(12, 1, 22, tableInfoMenuItem, 0);
         spacing[0] = 8;
         spacing[1] = cardSpacing;
         spacing[2] = cardSpacing;
@@ -851,7 +851,7 @@ public final class PokerScreen {
                     if (state == 2) {
                         drawCard(seatHands[seat][i], cardX + spacing[state] * i, cardY);
                     } else {
-                        graphics.drawImage(cardBacks[1], cardX + spacing[state] * i, cardY, 0);
+                        graphics.drawImage(cardImages[1], cardX + spacing[state] * i, cardY, 0);
                     }
                 }
                 int badgeX = 70;
@@ -879,8 +879,8 @@ public final class PokerScreen {
             drawSeatInfo(seat);
         }
         graphics.drawImage(blackBanner, 5, 4, 0);
-        GameUtil.drawNumber(graphics, 6, potDisplay[0], 90, 20, 0);
-        GameUtil.drawNumber(graphics, 6, potDisplay[1], 90, 42, 0);
+        GameUtil.drawNumber(graphics, 6, betPrices[0], 90, 20, 0);
+        GameUtil.drawNumber(graphics, 6, betPrices[1], 90, 42, 0);
         if (!menuOpen) {
             graphics.drawImage(infoBar, 212, 410, 0);
             GameUtil.drawNumber(graphics, 4, mySeatCoins[0], 343, 421, 0);
@@ -922,7 +922,7 @@ public final class PokerScreen {
     }
 
     // 结算画面
-    private int drawCoinTable() {
+    private int drawResultScreen() {
         int activeCount = 0;
         drawBackground();
         for (int i = 0; i < 4; i++) {
@@ -950,8 +950,8 @@ public final class PokerScreen {
                 // The bar middle is width * 2.8 tiles of 10 pixels; at full width 10 that is 28
                 // tiles.
                 int segments = width * 28 / 10;
-                for (byte b = 0; b < segments; b++) {
-                    graphics.drawImage(app.barImages[2], x + b * 10, y, 0);
+                for (byte segment = 0; segment < segments; segment++) {
+                    graphics.drawImage(app.barImages[2], x + segment * 10, y, 0);
                 }
                 graphics.drawImage(app.barImages[1], x + width * 28 + 2, y, 0);
                 // Names, avatars and amounts appear only when the bar is fully open.
@@ -996,10 +996,10 @@ public final class PokerScreen {
      * Table for screen 12. seatHands slots hold 127 for "no card", 0 for a face-down card and any
      * other value for a face-up card.
      */
-    private int drawDealTable() {
+    private int drawShowHandTable() {
         byte[] spacing = new byte[4];
         drawBackground();
-        buildMenuItems(12, 1, 22, eventByte1, 0);
+        buildMenuItems(12, 1, 22, tableInfoMenuItem, 0);
         spacing[0] = cardSpacing;
         spacing[1] = cardSpacing;
         spacing[2] = cardSpacing;
@@ -1069,7 +1069,7 @@ public final class PokerScreen {
                         if (seatHands[seat][i] != 0) {
                             drawCard(seatHands[seat][i], cardX + spacing[state] * i, cardY);
                         } else {
-                            graphics.drawImage(cardBacks[1], cardX + spacing[state] * i, cardY, 0);
+                            graphics.drawImage(cardImages[1], cardX + spacing[state] * i, cardY, 0);
                         }
                     }
                 }
@@ -1117,10 +1117,10 @@ public final class PokerScreen {
      * Blackjack table. Each seat has up to two hands of five slots (0-4 and 5-9); 127 ends a hand
      * and 0 is a face-down card.
      */
-    private int drawBetTable() {
+    private int drawBlackjackTable() {
         String notice = null;
         drawBackground();
-        buildMenuItems(12, 1, 22, eventByte1, 0);
+        buildMenuItems(12, 1, 22, tableInfoMenuItem, 0);
         for (int seat = 0; seat < 4; seat++) {
             if (seatStates[seat] != 0) {
                 int headX = seat != oppositeSeat && seat != mySeat ? 0 : 120;
@@ -1186,7 +1186,7 @@ public final class PokerScreen {
                         if (seatHands[seat][i + offset] != 0) {
                             drawCard(seatHands[seat][i + offset], lastX, rowY);
                         } else {
-                            graphics.drawImage(cardBacks[1], lastX, rowY, 0);
+                            graphics.drawImage(cardImages[1], lastX, rowY, 0);
                         }
                     }
                     // seatAuxIcons values below 22 are drawn as a number (font 0); 22, 23 and 24
@@ -1211,8 +1211,8 @@ public final class PokerScreen {
                         break;
                     }
                     // The blinking cursor marks which of this player's hands the next action
-                    // applies to (focusedCardIndex).
-                    if (seat == mySeat && hand == focusedCardIndex && currentSeat == seat) {
+                    // applies to (focusedHand).
+                    if (seat == mySeat && hand == focusedHand && currentSeat == seat) {
                         focusBlink = focusBlink < 4 ? focusBlink + 1 : 0;
                         int bob = focusBlink < 2 ? 0 : 3;
                         graphics.drawImage(app.cursorImage, rowX - 25 - bob, rowY + 14, 0);
@@ -1243,9 +1243,9 @@ public final class PokerScreen {
         }
         if (notice != null) {
             graphics.setColor(6710886);
-            graphics.fillRect(CENTER_X - chatBoxWidth / 2 - shakeOffset, 300 - shakeOffset, chatBoxWidth, 34);
+            graphics.fillRect(CENTER_X - noticeBoxWidth / 2 - shakeOffset, 300 - shakeOffset, noticeBoxWidth, 34);
             graphics.setColor(16777135);
-            graphics.fillRect(CENTER_X - chatBoxWidth / 2 - shakeOffset + 2, 302 - shakeOffset, chatBoxWidth - 4, 30);
+            graphics.fillRect(CENTER_X - noticeBoxWidth / 2 - shakeOffset + 2, 302 - shakeOffset, noticeBoxWidth - 4, 30);
             graphics.setColor(0);
             graphics.drawString(notice, CENTER_X - shakeOffset, 300 - shakeOffset + 30, textAnchor);
         }
@@ -1300,10 +1300,10 @@ public final class PokerScreen {
      * Hold'em table. Pocket cards and table cards stored negative are winning cards; adding 127
      * gives back the real card and the card is drawn bobbing by flipToggle.
      */
-    private int drawHandTable() {
+    private int drawHoldemTable() {
         byte[] spacing = new byte[4];
         drawBackground();
-        buildMenuItems(12, 1, 22, eventByte1, 0);
+        buildMenuItems(12, 1, 22, tableInfoMenuItem, 0);
         spacing[0] = cardSpacing;
         spacing[1] = cardSpacing;
         spacing[2] = cardSpacing;
@@ -1376,7 +1376,7 @@ public final class PokerScreen {
                         }
                         drawCard(card, cardX + spacing[state] * i, y);
                     } else {
-                        graphics.drawImage(cardBacks[1], cardX + spacing[state] * i, cardY, 0);
+                        graphics.drawImage(cardImages[1], cardX + spacing[state] * i, cardY, 0);
                     }
                 }
                 drawSeatInfo(seat);
@@ -1432,7 +1432,7 @@ public final class PokerScreen {
      * Server messages for screen 13. data[3] is the sub-type: 0 is a full table state, 31 a new
      * round, 32 a seat looking at its cards, 33 a bet or fold, 34 a comparison, 35 the result.
      */
-    private int applyTableMessage(byte[] data) {
+    private int applyGoldenFlowerMessage(byte[] data) {
         if (data[3] == 0) {
             byte game = data[4];
             byte phase = data[5];
@@ -1454,20 +1454,20 @@ public final class PokerScreen {
             bidderSeat = data[23];
             currentSeat = data[24];
             byte halfBet = data[25];
-            potDisplay[0] = betDelta;
-            potDisplay[1] = 2 * betDelta;
+            betPrices[0] = betDelta;
+            betPrices[1] = 2 * betDelta;
             // With the half-bet flag the displayed pair is halved; with betDelta 20 it shows 10
             // and 20 instead of 20 and 40.
             if (halfBet == 1) {
-                potDisplay[0] = betDelta / 2;
-                potDisplay[1] = betDelta;
+                betPrices[0] = betDelta / 2;
+                betPrices[1] = betDelta;
             }
             if (phase == 2) {
                 gameState = 1;
             }
             // The per-bet cap is 40 units and the raise steps are 2, 4, 8 and 20 units; with unit
             // 10 that is 400 and 20, 40, 80, 200.
-            maxPot = unitValue * 40;
+            betCap = unitValue * 40;
             amountOptions = 4;
             amountValues[0] = unitValue << 1;
             amountValues[1] = unitValue << 2;
@@ -1534,17 +1534,17 @@ public final class PokerScreen {
             // current 200, room is 200: steps 20, 40 and 80 stay and the fourth becomes 200,
             // leaving 4 options. If no step reaches room, all options are kept. With no room,
             // raising is disabled.
-            int room = maxPot - potDisplay[1];
+            int room = betCap - betPrices[1];
             if (room > 0) {
-                byte n;
-                for (n = 0; n < amountOptions; n++) {
-                    if (amountValues[n] >= room) {
-                        amountValues[n] = room;
-                        n++;
+                byte optionCount;
+                for (optionCount = 0; optionCount < amountOptions; optionCount++) {
+                    if (amountValues[optionCount] >= room) {
+                        amountValues[optionCount] = room;
+                        optionCount++;
                         break;
                     }
                 }
-                amountOptions = n;
+                amountOptions = optionCount;
             } else {
                 actionEnabled[1] = 0;
             }
@@ -1579,8 +1579,8 @@ public final class PokerScreen {
             coinsShown = 0;
             mySeatCoins[0] = unitValue;
             mySeatCoins[1] = roomCoins;
-            potDisplay[0] = unitValue;
-            potDisplay[1] = 2 * unitValue;
+            betPrices[0] = unitValue;
+            betPrices[1] = 2 * unitValue;
             mySeat = data[16];
             ServerConnection.logMessage("RUNPos==>" + mySeat);
             leftSeat = mySeat == 0 ? (byte) 3 : (byte) (mySeat - 1);
@@ -1589,7 +1589,7 @@ public final class PokerScreen {
             bidderSeat = data[17];
             currentSeat = data[17];
             gameState = 1;
-            maxPot = unitValue * 40;
+            betCap = unitValue * 40;
             amountOptions = 4;
             amountValues[0] = unitValue << 1;
             amountValues[1] = unitValue << 2;
@@ -1642,46 +1642,46 @@ public final class PokerScreen {
         }
         if (data[3] == 33) {
             actionKind = data[4];
-            targetSeat = data[5];
+            actionSeat = data[5];
             currentSeat = data[6];
             seatBetChips[currentSeat] = 0;
             selectedButton = 0;
             countdown = countdownMax;
-            // Action kind 2 is a fold; any other kind adds betDelta to the target seat and updates
+            // Action kind 2 is a fold; any other kind adds betDelta to the acting seat and updates
             // the pot.
             if (actionKind != 2) {
                 SoundPlayer.playTrackThrottled(12);
                 betDelta = GameUtil.readInt(data, 7);
                 pot = GameUtil.readInt(data, 11);
                 animateCoinStack(pot / unitValue);
-                if (targetSeat == mySeat) {
+                if (actionSeat == mySeat) {
                     mySeatCoins[0] += betDelta;
                     mySeatCoins[1] -= betDelta;
                 }
                 // Kind 0 doubles the displayed bet; other kinds show it as is; the first value is
                 // always half the second.
-                potDisplay[1] = actionKind == 0 ? 2 * betDelta : betDelta;
-                potDisplay[0] = potDisplay[1] / 2;
-                int room = maxPot - potDisplay[1];
+                betPrices[1] = actionKind == 0 ? 2 * betDelta : betDelta;
+                betPrices[0] = betPrices[1] / 2;
+                int room = betCap - betPrices[1];
                 if (room > 0) {
-                    byte n;
-                    for (n = 0; n < amountOptions; n++) {
-                        if (amountValues[n] >= room) {
-                            amountValues[n] = room;
-                            n++;
+                    byte optionCount;
+                    for (optionCount = 0; optionCount < amountOptions; optionCount++) {
+                        if (amountValues[optionCount] >= room) {
+                            amountValues[optionCount] = room;
+                            optionCount++;
                             break;
                         }
                     }
-                    amountOptions = n;
+                    amountOptions = optionCount;
                 } else {
                     actionEnabled[1] = 0;
                 }
-                seatBetChips[targetSeat] = betDelta;
-                seatCoins[targetSeat] += betDelta;
+                seatBetChips[actionSeat] = betDelta;
+                seatCoins[actionSeat] += betDelta;
             } else {
                 SoundPlayer.playTrackThrottled(6);
-                seatStates[targetSeat] = 4;
-                seatBetChips[targetSeat] = -2;
+                seatStates[actionSeat] = 4;
+                seatBetChips[actionSeat] = -2;
             }
             byte alive = 0;
             for (byte i = 0; i < 4; i++) {
@@ -1697,20 +1697,20 @@ public final class PokerScreen {
             return 1;
         }
         if (data[3] == 34) {
-            byte requester = data[4];
-            targetSeat = data[5];
+            byte compareWinner = data[4];
+            actionSeat = data[5];
             byte other = data[6];
             roundFlags[0] = 1;
             roundFlags[1] = data[5];
             roundFlags[2] = data[6];
-            // The seat knocked out is whichever of the two compared seats did not request; it is
+            // The seat knocked out is whichever of the two compared seats did not win; it is
             // marked out only when play continues.
-            byte outSeat = requester == targetSeat ? roundFlags[2] : roundFlags[1];
+            byte outSeat = compareWinner == actionSeat ? roundFlags[2] : roundFlags[1];
             currentSeat = data[7];
             countdown = countdownMax;
-            // When the next seat equals the comparison target, the round has no further turns and
+            // When the next seat equals the comparing seat, the round has no further turns and
             // the clock is hidden.
-            if (currentSeat == targetSeat) {
+            if (currentSeat == actionSeat) {
                 currentSeat = -1;
                 countdown = -1;
             } else {
@@ -1718,17 +1718,17 @@ public final class PokerScreen {
             }
             betDelta = GameUtil.readInt(data, 8);
             pot = GameUtil.readInt(data, 12);
-            seatBetChips[targetSeat] = betDelta;
-            seatCoins[targetSeat] += betDelta;
+            seatBetChips[actionSeat] = betDelta;
+            seatCoins[actionSeat] += betDelta;
             // Both compared hands are revealed only when this player took part.
-            if (targetSeat == mySeat || other == mySeat) {
+            if (actionSeat == mySeat || other == mySeat) {
                 for (byte i = 0; i < 3; i++) {
-                    seatHands[targetSeat][i] = data[i + 16];
+                    seatHands[actionSeat][i] = data[i + 16];
                     seatHands[other][i] = data[i + 19];
                 }
-                seatStates[targetSeat] = 3;
+                seatStates[actionSeat] = 3;
                 seatStates[other] = 3;
-                HandRules.sortByRank(seatHands[targetSeat], 3);
+                HandRules.sortByRank(seatHands[actionSeat], 3);
                 HandRules.sortByRank(seatHands[other], 3);
                 return 1;
             }
@@ -1766,7 +1766,7 @@ public final class PokerScreen {
      * Server messages for screen 12: 0 full state, 31 new round, 33 an action, 34 end of a betting
      * round with new cards, 35 result.
      */
-    private int applyShowdownMessage(byte[] data) {
+    private int applyShowHandMessage(byte[] data) {
         if (data[3] == 0) {
             roundStarted = true;
             byte game = data[4];
@@ -1862,8 +1862,8 @@ public final class PokerScreen {
                     actionEnabled[1] = 1;
                     selectedButton = 1;
                 }
-                int maxRound = roundNumber < 4 ? 10 : 20;
-                actionEnabled[2] = canRaise && bidLevel < maxRound ? (byte) 1 : (byte) 0;
+                int maxBidLevel = roundNumber < 4 ? 10 : 20;
+                actionEnabled[2] = canRaise && bidLevel < maxBidLevel ? (byte) 1 : (byte) 0;
             }
             mySeatCoins[0] = seatCoins[mySeat];
             mySeatCoins[1] = roomCoins - seatCoins[mySeat];
@@ -1946,11 +1946,11 @@ public final class PokerScreen {
         }
         if (data[3] == 33) {
             actionKind = data[4];
-            targetSeat = data[5];
+            actionSeat = data[5];
             currentSeat = data[6];
             bidLevel = data[7];
             betDelta = unitValue * data[7];
-            seatBetChips[targetSeat] = betDelta;
+            seatBetChips[actionSeat] = betDelta;
             countdown = countdownMax;
             // A next seat of 11 means nobody acts next.
             if (currentSeat == 11) {
@@ -1961,10 +1961,10 @@ public final class PokerScreen {
             // Kind 4 folds and clears the seat's cards; kind 3 locks bidding for everyone; kind 0
             // shows badge -4.
             if (actionKind == 4) {
-                seatBetChips[targetSeat] = -2;
-                seatHands[targetSeat][0] = 0;
+                seatBetChips[actionSeat] = -2;
+                seatHands[actionSeat][0] = 0;
                 for (int c = 1; c < 5; c++) {
-                    seatHands[targetSeat][c] = 127;
+                    seatHands[actionSeat][c] = 127;
                 }
                 sound = 6;
             } else {
@@ -1972,10 +1972,10 @@ public final class PokerScreen {
             }
             SoundPlayer.playTrackThrottled(sound);
             if (actionKind == 3) {
-                seatBetChips[targetSeat] = -3;
+                seatBetChips[actionSeat] = -3;
             }
             if (actionKind == 0) {
-                seatBetChips[targetSeat] = -4;
+                seatBetChips[actionSeat] = -4;
             }
             if (actionKind == 3) {
                 lockedBidding = true;
@@ -1983,17 +1983,17 @@ public final class PokerScreen {
             int added = betDelta;
             // Kind 2 carries the new total bet, so only the part above the current bet is added.
             if (actionKind == 2) {
-                added = betDelta - seatBets[targetSeat];
+                added = betDelta - seatBets[actionSeat];
             }
-            seatBets[targetSeat] += added;
-            seatCoins[targetSeat] += added;
-            if (mySeat == targetSeat) {
+            seatBets[actionSeat] += added;
+            seatCoins[actionSeat] += added;
+            if (mySeat == actionSeat) {
                 myBet += added;
                 mySeatCoins[0] += added;
                 mySeatCoins[1] -= added;
             }
-            if (seatBets[targetSeat] > highestBet) {
-                highestBet = seatBets[targetSeat];
+            if (seatBets[actionSeat] > highestBet) {
+                highestBet = seatBets[actionSeat];
             }
             if (lockedBidding) {
                 actionEnabled[0] = 0;
@@ -2010,12 +2010,12 @@ public final class PokerScreen {
                     actionEnabled[1] = 1;
                     selectedButton = 1;
                 }
-                int maxRound = roundNumber < 4 ? 10 : 20;
-                actionEnabled[2] = canRaise && bidLevel < maxRound ? (byte) 1 : (byte) 0;
+                int maxBidLevel = roundNumber < 4 ? 10 : 20;
+                actionEnabled[2] = canRaise && bidLevel < maxBidLevel ? (byte) 1 : (byte) 0;
             }
             // This player may raise once per betting round; canRaise comes back with the next
             // round.
-            if (targetSeat == mySeat) {
+            if (actionSeat == mySeat) {
                 canRaise = false;
             }
             pot = unitValue * GameUtil.readShort(data, 8);
@@ -2025,7 +2025,7 @@ public final class PokerScreen {
         if (data[3] == 34) {
             SoundPlayer.playTrackThrottled(4);
             actionKind = data[4];
-            targetSeat = data[5];
+            actionSeat = data[5];
             currentSeat = data[6];
             countdown = countdownMax;
             if (currentSeat == 11) {
@@ -2035,18 +2035,18 @@ public final class PokerScreen {
             betDelta = unitValue * data[7];
             int added = betDelta;
             if (actionKind == 2) {
-                added = betDelta - seatBets[targetSeat];
+                added = betDelta - seatBets[actionSeat];
             }
-            seatBets[targetSeat] += added;
-            seatCoins[targetSeat] += added;
+            seatBets[actionSeat] += added;
+            seatCoins[actionSeat] += added;
             if (actionKind == 4) {
-                seatBetChips[targetSeat] = -2;
-                seatHands[targetSeat][0] = 0;
+                seatBetChips[actionSeat] = -2;
+                seatHands[actionSeat][0] = 0;
                 for (int c = 1; c < 5; c++) {
-                    seatHands[targetSeat][c] = 127;
+                    seatHands[actionSeat][c] = 127;
                 }
             }
-            if (mySeat == targetSeat) {
+            if (mySeat == actionSeat) {
                 myBet += added;
                 mySeatCoins[0] += added;
                 mySeatCoins[1] -= added;
@@ -2239,7 +2239,7 @@ public final class PokerScreen {
                                 actionIconIds[2] = 1;
                                 actionIconIds[3] = 7;
                                 if (currentSeat == mySeat) {
-                                    focusedCardIndex = activeHand;
+                                    focusedHand = activeHand;
                                 }
                             }
                         }
@@ -2342,7 +2342,7 @@ public final class PokerScreen {
         if (data[3] == 32) {
             SoundPlayer.playTrackThrottled(4);
             currentSeat = data[6];
-            focusedCardIndex = 0;
+            focusedHand = 0;
             countdown = countdownMax;
             int pos = 7;
             // The deal carries four records of 4 bytes: seat, two cards and the hand value icon.
@@ -2387,28 +2387,28 @@ public final class PokerScreen {
         }
         if (data[3] == 33) {
             SoundPlayer.playTrackThrottled(4);
-            targetSeat = data[4];
+            actionSeat = data[4];
             byte hand = data[5];
             currentSeat = data[6];
-            if (targetSeat == mySeat) {
+            if (actionSeat == mySeat) {
                 gameState = 2;
                 actionIconIds[0] = 0;
                 actionIconIds[1] = 7;
                 actionIconIds[2] = 1;
                 actionIconIds[3] = 7;
             }
-            if (targetSeat == currentSeat) {
-                focusedCardIndex = data[7];
+            if (actionSeat == currentSeat) {
+                focusedHand = data[7];
             } else {
-                focusedCardIndex = 0;
+                focusedHand = 0;
             }
             // slot = hand * 5 + position; with hand 1 and position 2 this is slot 7. Positions
             // outside 0-9 are ignored.
             int slot = hand * 5 + data[8];
             if (slot >= 0 && slot <= 9) {
-                seatHands[targetSeat][slot] = data[9];
-                seatAuxIcons[targetSeat][hand] = data[10];
-                if (targetSeat != bidderSeat) {
+                seatHands[actionSeat][slot] = data[9];
+                seatAuxIcons[actionSeat][hand] = data[10];
+                if (actionSeat != bidderSeat) {
                     countdown = countdownMax;
                 }
                 return 1;
@@ -2417,11 +2417,11 @@ public final class PokerScreen {
         }
         if (data[3] == 34) {
             SoundPlayer.playTrackThrottled(8);
-            targetSeat = data[4];
+            actionSeat = data[4];
             countdown = countdownMax;
-            if (targetSeat != bidderSeat) {
+            if (actionSeat != bidderSeat) {
                 currentSeat = data[6];
-                focusedCardIndex = data[7];
+                focusedHand = data[7];
             } else {
                 currentSeat = -1;
                 countdown = -1;
@@ -2434,7 +2434,7 @@ public final class PokerScreen {
             seatStates[seat] = 1;
             seatBetChips[seat] = seatBetChips[seat] << 1;
             currentSeat = data[5];
-            focusedCardIndex = data[6];
+            focusedHand = data[6];
             seatHands[seat][2] = data[7];
             seatAuxIcons[seat][0] = data[8];
             if (seat != bidderSeat) {
@@ -2456,7 +2456,7 @@ public final class PokerScreen {
             seatAuxIcons[seat][1] = data[8];
             countdown = countdownMax;
             if (seat == mySeat) {
-                focusedCardIndex = 0;
+                focusedHand = 0;
                 gameState = 2;
                 actionIconIds[0] = 0;
                 actionIconIds[1] = 7;
@@ -2499,7 +2499,7 @@ public final class PokerScreen {
         }
         if (data[3] == 39) {
             currentSeat = data[5];
-            focusedCardIndex = data[6];
+            focusedHand = data[6];
             countdown = countdownMax;
             // State 3 means an unsplit hand, so the split or double choice is offered again; split
             // hands only hit or stand.
@@ -2701,33 +2701,33 @@ public final class PokerScreen {
         }
         if (data[3] == 33) {
             actionKind = data[4];
-            targetSeat = data[5];
+            actionSeat = data[5];
             currentSeat = data[6];
             betDelta = GameUtil.readShort(data, 7) * unitValue;
-            seatBets[targetSeat] += betDelta;
-            seatBetChips[targetSeat] = seatBets[targetSeat];
+            seatBets[actionSeat] += betDelta;
+            seatBetChips[actionSeat] = seatBets[actionSeat];
             int sound = 12;
             if (actionKind == 4) {
-                seatBetChips[targetSeat] = -2;
-                seatStates[targetSeat] = 4;
+                seatBetChips[actionSeat] = -2;
+                seatStates[actionSeat] = 4;
                 sound = 6;
             } else {
-                potDisplay[1] = betDelta;
+                betPrices[1] = betDelta;
             }
             // A zero bet with kind 0 is a check and shows badge -4 with its own sound.
-            if (actionKind == 0 && seatBetChips[targetSeat] == 0) {
-                seatBetChips[targetSeat] = -4;
+            if (actionKind == 0 && seatBetChips[actionSeat] == 0) {
+                seatBetChips[actionSeat] = -4;
                 sound = 8;
             }
             SoundPlayer.playTrackThrottled(sound);
-            if (targetSeat == mySeat) {
+            if (actionSeat == mySeat) {
                 mySeatCoins[0] += betDelta;
                 mySeatCoins[1] -= betDelta;
             }
             // Any bet above the highest counts as a raise and moves the raise count toward the
             // limit of 4.
-            if (seatBets[targetSeat] > highestBet) {
-                highestBet = seatBets[targetSeat];
+            if (seatBets[actionSeat] > highestBet) {
+                highestBet = seatBets[actionSeat];
                 raiseCount++;
                 actionEnabled[2] = raiseCount == 4 ? (byte) 0 : (byte) 1;
             }
@@ -2740,7 +2740,7 @@ public final class PokerScreen {
                 actionEnabled[1] = 1;
                 selectedButton = 1;
             }
-            seatCoins[targetSeat] += betDelta;
+            seatCoins[actionSeat] += betDelta;
             pot = GameUtil.readShort(data, 9) * unitValue;
             animateCoinStack(pot / unitValue);
             countdown = countdownMax;
@@ -2749,12 +2749,12 @@ public final class PokerScreen {
         if (data[3] == 34) {
             SoundPlayer.playTrackThrottled(4);
             actionKind = data[4];
-            targetSeat = data[5];
+            actionSeat = data[5];
             currentSeat = data[6];
             betDelta = GameUtil.readShort(data, 7) * unitValue;
             pot = GameUtil.readShort(data, 9) * unitValue;
             animateCoinStack(pot / unitValue);
-            seatCoins[targetSeat] += betDelta;
+            seatCoins[actionSeat] += betDelta;
             roundNumber = data[11];
             countdown = countdownMax;
             if (currentSeat == mySeat) {
@@ -2762,7 +2762,7 @@ public final class PokerScreen {
                 actionEnabled[1] = 0;
                 selectedButton = 0;
             }
-            if (targetSeat == mySeat) {
+            if (actionSeat == mySeat) {
                 mySeatCoins[0] += betDelta;
                 mySeatCoins[1] -= betDelta;
             }
@@ -2948,10 +2948,10 @@ public final class PokerScreen {
                 // the chosen raise.
                 byte target = seatStates[mySeat] == 1 ? (byte) 0 : (byte) 1;
                 selectedAmount = seatStates[mySeat] == 1 ? selectedAmount / 2 : selectedAmount;
-                int amount = selectedButton == 1 ? potDisplay[target] + selectedAmount : potDisplay[target];
+                int amount = selectedButton == 1 ? betPrices[target] + selectedAmount : betPrices[target];
                 if (selectedButton == 2) {
                     // 找到第一个未出局的对手
-                    for (target = 0; target < serverCmdCount && (seatStates[target] == 4 || target == mySeat); target++) {
+                    for (target = 0; target < seatCount && (seatStates[target] == 4 || target == mySeat); target++) {
                     }
                 }
                 buf[2] = target;
@@ -3092,21 +3092,21 @@ public final class PokerScreen {
             }
             if (gameState == 2) {
                 if (selectedButton == 0) {
-                    return ServerConnection.sendCommand((byte) 3, focusedCardIndex);
+                    return ServerConnection.sendCommand((byte) 3, focusedHand);
                 }
                 if (selectedButton == 1) {
-                    return ServerConnection.sendCommand((byte) 4, focusedCardIndex);
+                    return ServerConnection.sendCommand((byte) 4, focusedHand);
                 }
             }
             if (gameState == 7) {
                 if (selectedButton == 0) {
-                    return ServerConnection.sendCommand((byte) 3, focusedCardIndex);
+                    return ServerConnection.sendCommand((byte) 3, focusedHand);
                 }
                 if (selectedButton == 1) {
-                    return ServerConnection.sendCommand((byte) 4, focusedCardIndex);
+                    return ServerConnection.sendCommand((byte) 4, focusedHand);
                 }
                 if (selectedButton == 2) {
-                    return ServerConnection.sendCommand((byte) 5, focusedCardIndex);
+                    return ServerConnection.sendCommand((byte) 5, focusedHand);
                 }
             }
             if (gameState == 6) {
@@ -3304,8 +3304,8 @@ public final class PokerScreen {
             for (int i = 2; i < 4; i++) {
                 suitIcons[i] = Image.createImage(sheet, 318 + (i - 2) * 18, 28, 17, 18, 0);
             }
-            cardBacks[2] = Image.createImage(sheet, 283, 0, 36, 46, 0);
-            cardBacks[3] = Image.createImage(sheet, 247, 0, 36, 46, 0);
+            cardImages[2] = Image.createImage(sheet, 283, 0, 36, 46, 0);
+            cardImages[3] = Image.createImage(sheet, 247, 0, 36, 46, 0);
             sheet = null;
             sheet = Image.createImage("/run/win.png");
             changeIcons[0] = Image.createImage(sheet, 0, 0, 57, 57, 0);
@@ -3313,8 +3313,8 @@ public final class PokerScreen {
             sheet = null;
             resultSigns[0] = Image.createImage("/run/add0.png");
             resultSigns[1] = Image.createImage("/run/add1.png");
-            cardBacks[0] = Image.createImage("/run/poker0.png");
-            cardBacks[1] = Image.createImage("/run/poker1.png");
+            cardImages[0] = Image.createImage("/run/poker0.png");
+            cardImages[1] = Image.createImage("/run/poker1.png");
             clockIcon = Image.createImage("/run/clock.png");
             if (screenId != 11) {
                 sheet = Image.createImage("/run/arrow.png");
@@ -3352,10 +3352,10 @@ public final class PokerScreen {
             }
             if (key == -1) {
                 // The menu index counts from the bottom entry, so up increases it with wraparound.
-                messageIndex = messageIndex == guideList[0] - 1 ? (byte) 0 : (byte) (messageIndex + 1);
+                menuIndex = menuIndex == menuEntries[0] - 1 ? (byte) 0 : (byte) (menuIndex + 1);
             }
             if (key == -2) {
-                messageIndex = messageIndex == 0 ? (byte) (guideList[0] - 1) : (byte) (messageIndex - 1);
+                menuIndex = menuIndex == 0 ? (byte) (menuEntries[0] - 1) : (byte) (menuIndex - 1);
             }
             if (key == -7) {
                 menuOpen = false;
@@ -3364,7 +3364,7 @@ public final class PokerScreen {
                 return 0;
             }
             menuOpen = false;
-            switch (guideList[messageIndex + 1]) {
+            switch (menuEntries[menuIndex + 1]) {
                 case 1: {
                     NameInputForm input = new NameInputForm("请输入要发言的内容", 70, 0, "", app, screen);
                     visible = false;
@@ -3385,9 +3385,9 @@ public final class PokerScreen {
         }
         // With a single entry the left key is passed to the game handler instead of opening the
         // menu.
-        if (guideList[0] > 1 && key == -6) {
+        if (menuEntries[0] > 1 && key == -6) {
             menuOpen = true;
-            messageIndex = (byte) (guideList[0] - 1);
+            menuIndex = (byte) (menuEntries[0] - 1);
             return 1;
         }
         if (key == 48) {
@@ -3417,11 +3417,11 @@ public final class PokerScreen {
             return handleKey(-6);
         }
         if (menuOpen) {
-            int top = 480 - guideList[0] * 30;
+            int top = 480 - menuEntries[0] * 30;
             if (x > 0 && x < 113 && y > top && y < 480) {
                 // Rows are 30 pixels tall counted up from the bottom; a touch in the top row
-                // selects entry guideList[0] - 1.
-                messageIndex = (byte) (guideList[0] - (y - top) / 30 - 1);
+                // selects entry menuEntries[0] - 1.
+                menuIndex = (byte) (menuEntries[0] - (y - top) / 30 - 1);
                 return handleKey(-5);
             }
             return 1;
@@ -3569,7 +3569,7 @@ public final class PokerScreen {
         }
         switch (screenId) {
             case 11: {
-                byte seatArg = data[4];
+                byte actingSeat = data[4];
                 if (data[3] == 0) {
                     byte game = data[4];
                     byte phase = data[5];
@@ -3711,7 +3711,7 @@ public final class PokerScreen {
                     return 1;
                 }
                 if (data[3] == 32) {
-                    bidValues[seatArg] = data[5];
+                    bidValues[actingSeat] = data[5];
                     redealNotice = data[6] == 11 ? 40 : 0;
                     if (data[5] > maxBid) {
                         maxBid = data[5];
@@ -3720,7 +3720,7 @@ public final class PokerScreen {
                         SoundPlayer.playTrackThrottled(8);
                     }
                     // Turns pass to the next seat in order 0, 1, 2, 0.
-                    currentSeat = seatArg == 2 ? (byte) 0 : (byte) (seatArg + 1);
+                    currentSeat = actingSeat == 2 ? (byte) 0 : (byte) (actingSeat + 1);
                     countdown = countdownMax;
                     actionCount++;
                     actionPending = false;
@@ -3731,7 +3731,7 @@ public final class PokerScreen {
                 }
                 if (data[3] == 33) {
                     SoundPlayer.playTrackThrottled(4);
-                    bidValues[seatArg] = data[5];
+                    bidValues[actingSeat] = data[5];
                     if (data[5] > maxBid) {
                         maxBid = data[5];
                     }
@@ -3762,8 +3762,8 @@ public final class PokerScreen {
                     for (int i = 0; i < 3; i++) {
                         bidValues[i] = -1;
                     }
-                    cardsLeft[seatArg] = data[5];
-                    currentSeat = seatArg == 2 ? (byte) 0 : (byte) (seatArg + 1);
+                    cardsLeft[actingSeat] = data[5];
+                    currentSeat = actingSeat == 2 ? (byte) 0 : (byte) (actingSeat + 1);
                     countdown = countdownMax;
                     if (data[6] != 0) {
                         lastPlay[0] = data[6];
@@ -3788,13 +3788,13 @@ public final class PokerScreen {
                         }
                         actionCount++;
                         byte count = data[8];
-                        cards[seatArg + 1][0] = data[8];
+                        cards[actingSeat + 1][0] = data[8];
                         for (int c = 0; c < count; c++) {
-                            cards[seatArg + 1][c + 1] = data[c + 9];
+                            cards[actingSeat + 1][c + 1] = data[c + 9];
                         }
-                        HandRules.sortCards(cards[seatArg + 1]);
+                        HandRules.sortCards(cards[actingSeat + 1]);
                     } else {
-                        cards[seatArg + 1][0] = 0;
+                        cards[actingSeat + 1][0] = 0;
                         passCount++;
                         // Two passes in a row give the lead back, so the next play is free.
                         if (passCount == 2) {
@@ -3803,15 +3803,15 @@ public final class PokerScreen {
                         }
                         SoundPlayer.playTrackThrottled(8);
                     }
-                    if (seatArg == mySeat) {
-                        HandRules.filterCards(cards[seatArg + 1]);
+                    if (actingSeat == mySeat) {
+                        HandRules.filterCards(cards[actingSeat + 1]);
                     }
                     if (currentSeat == mySeat) {
                         playRejected = false;
                         HandRules.sendHint();
                         HandRules.collectSelected();
                     }
-                    if (cardsLeft[seatArg] == 0) {
+                    if (cardsLeft[actingSeat] == 0) {
                         countdown = -1;
                         currentSeat = -1;
                     }
@@ -3882,9 +3882,9 @@ public final class PokerScreen {
                 return 1;
             }
             case 12:
-                return applyShowdownMessage(data);
+                return applyShowHandMessage(data);
             case 13:
-                return applyTableMessage(data);
+                return applyGoldenFlowerMessage(data);
             case 14:
                 return applyBlackjackMessage(data);
             case 15:
@@ -3973,7 +3973,7 @@ public final class PokerScreen {
                     suitIcons[i] = null;
                 }
                 for (int i = 0; i < 4; i++) {
-                    cardBacks[i] = null;
+                    cardImages[i] = null;
                 }
                 clockIcon = null;
                 backgroundImage = null;
@@ -4016,7 +4016,7 @@ public final class PokerScreen {
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                         drawBackground();
-                        buildMenuItems(12, 1, 22, eventByte1, 0);
+                        buildMenuItems(12, 1, 22, tableInfoMenuItem, 0);
                         byte head = app.slotData[leftSeat][4];
                         graphics.drawImage(GameUtil.headImages[head], 5 - shakeOffset, 4 - shakeOffset, 0);
                         head = app.slotData[rightSeat][4];
@@ -4037,8 +4037,8 @@ public final class PokerScreen {
                             }
                             graphics.drawImage(dealerIcon, dealerX + 40 - shakeOffset, dealerY + 68 - shakeOffset, 0);
                         }
-                        graphics.drawImage(cardBacks[1], 8 - shakeOffset, 90 - shakeOffset, 0);
-                        graphics.drawImage(cardBacks[1], 312 - shakeOffset, 90 - shakeOffset, 0);
+                        graphics.drawImage(cardImages[1], 8 - shakeOffset, 90 - shakeOffset, 0);
+                        graphics.drawImage(cardImages[1], 312 - shakeOffset, 90 - shakeOffset, 0);
                         GameUtil.drawNumber(graphics, 0, cardsLeft[leftSeat], 47 - shakeOffset, 113 - shakeOffset - 5, 2);
                         GameUtil.drawNumber(graphics, 0, cardsLeft[rightSeat], 295 - shakeOffset, 113 - shakeOffset - 5, 2);
                         graphics.setColor(0);
@@ -4051,7 +4051,7 @@ public final class PokerScreen {
                         drawClockMarker();
                         for (byte i = 0; i < 3; i++) {
                             if (gameState == 1) {
-                                graphics.drawImage(cardBacks[1], 135 + cardSpacing * i - shakeOffset, 5 - shakeOffset, 0);
+                                graphics.drawImage(cardImages[1], 135 + cardSpacing * i - shakeOffset, 5 - shakeOffset, 0);
                             } else {
                                 drawCard(bottomCards[i], 135 + cardSpacing * i - shakeOffset, 5 - shakeOffset);
                             }
@@ -4109,9 +4109,9 @@ public final class PokerScreen {
                         // lead was rejected.
                         if (gameState == 2 && currentSeat == mySeat && (actionCount != 0 && HandRules.comboFlag == 0 || actionCount == 0 && playRejected)) {
                             graphics.setColor(6710886);
-                            graphics.fillRect(CENTER_X - chatBoxWidth / 2 - shakeOffset, 215 - shakeOffset, chatBoxWidth, 34);
+                            graphics.fillRect(CENTER_X - noticeBoxWidth / 2 - shakeOffset, 215 - shakeOffset, noticeBoxWidth, 34);
                             graphics.setColor(16777135);
-                            graphics.fillRect(CENTER_X - chatBoxWidth / 2 - shakeOffset + 2, 217 - shakeOffset, chatBoxWidth - 4, 30);
+                            graphics.fillRect(CENTER_X - noticeBoxWidth / 2 - shakeOffset + 2, 217 - shakeOffset, noticeBoxWidth - 4, 30);
                             graphics.setColor(0);
                             if (playRejected) {
                                 graphics.drawString("您的出牌不符合规则", CENTER_X - shakeOffset, 215 - shakeOffset + 30, textAnchor);
@@ -4122,9 +4122,9 @@ public final class PokerScreen {
                         }
                         if (redealNotice > 0) {
                             graphics.setColor(6710886);
-                            graphics.fillRect(CENTER_X - chatBoxWidth / 2 - shakeOffset, 215 - shakeOffset, chatBoxWidth, 34);
+                            graphics.fillRect(CENTER_X - noticeBoxWidth / 2 - shakeOffset, 215 - shakeOffset, noticeBoxWidth, 34);
                             graphics.setColor(16777135);
-                            graphics.fillRect(CENTER_X - chatBoxWidth / 2 - shakeOffset + 2, 217 - shakeOffset, chatBoxWidth - 4, 30);
+                            graphics.fillRect(CENTER_X - noticeBoxWidth / 2 - shakeOffset + 2, 217 - shakeOffset, noticeBoxWidth - 4, 30);
                             graphics.setColor(0);
                             graphics.drawString("无人叫分，重新分配", CENTER_X - shakeOffset, 215 - shakeOffset + 30, textAnchor);
                         }
@@ -4152,9 +4152,9 @@ public final class PokerScreen {
                         }
                         if (currentSeat == mySeat && actionCount != 0 && gameState == 2 && HandRules.comboFlag != 0 && hintShown == 0 && countdown < 15) {
                             graphics.setColor(6710886);
-                            graphics.fillRect(CENTER_X - chatBoxWidth / 2 - shakeOffset, 215 - shakeOffset, chatBoxWidth, 34);
+                            graphics.fillRect(CENTER_X - noticeBoxWidth / 2 - shakeOffset, 215 - shakeOffset, noticeBoxWidth, 34);
                             graphics.setColor(16777135);
-                            graphics.fillRect(CENTER_X - chatBoxWidth / 2 - shakeOffset + 2, 217 - shakeOffset, chatBoxWidth - 4, 30);
+                            graphics.fillRect(CENTER_X - noticeBoxWidth / 2 - shakeOffset + 2, 217 - shakeOffset, noticeBoxWidth - 4, 30);
                             graphics.setColor(0);
                             graphics.drawString("按'1'提示,'3'取消", CENTER_X - shakeOffset, 215 - shakeOffset + 30, textAnchor);
                         }
@@ -4257,9 +4257,9 @@ public final class PokerScreen {
             case 12:
                 if (visible) {
                     if (gameState != 4) {
-                        drawDealTable();
+                        drawShowHandTable();
                     } else {
-                        drawCoinTable();
+                        drawResultScreen();
                     }
                 }
                 // Coins move 25 pixels per frame toward the winner; at step 40 the table switches
@@ -4287,9 +4287,9 @@ public final class PokerScreen {
             case 13:
                 if (visible) {
                     if (gameState != 4) {
-                        drawPlayTable();
+                        drawGoldenFlowerTable();
                     } else {
-                        drawCoinTable();
+                        drawResultScreen();
                     }
                 }
                 if (animStep != 0) {
@@ -4314,9 +4314,9 @@ public final class PokerScreen {
             case 14:
                 if (visible) {
                     if (gameState != 4) {
-                        drawBetTable();
+                        drawBlackjackTable();
                     } else {
-                        drawCoinTable();
+                        drawResultScreen();
                     }
                 }
                 if (animStep != 0) {
@@ -4329,9 +4329,9 @@ public final class PokerScreen {
             case 15:
                 if (visible) {
                     if (gameState != 4) {
-                        drawHandTable();
+                        drawHoldemTable();
                     } else {
-                        drawCoinTable();
+                        drawResultScreen();
                     }
                     // flipToggle alternates 0 and 3 each frame to make winning cards bob.
                     flipToggle = flipToggle == 0 ? (byte) 3 : (byte) 0;

@@ -61,10 +61,10 @@ public class LobbyTest extends MidletHarness {
     static void menu(int item) throws Exception {
         Object owner = view.state == 16 && PokerScreen.visible ? field(view, "screen") : lobby;
         boolean hand = owner != lobby;
-        byte[] items = (byte[]) field(owner, hand ? "guideList" : "cellValues");
+        byte[] items = (byte[]) field(owner, hand ? "menuEntries" : "cellValues");
         waitFor("menu item " + item, () -> java.util.Arrays.asList(items[1], items[2], items[3], items[4], items[5]).contains((byte) item));
         key(-6);
-        while (items[((Number) field(owner, hand ? "messageIndex" : "cursorIndex")).intValue() + 1] != item) {
+        while (items[((Number) field(owner, hand ? "menuIndex" : "cursorIndex")).intValue() + 1] != item) {
             key(-2);
         }
         key(-5);

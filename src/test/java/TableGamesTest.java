@@ -264,7 +264,7 @@ public class TableGamesTest extends MidletHarness {
         assertEquals(0, bytes("actionEnabled")[2]);
         msg(33, 2, 3, 0);
         assertEquals("[1, 1, 1, 1, 0]", buttons());
-        assertEquals("[180, 360]", Arrays.toString(ints("potDisplay")));
+        assertEquals("[180, 360]", Arrays.toString(ints("betPrices")));
         assertEquals("[14, 3, 1, 124, 1, 0, 0]", sent(-4, -1, -1, -5));
         msg(33, 1, 1, 0, 0, 0, 1, 144, 0, 0, 3, 32);
         assertEquals("[1, 0, 1, 1, 0]", buttons());
@@ -301,7 +301,7 @@ public class TableGamesTest extends MidletHarness {
         waitFor("a third card", () -> cards(poker)[seat][2] != 127 && poker.active);
         assertEquals(cards(hand())[seat][2], cards(poker)[seat][2]);
         press(1);
-        waitFor("the second hand's turn", () -> (Byte) field(poker, "focusedCardIndex") == 1 && poker.active);
+        waitFor("the second hand's turn", () -> (Byte) field(poker, "focusedHand") == 1 && poker.active);
         press(1);
         waitResult();
         assertEquals(me.coins - before, ints("seatBets")[seat] - ints("seatCoins")[seat]);
