@@ -1390,7 +1390,7 @@ public final class GameScreen implements CommandListener {
                 else {
                     this.setSoftKeys(4, 24, 0, 0, 0, 0);
                     GameScreen.graphics.setColor(13434777);
-                    if (GameUtil.state == 0) {
+                    if (GameUtil.replyWaitFrames == 0) {
                         GameUtil.drawOutlinedString(GameScreen.graphics, "\u5C1A\u65E0\u90AE\u4EF6- _ - ~!", this.centerX, this.centerY, 16776960, 4599808, 17);
                     }
                 }
@@ -1432,7 +1432,7 @@ public final class GameScreen implements CommandListener {
                         }
                         GameScreen.graphics.drawImage(GameScreen.avatarImages[index], 50, 150 + k * 30 + 9, 0);
                         final String idText = GameUtil.formatScore(this.counters[k]);
-                        if (GameUtil.state == 0) {
+                        if (GameUtil.replyWaitFrames == 0) {
                             GameUtil.drawOutlinedString(GameScreen.graphics, String.valueOf(this.itemNames[k]) + "(" + idText + ")", 70, 150 + k * 30 + 5, 16776960, 4599808, 0);
                         }
                     }
@@ -1442,7 +1442,7 @@ public final class GameScreen implements CommandListener {
                     GameScreen.graphics.setColor(13434777);
                     // An empty friend list (13) and an empty search result (14) each have their
                     // own text.
-                    if (GameUtil.state == 0) {
+                    if (GameUtil.replyWaitFrames == 0) {
                         if (this.headerFlag == 13) {
                             GameUtil.drawOutlinedString(GameScreen.graphics, "\u5C1A\u65E0\u597D\u53CB- _ - ~!", this.centerX, this.centerY, 16776960, 4599808, 17);
                         }
@@ -1459,7 +1459,7 @@ public final class GameScreen implements CommandListener {
                 GameScreen.graphics.drawImage(GameUtil.headImages[headIndex], 44, 179, 3);
                 GameScreen.graphics.setColor(16777215);
                 GameScreen.graphics.drawString("ID\u53F7\uff1a", 105, 145, n);
-                if (GameUtil.state == 0) {
+                if (GameUtil.replyWaitFrames == 0) {
                     GameUtil.drawOutlinedString(GameScreen.graphics, new StringBuffer().append(this.counters[this.keyRepeatCount]).toString(), 105 + GameScreen.font.stringWidth("ID\u53F7\uff1a"), 145, 16776960, 4599808, n);
                 }
                 GameUtil.drawOutlinedString(GameScreen.graphics, new StringBuffer().append(this.profileFields[0]).toString(), 105 + GameScreen.font.stringWidth("\u6635\u79F0\uff1a"), 175, 16776960, 4599808, n);
@@ -1913,7 +1913,7 @@ public final class GameScreen implements CommandListener {
                 buttonMode = 0;
                 setSoftKeys(4, 5, 0, 0, 0, 0);
                 if (connectTimeout != 8) {
-                    wrapText(new StringBuffer(String.valueOf(GameHelpText.rechargeInfo[4][0])).append(ServerConnection.phoneNumber).toString(), 300, 8);
+                    wrapText(new StringBuffer(String.valueOf(GameHelpText.rechargeInfo[4][0])).append(ServerConnection.servicePhone).toString(), 300, 8);
                 }
                 drawTextLines(12, offsetY, 280, 30);
             }
@@ -2768,7 +2768,7 @@ public final class GameScreen implements CommandListener {
 	 */
 	public final void startGame() {
 		this.retryCount = 0;
-		GameUtil.state = 0;
+		GameUtil.replyWaitFrames = 0;
 		this.slotCount = 4;
 		for (int i = 0; i < 3; i++) {
 			this.scores[i] = 0;
@@ -3137,7 +3137,7 @@ public final class GameScreen implements CommandListener {
 
     private void drawPlayerPanel() {
         graphics.drawImage(background, 0, 0, 20);
-        int headIndex = GameUtil.frameCounter;
+        int headIndex = GameUtil.myHeadIndex;
         for (int bannerIndex = 0; bannerIndex < 12; ++bannerIndex) {
             graphics.drawImage(this.bannerImage, bannerIndex * 30, 0,
                     Graphics.TOP | Graphics.LEFT);
@@ -3145,7 +3145,7 @@ public final class GameScreen implements CommandListener {
         graphics.drawImage(GameUtil.headImages[headIndex], 10, 3,
                 Graphics.TOP | Graphics.LEFT);
         graphics.setColor(0xff6600);
-        graphics.drawString(GameUtil.message, 100, 30, Graphics.BOTTOM
+        graphics.drawString(GameUtil.myNickname, 100, 30, Graphics.BOTTOM
                 | Graphics.LEFT);
         graphics.drawImage(avatarImages[0], 100, 102,
                 Graphics.TOP | Graphics.LEFT);
@@ -3178,7 +3178,7 @@ public final class GameScreen implements CommandListener {
         }
 
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        GameUtil.drawNumber(graphics, 10, GameUtil.roundIndex, 120, 102, 2);
+        GameUtil.drawNumber(graphics, 10, GameUtil.myCoins, 120, 102, 2);
 
         graphics.setColor(0x99cc00);
         this.drawScrollingText(this.accountInfo, 100, 31, screenWidth - 100);
@@ -3242,7 +3242,7 @@ public final class GameScreen implements CommandListener {
         int playerSlot;
         byte packetType = packet[3];
         if (packetType != 24) {
-            GameUtil.state = 0;
+            GameUtil.replyWaitFrames = 0;
         }
         if (packetType == 0) {
             ServerConnection.reconnectStage = 3;
@@ -3297,25 +3297,25 @@ public final class GameScreen implements CommandListener {
             return screenId = 29;
         }
         if (packetType == 27) {
-            GameUtil.roundIndex = GameUtil.readInt(packet, 4);
+            GameUtil.myCoins = GameUtil.readInt(packet, 4);
             int lockedCoins = GameUtil.readInt(packet, 8);
-            coinShortage = GameUtil.roundIndex > lockedCoins ? GameUtil.roundIndex - lockedCoins : 0;
+            coinShortage = GameUtil.myCoins > lockedCoins ? GameUtil.myCoins - lockedCoins : 0;
             coinCount = GameUtil.readInt(packet, 12);
             adjustedCoins = levelFromExperience(coinCount, 1);
         }
         if (packetType == 28) {
-            GameUtil.roundIndex = GameUtil.readInt(packet, 4);
+            GameUtil.myCoins = GameUtil.readInt(packet, 4);
             coinCount = GameUtil.readInt(packet, 8);
             adjustedCoins = levelFromExperience(coinCount, 1);
         }
         if (packetType == 29) {
             GameScreen.activeProfile = packet[4];
-            GameUtil.roundIndex = GameUtil.readInt(packet, 5);
+            GameUtil.myCoins = GameUtil.readInt(packet, 5);
             int charge = GameUtil.readInt(packet, 9);
             coinCount = GameUtil.readInt(packet, 13);
             adjustedCoins = levelFromExperience(coinCount, 1);
             this.wrapText("充值成功！\n当前金币余额："
-                    + GameUtil.roundIndex + "\n充值金额：" + charge + "元", 180, 13);
+                    + GameUtil.myCoins + "\n充值金额：" + charge + "元", 180, 13);
             return GameUtil.addSlot(1, null, null);
         }
         if (packetType == 31) {
@@ -3365,17 +3365,17 @@ public final class GameScreen implements CommandListener {
             return this.canvas.requestExit(0);
         }
         if (packetType == 34 && packet[4] == 1) {
-            GameView.removeItem(11);
+            GameView.clearSlots(11);
             return GameUtil.addSlot(1, "托管已经结束,可以继续游戏", null);
         }
         if (packetType == 35) {
-            GameUtil.roundIndex = GameUtil.readInt(packet, 4);
+            GameUtil.myCoins = GameUtil.readInt(packet, 4);
 
             for (int i = 0; i < 5; ++i) {
                 betSlots[i] = packet[i + 8];
             }
             coinCount = GameUtil.readInt(packet, 13);
-            GameUtil.message = ServerConnection.decodeUtf(packet, 18,
+            GameUtil.myNickname = ServerConnection.decodeUtf(packet, 18,
                     packet[17]);
         }
         if (packetType == 36) {
@@ -3873,7 +3873,7 @@ public final class GameScreen implements CommandListener {
         // otherwise) and resets the cursor to the top.
         if (key == -3 || key == -4) {
             SoundPlayer.playTrackThrottled(7);
-            GameUtil.state = 1;
+            GameUtil.replyWaitFrames = 1;
             packet[0] = 13;
             packet[1] = isLoggedIn ? (byte) 1 : (byte) 11;
             packet[2] = caretPosition;
@@ -3928,7 +3928,7 @@ public final class GameScreen implements CommandListener {
                 // The first two columns choose the mode: column 0 clears isLoggedIn, column 1 sets
                 // it, and the matching list request goes out.
                 isLoggedIn = this.columnIndex != 0;
-                GameUtil.state = 1;
+                GameUtil.replyWaitFrames = 1;
                 packet[0] = 13;
                 packet[1] = this.columnIndex == 0 ? (byte) 1 : (byte) 11;
                 packet[2] = caretPosition;
@@ -4311,7 +4311,7 @@ public final class GameScreen implements CommandListener {
                 return 1;
             }
             case 2:
-                GameUtil.state = 1;
+                GameUtil.replyWaitFrames = 1;
                 this.cursorIndex = 0;
                 // The int is written at offset 2, and the length passed is 6, which covers bytes 0
                 // to 5 of the buffer.
@@ -4644,7 +4644,7 @@ public final class GameScreen implements CommandListener {
             int offset = GameUtil.writeUtf(GameHelpText.rechargeInfo[2][this.keyRepeatCount - this.carrierIndex], buffer, 3);
             offset = GameUtil.writeUtf(this.inputFields[0], buffer, offset);
             offset = GameUtil.writeUtf(this.inputFields[1], buffer, offset);
-            offset = GameUtil.writeUtf(this.commandBridge.lastUrl, buffer, offset);
+            offset = GameUtil.writeUtf(this.commandBridge.channelId, buffer, offset);
             return this.sendPacket(buffer, (byte) 17, 25, offset);
         }
 
@@ -4770,7 +4770,7 @@ public final class GameScreen implements CommandListener {
             if ((keyCode == -5 || keyCode == -6) && this.cursorIndex == 1) {
                 if (this.connectTimeout != 5) {
                     String notice = "提示：找回密码过程中需发送1条普通短信验证您的身份（将产生0.1元费用）客服电话：";
-                    notice = notice + ServerConnection.phoneNumber;
+                    notice = notice + ServerConnection.servicePhone;
                     this.wrapText(notice, 180, 5);
                 }
 
@@ -4877,7 +4877,7 @@ public final class GameScreen implements CommandListener {
         graphics.drawImage(this.helpImage, this.centerX, 20, this.anchor);
         if (this.listMode == 0) {
             graphics.setColor(11925874);
-            GameUtil.drawOutlinedString(graphics, "客服电话：" + ServerConnection.phoneNumber, this.centerX, 95, 16776960, 4599808, this.textAnchor);
+            GameUtil.drawOutlinedString(graphics, "客服电话：" + ServerConnection.servicePhone, this.centerX, 95, 16776960, 4599808, this.textAnchor);
             // Eleven rows are drawn from listTop, so helpMenuItems needs at least listTop + 11
             // entries. handleListKey clamps listTop to its length minus 11.
             for (int row = this.listTop; row < this.listTop + 11; row++) {
@@ -4891,7 +4891,7 @@ public final class GameScreen implements CommandListener {
             GameUtil.drawOutlinedString(graphics, GameHelpText.helpMenuItems[this.cursorRow], 40, 72, 16776960, 4599808, 0);
             graphics.setColor(16777215);
             if (this.connectTimeout != 3) {
-                this.wrapText(GameHelpText.ruleDescriptions[this.cursorRow], 300, 3);
+                this.wrapText(GameHelpText.helpTopicTexts[this.cursorRow], 300, 3);
             }
             // The detail view draws at most 11 wrapped lines starting at listMax, and never goes
             // past lineCount.
@@ -4929,7 +4929,7 @@ public final class GameScreen implements CommandListener {
                     // Row 0 opens a link instead of a detail view, so listMode stays 0.
                     GameView.openUrl("http://3g.portal.example/cmnet_1.jsp");
                 } else {
-                    String description = GameHelpText.ruleDescriptions[this.cursorRow];
+                    String description = GameHelpText.helpTopicTexts[this.cursorRow];
                     this.wrapText(description, 300, 3);
                     this.listMax = 0;
 
@@ -5222,10 +5222,10 @@ public final class GameScreen implements CommandListener {
             setSoftKeys(4, 22, 24, 15, 0, 0);
             graphics.setClip(50, 0, screenWidth, 64);
             drawFrame(80, 5, 200, 95);
-            int headIndex = GameUtil.frameCounter;
+            int headIndex = GameUtil.myHeadIndex;
             graphics.drawImage(GameUtil.headImages[headIndex], (centerX - 52), 9, 17);
             graphics.setColor(16737792);
-            GameUtil.drawOutlinedString(graphics, GameUtil.message, (centerX - 15), 15, 16776960, 4599808, hintColor);
+            GameUtil.drawOutlinedString(graphics, GameUtil.myNickname, (centerX - 15), 15, 16776960, 4599808, hintColor);
             GameUtil.drawNumber(graphics, 4, keyDurations[0], (centerX + 30), 65, 1);
             graphics.setColor(0);
             // Only four 85-pixel rows are visible, so the highlight stays on the last row once the
@@ -5769,11 +5769,11 @@ public final class GameScreen implements CommandListener {
     graphics.setColor(16750848);
 
     // chatIndex must stay within 0..3, as set by handleServerKey, to index a tip entry.
-    GameUtil.drawOutlinedString(graphics, GameHelpText.faqEntries[this.chatIndex][0], 20, 60, 16776960, 4599808, 0);
+    GameUtil.drawOutlinedString(graphics, GameHelpText.loadingTips[this.chatIndex][0], 20, 60, 16776960, 4599808, 0);
     // Wrapping is skipped when connectTimeout is 4, leaving the lines from the previous wrap in
     // lines[] and lineCount.
     if (this.connectTimeout != 4) {
-      wrapText(GameHelpText.faqEntries[this.chatIndex][1], 300, 4);
+      wrapText(GameHelpText.loadingTips[this.chatIndex][1], 300, 4);
     }
 
     graphics.setColor(16777215);
@@ -5841,9 +5841,9 @@ public final class GameScreen implements CommandListener {
     offset += 4;
 
     if (accountMode == 0) {
-      offset = GameUtil.writeUtf(ServerConnection.status, bytes, offset);
+      offset = GameUtil.writeUtf(ServerConnection.deviceToken, bytes, offset);
     } else {
-      offset = GameUtil.writeUtf(ServerConnection.lastStatus, bytes, offset);
+      offset = GameUtil.writeUtf(ServerConnection.userToken, bytes, offset);
     }
 
     ServerConnection.sendPacket(bytes, offset);
@@ -5898,7 +5898,7 @@ public final class GameScreen implements CommandListener {
             sendVerificationSms();
             if (this.chatPasswordText == "")
                 this.chatPasswordText = "123456";
-            int channelId = commandBridge.lastUrl == null ? 0 : Integer.parseInt(commandBridge.lastUrl);
+            int channelId = commandBridge.channelId == null ? 0 : Integer.parseInt(commandBridge.channelId);
             String password = this.chatPasswordText;
             // length-prefixed password, followed by two ints
             int pos = 2;
@@ -5932,13 +5932,13 @@ public final class GameScreen implements CommandListener {
 
             int offset = 6;
             if (accountMode == 0)
-                offset = GameUtil.writeUtf(ServerConnection.status, packet, offset);
+                offset = GameUtil.writeUtf(ServerConnection.deviceToken, packet, offset);
             else {
-                offset = GameUtil.writeUtf(ServerConnection.lastStatus, packet, offset);
+                offset = GameUtil.writeUtf(ServerConnection.userToken, packet, offset);
             }
             offset = GameUtil.writeUtf(this.chatPasswordText, packet, offset);
             offset = GameUtil.writeUtf(deviceId, packet, offset);
-            offset = GameUtil.writeUtf(commandBridge.lastUrl, packet, offset);
+            offset = GameUtil.writeUtf(commandBridge.channelId, packet, offset);
             ServerConnection.sendPacket(packet, offset);
             lastActionTime = ServerConnection.currentTime;
         }
@@ -6752,7 +6752,7 @@ public final class GameScreen implements CommandListener {
                             // Mode 13 skips building the notice text before dialog 201 opens.
                             if (screen.entryMode != 13) {
                                 screen.wrapText(new StringBuffer("\u58f0\u660e\uff1a\u672c\u6e38\u620f\u7ec8\u8eab\u514d\u8d39\uff0c\u6ce8\u518c\u9700\u53d1\u90011\u6761\u666e\u901a\u77ed\u4fe1\u624b\u673a\u8ba4\u8bc1\u9632\u6b62\u76d7\u53f7\uff0c\u7edd\u65e0\u4e71\u6263\u8d39\u8bf7\u653e\u5fc3\u4f7f\u7528\u3002\u5ba2\u670d\u70ed\u7ebf:")
-                                        .append(ServerConnection.phoneNumber).toString(), 300, 13);
+                                        .append(ServerConnection.servicePhone).toString(), 300, 13);
                             }
                             return GameUtil.addSlot(201, null, null);
                         }
@@ -6883,10 +6883,10 @@ public final class GameScreen implements CommandListener {
 			if(data[4]==1){
 				GameScreen.lastKey=GameUtil.readInt(data, 5);
 				byte nameLen=data[9];
-				GameUtil.message=ServerConnection.decodeUtf(data, 10, nameLen);
+				GameUtil.myNickname=ServerConnection.decodeUtf(data, 10, nameLen);
 				int offset=nameLen+10;
-				GameUtil.frameCounter=data[offset];
-				GameUtil.roundIndex=GameUtil.readInt(data,offset+1);
+				GameUtil.myHeadIndex=data[offset];
+				GameUtil.myCoins=GameUtil.readInt(data,offset+1);
 				GameUtil.rank=data[offset+5];
 				screen.betSlots[0]=data[offset+6];
 				screen.betSlots[1]=data[offset+7];
@@ -6900,7 +6900,7 @@ public final class GameScreen implements CommandListener {
 				ServerConnection.heartbeatInterval=GameUtil.readInt(data, offset+24);
 				screen.phaseMode=data[offset+28];
 				int lockedCoins=GameUtil.readInt(data,offset+29);
-				screen.coinShortage=(GameUtil.roundIndex>lockedCoins)?GameUtil.roundIndex-lockedCoins:0;
+				screen.coinShortage=(GameUtil.myCoins>lockedCoins)?GameUtil.myCoins-lockedCoins:0;
 				offset=offset+33;
 
 				byte len=data[offset++];
@@ -6915,12 +6915,12 @@ public final class GameScreen implements CommandListener {
 				String statusText=ServerConnection.decodeUtf(data, offset, len);
 
 				if(!servicePhone.equals(""))
-					ServerConnection.phoneNumber=servicePhone;
+					ServerConnection.servicePhone=servicePhone;
 				if(!statusText.equals("")){
 					if(GameScreen.accountMode==0)
-						ServerConnection.status=statusText;
+						ServerConnection.deviceToken=statusText;
 					else
-						ServerConnection.lastStatus=statusText;
+						ServerConnection.userToken=statusText;
 				}
 
 				byte carrierFlag=data[offset+len];
@@ -6943,9 +6943,9 @@ public final class GameScreen implements CommandListener {
 				String statusText=ServerConnection.decodeUtf(data, 6, data[5]);
 				if(!statusText.equals("")){
 					if(GameScreen.accountMode==0)
-						ServerConnection.status=statusText;
+						ServerConnection.deviceToken=statusText;
 					else
-						ServerConnection.lastStatus=statusText;
+						ServerConnection.userToken=statusText;
 				}
 				ServerConnection.saveUserInfo();
 				screen.setState((byte)100);
@@ -6960,7 +6960,7 @@ public final class GameScreen implements CommandListener {
 	case 11:		{
 		data=packet;
 		screen=this;
-		GameUtil.state=0;
+		GameUtil.replyWaitFrames=0;
 		if(data[3]==0){
 			for(byte m=0;m<4;m++)
 				screen.slotData[m][0]=0;
@@ -6995,10 +6995,10 @@ public final class GameScreen implements CommandListener {
 			ServerConnection.logMessage("Me==>"+GameScreen.mySeat);
 
 			screen.retryCount=0;
-			GameUtil.state=0;
+			GameUtil.replyWaitFrames=0;
 			screen.actionTimer=0;
 			screen.currentIndex=0;
-			GameView.removeItem(0);
+			GameView.clearSlots(0);
 			screen.setState((byte)18);
 		}
 		if(data[3]>0&&data[3]<7)
@@ -7026,7 +7026,7 @@ public final class GameScreen implements CommandListener {
 			screen.mode=1;
 		}
 		if(data[3]==32&&data[4]==1){
-			GameUtil.state=0;
+			GameUtil.replyWaitFrames=0;
 			screen.mode=0;
 			byte count=boundedCount(data[5], screen.playerReady.length);
 			for(byte j=0;j<count;j++)
@@ -7059,9 +7059,9 @@ public final class GameScreen implements CommandListener {
 		if(data[3]==6){
 			if(data[4]==1){
 				if(GameScreen.accountMode==0)
-					ServerConnection.status= ServerConnection.decodeUtf(data, 6, statusLength);
+					ServerConnection.deviceToken= ServerConnection.decodeUtf(data, 6, statusLength);
 				else
-					ServerConnection.lastStatus= ServerConnection.decodeUtf(data, 6, statusLength);
+					ServerConnection.userToken= ServerConnection.decodeUtf(data, 6, statusLength);
 				byte textLength=data[statusLength+6];
 				screen.accountName= ServerConnection.decodeUtf(data, statusLength+7, textLength);
 				int offset=statusLength+7+textLength;
@@ -7130,7 +7130,7 @@ public final class GameScreen implements CommandListener {
 			screen.chatPasswordText= ServerConnection.decodeUtf(data, textLength+6, passwordLength);
 			int offset=passwordLength+textLength+6;
 			byte nickLen=data[offset];
-			GameUtil.message= ServerConnection.decodeUtf(data, offset+1, nickLen);
+			GameUtil.myNickname= ServerConnection.decodeUtf(data, offset+1, nickLen);
 			offset=offset+1+nickLen;
 			screen.accountInfo= ServerConnection.decodeUtf(data, offset+1, data[offset]);
 			if(GameScreen.accountMode==0){
@@ -7185,7 +7185,7 @@ public final class GameScreen implements CommandListener {
 		int offset=5;
 		int rankOffset=14;
 		int itemOffset=6;
-		GameUtil.state=0;
+		GameUtil.replyWaitFrames=0;
 		if(data[3]==31){
 			screen.entryCount=boundedCount(data[4], screen.entryFees.length);
 			screen.cursorRow=0;
@@ -7335,7 +7335,7 @@ public final class GameScreen implements CommandListener {
 	private int handleResponse(byte[] packet) {
 		int result = 0;
 		byte[] buffer = new byte[20];
-		GameUtil.state = 0;
+		GameUtil.replyWaitFrames = 0;
 		if(packet[3] == 11) {
 			if(packet[4] == 0) {
 				return GameUtil.addSlot(1, "\u597d\u53cb\u6dfb\u52a0\u5931\u8d25", (String)null);
@@ -7375,7 +7375,7 @@ public final class GameScreen implements CommandListener {
 					GameUtil.addSlot(1, "\u4fe1\u606f\u4fee\u6539\u6210\u529f\uff01", (String)null);
 					GameUtil.writeIntBackward(lastKey, buffer, 2);
 					sendPacket(buffer, (byte)16, 22, 6);
-					GameUtil.state = 0;
+					GameUtil.replyWaitFrames = 0;
 				}
 
 				if(packet[3] == 22) {
@@ -7409,8 +7409,8 @@ public final class GameScreen implements CommandListener {
 						this.balance = GameUtil.readInt(packet, 12);
 						this.scores[1] = GameUtil.readShort(packet, 16);
 						this.scores[2] = GameUtil.readShort(packet, 18);
-						GameUtil.message = this.profileFields[0];
-						GameUtil.frameCounter = Integer.parseInt(this.profileFields[1]);
+						GameUtil.myNickname = this.profileFields[0];
+						GameUtil.myHeadIndex = Integer.parseInt(this.profileFields[1]);
 						this.accountInfo = this.profileFields[5];
 						if(screenId == 20) {
 							this.subState = 0;
@@ -7682,7 +7682,7 @@ public final class GameScreen implements CommandListener {
 	}
 
 	public static int sendPacket(byte[] packet, byte type, int command, int length) {
-		GameUtil.state = 1;
+		GameUtil.replyWaitFrames = 1;
 		packet[0] = type;
 		packet[1] = (byte)command;
 		return ServerConnection.sendPacket(packet, length);
@@ -7692,7 +7692,7 @@ public final class GameScreen implements CommandListener {
 		byte[] packet = new byte[200];
 		int length = 2;
 		int offset = 5;
-		GameUtil.state = 1;
+		GameUtil.replyWaitFrames = 1;
 		packet[0] = type;
 		packet[1] = (byte)command;
 		if(type == 16) {
@@ -7943,7 +7943,7 @@ public final class GameScreen implements CommandListener {
 		this.cursorIndex = 0;
 		this.cursorPos = 0;
 		this.retryCount = 0;
-		GameUtil.state = 0;
+		GameUtil.replyWaitFrames = 0;
 		this.connectStatus = 0;
 		this.loadExtraImages();
 		SoundPlayer.playTrack(1);
@@ -8126,7 +8126,7 @@ public final class GameScreen implements CommandListener {
         if (subState == 2) {
             setSoftKeys(4, 5, 0, 0, 0, 0);
             if (connectTimeout != 9) {
-                wrapText(GameHelpText.ruleDescriptions[8], 300, 9);
+                wrapText(GameHelpText.helpTopicTexts[8], 300, 9);
             }
             drawTextLines(12, 160, 280, 30);
         }

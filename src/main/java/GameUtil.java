@@ -10,22 +10,22 @@ import javax.microedition.lcdui.Image;
  * all kept in static fields.
  */
 public final class GameUtil {
-   public static int frameCounter;
-   public static int roundIndex;
+   public static int myHeadIndex;
+   public static int myCoins;
    public static int rank;
-   public static String message = "";
+   public static String myNickname = "";
    private static Image headSheet;
    public static Image shadowImage;
    public static Image[] headImages = new Image[12];
    public static Image[] numberImages = new Image[11];
    private static Image linkingImage;
-   public static Image taskImage;
+   public static Image slotPanelImage;
    private static byte[] heightTable = {14, 11, 13, 17, 16, 31, 9, 9, 17, 16, 14};
    private static byte[] widthTable = {9, 9, 9, 11, 10, 20, 7, 7, 11, 10, 12};
-   private static byte[] offsetTable = {9, 8, 8, 11, 8, 20, 6, 6, 11, 8, 11};
+   private static byte[] glyphWidthTable = {9, 8, 8, 11, 8, 20, 6, 6, 11, 8, 11};
    private static int imageAnchor;
    private static int textAnchor;
-   public static short state;
+   public static short replyWaitFrames;
    public static short[] slotTypes;
    public static short selectedSlot;
    public static String[] slotTitles;
@@ -42,7 +42,7 @@ public final class GameUtil {
    public static byte resultFlag;
    public static int pendingCount;
    public static int spareCounter;
-   public static int entryCount;
+   public static int openProgress;
    public static int bankBalance;
 
    public static void loadImages() {
@@ -67,7 +67,7 @@ public final class GameUtil {
          // Slots 8 and 9 of numberImages are never loaded; styles 8 and 9 draw with strips 3 and
          // 4.
          numberImages[10] = Image.createImage("/share/number10.png");
-         taskImage = Image.createImage("/share/tsk.png");
+         slotPanelImage = Image.createImage("/share/tsk.png");
          linkingImage = Image.createImage("/hall/linking.png");
          shadowImage = Image.createImage("/share/shadow.png");
 
@@ -128,7 +128,7 @@ public final class GameUtil {
 
       byte glyphHeight = heightTable[style];
       byte digitWidth = widthTable[style];
-      byte glyphWidth = offsetTable[style];
+      byte glyphWidth = glyphWidthTable[style];
       int totalWidth;
       if (style != 8 && style != 9) {
          // The sign takes one extra cell; styles 8 and 9 instead reserve 18 pixels for their icon.
@@ -209,10 +209,10 @@ public final class GameUtil {
    public static void drawLinkingIndicator(Graphics graphics) {
       // The counter wraps after 137, back to 0, and advances once per call, so the animation speed
       // follows the call rate.
-      state = state > 136 ? (short)0 : (short)(state + 1);
+      replyWaitFrames = replyWaitFrames > 136 ? (short)0 : (short)(replyWaitFrames + 1);
       // An 18-step cycle chooses one of four frames on the linking strip; the last two steps use a
       // wider 25-pixel clip.
-      int phase = state % 18;
+      int phase = replyWaitFrames % 18;
       int clipWidth = phase < 16 ? 18 : 25;
       int frameOffset = 9;
       if (phase > 6 && phase < 10) {
@@ -286,13 +286,13 @@ public final class GameUtil {
          scale = 7;
       }
 
-      // the panel grows with entryCount until it reaches full size at 30
-      int size = entryCount;
-      if (entryCount >= 30) {
+      // the panel grows with openProgress until it reaches full size at 30
+      int size = openProgress;
+      if (openProgress >= 30) {
          size = 30;
       }
 
-      graphics.drawImage(taskImage, 9, centerY - size * scale / 2, 0);
+      graphics.drawImage(slotPanelImage, 9, centerY - size * scale / 2, 0);
       if (size < 9) {
          return 1;
       } else {
@@ -329,7 +329,7 @@ public final class GameUtil {
                   graphics.drawString("按中间键返回", centerX, hintY, 17);
                }
 
-               if (type < 300 && type > 99 && entryCount > 29) {
+               if (type < 300 && type > 99 && openProgress > 29) {
                   int buttonY = centerY + scale * 10 - 5;
                   graphics.setColor(0);
                   graphics.fillRect(36, buttonY, 38, 32);
@@ -342,7 +342,7 @@ public final class GameUtil {
                   graphics.drawString("否", screenWidth - 63, buttonY + 1, 0);
                }
 
-               if (type == 101 && entryCount == 20) {
+               if (type == 101 && openProgress == 20) {
                   graphics.setColor(13434624);
                   GameScreen.drawScrollingText("无金币可进斗地主“0倍新手房间”继续游戏", 40, centerY + 10, screenWidth - 80);
                }
@@ -404,7 +404,7 @@ public final class GameUtil {
             if (!hasSelection) {
                selectedSlot = slot;
                hasSelection = true;
-               entryCount = 1;
+               openProgress = 1;
             }
 
             return 1;
@@ -579,7 +579,7 @@ public final class GameUtil {
       String[] labels = new String[]{"G", "P", "R", "S", "\u4e92", "\u8054", "\u7f51"};
       imageAnchor = 6;
       textAnchor = 33;
-      state = 0;
+      replyWaitFrames = 0;
       slotTypes = new short[3];
       selectedSlot = 0;
       slotTitles = new String[3];
@@ -597,6 +597,6 @@ public final class GameUtil {
       resultFlag = 0;
       pendingCount = 0;
       spareCounter = 0;
-      entryCount = 0;
+      openProgress = 0;
    }
 }

@@ -12,10 +12,10 @@ public final class GameView extends GameCanvas {
     private GameScreen controller;
     private PokerScreen screen;
     public Display display;
-    private ServerConnection helper;
+    private ServerConnection connection;
     public MainMIDLet midlet;
     private Graphics graphics;
-    public String lastUrl;
+    public String channelId;
 
     /**
      * One Graphics object is taken here and handed to both screens, so they all draw into the same
@@ -23,8 +23,8 @@ public final class GameView extends GameCanvas {
      */
     public GameView(Display display) {
         super(false);
-        this.helper = null;
-        this.lastUrl = null;
+        this.connection = null;
+        this.channelId = null;
         this.setFullScreenMode(true);
         this.graphics = this.getGraphics();
         this.display = display;
@@ -37,8 +37,8 @@ public final class GameView extends GameCanvas {
     public final void initGame() {
         final GameView gameView;
         final GameView gameView2 = gameView = this;
-        if (gameView.helper == null) {
-            gameView2.helper = new ServerConnection();
+        if (gameView.connection == null) {
+            gameView2.connection = new ServerConnection();
         }
         // The dispatcher is set before user info is loaded, so any message raised during loading
         // already reaches this view.
@@ -64,9 +64,9 @@ public final class GameView extends GameCanvas {
     /**
      * A failed platform request is only printed. The result is always 1.
      */
-    public static int openUrl(final String s) {
+    public static int openUrl(final String url) {
         try {
-            MainMIDLet.instance.platformRequest(s);
+            MainMIDLet.instance.platformRequest(url);
         } catch (final ConnectionNotFoundException ex) {
             ex.printStackTrace();
         }
@@ -97,46 +97,46 @@ public final class GameView extends GameCanvas {
      * Coordinates are fixed pixels. Taps below y=480 hit the drawn keypad, and taps above it go to
      * the dialog or the active screen.
      */
-    protected final void pointerPressed(final int n, final int n2) {
-        if (n2 > 480) {
+    protected final void pointerPressed(final int x, final int y) {
+        if (y > 480) {
             if (GameScreen.isPaused) {
                 // While paused, the keypad is two rows of five 65x42 buttons. They send the key
                 // codes of '1'..'9' and '0' (49..57, 48). In the bottom row, the right part sends
                 // -8 and the left part unpauses.
-                if (n > 10 && n < 75 && n2 > 490 && n2 < 532) {
+                if (x > 10 && x < 75 && y > 490 && y < 532) {
                     this.handleKey(49);
                 }
-                else if (n > 78 && n < 143 && n2 > 490 && n2 < 532) {
+                else if (x > 78 && x < 143 && y > 490 && y < 532) {
                     this.handleKey(50);
                 }
-                else if (n > 146 && n < 211 && n2 > 490 && n2 < 532) {
+                else if (x > 146 && x < 211 && y > 490 && y < 532) {
                     this.handleKey(51);
                 }
-                else if (n > 214 && n < 279 && n2 > 490 && n2 < 532) {
+                else if (x > 214 && x < 279 && y > 490 && y < 532) {
                     this.handleKey(52);
                 }
-                else if (n > 282 && n < 347 && n2 > 490 && n2 < 532) {
+                else if (x > 282 && x < 347 && y > 490 && y < 532) {
                     this.handleKey(53);
                 }
-                else if (n > 10 && n < 75 && n2 > 538 && n2 < 580) {
+                else if (x > 10 && x < 75 && y > 538 && y < 580) {
                     this.handleKey(54);
                 }
-                else if (n > 78 && n < 143 && n2 > 538 && n2 < 580) {
+                else if (x > 78 && x < 143 && y > 538 && y < 580) {
                     this.handleKey(55);
                 }
-                else if (n > 146 && n < 211 && n2 > 538 && n2 < 580) {
+                else if (x > 146 && x < 211 && y > 538 && y < 580) {
                     this.handleKey(56);
                 }
-                else if (n > 214 && n < 279 && n2 > 538 && n2 < 580) {
+                else if (x > 214 && x < 279 && y > 538 && y < 580) {
                     this.handleKey(57);
                 }
-                else if (n > 282 && n < 347 && n2 > 538 && n2 < 580) {
+                else if (x > 282 && x < 347 && y > 538 && y < 580) {
                     this.handleKey(48);
                 }
-                else if (n > 182 && n < 347 && n2 > 586 && n2 < 628) {
+                else if (x > 182 && x < 347 && y > 586 && y < 628) {
                     this.handleKey(-8);
                 }
-                else if (n > 10 && n < 179 && n2 > 586 && n2 < 628) {
+                else if (x > 10 && x < 179 && y > 586 && y < 628) {
                     GameScreen.isPaused = false;
                     GameScreen.barState = 5;
                 }
@@ -145,38 +145,38 @@ public final class GameView extends GameCanvas {
                 // clientIndex records which pad button was hit, for highlighting, and 0 means
                 // none. The diagonal bounds trim the corners of the four corner buttons.
                 GameScreen.clientIndex = 0;
-                if (n > 11 && n < 116 && n2 > 504 && n2 < 557 && n2 < n + 520 && n2 > n + 441) {
+                if (x > 11 && x < 116 && y > 504 && y < 557 && y < x + 520 && y > x + 441) {
                     GameScreen.clientIndex = 1;
                     this.handleKey(-6);
                 }
-                if (n > 11 && n < 116 && n2 > 562 && n2 < 615 && n2 > 599 - n && n2 < 678 - n) {
+                if (x > 11 && x < 116 && y > 562 && y < 615 && y > 599 - x && y < 678 - x) {
                     GameScreen.clientIndex = 2;
                 }
-                if (n > 243 && n < 348 && n2 > 504 && n2 < 557 && n2 > 800 - n && n2 < 879 - n) {
+                if (x > 243 && x < 348 && y > 504 && y < 557 && y > 800 - x && y < 879 - x) {
                     GameScreen.clientIndex = 3;
                     this.handleKey(-7);
                 }
-                if (n > 243 && n < 348 && n2 > 562 && n2 < 615 && n2 < n + 319 && n2 > n + 240) {
+                if (x > 243 && x < 348 && y > 562 && y < 615 && y < x + 319 && y > x + 240) {
                     GameScreen.clientIndex = 4;
                     GameScreen.isPaused = true;
                 }
-                if (n > 160 && n < 195 && n2 > 500 && n2 < 538) {
+                if (x > 160 && x < 195 && y > 500 && y < 538) {
                     GameScreen.clientIndex = 5;
                     this.handleKey(-1);
                 }
-                if (n > 162 && n < 192 && n2 > 543 && n2 < 575) {
+                if (x > 162 && x < 192 && y > 543 && y < 575) {
                     GameScreen.clientIndex = 9;
                     this.handleKey(-5);
                 }
-                if (n > 160 && n < 195 && n2 > 579 && n2 < 617) {
+                if (x > 160 && x < 195 && y > 579 && y < 617) {
                     GameScreen.clientIndex = 6;
                     this.handleKey(-2);
                 }
-                if (n > 120 && n < 158 && n2 > 544 && n2 < 579) {
+                if (x > 120 && x < 158 && y > 544 && y < 579) {
                     GameScreen.clientIndex = 7;
                     this.handleKey(-3);
                 }
-                if (n > 199 && n < 237 && n2 > 544 && n2 < 579) {
+                if (x > 199 && x < 237 && y > 544 && y < 579) {
                     GameScreen.clientIndex = 8;
                     this.handleKey(-4);
                 }
@@ -189,34 +189,34 @@ public final class GameView extends GameCanvas {
         }
         else {
             // Taps are ignored while the linking indicator blinks.
-            if (GameUtil.state > 0) {
+            if (GameUtil.replyWaitFrames > 0) {
                 return;
             }
             if (GameUtil.hasSelection) {
-                final int n3 = n2;
-                final int n4 = n;
+                final int n3 = y;
+                final int n4 = x;
                 final GameView gameView = this;
                 final short selectedSlot = GameUtil.selectedSlot;
-                final short n5 = GameUtil.slotTypes[selectedSlot];
-                int n6 = 5;
+                final short slotType = GameUtil.slotTypes[selectedSlot];
+                int scale = 5;
                 // A slot with no title moves the button row down from 5 to 7 text lines, but only
                 // when more than 3 lines are shown.
                 if (GameUtil.slotTitles[selectedSlot] == null && GameScreen.lineCount > 3) {
-                    n6 = 7;
+                    scale = 7;
                 }
                 // A slot type outside 100..299 is dismissed by any tap. Inside that range, the
                 // left button sends -6 and the right button sends -7.
-                if (n5 >= 300 || n5 <= 99) {
+                if (slotType >= 300 || slotType <= 99) {
                     gameView.handleAction(-5);
                 }
                 else {
-                    // The button row's y value, for example with n6=5 and centerY=100: n7=145, and
-                    // the hit band is y 143..181.
-                    final int n7 = n6 * 10 + GameUtil.centerY - 5;
-                    if (n4 > 33 && n4 < 80 && n3 > n7 - 3 && n3 < n7 + 37) {
+                    // The button row's y value, for example with scale=5 and centerY=100: buttonY=145,
+                    // and the hit band is y 143..181.
+                    final int buttonY = scale * 10 + GameUtil.centerY - 5;
+                    if (n4 > 33 && n4 < 80 && n3 > buttonY - 3 && n3 < buttonY + 37) {
                         gameView.handleAction(-6);
                     }
-                    else if (n4 > GameUtil.screenWidth - 74 && n4 < GameUtil.screenWidth - 26 && n3 > n7 - 3 && n3 < n7 + 37) {
+                    else if (n4 > GameUtil.screenWidth - 74 && n4 < GameUtil.screenWidth - 26 && n3 > buttonY - 3 && n3 < buttonY + 37) {
                         gameView.handleAction(-7);
                     }
                     else {
@@ -231,17 +231,17 @@ public final class GameView extends GameCanvas {
                     return;
                 }
                 // This top-right strip acts as the right soft key (-7).
-                if (n > 246 && n < 359 && n2 > 450 && n2 < 480) {
+                if (x > 246 && x < 359 && y > 450 && y < 480) {
                     this.handleKey(-7);
                     return;
                 }
                 // The lobby controller takes input in state 15, and also in any state when the
                 // poker screen is not dirty.
                 if (this.state == 15 || !PokerScreen.visible) {
-                    this.controller.handleTouch(n, n2);
+                    this.controller.handleTouch(x, y);
                 }
                 else if (this.state == 16) {
-                    this.screen.handlePointer(n, n2);
+                    this.screen.handlePointer(x, y);
                 }
             }
         }
@@ -249,7 +249,7 @@ public final class GameView extends GameCanvas {
 
     public final int render() {
         GameScreen.drawKeyPad();
-        if (GameUtil.state > 0) {
+        if (GameUtil.replyWaitFrames > 0) {
             GameUtil.drawLinkingIndicator(this.graphics);
         }
         if (GameUtil.hasSelection) {
@@ -263,10 +263,10 @@ public final class GameView extends GameCanvas {
      * An argument of 0 clears all three slots. Any other value clears only the slots of that type.
      * Afterwards, the first slot that is still filled becomes the selection, if there is one.
      */
-    public static int removeItem(final int n) {
-        if (n != 0) {
+    public static int clearSlots(final int type) {
+        if (type != 0) {
             for (short n2 = 0; n2 < 3; ++n2) {
-                if (GameUtil.slotTypes[n2] == n) {
+                if (GameUtil.slotTypes[n2] == type) {
                     GameUtil.slotTypes[n2] = 0;
                 }
             }
@@ -291,15 +291,15 @@ public final class GameView extends GameCanvas {
      * Slot types 100..299 only accept -6 or -7. Other types close on -5 or '5' (53), and any other
      * key returns 0 while the slot stays open.
      */
-    private int handleAction(final int n) {
+    private int handleAction(final int keyCode) {
         final short selectedSlot = GameUtil.selectedSlot;
-        final short n2 = GameUtil.slotTypes[selectedSlot];
-        if (n2 < 300 && n2 > 99 && n != -6 && n != -7) {
+        final short slotType = GameUtil.slotTypes[selectedSlot];
+        if (slotType < 300 && slotType > 99 && keyCode != -6 && keyCode != -7) {
             return 0;
         }
-        if ((n2 > 99 && n2 < 300) || n == 53 || n == -5) {
+        if ((slotType > 99 && slotType < 300) || keyCode == 53 || keyCode == -5) {
             // The slot is cleared and the next one selected before forwarding, so the controller
-            // sees the dialog already closed. Setting entryCount to 1 restarts the entry animation
+            // sees the dialog already closed. Setting openProgress to 1 restarts the entry animation
             // that TimerThread grows.
             GameUtil.slotTypes[selectedSlot] = 0;
             GameUtil.hasSelection = false;
@@ -307,18 +307,18 @@ public final class GameView extends GameCanvas {
                 if (GameUtil.slotTypes[n3] != 0) {
                     GameUtil.selectedSlot = n3;
                     GameUtil.hasSelection = true;
-                    GameUtil.entryCount = 1;
+                    GameUtil.openProgress = 1;
                     break;
                 }
             }
-            if (n == -6) {
-                return this.controller.handleAction(n2);
+            if (keyCode == -6) {
+                return this.controller.handleAction(slotType);
             }
-            if (n == -7) {
-                return this.controller.handleCancelAction(n2);
+            if (keyCode == -7) {
+                return this.controller.handleCancelAction(slotType);
             }
             // Closing a type 8 slot during a hand asks the poker screen to exit.
-            if (n2 == 8) {
+            if (slotType == 8) {
                 final GameView gameView = this;
                 if (gameView.state == 16) {
                     gameView.screen.requestExit(0);
@@ -333,25 +333,25 @@ public final class GameView extends GameCanvas {
     /**
      * Keys act on release only, so a held key fires once.
      */
-    protected final void keyReleased(final int n) {
-        this.handleKey(n);
+    protected final void keyReleased(final int keyCode) {
+        this.handleKey(keyCode);
     }
 
-    private int handleKey(final int n) {
+    private int handleKey(final int keyCode) {
         // Key code 0 is ignored, and so are keys pressed while the linking indicator blinks. An
         // open slot dialog takes keys first.
-        if (n != 0 && GameUtil.state <= 0) {
+        if (keyCode != 0 && GameUtil.replyWaitFrames <= 0) {
             if (GameUtil.hasSelection) {
-                return this.handleAction(n);
+                return this.handleAction(keyCode);
             }
             if (this.controller.screenMode > 0) {
                 return 1;
             }
             if (this.state == 15 || !PokerScreen.visible) {
-                return this.controller.handleKey(n);
+                return this.controller.handleKey(keyCode);
             }
             if (this.state == 16) {
-                return this.screen.handleKey(n);
+                return this.screen.handleKey(keyCode);
             }
             return 1;
         }
@@ -364,15 +364,15 @@ public final class GameView extends GameCanvas {
     protected final void showNotify() {
     }
 
-    public final int handleMessage(final byte b, final byte[] array) {
+    public final int handleMessage(final byte type, final byte[] data) {
         // Only message 14 goes to the poker screen, and only during a hand. running is cleared
         // while it is handled. Every other message goes to the controller.
-        if (this.state == 16 && b == 14) {
+        if (this.state == 16 && type == 14) {
             this.screen.active = false;
-            this.screen.handleMessage(b, array);
+            this.screen.handleMessage(type, data);
             this.screen.active = true;
             return 1;
         }
-        return this.controller.dispatchPacket(b, array);
+        return this.controller.dispatchPacket(type, data);
     }
 }

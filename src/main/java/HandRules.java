@@ -75,7 +75,7 @@ public final class HandRules{
             screen.currentSeat = screen.rightSeat;
             screen.countdown = screen.countdownMax;
             screen.cardCursor = 0;
-            GameUtil.state = 1;
+            GameUtil.replyWaitFrames = 1;
             ServerConnection.sendCommand((byte)4, (byte)0);
             return 1;
         }
@@ -89,7 +89,7 @@ public final class HandRules{
             for(int i = 0; i < selectedCount; ++i){
                 packet[i + 3] = screen.cards[4][i + 1];
             }
-            GameUtil.state = 1;
+            GameUtil.replyWaitFrames = 1;
             // The packet length is the 3 header bytes plus one byte per card; 5 selected cards
             // give 8 bytes.
             ServerConnection.sendPacket(packet,selectedCount + 3);
@@ -104,7 +104,7 @@ public final class HandRules{
      * group was found. The retry branch needs comboFlag above 0, but comboFlag was just set to 0,
      * so the retry never runs here.
      */
-    public static int sendHint(){
+    public static int findHint(){
         screen.selectionLocked = false;
         comboFlag = 0;
         if(screen.gameState == 2 && screen.mySeat == screen.currentSeat){
@@ -127,10 +127,10 @@ public final class HandRules{
     }
 
     /**
-     * Like sendHint, but it also moves the found cards into the selection. It does nothing while
+     * Like findHint, but it also moves the found cards into the selection. It does nothing while
      * actionCount is 0.
      */
-    public static int sendPlayHint(){
+    public static int selectHint(){
         if(screen.actionCount == 0){
             return 0;
         }
@@ -736,15 +736,15 @@ public final class HandRules{
      * group, groupCount consecutive groups, and kickerSize cards per kicker. It also loads and
      * sorts our ranks ascending. For example, type 26 gives 1 triple with pair kickers.
      */
-    public static void initRound(){
-        byte rank = screen.lastPlay[0];
+    public static void analyzeLastPlay(){
+        byte handType = screen.lastPlay[0];
         topRank = screen.lastPlay[1];
         groupSize = 1;
         groupCount = 1;
         kickerSize = 0;
         // Beating a four-of-a-kind on the table needs a higher four-of-a-kind, so bombRank starts
         // at its rank.
-        bombRank = rank == 99 ? (int)screen.lastPlay[1] : 0;
+        bombRank = handType == 99 ? (int)screen.lastPlay[1] : 0;
         comboFlag = 0;
         handSize = screen.cards[0][0];
 
@@ -763,47 +763,47 @@ public final class HandRules{
             }
         }
 
-        if(rank < 4){
-            groupSize = rank;
+        if(handType < 4){
+            groupSize = handType;
         }
 
-        if(rank == 4){
+        if(handType == 4){
             groupSize = 3;
             kickerSize = 1;
             return;
         }
-        else if(rank > 4 && rank < 13){
-            groupCount = rank;
+        else if(handType > 4 && handType < 13){
+            groupCount = handType;
         }
 
-        if(rank != 13 && rank != 30 && rank != 31){
-            if(rank > 13 && rank < 18){
+        if(handType != 13 && handType != 30 && handType != 31){
+            if(handType > 13 && handType < 18){
                 groupSize = 3;
-                groupCount = rank - 12;
+                groupCount = handType - 12;
                 kickerSize = 1;
                 return;
             }
-            else if(rank > 17 && rank < 26){
+            else if(handType > 17 && handType < 26){
                 groupSize = 2;
-                groupCount = rank - 15;
+                groupCount = handType - 15;
                 return;
             }
-            else if(rank > 25 && rank < 30){
+            else if(handType > 25 && handType < 30){
                 groupSize = 3;
-                groupCount = rank - 25;
+                groupCount = handType - 25;
                 kickerSize = 2;
                 return;
             }
-            else if(rank > 31 && rank < 37){
+            else if(handType > 31 && handType < 37){
                 groupSize = 3;
-                groupCount = rank - 30;
+                groupCount = handType - 30;
                 return;
             }
         }
         else{
             groupSize = 4;
-            kickerSize = rank == 30 ? 2 : 1;
-            kickerSize = rank == 31 ? 3 : kickerSize;
+            kickerSize = handType == 30 ? 2 : 1;
+            kickerSize = handType == 31 ? 3 : kickerSize;
         }
 
     }
@@ -914,13 +914,13 @@ public final class HandRules{
                                             else{
                                                 if(splitRun > kickerSize && splitRun != 4){
                                                     while(added != kickerGroups && splitRun >= kickerSize){
-                                                        int fill2 = 0;
+                                                        int splitFill = 0;
 
-                                                        for(fill2 = 0; fill2 < kickerSize; ++fill2){
-                                                            pickedCards[fill2 + writePos] = handCards[pos];
+                                                        for(splitFill = 0; splitFill < kickerSize; ++splitFill){
+                                                            pickedCards[splitFill + writePos] = handCards[pos];
                                                         }
 
-                                                        usedSlots = fill2 + writePos;
+                                                        usedSlots = splitFill + writePos;
                                                         writePos += kickerSize;
                                                         splitRun -= kickerSize;
                                                         ++added;

@@ -4,23 +4,23 @@ import javax.microedition.midlet.MIDletStateChangeException;
 
 public class MainMIDLet extends MIDlet{
     private static Display display;
-    private GameView gameScreen;
+    private GameView gameView;
     static MainMIDLet instance;
 
     public MainMIDLet(){
         this.instance = this;
         display = Display.getDisplay(this);
-        this.gameScreen = new GameView(display);
-        this.gameScreen.midlet = this;
+        this.gameView = new GameView(display);
+        this.gameView.midlet = this;
     }
 
     protected void startApp(){
         // startApp also runs again when the MIDlet resumes from pause; once a screen is current
         // this guard skips setup, so initGame runs only on the first start.
         if(display.getCurrent() == null){
-            display.setCurrent(this.gameScreen);
-            this.gameScreen.initGame();
-            this.gameScreen.lastUrl = this.getAppProperty("qudao");
+            display.setCurrent(this.gameView);
+            this.gameView.initGame();
+            this.gameView.channelId = this.getAppProperty("qudao");
             ServerConnection.serverHost = this.getAppProperty("Server-Host");
         }
     }

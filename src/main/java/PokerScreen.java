@@ -166,7 +166,7 @@ public final class PokerScreen {
         if (GameScreen.isLoggedIn) {
             app.mode = 2;
         }
-        GameView.removeItem(0);
+        GameView.clearSlots(0);
         this.tableInfoMenuItem = GameScreen.isLoggedIn ? (byte) 23 : (byte) 0;
         SoundPlayer.playTrackThrottled(16);
         return 1;
@@ -180,7 +180,7 @@ public final class PokerScreen {
         if (GameScreen.isLoggedIn) {
             app.mode = 2;
         }
-        GameView.removeItem(0);
+        GameView.clearSlots(0);
         switch (screenId) {
             case 11:
                 menuOpen = false;
@@ -291,7 +291,7 @@ public final class PokerScreen {
         }
         // Restarts the idle clock that update() checks before auto-continuing after 10 seconds.
         GameScreen.lastActionTime = ServerConnection.currentTime;
-        GameView.removeItem(0);
+        GameView.clearSlots(0);
         buf[0] = 17;
         buf[1] = 28;
         ServerConnection.sendPacket(buf, 2);
@@ -573,7 +573,7 @@ public final class PokerScreen {
             HandRules.sendPlay();
         }
         if (key == 49) {
-            HandRules.sendPlayHint();
+            HandRules.selectHint();
         }
         if (key == 51) {
             HandRules.clearSelection();
@@ -3087,7 +3087,7 @@ public final class PokerScreen {
                 buf[1] = 1;
                 selectedAmount = amountValues[selectedAmountIndex];
                 GameUtil.writeInt(selectedAmount, buf, 2);
-                GameUtil.state = 1;
+                GameUtil.replyWaitFrames = 1;
                 return ServerConnection.sendPacket(buf, 6);
             }
             if (gameState == 2) {
@@ -3563,7 +3563,7 @@ public final class PokerScreen {
      * result effect.
      */
     public final int handleMessage(byte type, byte[] data) {
-        GameUtil.state = 0;
+        GameUtil.replyWaitFrames = 0;
         if (type != 14) {
             return app.dispatchPacket(type, data);
         }
@@ -3649,7 +3649,7 @@ public final class PokerScreen {
                         cardSelectedFlags[i] = 0;
                     }
                     if (actionCount != 0) {
-                        HandRules.initRound();
+                        HandRules.analyzeLastPlay();
                     }
                     if (gameState != 1) {
                         enterTableState();
@@ -3657,7 +3657,7 @@ public final class PokerScreen {
                     if (gameState == 2) {
                         if (currentSeat == mySeat) {
                             playRejected = false;
-                            HandRules.sendHint();
+                            HandRules.findHint();
                             HandRules.collectSelected();
                         }
                         for (int i = 0; i < 3; i++) {
@@ -3777,7 +3777,7 @@ public final class PokerScreen {
                         } else {
                             SoundPlayer.playTrackThrottled(4);
                         }
-                        HandRules.initRound();
+                        HandRules.analyzeLastPlay();
                         passCount = 0;
                         // When a new lead starts, all play rows are hidden before this seat's
                         // cards are shown.
@@ -3808,7 +3808,7 @@ public final class PokerScreen {
                     }
                     if (currentSeat == mySeat) {
                         playRejected = false;
-                        HandRules.sendHint();
+                        HandRules.findHint();
                         HandRules.collectSelected();
                     }
                     if (cardsLeft[actingSeat] == 0) {

@@ -37,11 +37,11 @@ public final class ServerConnection
     public static String password = "";
     public static String deviceId = "";
     public static String altPassword = "";
-    public static String phoneNumber = "";
+    public static String servicePhone = "";
     /** The descriptor's Server-Host setting; when set, connect() uses it in place of the server names. */
     public static String serverHost;
-    public static String lastStatus = "Init";
-    public static String status = "Init";
+    public static String userToken = "Init";
+    public static String deviceToken = "Init";
 
     private static String clientVersion = "1";
     private static byte errorCount = 0;
@@ -59,13 +59,13 @@ public final class ServerConnection
     }
 
     public static void loadUserInfo() {
-        String savedLastStatus = "";
-        String savedStatus = "";
+        String savedUserToken = "";
+        String savedDeviceToken = "";
         try {
             RecordStore store = RecordStore.openRecordStore("LamaUserInfo1", false);
             int numRecords = store.getNumRecords();
             if (numRecords < 3) {
-                phoneNumber = "15500000000";
+                servicePhone = "15500000000";
                 return;
             }
             byte[] record;
@@ -83,7 +83,7 @@ public final class ServerConnection
             }
 
             if ((record = store.getRecord(3)) != null) {
-                phoneNumber = new String(record);
+                servicePhone = new String(record);
             }
 
             if ((record = store.getRecord(4)) != null) {
@@ -91,11 +91,11 @@ public final class ServerConnection
             }
 
             if ((record = store.getRecord(5)) != null) {
-                savedLastStatus = new String(record);
+                savedUserToken = new String(record);
             }
 
-            if (!savedLastStatus.equals("")) {
-                lastStatus = savedLastStatus;
+            if (!savedUserToken.equals("")) {
+                userToken = savedUserToken;
             }
 
             if ((record = store.getRecord(6)) != null) {
@@ -112,19 +112,19 @@ public final class ServerConnection
             }
 
             if ((record = store.getRecord(8)) != null) {
-                savedStatus = new String(record);
+                savedDeviceToken = new String(record);
             }
 
-            if (!savedStatus.equals("")) {
-                status = savedStatus;
+            if (!savedDeviceToken.equals("")) {
+                deviceToken = savedDeviceToken;
             }
 
             store.closeRecordStore();
         } catch (RecordStoreException ex) {
         }
 
-        if (phoneNumber.equals("")) {
-            phoneNumber = "15500000000";
+        if (servicePhone.equals("")) {
+            servicePhone = "15500000000";
         }
 
     }
@@ -135,21 +135,21 @@ public final class ServerConnection
             int numRecords = store.getNumRecords();
             byte[] userNameBytes = userName.getBytes();
             byte[] passwordBytes = GameUtil.toUtfBytes(password);
-            byte[] phoneNumberBytes = phoneNumber.getBytes();
-            byte[] clientVersionBytes = String.valueOf(SoundPlayer.volume).getBytes();
-            byte[] lastStatusBytes = lastStatus.getBytes();
+            byte[] servicePhoneBytes = servicePhone.getBytes();
+            byte[] volumeBytes = String.valueOf(SoundPlayer.volume).getBytes();
+            byte[] userTokenBytes = userToken.getBytes();
             byte[] deviceIdBytes = deviceId.getBytes();
             byte[] altPasswordBytes = GameUtil.toUtfBytes(altPassword);
-            byte[] statusBytes = status.getBytes();
+            byte[] deviceTokenBytes = deviceToken.getBytes();
             if (numRecords == 0) {
                 store.addRecord(userNameBytes, 0, userNameBytes.length);
                 store.addRecord(passwordBytes, 0, passwordBytes.length);
-                store.addRecord(phoneNumberBytes, 0, phoneNumberBytes.length);
-                store.addRecord(clientVersionBytes, 0, clientVersionBytes.length);
-                store.addRecord(lastStatusBytes, 0, lastStatusBytes.length);
+                store.addRecord(servicePhoneBytes, 0, servicePhoneBytes.length);
+                store.addRecord(volumeBytes, 0, volumeBytes.length);
+                store.addRecord(userTokenBytes, 0, userTokenBytes.length);
                 store.addRecord(deviceIdBytes, 0, deviceIdBytes.length);
                 store.addRecord(altPasswordBytes, 0, altPasswordBytes.length);
-                store.addRecord(statusBytes, 0, statusBytes.length);
+                store.addRecord(deviceTokenBytes, 0, deviceTokenBytes.length);
             } else {
                 store.setRecord(1, userNameBytes, 0, userNameBytes.length);
                 if (numRecords > 1) {
@@ -159,21 +159,21 @@ public final class ServerConnection
                 }
 
                 if (numRecords > 2) {
-                    store.setRecord(3, phoneNumberBytes, 0, phoneNumberBytes.length);
+                    store.setRecord(3, servicePhoneBytes, 0, servicePhoneBytes.length);
                 } else {
-                    store.addRecord(phoneNumberBytes, 0, phoneNumberBytes.length);
+                    store.addRecord(servicePhoneBytes, 0, servicePhoneBytes.length);
                 }
 
                 if (numRecords > 3) {
-                    store.setRecord(4, clientVersionBytes, 0, clientVersionBytes.length);
+                    store.setRecord(4, volumeBytes, 0, volumeBytes.length);
                 } else {
-                    store.addRecord(clientVersionBytes, 0, clientVersionBytes.length);
+                    store.addRecord(volumeBytes, 0, volumeBytes.length);
                 }
 
                 if (numRecords > 4) {
-                    store.setRecord(5, lastStatusBytes, 0, lastStatusBytes.length);
+                    store.setRecord(5, userTokenBytes, 0, userTokenBytes.length);
                 } else {
-                    store.addRecord(lastStatusBytes, 0, lastStatusBytes.length);
+                    store.addRecord(userTokenBytes, 0, userTokenBytes.length);
                 }
 
                 if (numRecords > 5) {
@@ -189,9 +189,9 @@ public final class ServerConnection
                 }
 
                 if (numRecords > 7) {
-                    store.setRecord(8, statusBytes, 0, statusBytes.length);
+                    store.setRecord(8, deviceTokenBytes, 0, deviceTokenBytes.length);
                 } else {
-                    store.addRecord(statusBytes, 0, statusBytes.length);
+                    store.addRecord(deviceTokenBytes, 0, deviceTokenBytes.length);
                 }
             }
 
@@ -287,16 +287,16 @@ public final class ServerConnection
         }
     }
 
-    public static int sendCommand(byte first, byte second) {
+    public static int sendCommand(byte action, byte argument) {
         byte[] data = new byte[20];
         if (GameScreen.screenId == 14) {
             PokerScreen.selectedButton = 0;
         }
 
-        GameUtil.state = 1;
+        GameUtil.replyWaitFrames = 1;
         data[0] = 14;
-        data[1] = first;
-        data[2] = second;
+        data[1] = action;
+        data[2] = argument;
         return sendPacket(data, 3);
     }
 
@@ -402,7 +402,7 @@ public final class ServerConnection
                 lastReceiveTime = System.currentTimeMillis();
 
                 while(GameScreen.isMuted && command == 14) {
-                    GameUtil.state = 1;
+                    GameUtil.replyWaitFrames = 1;
                     Thread.sleep(50L);
                 }
 

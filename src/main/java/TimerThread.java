@@ -41,8 +41,8 @@ final class TimerThread extends Thread {
                 if (GameScreen.barState > 0) {
                     --GameScreen.barState;
                 }
-                if (GameUtil.entryCount > 0 && GameUtil.entryCount < 32) {
-                    GameUtil.entryCount += 7;
+                if (GameUtil.openProgress > 0 && GameUtil.openProgress < 32) {
+                    GameUtil.openProgress += 7;
                 }
                 // During a hand, the poker screen redraws every tick. The lobby steps below run
                 // only if a confirm is pending.

@@ -50,7 +50,7 @@ public class AccountTest extends MidletHarness {
     static void assertLobbyShowsServerCoins(int logins) throws Exception {
         waitFor("login " + logins, () -> account.logins == logins && account.online != null);
         waitScreen(16);
-        waitFor("coins refresh", () -> GameUtil.roundIndex == account.coins);
+        waitFor("coins refresh", () -> GameUtil.myCoins == account.coins);
         assertEquals(account.name, ServerConnection.deviceId);
     }
 

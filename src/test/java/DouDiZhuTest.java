@@ -65,7 +65,7 @@ public class DouDiZhuTest extends MidletHarness {
 
     /** Waits until a handled message (active again) leaves this seat to act, drawn, its hand agreeing with the stand-in's; or the result. */
     static void myTurn() throws Exception {
-        waitFor("my turn", () -> table.gameState == 4 || table.active && GameUtil.state <= 0 && table.currentSeat == table.mySeat
+        waitFor("my turn", () -> table.gameState == 4 || table.active && GameUtil.replyWaitFrames <= 0 && table.currentSeat == table.mySeat
                 && ((Number) field(table, "cardCount")).intValue() == table.cards[0][0] && Arrays.equals(clientCards(), serverCards()));
     }
 
@@ -142,7 +142,7 @@ public class DouDiZhuTest extends MidletHarness {
         key(51);
         assertArrayEquals(new byte[20], table.cardSelectedFlags);
         key(-7);
-        assertEquals(0, GameUtil.state);
+        assertEquals(0, GameUtil.replyWaitFrames);
         assertEquals(20, left());
     }
 
@@ -155,7 +155,7 @@ public class DouDiZhuTest extends MidletHarness {
         tapCards(0, low);
         key(-7);
         assertTrue(table.playRejected);
-        assertEquals(0, GameUtil.state);
+        assertEquals(0, GameUtil.replyWaitFrames);
         assertEquals(n, left());
         tapCards(0);
         key(-7);
@@ -173,7 +173,7 @@ public class DouDiZhuTest extends MidletHarness {
         playOut();
         assertEquals(table.mySeat, ((Number) field(table, "winnerSeat")).intValue());
         assertEquals(coins + 40, LobbyTest.me.coins);
-        waitFor("coins refreshed", () -> GameUtil.roundIndex == LobbyTest.me.coins);
+        waitFor("coins refreshed", () -> GameUtil.myCoins == LobbyTest.me.coins);
     }
 
     /** The result's left key readies again (11/5) and the next hand is dealt. */

@@ -40,7 +40,7 @@ public class HandRulesTest {
         table.lastPlay[1] = (byte) rank;
         table.lastPlay[2] = (byte) count;
         table.actionCount = (byte) (type == 0 ? 0 : 1);
-        HandRules.initRound();
+        HandRules.analyzeLastPlay();
     }
 
     /** Selects the whole hand; the type and leading rank it classifies as, or null when it is no group. */
@@ -71,7 +71,7 @@ public class HandRulesTest {
 
     /** The ranks the hint picks from the hand, sorted. */
     int[] hint() {
-        HandRules.sendPlayHint();
+        HandRules.selectHint();
         int[] r = new int[table.cards[4][0]];
         for (int i = 0; i < r.length; i++) {
             r[i] = table.cards[4][i + 1] & 15;

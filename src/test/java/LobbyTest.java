@@ -130,7 +130,7 @@ public class LobbyTest extends MidletHarness {
         }
         key(-7);
         waitScreen(16);
-        waitFor("coins refreshed", () -> GameUtil.roundIndex == 4321);
+        waitFor("coins refreshed", () -> GameUtil.myCoins == 4321);
         key(-3, -5);
         waitScreen(24);
         assertEquals(11, lobby.caretPosition);
@@ -141,7 +141,7 @@ public class LobbyTest extends MidletHarness {
     public void d_hallMenuListsMatchesAndRooms_andARoomIsJoinedAndLeft() throws Exception {
         key(-2, -5);
         waitFor("match list", () -> GameScreen.screenId == 17 && GameScreen.isLoggedIn);
-        assertEquals(0, GameUtil.state);
+        assertEquals(0, GameUtil.replyWaitFrames);
         assertEquals(2, get("entryCount"));
         List<GameServer.Room> rooms = new ArrayList<GameServer.Room>();
         synchronized (GameServer.lock) {

@@ -62,7 +62,7 @@ abstract class MidletHarness {
 
     static void key(int... codes) throws Exception {
         for (int code : codes) {
-            waitFor("no reply pending", () -> GameUtil.state <= 0);
+            waitFor("no reply pending", () -> GameUtil.replyWaitFrames <= 0);
             synchronized (GameServer.lock) { // the stand-in answers once the key is handled, as a network would
                 view.keyReleased(code);
             }

@@ -51,7 +51,7 @@ public class NoServerTest extends MidletHarness {
         assertEquals("135790", field(lobby, "chatPasswordText"));
         key(-5);
         waitScreen(16);
-        waitFor("coins refresh", () -> GameUtil.roundIndex == account.coins && account.online != null);
+        waitFor("coins refresh", () -> GameUtil.myCoins == account.coins && account.online != null);
         assertEquals(account.name, ServerConnection.userName);
     }
 }

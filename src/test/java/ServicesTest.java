@@ -108,7 +108,7 @@ public class ServicesTest extends MidletHarness {
         key(-5);
         waitScreen(16);
         assertEquals(1, get("carrierIndex"));
-        assertEquals(before + 3000, GameUtil.roundIndex);
+        assertEquals(before + 3000, GameUtil.myCoins);
     }
 
     @Test
@@ -143,7 +143,7 @@ public class ServicesTest extends MidletHarness {
         assertEquals("转帐成功！", dialog());
         assertEquals(mine - 510, coins());
         assertEquals(theirs + 500, friend.coins);
-        waitFor("coins refreshed", () -> GameUtil.roundIndex == coins());
+        waitFor("coins refreshed", () -> GameUtil.myCoins == coins());
         key(-5, -1);
         type("" + friend.id);
         key(-2);
@@ -224,7 +224,7 @@ public class ServicesTest extends MidletHarness {
         int before = coins();
         assertEquals("发送充值信息失败！", recharge());
         assertEquals(before, coins());
-        assertEquals(before, GameUtil.roundIndex);
+        assertEquals(before, GameUtil.myCoins);
         key(-5);
         backToLobby();
     }
@@ -239,7 +239,7 @@ public class ServicesTest extends MidletHarness {
             GameServer.rechargePaid = false;
         }
         key(-5);
-        waitFor("recharge done", () -> GameUtil.roundIndex == before + 10000);
+        waitFor("recharge done", () -> GameUtil.myCoins == before + 10000);
         assertEquals(before + 10000, coins());
         assertEquals(1, GameScreen.activeProfile);
         key(-5);

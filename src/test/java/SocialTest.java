@@ -263,7 +263,7 @@ public class SocialTest extends MidletHarness {
         assertEquals(3, get("listTop"));
         key(-5);
         assertEquals(1, get("listMode"));
-        assertTrue(GameHelpText.ruleDescriptions[8].startsWith(GameScreen.lines[0]));
+        assertTrue(GameHelpText.helpTopicTexts[8].startsWith(GameScreen.lines[0]));
         key(-5, -1, -1, -1, -1, -1, -1, -1, -1, -5);
         waitFor("link opened", () -> platformRequests.toString().contains("http://3g.portal.example/cmnet_1.jsp"));
         key(-7);

@@ -108,7 +108,7 @@ public class TableGamesTest extends MidletHarness {
             key(keys);
         } finally {
             out.set(null, real);
-            GameUtil.state = 0;
+            GameUtil.replyWaitFrames = 0;
         }
         byte[] p = caught.toByteArray();
         for (int at = 0; at < p.length; ) {
@@ -168,7 +168,7 @@ public class TableGamesTest extends MidletHarness {
         for (int s = 0; s < 4; s++) {
             assertEquals(cards(hand())[s][0], cards(poker)[s][0]);
         }
-        waitFor("the coins refreshed", () -> GameUtil.roundIndex == me.coins);
+        waitFor("the coins refreshed", () -> GameUtil.myCoins == me.coins);
         continueToNextHand();
         assertEquals(2, round());
     }
@@ -241,7 +241,7 @@ public class TableGamesTest extends MidletHarness {
         }
         press(2);
         waitResult();
-        waitFor("the coins refreshed", () -> GameUtil.roundIndex == me.coins);
+        waitFor("the coins refreshed", () -> GameUtil.myCoins == me.coins);
         continueToNextHand();
         assertEquals(1, poker.gameState);
     }
