@@ -33,59 +33,59 @@ public final class GameScreen implements CommandListener {
     private static boolean pending = false;
     private Image headerImage;
     private Image bannerImage;
-    private Image backgroundTile;
+    private Image titleImage;
     public Image cursorImage;
-    private Image iconUp;
-    private Image iconDown;
-    private Image bottomPanel;
+    private Image signUpBackground;
+    private Image signUpHeading;
+    private Image entrantPanel;
     private Image digitImage;
     private Image iconOk;
     private Image cardImage;
-    private Image bannerImage3;
+    private Image paymentHelpBanner;
     private Image flashImage;
     private Image bgImage;
     private Image frameImage;
-    private String[] labels;
+    private String[] noticeLines;
     private String[] hintLines;
     public static Image background;
     private static Image splashImage;
     private static Image overlayImage;
-    int counter = 0;
-    private static Image[] frameImages = new Image[8];
-    private Image[] buttonImages2 = new Image[3];
+    int emptyTextTicks = 0;
+    private static Image[] keyHighlightImages = new Image[8];
+    private Image[] narrowFrameStrips = new Image[3];
     private Image[] cornerImages = new Image[2];
-    private static Image[] tabImages = new Image[3];
+    private static Image[] frameStrips = new Image[3];
     private Image[] bubbleImages = new Image[4];
-    private Image[] digitImages = new Image[4];
+    private Image[] progressBarImages = new Image[4];
     private Image[] arrowImages = new Image[4];
     private short currentFloor = 0;
     private short contentHeight = 0;
-    private String lastMessage;
-    private Image[] buttonImages3 = new Image[6];
+    private String noticeUrl;
+    private Image[] navigationImages = new Image[6];
     public static Image[] iconImages = new Image[9];
     private Image[] charImages = new Image[10];
     private Image[] bbsIcons = new Image[4];
     private Image[] coinImages = new Image[2];
-    public Image[] buttonImages4 = new Image[34];
+    public Image[] softKeyImages = new Image[34];
     public Image[] barImages = new Image[3];
-    private Image[] badgeImages2 = new Image[9];
+    private Image[] mainMenuImages = new Image[9];
     private Image[] cellTopImages = new Image[9];
     private Image[] cellBottomImages = new Image[9];
     private Image[] edgeImages = new Image[2];
-    public static Image[] avatarImages = new Image[12];
+    public static Image[] smallIcons = new Image[12];
     private Image badgeImage;
     private Image barImage;
     private Image cupImage;
     private Image[] badgeImages = new Image[6];
     private Image[] buttonImages = new Image[6];
-    private Image[] panelEdges = new Image[2];
-    public static Image[] frameImages2 = new Image[4];
+    private Image[] vipBadges = new Image[2];
+    public static Image[] largeIcons = new Image[4];
     public Image tileImage;
-    private Image bannerImage2;
+    private Image crownImage;
     private Image backImage;
-    private Image bsbgImage;
+    private Image boxTileImage;
     private Image helpImage;
-    private Image avatarImage = null;
+    private Image listTitleImage = null;
     private Image[] checkImages = new Image[2];
     private boolean canProceed = false;
     public boolean ready = false;
@@ -96,58 +96,58 @@ public final class GameScreen implements CommandListener {
     private int centerX = 180;
     private int centerY = 240;
     public Image frameImage2;
-    public PokerScreen canvas;
+    public PokerScreen pokerScreen;
     private static byte mySeat;
     private static byte currentMatchIndex;
-    private static int lastKey = -1;
-    public static int clientIndex = 0;
-    public static int barState = 0;
-    public static boolean isPaused = false;
+    private static int myUserId = -1;
+    public static int pressedKeyIndex = 0;
+    public static int keyPadCountdown = 0;
+    public static boolean digitPadShown = false;
     private short actionTimer = 0;
     private static Graphics graphics;
-    public GameView commandBridge;
+    public GameView gameCanvas;
     public Display display;
     private Command backCommand;
     private Command okCommand;
-    private Form authForm;
-    private Form settingsForm;
+    private Form shoutForm;
+    private Form phoneNumberForm;
     /**
      * The screen id and the previous state are static and volatile because they are read across
      * threads and shared by every instance.
      */
     public static volatile byte screenId = 0;
     public static volatile byte lastState = 0;
-    public byte caretPosition = 13;
+    public byte gameId = 13;
     public int userId;
     private short[] slotWeights = new short[10];
     private byte[] slotFlags = new byte[10];
-    private byte[] playerReady = new byte[10];
-    private byte[] levels = new byte[10];
-    private byte[] playerLimits = new byte[10];
-    private byte currentRound = 0;
+    private byte[] roomPlayerCounts = new byte[10];
+    private byte[] roomCapacities = new byte[10];
+    private byte[] roomTableCounts = new byte[10];
+    private byte entrantCount = 0;
     private byte phaseMode = 0;
     private String[] names = new String[10];
     /**
-     * There are four rows of 50 bytes, one row per seat. Bytes 5 to 8 of each row hold the seat's
-     * checksum, read with GameUtil.readInt.
+     * There are four rows of 50 bytes, one row per seat. Bytes 5 to 8 of each row hold the seated
+     * player's id, read with GameUtil.readInt.
      * Each of the 4 slots holds 50 bytes. Byte 0 is the occupied flag and the int at offset 5 is
      * the value that is matched or read.
      */
     public byte[][] slotData = new byte[4][50];
     public byte[][] matchInfo = new byte[4][50];
-    public String[] labels2 = new String[4];
+    public String[] seatNames = new String[4];
     public String[] signUpText = new String[4];
     /**
-     * These are the cached checksums, one per slotData row, compared against the stored ones
-     * before a seat's details are shown.
+     * These are the ids of the players whose details are cached, one per slotData row, compared
+     * against the id stored in that row before a seat's details are shown.
      */
-    private int[] playerChecksums = new int[4];
+    private int[] detailsPlayerIds = new int[4];
     private String[][] playerDetails = new String[4][8];
     private byte slotCount = 3;
     private byte optionCount = 3;
-    private byte defaultProfile = 0;
-    private byte[] betSlots = new byte[5];
-    public static byte activeProfile = 0;
+    private byte rosterCount = 0;
+    private byte[] ownBadgeFlags = new byte[5];
+    public static byte vipStatus = 0;
     private int entryCount = 0;
     /**
      * 33 is the Graphics anchor HCENTER | BOTTOM, that is 1 + 32.
@@ -157,14 +157,14 @@ public final class GameScreen implements CommandListener {
      * 17 is the Graphics anchor HCENTER | TOP, that is 1 + 16.
      */
     /**
-     * anchor 17 is Graphics.HCENTER|TOP and anchorFlag 24 is RIGHT|TOP.
+     * anchor 17 is Graphics.HCENTER|TOP and topRightAnchor 24 is RIGHT|TOP.
      */
     public int anchor = 17;
     /**
      * 24 is the Graphics anchor RIGHT | TOP, that is 8 + 16.
      */
-    private int anchorFlag = 24;
-    private int hintColor = 20;
+    private int topRightAnchor = 24;
+    private int topLeftAnchor = 20;
     private static Font boldFont = Font.getFont(0, 1, 8);
     private static Font font = Font.getFont(0, 0, 8);
     private static Font italicFont = Font.getFont(0, 4, 8);
@@ -436,7 +436,7 @@ public final class GameScreen implements CommandListener {
             // the cached value to tell whether this client's copy of that seat's details is
             // current.
             checksum = GameUtil.readInt(slotData[slot], 5);
-            if (checksum != playerChecksums[slot]) {
+            if (checksum != detailsPlayerIds[slot]) {
                 // When the checksums differ, the checksum is written at offset 2 of the packet and
                 // packet 17 is sent instead of opening the screen directly. Its return value is
                 // passed back to the caller.
@@ -507,7 +507,7 @@ public final class GameScreen implements CommandListener {
         this.currentIndex = (byte) candidateIndex;
         // A checksum mismatch for the newly selected seat sends packet 17 so that seat's details
         // can be refreshed. This works the same way as screen 29 in openScreen.
-        if (checksum != playerChecksums[next]) {
+        if (checksum != detailsPlayerIds[next]) {
             this.currentIndex = (byte) candidateIndex;
             GameUtil.writeIntBackward(checksum, buf, 2);
             return sendPacket(buf, (byte) 17, 26, 6);
@@ -585,17 +585,17 @@ public final class GameScreen implements CommandListener {
                     // 页码
                     graphics.drawString(new StringBuffer(String.valueOf(j1)).append("/").append(lineEnd).toString(), centerX, screenHeight - 4, textAnchor);
                     // 分页按钮
-                    graphics.drawImage(buttonImages3[0], centerX - 20 - 8, screenHeight - 20 - 7, 0);
-                    graphics.drawImage(buttonImages3[1], centerX + 34, screenHeight - 20 - 7, anchorFlag);
+                    graphics.drawImage(navigationImages[0], centerX - 20 - 8, screenHeight - 20 - 7, 0);
+                    graphics.drawImage(navigationImages[1], centerX + 34, screenHeight - 20 - 7, topRightAnchor);
                 }
 
                 if (subState == 2)
                     {
                     buttonMode = 0;
                     int scrollPercent;
-                    // When focusId equals lastKey the action list gains entry 17 in front of the
+                    // When focusId equals myUserId the action list gains entry 17 in front of the
                     // usual three.
-                    if (focusId == lastKey)
+                    if (focusId == myUserId)
                         setSoftKeys(4, 17, 26, 21, 25, 0);
                     else
                         setSoftKeys(4, 26, 21, 25, 0, 0);
@@ -650,8 +650,8 @@ public final class GameScreen implements CommandListener {
                     // 页码
                     graphics.drawString(new StringBuffer(String.valueOf(j1)).append("/").append(cellRow).toString(), centerX, screenHeight - 4, textAnchor);
                     // 分页按钮
-                    graphics.drawImage(buttonImages3[0], centerX - 31, screenHeight - 20 - 7, 0);
-                    graphics.drawImage(buttonImages3[1], centerX + 31, screenHeight - 20 - 7, anchorFlag);
+                    graphics.drawImage(navigationImages[0], centerX - 31, screenHeight - 20 - 7, 0);
+                    graphics.drawImage(navigationImages[1], centerX + 31, screenHeight - 20 - 7, topRightAnchor);
                 }
 
                 if (subState == 3)
@@ -703,7 +703,7 @@ public final class GameScreen implements CommandListener {
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
                     graphics.drawImage(background, 0, 0, 0);
                     graphics.drawImage(cornerImages[0], 1, 1, 0);
-                    graphics.drawImage(cornerImages[1], screenWidth - 1, 1, anchorFlag);
+                    graphics.drawImage(cornerImages[1], screenWidth - 1, 1, topRightAnchor);
 
                     setSoftKeys(4, 22, 24, 0, 0, 0);
 
@@ -716,7 +716,7 @@ public final class GameScreen implements CommandListener {
 
                     graphics.setColor(0);
                     graphics.drawString("ID号：", 25, 120, 0);
-                    graphics.drawImage(avatarImages[0], 200, 125, 0);
+                    graphics.drawImage(smallIcons[0], 200, 125, 0);
                     // profileFields[9] must parse as an integer or drawing stops with
                     // NumberFormatException.
                     GameUtil.drawNumber(graphics, 10, Integer.parseInt(profileFields[9]), 220, 125, 2);
@@ -763,7 +763,7 @@ public final class GameScreen implements CommandListener {
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
                     graphics.drawImage(background, 0, 0, 0);
                     graphics.drawImage(cornerImages[0], 1, 1, 0);
-                    graphics.drawImage(cornerImages[1], screenWidth - 1, 1, anchorFlag);
+                    graphics.drawImage(cornerImages[1], screenWidth - 1, 1, topRightAnchor);
 
                     setSoftKeys(4, 5, 0, 0, 0, 0);
 
@@ -840,7 +840,7 @@ public final class GameScreen implements CommandListener {
                     GameUtil.drawOutlinedString(graphics, fieldText, detailX, 395, 0xffff00, 0x463000, 0);
 
                     for (int l8 = 0; l8 < 4; l8++) {
-                        graphics.drawImage(frameImages2[l8], 10, 270 + l8 * 35, 0);
+                        graphics.drawImage(largeIcons[l8], 10, 270 + l8 * 35, 0);
                     }
 
                     // The four frames are 35 px apart from y=270; each number is set 11 px into
@@ -881,8 +881,8 @@ public final class GameScreen implements CommandListener {
                     // The left and right picker arrows only appear while the head row is selected,
                     // and they nudge with the cursor offset.
                     if (cursorRow2 == 0) {
-                        graphics.drawImage(buttonImages3[0], inputX + (cursorOffset << 1), i + 30, 0);
-                        graphics.drawImage(buttonImages3[1], inputX + 94 + (cursorOffset << 1), i + 30, 0);
+                        graphics.drawImage(navigationImages[0], inputX + (cursorOffset << 1), i + 30, 0);
+                        graphics.drawImage(navigationImages[1], inputX + 94 + (cursorOffset << 1), i + 30, 0);
                     }
 
                     i += 50;
@@ -931,7 +931,7 @@ public final class GameScreen implements CommandListener {
 
         // The HUD is drawn last in every state so that it sits over the screen content.
         drawHud();
-        return commandBridge.render();
+        return gameCanvas.render();
     }
 
 
@@ -1073,11 +1073,11 @@ public final class GameScreen implements CommandListener {
         }
         if (key == -3 || key == -4) {
             if (this.subState == 0) {
-                // A left or right on the top list with editMode 0 requests the entry for lastKey
+                // A left or right on the top list with editMode 0 requests the entry for myUserId
                 // when it differs from currentId. Otherwise the key toggles editMode between 0 and
                 // 1.
-                if (this.editMode == 0 && this.currentId != GameScreen.lastKey) {
-                    GameUtil.writeIntBackward(GameScreen.lastKey, packet, 2);
+                if (this.editMode == 0 && this.currentId != GameScreen.myUserId) {
+                    GameUtil.writeIntBackward(GameScreen.myUserId, packet, 2);
                     return this.sendPacket(packet, (byte)16, 22, 6);
                 }
                 return this.editMode = (byte)(1 - this.editMode);
@@ -1293,8 +1293,8 @@ public final class GameScreen implements CommandListener {
         try {
             // The list image is loaded lazily the first time screen 27 opens. If loading fails it
             // stays null and a later entry tries again.
-            if (targetScreen == 27 && this.avatarImage == null) {
-                this.avatarImage = Image.createImage("/hall/list.png");
+            if (targetScreen == 27 && this.listTitleImage == null) {
+                this.listTitleImage = Image.createImage("/hall/list.png");
             }
         }
         catch (IOException ex) {}
@@ -1357,7 +1357,7 @@ public final class GameScreen implements CommandListener {
 
     /**
      * Draws the current state. It returns 0 while painting is suspended and otherwise returns what
-     * commandBridge.render returns.
+     * gameCanvas.render returns.
      */
     private int paintMailAndFriends() {
         int n = 0;
@@ -1378,10 +1378,10 @@ public final class GameScreen implements CommandListener {
                     this.drawScrollArrows(this.discount != 0, this.canWrap != 0);
                     for (int i = 0; i < this.itemCount; ++i) {
                         if (this.itemKinds[i] == 0) {
-                            GameScreen.graphics.drawImage(GameScreen.avatarImages[1], 50, 150 + i * 30 + 13, 0);
+                            GameScreen.graphics.drawImage(GameScreen.smallIcons[1], 50, 150 + i * 30 + 13, 0);
                         }
                         else {
-                            GameScreen.graphics.drawImage(GameScreen.avatarImages[6], 50, 150 + i * 30 + 9, 0);
+                            GameScreen.graphics.drawImage(GameScreen.smallIcons[6], 50, 150 + i * 30 + 9, 0);
                         }
                         GameUtil.drawOutlinedString(GameScreen.graphics, this.itemTitles[i], 70, 150 + i * 30 + 5, 16776960, 4599808, 0);
                         GameUtil.drawOutlinedString(GameScreen.graphics, this.itemDescriptions[i], 75 + GameScreen.font.stringWidth(this.itemTitles[i]), 150 + i * 30 + 5, 16776960, 4599808, 0);
@@ -1430,7 +1430,7 @@ public final class GameScreen implements CommandListener {
                         else {
                             index = 4;
                         }
-                        GameScreen.graphics.drawImage(GameScreen.avatarImages[index], 50, 150 + k * 30 + 9, 0);
+                        GameScreen.graphics.drawImage(GameScreen.smallIcons[index], 50, 150 + k * 30 + 9, 0);
                         final String idText = GameUtil.formatScore(this.counters[k]);
                         if (GameUtil.replyWaitFrames == 0) {
                             GameUtil.drawOutlinedString(GameScreen.graphics, String.valueOf(this.itemNames[k]) + "(" + idText + ")", 70, 150 + k * 30 + 5, 16776960, 4599808, 0);
@@ -1465,7 +1465,7 @@ public final class GameScreen implements CommandListener {
                 GameUtil.drawOutlinedString(GameScreen.graphics, new StringBuffer().append(this.profileFields[0]).toString(), 105 + GameScreen.font.stringWidth("\u6635\u79F0\uff1a"), 175, 16776960, 4599808, n);
                 GameScreen.graphics.setColor(16777215);
                 GameScreen.graphics.drawString("\u6635\u79F0\uff1a", 105, 175, n);
-                GameScreen.graphics.drawImage(GameScreen.avatarImages[n], 105, 210, n);
+                GameScreen.graphics.drawImage(GameScreen.smallIcons[n], 105, 210, n);
                 // profileFields[9] must hold a decimal integer, or parseInt throws during paint.
                 GameUtil.drawNumber(GameScreen.graphics, 10, Integer.parseInt(this.profileFields[9]), 125, 210, 2);
                 drawLevel(28, 223, this.avatarIndex);
@@ -1523,7 +1523,7 @@ public final class GameScreen implements CommandListener {
             this.drawInputField(2, 42, 215, 70, 300, 17);
         }
         this.drawHud();
-        return this.commandBridge.render();
+        return this.gameCanvas.render();
     }
 
 
@@ -1794,7 +1794,7 @@ public final class GameScreen implements CommandListener {
 
         // 绘制背景和边框
         drawFrame(0, 0, screenWidth, screenHeight);
-        graphics.drawImage(bannerImage3, screenWidth / 2 - 84, 35, 0);
+        graphics.drawImage(paymentHelpBanner, screenWidth / 2 - 84, 35, 0);
 
         GameUtil.drawOutlinedString(graphics, "购买充值卡（移动营业厅或者报亭有售）", 25, 175,
                                 0, 0xFFCC00, 0);
@@ -1826,10 +1826,10 @@ public final class GameScreen implements CommandListener {
         }
 
         // 绘制按钮
-        graphics.drawImage(buttonImages4[11], 25, 456, 0);
-        graphics.drawImage(buttonImages4[12], screenWidth - 51, 456, 0);
+        graphics.drawImage(softKeyImages[11], 25, 456, 0);
+        graphics.drawImage(softKeyImages[12], screenWidth - 51, 456, 0);
 
-        return commandBridge.render();
+        return gameCanvas.render();
     }
 
     private int paintRechargeAndTransfer() {
@@ -1857,7 +1857,7 @@ public final class GameScreen implements CommandListener {
                     graphics.setColor(0xCCCC00);
                     GameUtil.drawOutlinedString(graphics, "手机认证送:", 40, 145,
                                             0xFFFF00, 0x463000, 0);
-                    graphics.drawImage(avatarImages[0], 237, 151, 0);
+                    graphics.drawImage(smallIcons[0], 237, 151, 0);
 
                     GameUtil.drawNumber(graphics, 7, 3000L, 255, 153, 2);
 
@@ -1872,7 +1872,7 @@ public final class GameScreen implements CommandListener {
                 GameUtil.drawOutlinedString(graphics, "邀请好友送:", 40, offsetY + 15 - 30,
                                         0xFFFF00, 0x463000, 0);
                 GameUtil.drawNumber(graphics, 7, 1000L, 255, offsetY + 23 - 30, 2);
-                graphics.drawImage(avatarImages[0], 237, offsetY + 21 - 30, 0);
+                graphics.drawImage(smallIcons[0], 237, offsetY + 21 - 30, 0);
 
                 int scrollOffset = 0;
                 if (keyRepeatCount > 8) scrollOffset = keyRepeatCount - 8;
@@ -1903,7 +1903,7 @@ public final class GameScreen implements CommandListener {
                     GameUtil.drawNumber(graphics, 7, Integer.parseInt(GameHelpText.rechargeInfo[3][i + scrollOffset]),
                                         255, offsetY + 23 + i * 30, 2);
 
-                    graphics.drawImage(avatarImages[0], 237, offsetY + 21 + i * 30, 0);
+                    graphics.drawImage(smallIcons[0], 237, offsetY + 21 + i * 30, 0);
                 }
 
                 drawScrollArrows(keyRepeatCount > visibleRows, keyRepeatCount < maxChargeIndex);
@@ -1961,7 +1961,7 @@ public final class GameScreen implements CommandListener {
                 GameUtil.drawOutlinedString(graphics, "充值金币：", 40, offsetY + 105, 0xFFFF00, 0x463000, 0);
                 GameUtil.drawNumber(graphics, 7, Integer.parseInt(GameHelpText.rechargeInfo[3][keyRepeatCount - carrierIndex]), font.stringWidth("充值金币：") + 63,
                                 offsetY + 105 + 6, 2);
-                graphics.drawImage(avatarImages[0], font.stringWidth("充值金币：") + 45, offsetY + 105 + 4, 0);
+                graphics.drawImage(smallIcons[0], font.stringWidth("充值金币：") + 45, offsetY + 105 + 4, 0);
 
                 if (chargeType != 2) {
                     graphics.setColor(0);
@@ -1974,7 +1974,7 @@ public final class GameScreen implements CommandListener {
                     int inputX = 40 + 15 + font.stringWidth("卡号：");
                     drawInputField(1, inputX, offsetY + 140, 36, 220, 1);
                     drawInputField(2, inputX, offsetY + 175, 30, 220, 1);
-                    graphics.drawImage(cursorImage, 40 + (cursorOffset << 1), offsetY + 105 + focusIndex * 35, anchorFlag);
+                    graphics.drawImage(cursorImage, 40 + (cursorOffset << 1), offsetY + 105 + focusIndex * 35, topRightAnchor);
                 } else {
                     GameUtil.drawOutlinedString(graphics, "（无支付宝可进入WAP页面注册。只要", 20, offsetY + 140,
                                         0xFFFF00, 0x463000, 0);
@@ -1995,9 +1995,9 @@ public final class GameScreen implements CommandListener {
                 drawInputField(1, 8 + font.stringWidth("好友手机号：") - 3, offsetY, 11, 160, 0);
                 drawTextLines(12, offsetY + 40, 160, 20);
                 graphics.drawImage(frameImage2, 0, screenHeight - 30, 0);
-                graphics.drawImage(buttonImages4[31], 55, screenHeight - 25, anchor);
+                graphics.drawImage(softKeyImages[31], 55, screenHeight - 25, anchor);
                 graphics.drawImage(frameImage2, screenWidth - 113, screenHeight - 30, 0);
-                graphics.drawImage(buttonImages4[4], screenWidth - 55, screenHeight - 25, anchor);
+                graphics.drawImage(softKeyImages[4], screenWidth - 55, screenHeight - 25, anchor);
             }
         } else {
             if (subState == 1) {
@@ -2017,7 +2017,7 @@ public final class GameScreen implements CommandListener {
                 int offsetX = 30 + 15 + font.stringWidth("您可转出的金额：");
 
                 GameUtil.drawNumber(graphics, 7, coinShortage, offsetX + 19, 160 + 9, 2);
-                graphics.drawImage(avatarImages[0], offsetX, 164, 0);
+                graphics.drawImage(smallIcons[0], offsetX, 164, 0);
 
                 graphics.setColor(0);
                 graphics.fillRect(0, 160 + focusIndex * 35 - 4, screenWidth, 34);
@@ -2030,7 +2030,7 @@ public final class GameScreen implements CommandListener {
                 drawInputField(1, inputX, 160 + 35, 8, 150, 11);
                 drawInputField(2, inputX, 160 + 35 + 35, 6, 150, 0);
 
-                graphics.drawImage(cursorImage, 40 + (cursorOffset << 1), 160 + focusIndex * 35 + 5, anchorFlag);
+                graphics.drawImage(cursorImage, 40 + (cursorOffset << 1), 160 + focusIndex * 35 + 5, topRightAnchor);
             }
         }
 
@@ -2039,7 +2039,7 @@ public final class GameScreen implements CommandListener {
             drawHud();
         }
 
-        return commandBridge.render();
+        return gameCanvas.render();
     }
 
 
@@ -2090,7 +2090,7 @@ public final class GameScreen implements CommandListener {
     if (this.subState == 3) {
       if (keyCode == -6) {
         this.confirmFlag = 3;
-        this.display.setCurrent(this.settingsForm);
+        this.display.setCurrent(this.phoneNumberForm);
       }
       if (keyCode == -5) {
         // Mobile numbers must be exactly 11 digits before the invitation request is sent.
@@ -2360,7 +2360,7 @@ public final class GameScreen implements CommandListener {
     // tile the background pattern inside the box
     for (z = 0; z < 16; z++) {
       for (int k = 0; k < rows; k++) {
-        graphics.drawImage(bsbgImage, x + z * 20 + 4, y + k * 15 + 4, 0);
+        graphics.drawImage(boxTileImage, x + z * 20 + 4, y + k * 15 + 4, 0);
       }
 
     }
@@ -2368,7 +2368,7 @@ public final class GameScreen implements CommandListener {
     for (int k = 0; k < rows; k++) {
       // After the loop z is 16, so this extra column sits 16 pixels left of the next tile slot to
       // fill the right edge without overrunning the 330-pixel box.
-      graphics.drawImage(bsbgImage, x + z * 20 - 16 + 2, y + k * 15 + 4, 0);
+      graphics.drawImage(boxTileImage, x + z * 20 - 16 + 2, y + k * 15 + 4, 0);
     }
 
     graphics.setColor(footerColor);
@@ -2445,13 +2445,13 @@ public final class GameScreen implements CommandListener {
     graphics.setClip(this.centerX, 460 - this.cursorOffset - 12, 21, 12);
 
     if (upEnabled)
-      graphics.drawImage(this.buttonImages3[2], this.centerX, 460 - this.cursorOffset - 12, 0);
+      graphics.drawImage(this.navigationImages[2], this.centerX, 460 - this.cursorOffset - 12, 0);
 
     // the same image is drawn again; the clip shows only its lower half
     graphics.setClip(this.centerX, 460 - this.cursorOffset, 21, 12);
 
     if (downEnabled)
-      graphics.drawImage(this.buttonImages3[2], this.centerX, 460 - this.cursorOffset - 12, 0);
+      graphics.drawImage(this.navigationImages[2], this.centerX, 460 - this.cursorOffset - 12, 0);
 
     graphics.setClip(0, 0, screenWidth, screenHeight);
   }
@@ -2515,9 +2515,9 @@ public final class GameScreen implements CommandListener {
     // Types 2 through 9 draw as a value with arrow images on either side instead of as an editable
     // caret field.
     if ((this.focusIndex == fieldIndex) && (this.fieldTypes[slot] > 1) && (this.fieldTypes[slot] < 10)) {
-      graphics.drawImage(this.buttonImages3[0], x + blinkOffset + 5, y + 3, 0);
+      graphics.drawImage(this.navigationImages[0], x + blinkOffset + 5, y + 3, 0);
 
-      graphics.drawImage(this.buttonImages3[1], x + blinkOffset + font.stringWidth(text) + 18, y + 3, 0);
+      graphics.drawImage(this.navigationImages[1], x + blinkOffset + font.stringWidth(text) + 18, y + 3, 0);
 
       graphics.drawString(text, x + 15, y + 1, 0);
 
@@ -2580,9 +2580,9 @@ public final class GameScreen implements CommandListener {
     drawScrollArrows(this.listTop > 0, this.listTop < this.listMax);
   }
 
-  public final void initialize(GameView commandBridge, Graphics g, Display display)
+  public final void initialize(GameView gameCanvas, Graphics g, Display display)
   {
-    this.commandBridge = commandBridge;
+    this.gameCanvas = gameCanvas;
     this.display = display;
     GameScreen.graphics = g;
     g.setFont(font);
@@ -2591,34 +2591,34 @@ public final class GameScreen implements CommandListener {
 
     this.backCommand = new Command("\u8fd4\u56de", 7, 2);
 
-    this.authForm = new Form("\u558a\u8bdd\u5185\u5bb9");
-    this.authForm.addCommand(this.backCommand);
-    this.authForm.addCommand(this.okCommand);
-    this.authForm.append(new TextField("\u558a\u8bdd:", "", 70, 0));
+    this.shoutForm = new Form("\u558a\u8bdd\u5185\u5bb9");
+    this.shoutForm.addCommand(this.backCommand);
+    this.shoutForm.addCommand(this.okCommand);
+    this.shoutForm.append(new TextField("\u558a\u8bdd:", "", 70, 0));
 
     if (this.coinBalance == 0)
-      this.authForm.append("\u666e\u901a\u7528\u6237\u558a\u8bdd\u6d88\u8d39" + this.chatCost + "\u91d1\u5e01/\u6b21");
+      this.shoutForm.append("\u666e\u901a\u7528\u6237\u558a\u8bdd\u6d88\u8d39" + this.chatCost + "\u91d1\u5e01/\u6b21");
     else {
-      this.authForm.append("VIP\u7528\u6237\u558a\u8bdd\u7279\u6743\u5269\u4f59" + this.coinBalance + "\u6b21");
+      this.shoutForm.append("VIP\u7528\u6237\u558a\u8bdd\u7279\u6743\u5269\u4f59" + this.coinBalance + "\u6b21");
     }
 
-    this.authForm.append(GameHelpText.chatNotes[0]);
-    this.authForm.append(GameHelpText.chatNotes[1]);
-    this.authForm.append(GameHelpText.chatNotes[2]);
-    this.authForm.append(GameHelpText.chatNotes[3]);
+    this.shoutForm.append(GameHelpText.chatNotes[0]);
+    this.shoutForm.append(GameHelpText.chatNotes[1]);
+    this.shoutForm.append(GameHelpText.chatNotes[2]);
+    this.shoutForm.append(GameHelpText.chatNotes[3]);
 
-    this.authForm.setCommandListener(this);
+    this.shoutForm.setCommandListener(this);
 
-    this.settingsForm = new Form("\u624b\u673a\u53f7\u7801");
+    this.phoneNumberForm = new Form("\u624b\u673a\u53f7\u7801");
 
-    this.settingsForm.append(new TextField("\u624b\u673a\u53f7\u7801\uff1a", "", 15, 3));
+    this.phoneNumberForm.append(new TextField("\u624b\u673a\u53f7\u7801\uff1a", "", 15, 3));
 
-    this.settingsForm.append("\u63d0\u793a\uff1a\u6309\u5de6\u8f6f\u952e\u63d0\u53d6\u60a8\u624b\u673a\u91cc\u7684\u7535\u8bdd\u53f7\u7801");
+    this.phoneNumberForm.append("\u63d0\u793a\uff1a\u6309\u5de6\u8f6f\u952e\u63d0\u53d6\u60a8\u624b\u673a\u91cc\u7684\u7535\u8bdd\u53f7\u7801");
 
-    this.settingsForm.addCommand(this.backCommand);
-    this.settingsForm.addCommand(this.okCommand);
+    this.phoneNumberForm.addCommand(this.backCommand);
+    this.phoneNumberForm.addCommand(this.okCommand);
 
-    this.settingsForm.setCommandListener(this);
+    this.phoneNumberForm.setCommandListener(this);
   }
 
 
@@ -2633,38 +2633,38 @@ public final class GameScreen implements CommandListener {
 	 */
 	private void loadBaseImages() {
 		try {
-			if (backgroundTile != null) {
+			if (titleImage != null) {
 				return;
 			}
 			flashImage = Image.createImage("/flash.png");
 			bgImage = Image.createImage("/hall/ZHmm.png");
 			frameImage = Image.createImage("/hall/mibao.png");
-			backgroundTile = Image.createImage("/title.png");
+			titleImage = Image.createImage("/title.png");
 			controlImage = Image.createImage("/key/control.png");
 			cursorImage2 = Image.createImage("/key/digit.png");
-			frameImages[0] = Image.createImage("/key/lu.png");
-			frameImages[1] = Image.createImage("/key/ld.png");
-			frameImages[2] = Image.createImage("/key/ru.png");
-			frameImages[3] = Image.createImage("/key/rd.png");
-			frameImages[4] = Image.createImage("/key/up.png");
-			frameImages[5] = Image.createImage("/key/down.png");
-			frameImages[6] = Image.createImage("/key/left.png");
-			frameImages[7] = Image.createImage("/key/right.png");
+			keyHighlightImages[0] = Image.createImage("/key/lu.png");
+			keyHighlightImages[1] = Image.createImage("/key/ld.png");
+			keyHighlightImages[2] = Image.createImage("/key/ru.png");
+			keyHighlightImages[3] = Image.createImage("/key/rd.png");
+			keyHighlightImages[4] = Image.createImage("/key/up.png");
+			keyHighlightImages[5] = Image.createImage("/key/down.png");
+			keyHighlightImages[6] = Image.createImage("/key/left.png");
+			keyHighlightImages[7] = Image.createImage("/key/right.png");
 			// sheetImage is a scratch sprite sheet: each sheet is cut into regions and then
 			// dropped so only the cut images stay referenced.
 			sheetImage = Image.createImage("/run/vip.png");
-			frameImages2[0] = Image.createImage(sheetImage, 0, 0, 30, 30, 0);
-			frameImages2[1] = Image.createImage(sheetImage, 30, 0, 30, 30, 0);
-			frameImages2[2] = Image.createImage(sheetImage, 60, 0, 30, 30, 0);
+			largeIcons[0] = Image.createImage(sheetImage, 0, 0, 30, 30, 0);
+			largeIcons[1] = Image.createImage(sheetImage, 30, 0, 30, 30, 0);
+			largeIcons[2] = Image.createImage(sheetImage, 60, 0, 30, 30, 0);
 			// The fourth piece is 29 pixels wide, not 30.
-			frameImages2[3] = Image.createImage(sheetImage, 90, 0, 29, 30, 0);
+			largeIcons[3] = Image.createImage(sheetImage, 90, 0, 29, 30, 0);
 			sheetImage = null;
 			cursorImage = Image.createImage("/hall/JT.png");
 			helpImage = Image.createImage("/hall/help.png");
 			sheetImage = Image.createImage("/hall/menu0.png");
 			background = Image.createImage("/hall/menu4.png");
 			for (int i = 0; i < 5; i++) {
-				badgeImages2[i] = Image.createImage(sheetImage, i * 41, 0,
+				mainMenuImages[i] = Image.createImage(sheetImage, i * 41, 0,
 						41, 18, 0);
 			}
 			frameImage2 = Image.createImage("/hall/menuback.png");
@@ -2674,28 +2674,28 @@ public final class GameScreen implements CommandListener {
 			// reach x=748, 3 of 51 reach 901, and 3 of 34 reach 1003. After that come single
 			// pieces at 1003, 1037, 1071 (51 wide), 1122 (47), 1169 (33) and 1202 (33).
 			for (int i = 0; i < 22; i++) {
-				buttonImages4[i] = Image.createImage(sheetImage, i * 34, 0,
+				softKeyImages[i] = Image.createImage(sheetImage, i * 34, 0,
 						34, 18, 0);
 			}
 			for (int i = 0; i < 3; i++) {
-				buttonImages4[i + 22] = Image.createImage(sheetImage, 748
+				softKeyImages[i + 22] = Image.createImage(sheetImage, 748
 						+ i * 51, 0, 51, 18, 0);
 			}
 			for (int i = 0; i < 3; i++) {
-				buttonImages4[i + 25] = Image.createImage(sheetImage, 901
+				softKeyImages[i + 25] = Image.createImage(sheetImage, 901
 						+ i * 34, 0, 34, 18, 0);
 			}
-			buttonImages4[28] = Image.createImage(sheetImage, 1003, 0, 34, 18,
+			softKeyImages[28] = Image.createImage(sheetImage, 1003, 0, 34, 18,
 					0);
-			buttonImages4[29] = Image.createImage(sheetImage, 1037, 0, 34, 18,
+			softKeyImages[29] = Image.createImage(sheetImage, 1037, 0, 34, 18,
 					0);
-			buttonImages4[30] = Image.createImage(sheetImage, 1071, 0, 51, 18,
+			softKeyImages[30] = Image.createImage(sheetImage, 1071, 0, 51, 18,
 					0);
-			buttonImages4[31] = Image.createImage(sheetImage, 1122, 0, 47, 18,
+			softKeyImages[31] = Image.createImage(sheetImage, 1122, 0, 47, 18,
 					0);
-			buttonImages4[32] = Image.createImage(sheetImage, 1169, 0, 33, 18,
+			softKeyImages[32] = Image.createImage(sheetImage, 1169, 0, 33, 18,
 					0);
-			buttonImages4[33] = Image.createImage(sheetImage, 1202, 0, 33, 18,
+			softKeyImages[33] = Image.createImage(sheetImage, 1202, 0, 33, 18,
 					0);
 			sheetImage = null;
 			sheetImage = Image.createImage("/hall/mima.png");
@@ -2709,9 +2709,9 @@ public final class GameScreen implements CommandListener {
 			buttonImages[4] = Image.createImage(sheetImage, 0, 30, 70, 30, 0);
 			sheetImage = null;
 			sheetImage = Image.createImage("/HB/bb.png");
-			tabImages[0] = Image.createImage(sheetImage, 0, 0, 222, 11, 0);
-			tabImages[1] = Image.createImage(sheetImage, 0, 11, 222, 25, 0);
-			tabImages[2] = Image.createImage(sheetImage, 0, 39, 222, 11, 0);
+			frameStrips[0] = Image.createImage(sheetImage, 0, 0, 222, 11, 0);
+			frameStrips[1] = Image.createImage(sheetImage, 0, 11, 222, 25, 0);
+			frameStrips[2] = Image.createImage(sheetImage, 0, 39, 222, 11, 0);
 			sheetImage = null;
 			sheetImage = Image.createImage("/hall/guangb.png");
 			arrowImages[0] = Image.createImage(sheetImage, 0, 0, 30, 30, 0);
@@ -2720,43 +2720,43 @@ public final class GameScreen implements CommandListener {
 			arrowImages[3] = Image.createImage(sheetImage, 30, 30, 30, 30, 0);
 			sheetImage = null;
 			sheetImage = Image.createImage("/friend/friend0.png");
-			buttonImages3[0] = Image.createImage(sheetImage, 0, 0, 10, 18, 0);
-			buttonImages3[1] = Image.createImage(sheetImage, 10, 0, 10, 18, 0);
-			buttonImages3[2] = Image.createImage("/friend/friend1.png");
+			navigationImages[0] = Image.createImage(sheetImage, 0, 0, 10, 18, 0);
+			navigationImages[1] = Image.createImage(sheetImage, 10, 0, 10, 18, 0);
+			navigationImages[2] = Image.createImage("/friend/friend1.png");
 			sheetImage = null;
 			sheetImage = Image.createImage("/hall/ztop.png");
 			cornerImages[0] = Image.createImage(sheetImage, 0, 0, 53, 53, 0);
 			cornerImages[1] = Image.createImage(sheetImage, 53, 0, 53, 53, 0);
 			// Loaded only once. The sheet regions are not in index order: index 1 starts at 19 and
 			// index 3 at 10.
-			if (digitImages[0] == null) {
+			if (progressBarImages[0] == null) {
 				sheetImage = Image.createImage("/hall/menu5.png");
-				digitImages[0] = Image.createImage(sheetImage, 0, 0, 9, 19, 0);
-				digitImages[1] = Image
+				progressBarImages[0] = Image.createImage(sheetImage, 0, 0, 9, 19, 0);
+				progressBarImages[1] = Image
 						.createImage(sheetImage, 19, 0, 9, 19, 0);
-				digitImages[2] = Image
+				progressBarImages[2] = Image
 						.createImage(sheetImage, 28, 0, 10, 19, 0);
-				digitImages[3] = Image
+				progressBarImages[3] = Image
 						.createImage(sheetImage, 10, 0, 6, 19, 0);
 			}
 			sheetImage = null;
-			badgeImages2[6] = Image.createImage("/hall/menu1.png");
-			badgeImages2[7] = Image.createImage("/hall/menu2.png");
-			badgeImages2[8] = Image.createImage("/hall/menu3.png");
+			mainMenuImages[6] = Image.createImage("/hall/menu1.png");
+			mainMenuImages[7] = Image.createImage("/hall/menu2.png");
+			mainMenuImages[8] = Image.createImage("/hall/menu3.png");
 			sheetImage = Image.createImage("/hall/icon.png");
 			// The rows of icon.png are assigned to avatar indices out of order, and icon1.png
 			// fills the indices left free.
-			avatarImages[0] = Image.createImage(sheetImage, 0, 0, 16, 16, 0);
-			avatarImages[1] = Image.createImage(sheetImage, 0, 32, 16, 16, 0);
-			avatarImages[2] = Image.createImage(sheetImage, 0, 16, 16, 16, 0);
-			avatarImages[6] = Image.createImage(sheetImage, 0, 48, 16, 16, 0);
-			avatarImages[8] = Image.createImage(sheetImage, 0, 64, 16, 16, 0);
+			smallIcons[0] = Image.createImage(sheetImage, 0, 0, 16, 16, 0);
+			smallIcons[1] = Image.createImage(sheetImage, 0, 32, 16, 16, 0);
+			smallIcons[2] = Image.createImage(sheetImage, 0, 16, 16, 16, 0);
+			smallIcons[6] = Image.createImage(sheetImage, 0, 48, 16, 16, 0);
+			smallIcons[8] = Image.createImage(sheetImage, 0, 64, 16, 16, 0);
 			sheetImage = null;
 			sheetImage = Image.createImage("/hall/icon1.png");
-			avatarImages[3] = Image.createImage(sheetImage, 0, 0, 16, 16, 0);
-			avatarImages[4] = Image.createImage(sheetImage, 0, 16, 16, 16, 0);
-			avatarImages[5] = Image.createImage(sheetImage, 0, 32, 16, 16, 0);
-			avatarImages[7] = Image.createImage(sheetImage, 0, 48, 16, 16, 0);
+			smallIcons[3] = Image.createImage(sheetImage, 0, 0, 16, 16, 0);
+			smallIcons[4] = Image.createImage(sheetImage, 0, 16, 16, 16, 0);
+			smallIcons[5] = Image.createImage(sheetImage, 0, 32, 16, 16, 0);
+			smallIcons[7] = Image.createImage(sheetImage, 0, 48, 16, 16, 0);
 			sheetImage = null;
 		} catch (IOException e) {
 		}
@@ -2783,7 +2783,7 @@ public final class GameScreen implements CommandListener {
 			this.detailLines[i] = "";
 		}
 		for (int i = 0; i < 4; i++) {
-			this.labels2[i] = "";
+			this.seatNames[i] = "";
 		}
 		for (int i = 0; i < 4; i++) {
 			for (int j = 0; j < 50; j++) {
@@ -2795,10 +2795,10 @@ public final class GameScreen implements CommandListener {
 		loadBaseImages();
 		new TimerThread(this).start();
 		// Hint text is wrapped to a width of 200.
-		this.labels = wrapText(GameHelpText.tips[0], 200);
+		this.noticeLines = wrapText(GameHelpText.tips[0], 200);
 		this.hintLines = wrapText(GameHelpText.tips[1], 200);
 		screenId = 120;
-		barState = 5;
+		keyPadCountdown = 5;
 		SoundPlayer.playTrack(0);
 	}
 
@@ -2809,14 +2809,14 @@ public final class GameScreen implements CommandListener {
 	public final void setStage(int targetScreen) {
 		loadExtraImages();
 		this.menuOpen = false;
-		this.commandBridge.state = 15;
+		this.gameCanvas.state = 15;
 		if (targetScreen == 96) {
 			this.mode = 0;
 		}
 		// The id is stored as a byte, so a targetScreen above 127 wraps to a negative value.
 		screenId = (byte) targetScreen;
 		isMuted = false;
-		barState = 5;
+		keyPadCountdown = 5;
 	}
 
 	/**
@@ -2824,19 +2824,19 @@ public final class GameScreen implements CommandListener {
 	 * whole extra set. badgeImage, cupImage and the other images not cleared here are kept.
 	 */
 	private void releaseImages() {
-		this.commandBridge.state = 16;
+		this.gameCanvas.state = 16;
 		bannerImage = null;
 		barImage = null;
 		digitImage = null;
 		for (int i = 0; i < bubbleImages.length; i++) {
 			bubbleImages[i] = null;
 		}
-		for (int i = 0; i < buttonImages2.length; i++) {
-			buttonImages2[i] = null;
+		for (int i = 0; i < narrowFrameStrips.length; i++) {
+			narrowFrameStrips[i] = null;
 		}
-		iconDown = null;
-		bottomPanel = null;
-		iconUp = null;
+		signUpHeading = null;
+		entrantPanel = null;
+		signUpBackground = null;
 		for (int i = 0; i < iconImages.length; i++) {
 			iconImages[i] = null;
 		}
@@ -2898,22 +2898,22 @@ public final class GameScreen implements CommandListener {
 			digitImage = Image.createImage("/HB/jb.png");
 			cupImage = Image.createImage("/hall/cup.png");
 			sheetImage = Image.createImage("/HB/bb.png");
-			buttonImages2[0] = Image.createImage(sheetImage, 0, 0, 142, 11, 0);
-			buttonImages2[1] = Image
+			narrowFrameStrips[0] = Image.createImage(sheetImage, 0, 0, 142, 11, 0);
+			narrowFrameStrips[1] = Image
 					.createImage(sheetImage, 0, 11, 142, 11, 0);
-			buttonImages2[2] = Image
+			narrowFrameStrips[2] = Image
 					.createImage(sheetImage, 0, 22, 142, 11, 0);
 			sheetImage = null;
 			sheetImage = Image.createImage("/hall/vip.png");
-			panelEdges[0] = Image.createImage(sheetImage, 0, 0, 43, 19, 0);
-			panelEdges[1] = Image.createImage(sheetImage, 0, 19, 43, 19, 0);
-			iconDown = Image.createImage("/HB/js.png");
-			bottomPanel = Image.createImage("/HB/xjr.png");
+			vipBadges[0] = Image.createImage(sheetImage, 0, 0, 43, 19, 0);
+			vipBadges[1] = Image.createImage(sheetImage, 0, 19, 43, 19, 0);
+			signUpHeading = Image.createImage("/HB/js.png");
+			entrantPanel = Image.createImage("/HB/xjr.png");
 			backImage = Image.createImage("/hall/back.png");
-			bsbgImage = Image.createImage("/hall/bsbg.png");
-			bannerImage2 = Image.createImage("/hall/crown.png");
+			boxTileImage = Image.createImage("/hall/bsbg.png");
+			crownImage = Image.createImage("/hall/crown.png");
 			iconOk = Image.createImage("/hall/tnl.png");
-			iconUp = Image.createImage("/run/back.png");
+			signUpBackground = Image.createImage("/run/back.png");
 			sheetImage = Image.createImage("/hall/gameico.png");
 			for (int i = 0; i < 9; i++) {
 				cellTopImages[i] = Image.createImage(sheetImage, i * 58, 0, 58,
@@ -2951,10 +2951,10 @@ public final class GameScreen implements CommandListener {
 			}
 			sheetImage = null;
 			sheetImage = Image.createImage("/friend/friend2.png");
-			buttonImages3[4] = Image.createImage(sheetImage, 0, 0, 152, 26, 0);
-			buttonImages3[5] = Image.createImage(sheetImage, 0, 26, 152, 26, 0);
+			navigationImages[4] = Image.createImage(sheetImage, 0, 0, 152, 26, 0);
+			navigationImages[5] = Image.createImage(sheetImage, 0, 26, 152, 26, 0);
 			sheetImage = null;
-			bannerImage3 = Image.createImage("/hall/czts.png");
+			paymentHelpBanner = Image.createImage("/hall/czts.png");
 			cardImage = Image.createImage("/hall/icard.png");
 			iconImages[1] = Image.createImage("/HB/hb1.png");
 			iconImages[2] = Image.createImage("/HB/yy.png");
@@ -2983,11 +2983,11 @@ public final class GameScreen implements CommandListener {
 	 * is always restored to the full game area afterwards.
 	 */
 	public static void drawKeyPad() {
-		if (barState == 0) {
+		if (keyPadCountdown == 0) {
 			return;
 		}
-		// While paused, only the digit overlay is drawn, with no key highlight.
-		if (isPaused) {
+		// While the digit pad is shown, only the digit overlay is drawn, with no key highlight.
+		if (digitPadShown) {
 			graphics.setClip(0, 480, 360, 160);
 			graphics.drawImage(cursorImage2, 0, 480, 0);
 			graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2995,38 +2995,38 @@ public final class GameScreen implements CommandListener {
 		}
 		graphics.setClip(0, 480, 360, 160);
 		graphics.drawImage(controlImage, 0, 480, 0);
-		// clientIndex 1..8 selects which of the eight key images is overlaid as the highlighted
+		// pressedKeyIndex 1..8 selects which of the eight key images is overlaid as the highlighted
 		// key. Any other value draws no highlight.
-		if (barState > 1) {
-			if (clientIndex == 1) {
-				graphics.drawImage(frameImages[0], 17, 511, 0);
+		if (keyPadCountdown > 1) {
+			if (pressedKeyIndex == 1) {
+				graphics.drawImage(keyHighlightImages[0], 17, 511, 0);
 			}
-			if (clientIndex == 2) {
-				graphics.drawImage(frameImages[1], 17, 567, 0);
+			if (pressedKeyIndex == 2) {
+				graphics.drawImage(keyHighlightImages[1], 17, 567, 0);
 			}
-			if (clientIndex == 3) {
-				graphics.drawImage(frameImages[2], 250, 511, 0);
+			if (pressedKeyIndex == 3) {
+				graphics.drawImage(keyHighlightImages[2], 250, 511, 0);
 			}
-			if (clientIndex == 4) {
-				graphics.drawImage(frameImages[3], 250, 567, 0);
+			if (pressedKeyIndex == 4) {
+				graphics.drawImage(keyHighlightImages[3], 250, 567, 0);
 			}
-			if (clientIndex == 5) {
-				graphics.drawImage(frameImages[4], 167, 505, 0);
+			if (pressedKeyIndex == 5) {
+				graphics.drawImage(keyHighlightImages[4], 167, 505, 0);
 			}
-			if (clientIndex == 6) {
-				graphics.drawImage(frameImages[5], 167, 602, 0);
+			if (pressedKeyIndex == 6) {
+				graphics.drawImage(keyHighlightImages[5], 167, 602, 0);
 			}
-			if (clientIndex == 7) {
-				graphics.drawImage(frameImages[6], 126, 548, 0);
+			if (pressedKeyIndex == 7) {
+				graphics.drawImage(keyHighlightImages[6], 126, 548, 0);
 			}
-			if (clientIndex == 8) {
-				graphics.drawImage(frameImages[7], 220, 548, 0);
+			if (pressedKeyIndex == 8) {
+				graphics.drawImage(keyHighlightImages[7], 220, 548, 0);
 			}
 		}
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 	}
 
-	// Draws a bordered box at (x, y) of size width x height, tiled from the three strips in tabImages.
+	// Draws a bordered box at (x, y) of size width x height, tiled from the three strips in frameStrips.
 	private static void drawFrame(int x, int y, int width, int height) {
 		// Number of 11-pixel middle rows needed to fill the height between the 11-pixel top and
 		// bottom strips, rounded up; e.g. a height of 60 leaves 38, which gives 3 rows plus 1 for
@@ -3040,9 +3040,9 @@ public final class GameScreen implements CommandListener {
 			// strip's left end, and the right half shifts the strip so its right end meets the
 			// box's right edge. Widths up to 444 therefore get both ends of the strip.
 			graphics.setClip(x, y + (i6 * 11), width / 2, 11);
-			graphics.drawImage(tabImages[1], x, y + (i6 * 11), 0);
+			graphics.drawImage(frameStrips[1], x, y + (i6 * 11), 0);
 			graphics.setClip(x + (width / 2), y + (i6 * 11), width / 2, 11);
-			graphics.drawImage(tabImages[1], (x + width) - 222,
+			graphics.drawImage(frameStrips[1], (x + width) - 222,
 					y + (i6 * 11), 0);
 		}
 		// Top and bottom edges are tiled in 30-pixel steps taken from 14 pixels into the strip,
@@ -3051,34 +3051,34 @@ public final class GameScreen implements CommandListener {
 		int edgeRemainder = width % 30;
 		for (int i9 = 0; i9 < edgeStepCount; i9++) {
 			graphics.setClip(x + (i9 * 30), y, 30, 11);
-			graphics.drawImage(tabImages[0], (x - 14) + (i9 * 30), y, 0);
+			graphics.drawImage(frameStrips[0], (x - 14) + (i9 * 30), y, 0);
 			graphics.setClip(x + (i9 * 30), (y + height) - 11, 30, 11);
-			graphics.drawImage(tabImages[2], (x - 14) + (i9 * 30),
+			graphics.drawImage(frameStrips[2], (x - 14) + (i9 * 30),
 					(y + height) - 11, 0);
 		}
 		// A leftover width under 30 gets one more segment placed flush against the right end of
 		// the last full step.
 		if (edgeRemainder != 0) {
 			graphics.setClip((x + (edgeStepCount * 30)) - 30 + edgeRemainder, y, 30, 11);
-			graphics.drawImage(tabImages[0], ((x - 12) + (edgeStepCount * 30))
+			graphics.drawImage(frameStrips[0], ((x - 12) + (edgeStepCount * 30))
 					+ edgeRemainder - 30, y, 0);
 			graphics.setClip((x + (edgeStepCount * 30)) - 30 + edgeRemainder, (y + height) - 11, 30,
 					11);
-			graphics.drawImage(tabImages[2], ((x - 12) + (edgeStepCount * 30))
+			graphics.drawImage(frameStrips[2], ((x - 12) + (edgeStepCount * 30))
 					+ edgeRemainder - 30, (y + height) - 11, 0);
 		}
 		// Corners and the centre piece are drawn last so they cover the tiled edges. The centre
 		// uses the middle 86 pixels of the strip, since 111 is half of 222.
 		graphics.setClip(x, y, 14, 11);
-		graphics.drawImage(tabImages[0], x, y, 0);
+		graphics.drawImage(frameStrips[0], x, y, 0);
 		graphics.setClip((x + (width / 2)) - 43, y, 86, 11);
-		graphics.drawImage(tabImages[0], (x + (width / 2)) - 111, y, 0);
+		graphics.drawImage(frameStrips[0], (x + (width / 2)) - 111, y, 0);
 		graphics.setClip((x + width) - 14, y, 14, 11);
-		graphics.drawImage(tabImages[0], (x + width) - 222, y, 0);
+		graphics.drawImage(frameStrips[0], (x + width) - 222, y, 0);
 		graphics.setClip(x, (y + height) - 11, 14, 11);
-		graphics.drawImage(tabImages[2], x, (y + height) - 11, 0);
+		graphics.drawImage(frameStrips[2], x, (y + height) - 11, 0);
 		graphics.setClip((x + width) - 14, (y + height) - 11, 14, 11);
-		graphics.drawImage(tabImages[2], (x + width) - 222, (y + height) - 11, 0);
+		graphics.drawImage(frameStrips[2], (x + width) - 222, (y + height) - 11, 0);
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 	}
 
@@ -3087,16 +3087,16 @@ public final class GameScreen implements CommandListener {
 		graphics.drawImage(background, 0, 0, 0);
 		graphics.drawImage(cornerImages[0], 1, 1, 0);
 		graphics.drawImage(cornerImages[1], screenWidth - 1, 1,
-				this.anchorFlag);
+				this.topRightAnchor);
 		// editMode 0 or 1 swaps the two tab images between x=25 and x=177.
-		graphics.drawImage(buttonImages3[4], 25 + (1 - this.editMode) * 152,
+		graphics.drawImage(navigationImages[4], 25 + (1 - this.editMode) * 152,
 				80, 0);
-		graphics.drawImage(buttonImages3[5], 25 + this.editMode * 152, 80, 0);
+		graphics.drawImage(navigationImages[5], 25 + this.editMode * 152, 80, 0);
 		// The side markers move 2 pixels per cursorOffset step; the right one is right-anchored at
 		// the screen edge.
-		graphics.drawImage(buttonImages3[0], this.cursorOffset << 1, 88, 0);
-		graphics.drawImage(buttonImages3[1], screenWidth
-				+ (this.cursorOffset << 1), 88, this.anchorFlag);
+		graphics.drawImage(navigationImages[0], this.cursorOffset << 1, 88, 0);
+		graphics.drawImage(navigationImages[1], screenWidth
+				+ (this.cursorOffset << 1), 88, this.topRightAnchor);
 		graphics.drawImage(cellTopImages[this.iconIndex], this.centerX, 3,
 				this.anchor);
 		graphics.drawImage(cellBottomImages[this.iconIndex], this.centerX, 48,
@@ -3147,9 +3147,9 @@ public final class GameScreen implements CommandListener {
         graphics.setColor(0xff6600);
         graphics.drawString(GameUtil.myNickname, 100, 30, Graphics.BOTTOM
                 | Graphics.LEFT);
-        graphics.drawImage(avatarImages[0], 100, 102,
+        graphics.drawImage(smallIcons[0], 100, 102,
                 Graphics.TOP | Graphics.LEFT);
-        graphics.drawImage(panelEdges[activeProfile], 100, 69,
+        graphics.drawImage(vipBadges[vipStatus], 100, 69,
                 Graphics.TOP | Graphics.LEFT);
         int progress = this.dragStart;
         byte barWidth;
@@ -3171,7 +3171,7 @@ public final class GameScreen implements CommandListener {
                 | Graphics.LEFT);
 
         for (int badgeIndex = 0; badgeIndex < 5; ++badgeIndex) {
-            if (betSlots[badgeIndex] != 0) {
+            if (ownBadgeFlags[badgeIndex] != 0) {
                 graphics.drawImage(this.badgeImages[badgeIndex], 150 + badgeIndex * 20, 67,
                         Graphics.TOP | Graphics.LEFT);
             }
@@ -3246,8 +3246,8 @@ public final class GameScreen implements CommandListener {
         }
         if (packetType == 0) {
             ServerConnection.reconnectStage = 3;
-            if (commandBridge.state != 15) {
-                canvas.requestExit(16);
+            if (gameCanvas.state != 15) {
+                pokerScreen.requestExit(16);
             } else {
                 this.setState((byte) 16);
             }
@@ -3288,7 +3288,7 @@ public final class GameScreen implements CommandListener {
                                 packet, dataOffset, detailLength);
                         dataOffset += detailLength;
                     }
-                    playerChecksums[playerSlot] = playerId;
+                    detailsPlayerIds[playerSlot] = playerId;
                 }
             }
             menuOpen = false;
@@ -3309,7 +3309,7 @@ public final class GameScreen implements CommandListener {
             adjustedCoins = levelFromExperience(coinCount, 1);
         }
         if (packetType == 29) {
-            GameScreen.activeProfile = packet[4];
+            GameScreen.vipStatus = packet[4];
             GameUtil.myCoins = GameUtil.readInt(packet, 5);
             int charge = GameUtil.readInt(packet, 9);
             coinCount = GameUtil.readInt(packet, 13);
@@ -3326,7 +3326,7 @@ public final class GameScreen implements CommandListener {
             playerSlot = this.findSlot(senderId);
             String playerLabel = senderId + ":";
             if (playerSlot != -1) {
-                playerLabel = (labels2[playerSlot])
+                playerLabel = (seatNames[playerSlot])
                         + "(" + senderIdText + "):";
             }
 
@@ -3362,7 +3362,7 @@ public final class GameScreen implements CommandListener {
             }
         }
         if (packetType == 33 && packet[4] == 1) {
-            return this.canvas.requestExit(0);
+            return this.pokerScreen.requestExit(0);
         }
         if (packetType == 34 && packet[4] == 1) {
             GameView.clearSlots(11);
@@ -3372,7 +3372,7 @@ public final class GameScreen implements CommandListener {
             GameUtil.myCoins = GameUtil.readInt(packet, 4);
 
             for (int i = 0; i < 5; ++i) {
-                betSlots[i] = packet[i + 8];
+                ownBadgeFlags[i] = packet[i + 8];
             }
             coinCount = GameUtil.readInt(packet, 13);
             GameUtil.myNickname = ServerConnection.decodeUtf(packet, 18,
@@ -3447,10 +3447,10 @@ public final class GameScreen implements CommandListener {
                     .nextInt() % 31));
         }
         if (packetType == 40) {
-            if (this.commandBridge.state == 15) {
+            if (this.gameCanvas.state == 15) {
                 this.setState((byte) 17);
             } else {
-                this.canvas.requestExit(0);
+                this.pokerScreen.requestExit(0);
             }
             confirmPending = false;
             return GameUtil.addSlot(1, "长时间不开始，您被系统踢出房间", null);
@@ -3473,7 +3473,7 @@ public final class GameScreen implements CommandListener {
             String message;
             int slot = this.findSlot(kickPlayerId);
             if (slot != -1) {
-                message = "您被用户“" + this.labels2[slot] + "”踢出房间";
+                message = "您被用户“" + this.seatNames[slot] + "”踢出房间";
 
             } else {
                 message = "您被用户“" + kickPlayerId + "”踢出房间";
@@ -3697,7 +3697,7 @@ public final class GameScreen implements CommandListener {
             short textLength = GameUtil.readShort(packet, 4);
             this.wrapText(ServerConnection.decodeUtf(packet, 6, textLength), 280, 14);
             int offset = textLength + 6;
-            lastMessage = ServerConnection.decodeUtf(packet,
+            noticeUrl = ServerConnection.decodeUtf(packet,
                     offset + 2, GameUtil.readShort(packet, offset));
             return GameUtil.addSlot(120, null, null);
         }
@@ -3733,7 +3733,7 @@ public final class GameScreen implements CommandListener {
                     // Chars between '/' and ':' are the digits 0 to 9, so a second digit makes the
                     // rank two characters long, e.g. "12Name" gives rank 12 and text "Name".
                     int nameStart = (ch = names[idx].charAt(1)) > '/' && ch < ':' ? 2 : 1;
-                    GameUtil.drawOutlinedString(graphics, names[idx].substring(nameStart), centerX - 40, 160 + (idx << 5) + 2, 16776960, 4599808, this.hintColor);
+                    GameUtil.drawOutlinedString(graphics, names[idx].substring(nameStart), centerX - 40, 160 + (idx << 5) + 2, 16776960, 4599808, this.topLeftAnchor);
                     int rank = Integer.parseInt(names[idx].substring(0, nameStart));
                     GameUtil.drawNumber(graphics, 3, rank, centerX - 60, 160 + (idx << 5) + 8, 2);
                 }
@@ -3742,7 +3742,7 @@ public final class GameScreen implements CommandListener {
                 // of the current frame is skipped while it goes out.
                 if (ServerConnection.currentTime > lastActionTime + 15000L) {
                     lastActionTime = ServerConnection.currentTime;
-                    packet[2] = caretPosition;
+                    packet[2] = gameId;
                     return sendPacket(packet, (byte) 13, 11, 3);
                 }
 
@@ -3814,7 +3814,7 @@ public final class GameScreen implements CommandListener {
             }
 
             drawHud();
-            return commandBridge.render();
+            return gameCanvas.render();
         }
     }
 
@@ -3832,15 +3832,15 @@ public final class GameScreen implements CommandListener {
         }
 
         if (key == -6 || key == -5) {
-            // slotCount is 3 when caretPosition is 11 and 4 for any other value.
-            slotCount = caretPosition == 11 ? (byte) 3 : (byte) 4;
+            // slotCount is 3 when gameId is 11 and 4 for any other value.
+            slotCount = gameId == 11 ? (byte) 3 : (byte) 4;
             SoundPlayer.playTrackThrottled(7);
             if (isLoggedIn) {
                 // A positive alignment means the match takes entries: its rank is remembered and
                 // the join request goes out before switching to state 98. Otherwise the fee is
                 // sent as a request of type 15.
                 if (alignments[cursorRow] > 0) {
-                    currentRound = matchRanks[cursorRow];
+                    entrantCount = matchRanks[cursorRow];
                     lastActionTime = ServerConnection.currentTime;
                     GameUtil.writeShort(fees[cursorRow], packet, 2);
                     sendPacket(packet, (byte) 11, 6, 4);
@@ -3876,7 +3876,7 @@ public final class GameScreen implements CommandListener {
             GameUtil.replyWaitFrames = 1;
             packet[0] = 13;
             packet[1] = isLoggedIn ? (byte) 1 : (byte) 11;
-            packet[2] = caretPosition;
+            packet[2] = gameId;
             ServerConnection.sendPacket(packet, 3);
             cursorRow = 0;
         }
@@ -3915,7 +3915,7 @@ public final class GameScreen implements CommandListener {
                 }
 
                 if (key == -6) {
-                    this.display.setCurrent(this.settingsForm);
+                    this.display.setCurrent(this.phoneNumberForm);
                 }
             }
 
@@ -3931,7 +3931,7 @@ public final class GameScreen implements CommandListener {
                 GameUtil.replyWaitFrames = 1;
                 packet[0] = 13;
                 packet[1] = this.columnIndex == 0 ? (byte) 1 : (byte) 11;
-                packet[2] = caretPosition;
+                packet[2] = gameId;
                 SoundPlayer.playTrackThrottled(7);
                 return ServerConnection.sendPacket(packet, 3);
             } else if (isSelect != 0 && this.columnIndex == 2 && secondCarrier) {
@@ -4185,9 +4185,9 @@ public final class GameScreen implements CommandListener {
         }
 
         if (imageIdx == 1) {
-            graphics.drawImage(avatarImages[imageIdx], 2, baseY - 10 + shift, 36);
+            graphics.drawImage(smallIcons[imageIdx], 2, baseY - 10 + shift, 36);
         } else {
-            graphics.drawImage(avatarImages[imageIdx], 2, baseY - 7 + shift, 36);
+            graphics.drawImage(smallIcons[imageIdx], 2, baseY - 7 + shift, 36);
         }
 
         int color = style != 2 ? 16777215 : 16711680;
@@ -4208,7 +4208,7 @@ public final class GameScreen implements CommandListener {
 
     /**
      * In busy mode a column of cellValues[0] buttons stacks upward 30 pixels apart, and
-     * cellValues[1..] index into buttonImages4. Otherwise one button is drawn, showing image 0
+     * cellValues[1..] index into softKeyImages. Otherwise one button is drawn, showing image 0
      * when there are several entries.
      */
     private void drawHud() {
@@ -4224,22 +4224,22 @@ public final class GameScreen implements CommandListener {
             graphics.setColor(39168);
             graphics.fillRect(23, screenHeight - this.cursorIndex * 30 - 16, 67, 14);
             graphics.drawImage(frameImage2, screenWidth - 113, screenHeight - 30, 0);
-            graphics.drawImage(this.buttonImages4[4], screenWidth - 55, screenHeight - 25, this.anchor);
+            graphics.drawImage(this.softKeyImages[4], screenWidth - 55, screenHeight - 25, this.anchor);
             for (int idx = 0; idx < this.cellValues[0]; idx++) {
                 byte icon = this.cellValues[idx + 1];
-                graphics.drawImage(this.buttonImages4[icon], 55, screenHeight - 25 - idx * 30, this.anchor);
+                graphics.drawImage(this.softKeyImages[icon], 55, screenHeight - 25 - idx * 30, this.anchor);
             }
         } else if (this.cellValues[0] > 0) {
             byte icon = (byte) (this.cellValues[0] > 1 ? 0 : this.cellValues[1]);
             graphics.drawImage(frameImage2, 0, screenHeight - 30, 0);
-            graphics.drawImage(this.buttonImages4[icon], 55, screenHeight - 25, this.anchor);
+            graphics.drawImage(this.softKeyImages[icon], 55, screenHeight - 25, this.anchor);
             if (this.awardTier != 0) {
                 graphics.drawImage(frameImage2, screenWidth - 113, screenHeight - 30, 0);
-                graphics.drawImage(this.buttonImages4[this.awardTier], screenWidth - 55, screenHeight - 25, this.anchor);
+                graphics.drawImage(this.softKeyImages[this.awardTier], screenWidth - 55, screenHeight - 25, this.anchor);
             }
         } else if (this.awardTier != 0) {
             graphics.drawImage(frameImage2, screenWidth - 113, screenHeight - 30, 0);
-            graphics.drawImage(this.buttonImages4[this.awardTier], screenWidth - 55, screenHeight - 25, this.anchor);
+            graphics.drawImage(this.softKeyImages[this.awardTier], screenWidth - 55, screenHeight - 25, this.anchor);
         }
     }
 
@@ -4306,7 +4306,7 @@ public final class GameScreen implements CommandListener {
         this.menuOpen = false;
         switch (action) {
             case 1: {
-                NameInputForm textInput = new NameInputForm("请输入聊天内容", 20, 0, "", this, this.commandBridge);
+                NameInputForm textInput = new NameInputForm("请输入聊天内容", 20, 0, "", this, this.gameCanvas);
                 this.display.setCurrent(textInput);
                 return 1;
             }
@@ -4339,7 +4339,7 @@ public final class GameScreen implements CommandListener {
                 return this.handleKey(-5);
             case 16:
                 this.sendRequest((byte) 17, 21);
-                this.display.setCurrent(this.authForm);
+                this.display.setCurrent(this.shoutForm);
                 return 1;
             case 17:
                 if (screenId == 20) {
@@ -4462,7 +4462,7 @@ public final class GameScreen implements CommandListener {
                 return this.sendRequest((byte) 16, 44);
             case 31:
                 this.menuOpen = false;
-                this.display.setCurrent(this.settingsForm);
+                this.display.setCurrent(this.phoneNumberForm);
                 return 1;
             case 32:
                 return GameUtil.addSlot(108, "您确实要清空所有消息吗？", null);
@@ -4498,25 +4498,25 @@ public final class GameScreen implements CommandListener {
             this.flashImage = null;
             this.bgImage = null;
             this.frameImage = null;
-            this.backgroundTile = null;
+            this.titleImage = null;
             controlImage = null;
             cursorImage2 = null;
-            this.iconDown = null;
-            this.bottomPanel = null;
-            this.iconUp = null;
+            this.signUpHeading = null;
+            this.entrantPanel = null;
+            this.signUpBackground = null;
             this.cursorImage = null;
             this.helpImage = null;
             background = null;
             this.frameImage2 = null;
 
             // The loop index is a byte. That is enough because the largest array here,
-            // buttonImages4, has 34 entries.
+            // softKeyImages, has 34 entries.
             for (i = 0; i < this.bubbleImages.length; i++) {
                 this.bubbleImages[i] = null;
             }
 
-            for (i = 0; i < this.buttonImages2.length; i++) {
-                this.buttonImages2[i] = null;
+            for (i = 0; i < this.narrowFrameStrips.length; i++) {
+                this.narrowFrameStrips[i] = null;
             }
 
             for (i = 0; i < iconImages.length; i++) {
@@ -4527,48 +4527,48 @@ public final class GameScreen implements CommandListener {
                 this.coinImages[i] = null;
             }
 
-            for (i = 0; i < frameImages2.length; i++) {
-                frameImages2[i] = null;
+            for (i = 0; i < largeIcons.length; i++) {
+                largeIcons[i] = null;
             }
 
-            for (i = 0; i < this.badgeImages2.length; i++) {
-                this.badgeImages2[i] = null;
+            for (i = 0; i < this.mainMenuImages.length; i++) {
+                this.mainMenuImages[i] = null;
             }
 
-            for (i = 0; i < frameImages.length; i++) {
-                frameImages[i] = null;
+            for (i = 0; i < keyHighlightImages.length; i++) {
+                keyHighlightImages[i] = null;
             }
 
-            for (i = 0; i < this.buttonImages4.length; i++) {
-                this.buttonImages4[i] = null;
+            for (i = 0; i < this.softKeyImages.length; i++) {
+                this.softKeyImages[i] = null;
             }
 
             for (i = 0; i < this.buttonImages.length; i++) {
                 this.buttonImages[i] = null;
             }
 
-            for (i = 0; i < tabImages.length; i++) {
-                tabImages[i] = null;
+            for (i = 0; i < frameStrips.length; i++) {
+                frameStrips[i] = null;
             }
 
             for (i = 0; i < this.arrowImages.length; i++) {
                 this.arrowImages[i] = null;
             }
 
-            for (i = 0; i < this.buttonImages3.length; i++) {
-                this.buttonImages3[i] = null;
+            for (i = 0; i < this.navigationImages.length; i++) {
+                this.navigationImages[i] = null;
             }
 
             for (i = 0; i < this.cornerImages.length; i++) {
                 this.cornerImages[i] = null;
             }
 
-            for (i = 0; i < this.digitImages.length; i++) {
-                this.digitImages[i] = null;
+            for (i = 0; i < this.progressBarImages.length; i++) {
+                this.progressBarImages[i] = null;
             }
 
-            for (i = 0; i < avatarImages.length; i++) {
-                avatarImages[i] = null;
+            for (i = 0; i < smallIcons.length; i++) {
+                smallIcons[i] = null;
             }
 
             // The base images are reloaded before suspended is cleared, so the next paint finds them
@@ -4606,7 +4606,7 @@ public final class GameScreen implements CommandListener {
         // Action 100 does not return, so it runs on through the other checks and ends with the
         // final return of 1.
         if (actionId == 100) {
-            ((MIDlet) this.commandBridge.midlet).notifyDestroyed();
+            ((MIDlet) this.gameCanvas.midlet).notifyDestroyed();
         }
 
         if (actionId == 101) {
@@ -4644,7 +4644,7 @@ public final class GameScreen implements CommandListener {
             int offset = GameUtil.writeUtf(GameHelpText.rechargeInfo[2][this.keyRepeatCount - this.carrierIndex], buffer, 3);
             offset = GameUtil.writeUtf(this.inputFields[0], buffer, offset);
             offset = GameUtil.writeUtf(this.inputFields[1], buffer, offset);
-            offset = GameUtil.writeUtf(this.commandBridge.channelId, buffer, offset);
+            offset = GameUtil.writeUtf(this.gameCanvas.channelId, buffer, offset);
             return this.sendPacket(buffer, (byte) 17, 25, offset);
         }
 
@@ -4683,7 +4683,7 @@ public final class GameScreen implements CommandListener {
         }
 
         if (actionId == 120) {
-            return GameView.openUrl(this.lastMessage);
+            return GameView.openUrl(this.noticeUrl);
         }
 
         if (actionId == 200) {
@@ -4748,10 +4748,10 @@ public final class GameScreen implements CommandListener {
                 graphics.drawString(this.menuLabels[line], 30, 190 + line * 20 + 20, 0);
             }
 
-            graphics.drawImage(this.buttonImages4[11], 5, 458, 0);
-            graphics.drawImage(this.buttonImages4[12], screenWidth - 40, 458, 0);
+            graphics.drawImage(this.softKeyImages[11], 5, 458, 0);
+            graphics.drawImage(this.softKeyImages[12], screenWidth - 40, 458, 0);
             lastState = 106;
-            return this.commandBridge.render();
+            return this.gameCanvas.render();
         }
     }
 
@@ -4873,7 +4873,7 @@ public final class GameScreen implements CommandListener {
         this.cursorOffset = (byte) (1 - this.cursorOffset);
         graphics.drawImage(background, 0, 0, 0);
         graphics.drawImage(this.cornerImages[0], 1, 1, 0);
-        graphics.drawImage(this.cornerImages[1], screenWidth - 1, 1, this.anchorFlag);
+        graphics.drawImage(this.cornerImages[1], screenWidth - 1, 1, this.topRightAnchor);
         graphics.drawImage(this.helpImage, this.centerX, 20, this.anchor);
         if (this.listMode == 0) {
             graphics.setColor(11925874);
@@ -4905,7 +4905,7 @@ public final class GameScreen implements CommandListener {
         this.setSoftKeys(4, 5, 0, 0, 0, 0);
 
         this.drawHud();
-        return this.commandBridge.render();
+        return this.gameCanvas.render();
     }
 
     private int handleScreen25Key(int keyCode) {
@@ -5055,9 +5055,9 @@ public final class GameScreen implements CommandListener {
                 for (int j = 0; j < scoreCount; j++) {
                     slotData[seatIndex][j + 9] = data[start + nameLength + 10 + j];
                 }
-                // The decoded name is kept in signUpText so drawing does not decode the raw bytes
+                // The decoded name is kept in seatNames so drawing does not decode the raw bytes
                 // each frame.
-                labels2[seatIndex] = ServerConnection.decodeUtf(slotData[seatIndex], 20, nameLength);
+                seatNames[seatIndex] = ServerConnection.decodeUtf(slotData[seatIndex], 20, nameLength);
                 return 1;
             }
             return 0;
@@ -5092,17 +5092,17 @@ public final class GameScreen implements CommandListener {
                 graphics.drawImage(tileImage, (i << 5), (j << 5), 0);
             }
         }
-        graphics.drawImage(iconUp, 0, 0, 0);
-        graphics.drawImage(iconDown, centerX, 80, anchor);
-        graphics.drawImage(bottomPanel, centerX, 150, anchor);
-        GameUtil.drawNumber(graphics, 3, currentRound, (centerX + 30), 170, 1);
+        graphics.drawImage(signUpBackground, 0, 0, 0);
+        graphics.drawImage(signUpHeading, centerX, 80, anchor);
+        graphics.drawImage(entrantPanel, centerX, 150, anchor);
+        GameUtil.drawNumber(graphics, 3, entrantCount, (centerX + 30), 170, 1);
         graphics.setColor(6710886);
         graphics.drawRect(50, 260, 260, 40);
         graphics.setColor(0);
         graphics.fillRect(51, 261, 258, 38);
         // The shown value is round times price times 0.7 in integer math, e.g. round 3, price 100
         // gives 3 * 100 * 7 / 10 = 210.
-        GameUtil.drawNumber(graphics, 5, currentRound * prices[cursorRow] * 7 / 10, centerX, 60, 1);
+        GameUtil.drawNumber(graphics, 5, entrantCount * prices[cursorRow] * 7 / 10, centerX, 60, 1);
         if (mode == 0) {
             setSoftKeys(12, 7, 0, 0, 0, 0);
             // For 5000 ms after the last request the fee is shown; once that passes, this frame
@@ -5111,7 +5111,7 @@ public final class GameScreen implements CommandListener {
             if (ServerConnection.currentTime <= (lastActionTime + 5000L)) {
                 graphics.setColor(16238442);
                 graphics.drawString("\u62a5\u540d\u8d39\u7528:", 80, 266, 0);
-                graphics.drawImage(avatarImages[0], ((80 + (font.stringWidth("\u62a5\u540d\u8d39\u7528:"))) + 10), 272, 0);
+                graphics.drawImage(smallIcons[0], ((80 + (font.stringWidth("\u62a5\u540d\u8d39\u7528:"))) + 10), 272, 0);
                 GameUtil.drawNumber(graphics, 4, prices[cursorRow], (110 + (font.stringWidth("\u62a5\u540d\u8d39\u7528:"))), 272, 2);
             } else {
                 // 每 5 秒重发一次报名请求
@@ -5142,7 +5142,7 @@ public final class GameScreen implements CommandListener {
             graphics.drawString("\u7ade\u8d5b\u5df2\u7ecf\u7ed3\u675f,\u7b49\u5f85\u6d3e\u5956", centerX, 266, 17);
         }
         drawHud();
-        return commandBridge.render();
+        return gameCanvas.render();
     }
 
     // ===== 本地界面与字体工具 =====
@@ -5204,10 +5204,10 @@ public final class GameScreen implements CommandListener {
         graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.drawImage(background, 0, 0, 0);
         graphics.drawImage(cornerImages[0], 1, 1, 0);
-        graphics.drawImage(cornerImages[1], (screenWidth - 1), 1, anchorFlag);
+        graphics.drawImage(cornerImages[1], (screenWidth - 1), 1, topRightAnchor);
         if (subState == 0) {
             setSoftKeys(4, 5, 0, 0, 0, 0);
-            graphics.drawImage(avatarImage, centerX, 35, 17);
+            graphics.drawImage(listTitleImage, centerX, 35, 17);
             graphics.setColor(0);
             // Rows are 30 pixels apart from y = 110; the black bar marks the row at
             // keyRepeatCount.
@@ -5225,7 +5225,7 @@ public final class GameScreen implements CommandListener {
             int headIndex = GameUtil.myHeadIndex;
             graphics.drawImage(GameUtil.headImages[headIndex], (centerX - 52), 9, 17);
             graphics.setColor(16737792);
-            GameUtil.drawOutlinedString(graphics, GameUtil.myNickname, (centerX - 15), 15, 16776960, 4599808, hintColor);
+            GameUtil.drawOutlinedString(graphics, GameUtil.myNickname, (centerX - 15), 15, 16776960, 4599808, topLeftAnchor);
             GameUtil.drawNumber(graphics, 4, keyDurations[0], (centerX + 30), 65, 1);
             graphics.setColor(0);
             // Only four 85-pixel rows are visible, so the highlight stays on the last row once the
@@ -5294,7 +5294,7 @@ public final class GameScreen implements CommandListener {
             drawInputField(2, 40, 180, 70, 280, 17);
         }
         drawHud();
-        return commandBridge.render();
+        return gameCanvas.render();
     }
 
     // ===== 列表与发信界面按键 =====
@@ -5316,7 +5316,7 @@ public final class GameScreen implements CommandListener {
                 return 1;
             }
             if (subState == 0) {
-                avatarImage = null;
+                listTitleImage = null;
                 return setState(lastState);
             }
             keyRepeatCount = savedIndex;
@@ -5411,7 +5411,7 @@ public final class GameScreen implements CommandListener {
         // Flips between 0 and 1 each frame.
         retryCount = retryCount > 0 ? 0 : 1;
         drawHud();
-        return commandBridge.render();
+        return gameCanvas.render();
     }
 
     // ===== 列表菜单输入 =====
@@ -5447,12 +5447,12 @@ public final class GameScreen implements CommandListener {
             cursorRow2 = (short) (cursorRow2 == 0 ? (composeCount - 1) : --cursorRow2);
         }
         // If a field is being edited, focus follows the cursor; moving onto a numeric field (type
-        // below 2) sets the bar state and pause flag.
+        // below 2) sets the keypad countdown and shows the digit pad.
         if (focusIndex != 0) {
             focusIndex = (byte) (cursorRow2 + 1);
             if (fieldTypes[focusIndex - 1] < 2) {
-                barState = 5;
-                isPaused = true;
+                keyPadCountdown = 5;
+                digitPadShown = true;
             }
         }
         return 1;
@@ -5468,8 +5468,8 @@ public final class GameScreen implements CommandListener {
                     && pointerY > fieldY[idx] && pointerY < (fieldY[idx] + fieldH[idx])) {
                 focusIndex = (byte) (idx + 1);
                 if (fieldTypes[idx] < 2) {
-                    barState = 5;
-                    isPaused = true;
+                    keyPadCountdown = 5;
+                    digitPadShown = true;
                 }
                 cursorBlink = (byte) 6;
                 return 1;
@@ -5503,7 +5503,7 @@ public final class GameScreen implements CommandListener {
             // Text fields other than type 10 open a separate input form limited to the field's
             // maximum length; dialogOpen marks that the form is showing.
             NameInputForm inputForm = new NameInputForm("请输入内容", fieldMaxLen[fieldIndex]
-                    , 0, inputFields[fieldIndex], this, commandBridge
+                    , 0, inputFields[fieldIndex], this, gameCanvas
             );
             display.setCurrent(inputForm);
             return 1;
@@ -5596,11 +5596,11 @@ public final class GameScreen implements CommandListener {
     if (key == -5) {
       SoundPlayer.playTrackThrottled(7);
 
-      // Cells 0..4 open state 24 with caretPosition 11..15; cell 0 gets 3 slots and the others 4.
+      // Cells 0..4 open state 24 with gameId 11..15; cell 0 gets 3 slots and the others 4.
       if (this.cursorPos < 5) {
         this.confirmFlag = 2;
-        this.caretPosition = ((byte) (11 + this.cursorPos));
-        this.slotCount = (caretPosition == 11 ? (byte) 3 : (byte) 4);
+        this.gameId = ((byte) (11 + this.cursorPos));
+        this.slotCount = (gameId == 11 ? (byte) 3 : (byte) 4);
         return setState((byte) 24);
       }
 
@@ -5751,17 +5751,17 @@ public final class GameScreen implements CommandListener {
     graphics.setColor(0);
 
     graphics.drawImage(background, 0, 0, 0);
-    graphics.drawImage(digitImages[0], 50, barY, 0);
-    graphics.drawImage(digitImages[1], 297, barY, 0);
+    graphics.drawImage(progressBarImages[0], 50, barY, 0);
+    graphics.drawImage(progressBarImages[1], 297, barY, 0);
 
     for (int j = 0; j < 40; j++) {
-      graphics.drawImage(digitImages[3], 50 + j * 6 + 7, barY, 0);
+      graphics.drawImage(progressBarImages[3], 50 + j * 6 + 7, barY, 0);
     }
 
     // progress bar grows with the frame counter
     graphics.setClip(57, barY, 10 + this.retryCount * 12, 19);
     for (int j = 0; j < 24; j++) {
-      graphics.drawImage(digitImages[2], 50 + j * 10 + 7, barY, 0);
+      graphics.drawImage(progressBarImages[2], 50 + j * 10 + 7, barY, 0);
     }
 
     graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -5781,7 +5781,7 @@ public final class GameScreen implements CommandListener {
       graphics.drawString(lines[j], 20, 90 + j * 28, 0);
     }
 
-    return commandBridge.render();
+    return gameCanvas.render();
   }
 
 
@@ -5862,13 +5862,13 @@ public final class GameScreen implements CommandListener {
         graphics.drawImage(this.flashImage, screenWidth / 2 - this.flashImage.getWidth() / 2, 100, 0);
         int hintOffset = 0;
         graphics.setColor(0);
-        for (int row = 0; row < this.labels.length; row++) {
-            graphics.drawString(this.labels[row], this.centerX, 200 + row * 30, this.textAnchor);
+        for (int row = 0; row < this.noticeLines.length; row++) {
+            graphics.drawString(this.noticeLines[row], this.centerX, 200 + row * 30, this.textAnchor);
         }
 
-        // hint lines start below the labels
-        if (labels != null)
-            hintOffset = 20 + this.labels.length * 30;
+        // hint lines start below the notice lines
+        if (noticeLines != null)
+            hintOffset = 20 + this.noticeLines.length * 30;
         graphics.setColor(10066329);
 
         if (hintLines != null) {
@@ -5877,7 +5877,7 @@ public final class GameScreen implements CommandListener {
             }
         }
 
-        return commandBridge.render();
+        return gameCanvas.render();
     }
   private int entryFee=0;
 
@@ -5898,7 +5898,7 @@ public final class GameScreen implements CommandListener {
             sendVerificationSms();
             if (this.chatPasswordText == "")
                 this.chatPasswordText = "123456";
-            int channelId = commandBridge.channelId == null ? 0 : Integer.parseInt(commandBridge.channelId);
+            int channelId = gameCanvas.channelId == null ? 0 : Integer.parseInt(gameCanvas.channelId);
             String password = this.chatPasswordText;
             // length-prefixed password, followed by two ints
             int pos = 2;
@@ -5938,7 +5938,7 @@ public final class GameScreen implements CommandListener {
             }
             offset = GameUtil.writeUtf(this.chatPasswordText, packet, offset);
             offset = GameUtil.writeUtf(deviceId, packet, offset);
-            offset = GameUtil.writeUtf(commandBridge.channelId, packet, offset);
+            offset = GameUtil.writeUtf(gameCanvas.channelId, packet, offset);
             ServerConnection.sendPacket(packet, offset);
             lastActionTime = ServerConnection.currentTime;
         }
@@ -5956,7 +5956,7 @@ public final class GameScreen implements CommandListener {
     }
 
     graphics.setColor(0);
-    graphics.drawImage(this.backgroundTile, 0, 0, 0);
+    graphics.drawImage(this.titleImage, 0, 0, 0);
     this.retryCount += 1;
 
     if (this.retryCount > 6) {
@@ -5970,7 +5970,7 @@ public final class GameScreen implements CommandListener {
     // cursor in front of the selected server
     graphics.drawImage(this.cursorImage, i - font.stringWidth(this.apnOptions[accountMode]) / 2 - 40, 327 + accountMode * 60, 0);
 
-    return commandBridge.render();
+    return gameCanvas.render();
   }
 
     private int handleScreen100() {
@@ -6000,9 +6000,9 @@ public final class GameScreen implements CommandListener {
         }
         graphics.setColor(0);
         graphics.fillRect(0, 0, 360, 480);
-        graphics.drawImage(badgeImages2[7], centerX, 20, anchor);
+        graphics.drawImage(mainMenuImages[7], centerX, 20, anchor);
         for (int row = 0; row < 5; row++) {
-            graphics.drawImage(badgeImages2[6], centerX, 150 + row * 50 - 2, anchor);
+            graphics.drawImage(mainMenuImages[6], centerX, 150 + row * 50 - 2, anchor);
         }
         // highlight behind the selected entry
         if (this.cursorIndex < 5) {
@@ -6012,12 +6012,12 @@ public final class GameScreen implements CommandListener {
             graphics.fillRect(121, top + 11, 115, 15);
         }
         for (int row = 0; row < 5; row++) {
-            graphics.drawImage(badgeImages2[row], centerX, 150 + row * 50 + 3, anchor);
+            graphics.drawImage(mainMenuImages[row], centerX, 150 + row * 50 + 3, anchor);
         }
         graphics.setFont(font2);
         graphics.drawString("官网:wap.example", centerX, 425, 17);
         graphics.setFont(font);
-        return commandBridge.render();
+        return gameCanvas.render();
     }
     private int autoLogin = 0;
     public boolean enabled = false;
@@ -6042,7 +6042,7 @@ public final class GameScreen implements CommandListener {
                // negative.
                this.chatIndex = Math.abs(this.random.nextInt() % 4);
                setState((byte) 10);
-               this.backgroundTile = null;
+               this.titleImage = null;
     }
     return value;
   }
@@ -6117,7 +6117,7 @@ public final class GameScreen implements CommandListener {
             }
             if (this.cursorIndex == 4) {
                 ServerConnection.disconnect();
-                commandBridge.midlet.exitApp();
+                gameCanvas.midlet.exitApp();
             }
             if (this.cursorIndex == 5) {
                 GameView.openUrl("http://wap.example");
@@ -6699,14 +6699,14 @@ public final class GameScreen implements CommandListener {
                         if (screen.mode == 0) {
                             // Auto mode is turned off before asking to join, so the table does not
                             // play by itself once seated.
-                            screen.canvas.autoContinue = false;
+                            screen.pokerScreen.autoContinue = false;
                             // The match id is looked up by selectedRow, so that row has to index
                             // the ids that were loaded into fees.
                             GameUtil.writeShort(screen.fees[screen.cursorRow], packet, 2);
                             return sendPacket(packet, (byte) 11, 1, 4);
                         }
                         if (screen.mode == 2 || screen.mode == 3) {
-                            GameUtil.writeShort(screen.canvas.tableId, packet, 2);
+                            GameUtil.writeShort(screen.pokerScreen.tableId, packet, 2);
                             return sendPacket(packet, (byte) 13, 12, 4);
                         }
                     }
@@ -6861,7 +6861,7 @@ public final class GameScreen implements CommandListener {
 			return screen.setState((byte)100);
 		}
 		if(data[0]==49){
-			if(GameScreen.lastKey!=-1&&GameScreen.lastKey!=0)
+			if(GameScreen.myUserId!=-1&&GameScreen.myUserId!=0)
 				return screen.sendLogin();
 			if(screen.lastIndex==1)
 				return screen.sendLogin();
@@ -6881,21 +6881,21 @@ public final class GameScreen implements CommandListener {
 		screen.connectMode=0;
 		if(data[3]==32){
 			if(data[4]==1){
-				GameScreen.lastKey=GameUtil.readInt(data, 5);
+				GameScreen.myUserId=GameUtil.readInt(data, 5);
 				byte nameLen=data[9];
 				GameUtil.myNickname=ServerConnection.decodeUtf(data, 10, nameLen);
 				int offset=nameLen+10;
 				GameUtil.myHeadIndex=data[offset];
 				GameUtil.myCoins=GameUtil.readInt(data,offset+1);
 				GameUtil.rank=data[offset+5];
-				screen.betSlots[0]=data[offset+6];
-				screen.betSlots[1]=data[offset+7];
-				screen.betSlots[2]=data[offset+8];
-				screen.betSlots[3]=data[offset+9];
-				screen.betSlots[4]=data[offset+10];
+				screen.ownBadgeFlags[0]=data[offset+6];
+				screen.ownBadgeFlags[1]=data[offset+7];
+				screen.ownBadgeFlags[2]=data[offset+8];
+				screen.ownBadgeFlags[3]=data[offset+9];
+				screen.ownBadgeFlags[4]=data[offset+10];
 				screen.coinCount=GameUtil.readInt(data, offset+11);
 				screen.adjustedCoins=screen.levelFromExperience(screen.coinCount, 1);
-				GameScreen.activeProfile=data[offset+15];
+				GameScreen.vipStatus=data[offset+15];
 				screen.entryFee=GameUtil.readInt(data,offset+20);
 				ServerConnection.heartbeatInterval=GameUtil.readInt(data, offset+24);
 				screen.phaseMode=data[offset+28];
@@ -6964,11 +6964,11 @@ public final class GameScreen implements CommandListener {
 		if(data[3]==0){
 			for(byte m=0;m<4;m++)
 				screen.slotData[m][0]=0;
-			screen.defaultProfile=data[4];//标识玩家有多少了
+			screen.rosterCount=data[4];//标识玩家有多少了
 			int scoreLen=screen.phaseMode==1?10:5;
 			// each player record: 8 header bytes, nickname length and nickname, then 5 or 10 value bytes
 			int offset=5;
-			for(byte j=0;j<screen.defaultProfile;j++){
+			for(byte j=0;j<screen.rosterCount;j++){
 				byte nickLen=data[offset+8];
 				byte seat=data[offset+2];
 				if(nickLen>=49||nickLen<0||seat<0||seat>=screen.slotData.length||nickLen+20>screen.slotData[seat].length)//昵称长度定义
@@ -6982,16 +6982,16 @@ public final class GameScreen implements CommandListener {
 					screen.slotData[seat][k+9+scoreLen]=0;
 				for(int k=0;k<=nickLen;k++)
 					screen.slotData[seat][k+19]=data[offset+k+8];
-				screen.labels2[seat]= ServerConnection.decodeUtf(screen.slotData[seat], 20, nickLen);
+				screen.seatNames[seat]= ServerConnection.decodeUtf(screen.slotData[seat], 20, nickLen);
 
-				ServerConnection.logMessage(seat+"==>"+screen.labels2[seat]);
+				ServerConnection.logMessage(seat+"==>"+screen.seatNames[seat]);
 				if(screen.phaseMode==1)
 					offset=offset+nickLen+19;
 				else
 					offset=offset+nickLen+14;
 			}
 
-			GameScreen.mySeat=screen.findSlot(GameScreen.lastKey);
+			GameScreen.mySeat=screen.findSlot(GameScreen.myUserId);
 			ServerConnection.logMessage("Me==>"+GameScreen.mySeat);
 
 			screen.retryCount=0;
@@ -7021,18 +7021,18 @@ public final class GameScreen implements CommandListener {
 					return GameUtil.addSlot(11,"您托管的游戏尚未结束稍候再试", null);
 				return GameUtil.addSlot(1, "登录失败请重试", null);
 			}
-			screen.currentRound=data[5];
-			screen.canvas.tableId = screen.fees[screen.cursorRow];
+			screen.entrantCount=data[5];
+			screen.pokerScreen.tableId = screen.fees[screen.cursorRow];
 			screen.mode=1;
 		}
 		if(data[3]==32&&data[4]==1){
 			GameUtil.replyWaitFrames=0;
 			screen.mode=0;
-			byte count=boundedCount(data[5], screen.playerReady.length);
+			byte count=boundedCount(data[5], screen.roomPlayerCounts.length);
 			for(byte j=0;j<count;j++)
-				screen.playerReady[j]=data[j+6];
-			if(screen.commandBridge.state==16)
-				return screen.canvas.requestExit(0);
+				screen.roomPlayerCounts[j]=data[j+6];
+			if(screen.gameCanvas.state==16)
+				return screen.pokerScreen.requestExit(0);
 			return screen.setState((byte)17);
 		}
 		if(data[3]==33&&data[4]==1){
@@ -7044,11 +7044,11 @@ public final class GameScreen implements CommandListener {
 			return screen.setState((byte)18);
 		if(data[3]==35&&data[4]==1){
 			byte seat;
-			if((seat=screen.findSlot(GameScreen.lastKey))!=-1)
+			if((seat=screen.findSlot(GameScreen.myUserId))!=-1)
 				screen.slotData[seat][1]=2;
 		}
 		else if(data[3]==36)
-			screen.currentRound=data[4];
+			screen.entrantCount=data[4];
 		return 1;
 		}
 	case 12:		{
@@ -7141,7 +7141,7 @@ public final class GameScreen implements CommandListener {
 				ServerConnection.userName=screen.accountName;
 				ServerConnection.password=screen.chatPasswordText;
 			}
-			if(screen.commandBridge.state!=16){
+			if(screen.gameCanvas.state!=16){
 				screen.connectStatus=1;
 				screen.setState((byte)100);
 			}
@@ -7192,27 +7192,27 @@ public final class GameScreen implements CommandListener {
 			for(int m=0;m<screen.entryCount;m++){
 				screen.entryFees[m]=GameUtil.readShort(data, offset);
 				screen.flags[m]=data[offset+2];
-				screen.playerReady[m]=data[offset+3];
-				screen.levels[m]=data[offset+4];
-				screen.playerLimits[m]=data[offset+5];
+				screen.roomPlayerCounts[m]=data[offset+3];
+				screen.roomCapacities[m]=data[offset+4];
+				screen.roomTableCounts[m]=data[offset+5];
 				byte textLength=data[offset+6];
 				screen.names[m]=ServerConnection.decodeUtf(data, offset+7, textLength);
 				offset=offset+7+textLength;
 			}
-			screen.caretPosition=data[offset];
-			screen.cursorPos=(byte)(screen.caretPosition-11);
-			if(screen.playerLimits[0]!=0)
-				screen.slotCount=(byte)(screen.levels[0]/screen.playerLimits[0]);
-			screen.canvas.tableSeats=screen.slotCount;
+			screen.gameId=data[offset];
+			screen.cursorPos=(byte)(screen.gameId-11);
+			if(screen.roomTableCounts[0]!=0)
+				screen.slotCount=(byte)(screen.roomCapacities[0]/screen.roomTableCounts[0]);
+			screen.pokerScreen.tableSeats=screen.slotCount;
 			GameScreen.isLoggedIn=false;
 			screen.inRoom=true;
 
 			return screen.setState((byte)17);
 		}
 		if(data[3]==32){
-			screen.entryCount=boundedCount(data[4], screen.playerReady.length);
+			screen.entryCount=boundedCount(data[4], screen.roomPlayerCounts.length);
 			for(int m=0;m<screen.entryCount;m++)
-				screen.playerReady[m]=data[m+5];
+				screen.roomPlayerCounts[m]=data[m+5];
 		}
 		if(data[3]==51){
 			screen.entryCount=boundedCount(data[4], screen.fees.length);
@@ -7227,8 +7227,8 @@ public final class GameScreen implements CommandListener {
 				screen.labelTexts[m]=ServerConnection.decodeUtf(data, offset+11, textLength);
 				offset=offset+11+textLength;
 			}
-			screen.caretPosition=data[offset];
-			screen.cursorPos=(byte)(screen.caretPosition-11);
+			screen.gameId=data[offset];
+			screen.cursorPos=(byte)(screen.gameId-11);
 			screen.inRoom=true;
 			GameScreen.isLoggedIn=true;
 
@@ -7245,7 +7245,7 @@ public final class GameScreen implements CommandListener {
 			GameUtil.addSlot(15, null, null);
 		}
 		if(data[3]==53){
-			screen.canvas.autoContinue=true;
+			screen.pokerScreen.autoContinue=true;
 			if(screen.mode>0)
 				screen.mode=3;
 		}
@@ -7286,18 +7286,18 @@ public final class GameScreen implements CommandListener {
 		}
 
 		if(data[3]==56){
-			screen.canvas.tableId = GameUtil.readShort(data, 4);
+			screen.pokerScreen.tableId = GameUtil.readShort(data, 4);
 			for (int idx = 0; idx < screen.entryCount; idx++) {
-				if (screen.canvas.tableId==screen.fees[idx]) {
+				if (screen.pokerScreen.tableId==screen.fees[idx]) {
 					screen.cursorRow = (byte)idx;
 					break;
 				}
 			}
-			screen.currentRound=data[6];
+			screen.entrantCount=data[6];
 			screen.mode=data[7];
-			screen.canvas.autoContinue=data[9]==1;
+			screen.pokerScreen.autoContinue=data[9]==1;
 			// From a hand the status shows over the table, as screens 29 and 21 do; back returns to it.
-			if(screen.commandBridge.state==16){
+			if(screen.gameCanvas.state==16){
 				GameScreen.lastState=GameScreen.screenId;
 				screen.menuOpen=false;
 				GameScreen.confirmPending=true;
@@ -7315,9 +7315,9 @@ public final class GameScreen implements CommandListener {
 		screen=this;
 		data=packet;
 		releaseImages();
-		screen.commandBridge.startGame();
+		screen.gameCanvas.startGame();
 
-		return screen.canvas.handleMessage((byte)0x0E, data);
+		return screen.pokerScreen.handleMessage((byte)0x0E, data);
 		}
 	case 16:
 		return handleResponse(packet);
@@ -7373,7 +7373,7 @@ public final class GameScreen implements CommandListener {
 						GameUtil.addSlot(1, "\u4fee\u6539\u4fe1\u606f\u51fa\u9519\uff01", (String)null);
 					} else
 					GameUtil.addSlot(1, "\u4fe1\u606f\u4fee\u6539\u6210\u529f\uff01", (String)null);
-					GameUtil.writeIntBackward(lastKey, buffer, 2);
+					GameUtil.writeIntBackward(myUserId, buffer, 2);
 					sendPacket(buffer, (byte)16, 22, 6);
 					GameUtil.replyWaitFrames = 0;
 				}
@@ -7404,7 +7404,7 @@ public final class GameScreen implements CommandListener {
 					}
 
 					this.avatarIndex = this.levelFromExperience(this.avatarIndex, 0);
-					if(this.currentId == lastKey) {
+					if(this.currentId == myUserId) {
 						this.scores[0] = GameUtil.readShort(packet, 10);
 						this.balance = GameUtil.readInt(packet, 12);
 						this.scores[1] = GameUtil.readShort(packet, 16);
@@ -7556,7 +7556,7 @@ public final class GameScreen implements CommandListener {
 
 					if(packet[4] == 4) {
 						GameUtil.addSlot(1, "\u60a8\u5df2\u8d85\u51fa\u5f53\u65e5\u5151\u6362\u4e0a\u9650", (String)null);
-						if(activeProfile == 0) {
+						if(vipStatus == 0) {
 							GameUtil.addSlot(1, "\u666e\u901a\u7528\u6237\u9650\u5151\u63625\u5206\u949f/\u5929", "\u5145\u503c\u6210\u4e3aVIP\u4f1a\u5458\u53ef\u65e0\u9650\u5151\u6362");
 						}
 					}
@@ -7849,9 +7849,9 @@ public final class GameScreen implements CommandListener {
 		if(command == this.okCommand) {
 			if(this.cellValues[this.cursorIndex + 1] == 16 && this.confirmFlag == 0) {
 				byte[] packet = new byte[500];
-				if((text = ((TextField)this.authForm.get(0)).getString()).length() > 0) {
+				if((text = ((TextField)this.shoutForm.get(0)).getString()).length() > 0) {
 					sendPacket(packet, (byte)17, 11, GameUtil.writeUtf(text, packet, 2));
-					((TextField)this.authForm.get(0)).setString("");
+					((TextField)this.shoutForm.get(0)).setString("");
 				}
 
 				this.coinBalance = 0;
@@ -7859,9 +7859,9 @@ public final class GameScreen implements CommandListener {
 				this.setState((byte)16);
 			} else {
 				if(this.confirmFlag == 0) {
-					if((text = ((TextField)this.settingsForm.get(0)).getString()).length() > 0) {
-						this.inputBuffer = ((TextField)this.settingsForm.get(0)).getString();
-						((TextField)this.settingsForm.get(0)).setString("");
+					if((text = ((TextField)this.phoneNumberForm.get(0)).getString()).length() > 0) {
+						this.inputBuffer = ((TextField)this.phoneNumberForm.get(0)).getString();
+						((TextField)this.phoneNumberForm.get(0)).setString("");
 					}
 
 					this.screenMode = 3;
@@ -7869,9 +7869,9 @@ public final class GameScreen implements CommandListener {
 				}
 
 				if(this.confirmFlag != 0) {
-					if((text = ((TextField)this.settingsForm.get(0)).getString()).length() > 0) {
-						this.inputFields[0] = ((TextField)this.settingsForm.get(0)).getString();
-						((TextField)this.settingsForm.get(0)).setString("");
+					if((text = ((TextField)this.phoneNumberForm.get(0)).getString()).length() > 0) {
+						this.inputFields[0] = ((TextField)this.phoneNumberForm.get(0)).getString();
+						((TextField)this.phoneNumberForm.get(0)).setString("");
 					}
 
 					if(this.confirmFlag != 3) {
@@ -7926,12 +7926,12 @@ public final class GameScreen implements CommandListener {
 			}
 		}
 
-		this.display.setCurrent(this.commandBridge);
+		this.display.setCurrent(this.gameCanvas);
 	}
 
 	private int finishLogin() {
 		for(int slot = 0; slot < 9; ++slot) {
-			this.badgeImages2[slot] = null;
+			this.mainMenuImages[slot] = null;
 		}
 
 		for(int slot = 0; slot < this.buttonImages.length; ++slot) {
@@ -7972,7 +7972,7 @@ public final class GameScreen implements CommandListener {
         graphics.drawRect(121, 252, 118, 27);
         GameUtil.drawOutlinedString(graphics, "找回密码", centerX, 255, 0xffff00, 0x463000, anchor);
         drawHud();
-        return commandBridge.render();
+        return gameCanvas.render();
     }
 
     // Field 1 takes the password while registerStep is 0, then the security answer.
@@ -7989,7 +7989,7 @@ public final class GameScreen implements CommandListener {
         graphics.drawString(registerStep == 0 ? "密码至少6位，不能过于简单" : "密保用于找回密码，请牢记", 40, 200, 0);
         graphics.drawString("按确定键输入，按左软键下一步", 40, 230, 0);
         drawHud();
-        return commandBridge.render();
+        return gameCanvas.render();
     }
 
     // The touch code reads x 70..290 as row 1 (y 144..175) and row 2 (y 175..205). In mode 2 both
@@ -8017,7 +8017,7 @@ public final class GameScreen implements CommandListener {
             GameUtil.drawOutlinedString(graphics, "确定", centerX, 150, 0xffff00, 0x463000, anchor);
         }
         drawHud();
-        return commandBridge.render();
+        return gameCanvas.render();
     }
 
     // cursorPos 0 is off and 1 is on; left and right flip it.
@@ -8029,11 +8029,11 @@ public final class GameScreen implements CommandListener {
         drawFrame(0, 0, screenWidth, screenHeight);
         GameUtil.drawOutlinedString(graphics, "音效设置", centerX, 150, 0xff0000, 0xffff00, anchor);
         GameUtil.drawOutlinedString(graphics, "音效：", 120, 220, 0xffff00, 0x463000, 0);
-        graphics.drawImage(buttonImages3[0], 180 - (cursorOffset << 1), 222, 0);
+        graphics.drawImage(navigationImages[0], 180 - (cursorOffset << 1), 222, 0);
         GameUtil.drawOutlinedString(graphics, cursorPos == 0 ? "关" : "开", 200, 220, 0xffff00, 0x463000, 0);
-        graphics.drawImage(buttonImages3[1], 225 + (cursorOffset << 1), 222, 0);
+        graphics.drawImage(navigationImages[1], 225 + (cursorOffset << 1), 222, 0);
         drawHud();
-        return commandBridge.render();
+        return gameCanvas.render();
     }
 
     // Row i shows seat mySeat + i, so row 0 is this player. Rows are 100 pixels apart from y 38,
@@ -8053,13 +8053,13 @@ public final class GameScreen implements CommandListener {
                 GameUtil.drawOutlinedString(graphics, "等待玩家加入", 200, y + 36, 0xffff00, 0x463000, anchor);
             } else {
                 graphics.drawImage(GameUtil.headImages[slotData[seat][4]], 56, y + 6, 0);
-                GameUtil.drawOutlinedString(graphics, labels2[seat], 130, y + 20, 0xffff00, 0x463000, 0);
+                GameUtil.drawOutlinedString(graphics, seatNames[seat], 130, y + 20, 0xffff00, 0x463000, 0);
                 GameUtil.drawOutlinedString(graphics, slotData[seat][1] == 2 ? "已准备" : i == 0 ? "按确定键准备" : "未准备", 130, y + 55, 0xffffff, 0x463000, 0);
             }
         }
         drawScrollingRow(10, 36, 330, 0);
         drawHud();
-        return commandBridge.render();
+        return gameCanvas.render();
     }
 
     // Tab 0 shows the notice wrapped on entry (a tap on y 160..440 goes on), then the number being
@@ -8088,7 +8088,7 @@ public final class GameScreen implements CommandListener {
             }
         }
         drawHud();
-        return commandBridge.render();
+        return gameCanvas.render();
     }
 
     // Rows are 30 pixels apart from y 180, where the touch code reads them; rows extraRows.. are
@@ -8100,7 +8100,7 @@ public final class GameScreen implements CommandListener {
         }
         graphics.drawImage(background, 0, 0, 0);
         graphics.drawImage(cornerImages[0], 1, 1, 0);
-        graphics.drawImage(cornerImages[1], screenWidth - 1, 1, anchorFlag);
+        graphics.drawImage(cornerImages[1], screenWidth - 1, 1, topRightAnchor);
         graphics.drawImage(cellTopImages[iconIndex], centerX, 3, anchor);
         graphics.drawImage(cellBottomImages[iconIndex], centerX, 48, anchor);
         drawScrollingRow(10, 136, 330, 0);
@@ -8131,7 +8131,7 @@ public final class GameScreen implements CommandListener {
             drawTextLines(12, 160, 280, 30);
         }
         drawHud();
-        return commandBridge.render();
+        return gameCanvas.render();
     }
 
     // Heads sit where the touch code looks for them: 75 x 95 boxes from x 17, y 19, a 120 pixel
@@ -8155,7 +8155,7 @@ public final class GameScreen implements CommandListener {
                 graphics.drawImage(GameUtil.headImages[slotData[seat][4]], 24 + spacing * i, 25, 0);
             }
         }
-        if (slotData[selected][0] == 1 && playerChecksums[selected] == GameUtil.readInt(slotData[selected], 5)) {
+        if (slotData[selected][0] == 1 && detailsPlayerIds[selected] == GameUtil.readInt(slotData[selected], 5)) {
             for (int k = 0; k < 8; k++) {
                 GameUtil.drawOutlinedString(graphics, GameHelpText.profileLabels[k], 30, 130 + k * 35, 0xffff00, 0x463000, 0);
                 graphics.setColor(0xccff99);
@@ -8163,7 +8163,7 @@ public final class GameScreen implements CommandListener {
             }
         }
         drawHud();
-        return commandBridge.render();
+        return gameCanvas.render();
     }
 
     // Any key goes on: status 1 logs in with the account shown, any other status goes back.
@@ -8183,7 +8183,7 @@ public final class GameScreen implements CommandListener {
         graphics.setColor(0xccff99);
         graphics.drawString(connectStatus == 1 ? "请牢记帐号和密码，按任意键登录" : "按任意键返回", centerX, 250, anchor);
         drawHud();
-        return commandBridge.render();
+        return gameCanvas.render();
     }
 
 	static short getTick(GameScreen screen) {
@@ -8196,7 +8196,7 @@ public final class GameScreen implements CommandListener {
 
 	/**
 	 * Draws the current screen with its painter. A painter returns 0 while painting is suspended
-	 * and otherwise what commandBridge.render returns; screen 26 finishes the login instead.
+	 * and otherwise what gameCanvas.render returns; screen 26 finishes the login instead.
 	 */
 	static int renderState(GameScreen screen) {
 		switch (screenId) {
@@ -8229,7 +8229,7 @@ public final class GameScreen implements CommandListener {
 				return 0;
 			}
 			drawFrame(0, 0, screenWidth, screenHeight);
-			return screen.commandBridge.render();
+			return screen.gameCanvas.render();
 		}
 	}
 

@@ -173,8 +173,8 @@ public final class GameUtil {
             avatar = 8;
          }
 
-         graphics.drawImage(GameScreen.avatarImages[avatar], iconX, y, 0);
-         // Style 9 draws an avatar icon, then digits with style 4's strip.
+         graphics.drawImage(GameScreen.smallIcons[avatar], iconX, y, 0);
+         // Style 9 draws a small icon, then digits with style 4's strip.
          style = 4;
       }
 
@@ -352,23 +352,23 @@ public final class GameUtil {
             }
 
             int shift = 0;
-            if (GameScreen.activeProfile != 1) {
+            if (GameScreen.vipStatus != 1) {
                shift = 15;
             }
 
             graphics.drawString(slotTitles[selectedSlot], centerX, centerY - 30, 17);
-            if (GameScreen.activeProfile == 1) {
+            if (GameScreen.vipStatus == 1) {
                graphics.drawString("剩余道具：", centerX, centerY - 10, 17);
             } else {
                graphics.drawString(slotSubtitles[selectedSlot], centerX, centerY - 10, 17);
             }
 
-            graphics.drawImage(GameScreen.frameImages2[1], centerX - 30 - shift, centerY + 10, 0);
-            if (GameScreen.activeProfile == 1) {
+            graphics.drawImage(GameScreen.largeIcons[1], centerX - 30 - shift, centerY + 10, 0);
+            if (GameScreen.vipStatus == 1) {
                graphics.drawImage(GameScreen.iconImages[7], centerX + 2, centerY + 20, 0);
                drawNumber(graphics, 4, 0L, centerX + 2 + 17, centerY + 20, 2);
             } else {
-               graphics.drawImage(GameScreen.frameImages2[2], centerX + 15, centerY + 10, 0);
+               graphics.drawImage(GameScreen.largeIcons[2], centerX + 15, centerY + 10, 0);
             }
 
             return 1;
@@ -380,7 +380,7 @@ public final class GameUtil {
          }
 
          graphics.drawString(slotTitles[selectedSlot], centerX, centerY - 30, 17);
-         graphics.drawImage(GameScreen.frameImages2[frame], centerX - 30, centerY, 0);
+         graphics.drawImage(GameScreen.largeIcons[frame], centerX - 30, centerY, 0);
          // The subtitle of type 2 and 4 slots must hold a decimal integer, or parseInt throws.
          int amount = Integer.parseInt(slotSubtitles[selectedSlot]);
          graphics.drawImage(GameScreen.iconImages[7], centerX + 2, centerY + 10, 0);

@@ -54,7 +54,7 @@ public final class GameView extends GameCanvas {
             (gameView2.screen = new PokerScreen()).initGraphics(gameView2, gameView2.graphics, gameView2.display);
             // The controller and poker screen are linked both ways, and HandRules is pointed at
             // the poker screen too. All three links are needed before a hand can start.
-            gameView2.controller.canvas = gameView2.screen;
+            gameView2.controller.pokerScreen = gameView2.screen;
             gameView2.screen.app = gameView2.controller;
             HandRules.screen = gameView2.screen;
         }
@@ -80,11 +80,11 @@ public final class GameView extends GameCanvas {
     public final int startGame() {
         this.state = 16;
         this.controller.menuOpen = false;
-        GameScreen.barState = 5;
+        GameScreen.keyPadCountdown = 5;
         for (int i = 0; i < 4; ++i) {
-            this.screen.playerNames[i] = this.controller.labels2[i];
+            this.screen.playerNames[i] = this.controller.seatNames[i];
         }
-        PokerScreen.screenId = this.controller.caretPosition;
+        PokerScreen.screenId = this.controller.gameId;
         // The screen's clock starts from the time last stored by TimerThread, not from a fresh
         // reading.
         this.screen.lastSecondTick = ServerConnection.currentTime;
@@ -99,10 +99,10 @@ public final class GameView extends GameCanvas {
      */
     protected final void pointerPressed(final int x, final int y) {
         if (y > 480) {
-            if (GameScreen.isPaused) {
-                // While paused, the keypad is two rows of five 65x42 buttons. They send the key
+            if (GameScreen.digitPadShown) {
+                // While the digit pad is shown, the keypad is two rows of five 65x42 buttons. They send the key
                 // codes of '1'..'9' and '0' (49..57, 48). In the bottom row, the right part sends
-                // -8 and the left part unpauses.
+                // -8 and the left part closes the digit pad.
                 if (x > 10 && x < 75 && y > 490 && y < 532) {
                     this.handleKey(49);
                 }
@@ -137,53 +137,53 @@ public final class GameView extends GameCanvas {
                     this.handleKey(-8);
                 }
                 else if (x > 10 && x < 179 && y > 586 && y < 628) {
-                    GameScreen.isPaused = false;
-                    GameScreen.barState = 5;
+                    GameScreen.digitPadShown = false;
+                    GameScreen.keyPadCountdown = 5;
                 }
             }
             else {
-                // clientIndex records which pad button was hit, for highlighting, and 0 means
+                // pressedKeyIndex records which pad button was hit, for highlighting, and 0 means
                 // none. The diagonal bounds trim the corners of the four corner buttons.
-                GameScreen.clientIndex = 0;
+                GameScreen.pressedKeyIndex = 0;
                 if (x > 11 && x < 116 && y > 504 && y < 557 && y < x + 520 && y > x + 441) {
-                    GameScreen.clientIndex = 1;
+                    GameScreen.pressedKeyIndex = 1;
                     this.handleKey(-6);
                 }
                 if (x > 11 && x < 116 && y > 562 && y < 615 && y > 599 - x && y < 678 - x) {
-                    GameScreen.clientIndex = 2;
+                    GameScreen.pressedKeyIndex = 2;
                 }
                 if (x > 243 && x < 348 && y > 504 && y < 557 && y > 800 - x && y < 879 - x) {
-                    GameScreen.clientIndex = 3;
+                    GameScreen.pressedKeyIndex = 3;
                     this.handleKey(-7);
                 }
                 if (x > 243 && x < 348 && y > 562 && y < 615 && y < x + 319 && y > x + 240) {
-                    GameScreen.clientIndex = 4;
-                    GameScreen.isPaused = true;
+                    GameScreen.pressedKeyIndex = 4;
+                    GameScreen.digitPadShown = true;
                 }
                 if (x > 160 && x < 195 && y > 500 && y < 538) {
-                    GameScreen.clientIndex = 5;
+                    GameScreen.pressedKeyIndex = 5;
                     this.handleKey(-1);
                 }
                 if (x > 162 && x < 192 && y > 543 && y < 575) {
-                    GameScreen.clientIndex = 9;
+                    GameScreen.pressedKeyIndex = 9;
                     this.handleKey(-5);
                 }
                 if (x > 160 && x < 195 && y > 579 && y < 617) {
-                    GameScreen.clientIndex = 6;
+                    GameScreen.pressedKeyIndex = 6;
                     this.handleKey(-2);
                 }
                 if (x > 120 && x < 158 && y > 544 && y < 579) {
-                    GameScreen.clientIndex = 7;
+                    GameScreen.pressedKeyIndex = 7;
                     this.handleKey(-3);
                 }
                 if (x > 199 && x < 237 && y > 544 && y < 579) {
-                    GameScreen.clientIndex = 8;
+                    GameScreen.pressedKeyIndex = 8;
                     this.handleKey(-4);
                 }
-                // barState is set to 5 so the bar stays shown. TimerThread lowers it once every
+                // keyPadCountdown is set to 5 so the bar stays shown. TimerThread lowers it once every
                 // 100 ms, so it lasts about half a second.
-                if (GameScreen.clientIndex != 0) {
-                    GameScreen.barState = 5;
+                if (GameScreen.pressedKeyIndex != 0) {
+                    GameScreen.keyPadCountdown = 5;
                 }
             }
         }

@@ -52,8 +52,8 @@ public final class NameInputForm extends Form implements CommandListener {
                this.packetLength = GameUtil.writeUtf(this.nameField.getString(), this.packetBuffer, 2);
                ServerConnection.sendPacket(this.packetBuffer, this.packetLength);
             } else {
-               // An all-blank name sends nothing and sets the game counter to 1 instead.
-               this.game.counter = 1;
+               // An all-blank name sends nothing and sets the game's emptyTextTicks to 1 instead.
+               this.game.emptyTextTicks = 1;
             }
          }
 
@@ -72,6 +72,6 @@ public final class NameInputForm extends Form implements CommandListener {
 
       this.canvas.display.setCurrent(this.canvas);
       this.game.screenMode = 3;
-      GameScreen.barState = 5;
+      GameScreen.keyPadCountdown = 5;
    }
 }

@@ -473,9 +473,9 @@ public final class PokerScreen {
     private int drawBottomBar() {
         if (gameState == 4) {
             graphics.drawImage(app.frameImage2, 0, SCREEN_HEIGHT - 30, 0);
-            graphics.drawImage(app.buttonImages4[11], 55, SCREEN_HEIGHT - 25, app.anchor);
+            graphics.drawImage(app.softKeyImages[11], 55, SCREEN_HEIGHT - 25, app.anchor);
             graphics.drawImage(app.frameImage2, SCREEN_WIDTH - 113, SCREEN_HEIGHT - 30, 0);
-            graphics.drawImage(app.buttonImages4[12], SCREEN_WIDTH - 55, SCREEN_HEIGHT - 25, app.anchor);
+            graphics.drawImage(app.softKeyImages[12], SCREEN_WIDTH - 55, SCREEN_HEIGHT - 25, app.anchor);
             return 1;
         }
         if (menuOpen) {
@@ -487,10 +487,10 @@ public final class PokerScreen {
             graphics.setColor(39168);
             graphics.fillRect(23, SCREEN_HEIGHT - menuIndex * 30 - 16, 67, 14);
             graphics.drawImage(app.frameImage2, SCREEN_WIDTH - 113, SCREEN_HEIGHT - 30, 0);
-            graphics.drawImage(app.buttonImages4[4], SCREEN_WIDTH - 55, SCREEN_HEIGHT - 25, app.anchor);
+            graphics.drawImage(app.softKeyImages[4], SCREEN_WIDTH - 55, SCREEN_HEIGHT - 25, app.anchor);
             for (int i = 0; i < menuEntries[0]; i++) {
                 byte item = menuEntries[i + 1];
-                graphics.drawImage(app.buttonImages4[item], 55, SCREEN_HEIGHT - 25 - i * 30, app.anchor);
+                graphics.drawImage(app.softKeyImages[item], 55, SCREEN_HEIGHT - 25 - i * 30, app.anchor);
             }
             return 1;
         }
@@ -499,7 +499,7 @@ public final class PokerScreen {
             // exactly one it shows that entry's own image.
             byte item = menuEntries[0] > 1 ? (byte) 0 : menuEntries[1];
             graphics.drawImage(app.frameImage2, 0, SCREEN_HEIGHT - 30, 0);
-            graphics.drawImage(app.buttonImages4[item], 55, SCREEN_HEIGHT - 25, app.anchor);
+            graphics.drawImage(app.softKeyImages[item], 55, SCREEN_HEIGHT - 25, app.anchor);
         }
         // The right-key play button only appears in the card game on this player's turn while
         // playing; image 10 when there is a previous play to beat and selection is unlocked, image
@@ -507,10 +507,10 @@ public final class PokerScreen {
         if (screenId == 11 && currentSeat == mySeat && gameState == 2) {
             if (actionCount != 0 && !selectionLocked) {
                 graphics.drawImage(app.frameImage2, SCREEN_WIDTH - 113 - shakeOffset, SCREEN_HEIGHT - 30 - shakeOffset, 0);
-                graphics.drawImage(app.buttonImages4[10], SCREEN_WIDTH - 55 - shakeOffset, SCREEN_HEIGHT - 25 - shakeOffset, app.anchor);
+                graphics.drawImage(app.softKeyImages[10], SCREEN_WIDTH - 55 - shakeOffset, SCREEN_HEIGHT - 25 - shakeOffset, app.anchor);
             } else {
                 graphics.drawImage(app.frameImage2, SCREEN_WIDTH - 113 - shakeOffset, SCREEN_HEIGHT - 30 - shakeOffset, 0);
-                graphics.drawImage(app.buttonImages4[9], SCREEN_WIDTH - 55 - shakeOffset, SCREEN_HEIGHT - 25 - shakeOffset, app.anchor);
+                graphics.drawImage(app.softKeyImages[9], SCREEN_WIDTH - 55 - shakeOffset, SCREEN_HEIGHT - 25 - shakeOffset, app.anchor);
             }
         }
         return 1;
@@ -4161,7 +4161,7 @@ public final class PokerScreen {
                         graphics.drawImage(scoreBarImage, 125 - shakeOffset, SCREEN_HEIGHT - 26 - shakeOffset, 0);
                         graphics.drawImage(scoreMarkImage, 149 - shakeOffset, SCREEN_HEIGHT - 17 - shakeOffset, 0);
                         GameUtil.drawNumber(graphics, 4, bombCount, 160 - shakeOffset, SCREEN_HEIGHT - 22 - shakeOffset, 2);
-                        graphics.drawImage(GameScreen.avatarImages[0], 181 - shakeOffset, SCREEN_HEIGHT - 21 - shakeOffset, 0);
+                        graphics.drawImage(GameScreen.smallIcons[0], 181 - shakeOffset, SCREEN_HEIGHT - 21 - shakeOffset, 0);
                         GameUtil.drawNumber(graphics, 4, unitValue * maxBid, 203 - shakeOffset, SCREEN_HEIGHT - 22 - shakeOffset, 2);
                         if (gameState == 2) {
                             graphics.drawImage(handIcon, handX + cardSpacing * cursorCol + 3 - shakeOffset, handY + cursorRow * 49 - handBob - shakeOffset - 10, 0);

@@ -12,15 +12,15 @@ final class TimerThread extends Thread {
     public final void run() {
         while (true) {
             try {
-                // A nonzero counter counts up to 6, about 0.6 s. It then opens a type 1 slot and
+                // A nonzero emptyTextTicks counts up to 6, about 0.6 s. It then opens a type 1 slot and
                 // resets to 0.
-                if (this.controller.counter != 0) {
-                    if (this.controller.counter < 6) {
-                        ++this.controller.counter;
+                if (this.controller.emptyTextTicks != 0) {
+                    if (this.controller.emptyTextTicks < 6) {
+                        ++this.controller.emptyTextTicks;
                     }
                     else {
-                        System.out.println("Timelg" + this.controller.counter);
-                        this.controller.counter = 0;
+                        System.out.println("Timelg" + this.controller.emptyTextTicks);
+                        this.controller.emptyTextTicks = 0;
                         GameUtil.addSlot(1, "\u8bf7\u586b\u5199\u5185\u5bb9!", null);
                     }
                 }
@@ -38,22 +38,22 @@ final class TimerThread extends Thread {
                 if (this.controller.screenMode > 0) {
                     --this.controller.screenMode;
                 }
-                if (GameScreen.barState > 0) {
-                    --GameScreen.barState;
+                if (GameScreen.keyPadCountdown > 0) {
+                    --GameScreen.keyPadCountdown;
                 }
                 if (GameUtil.openProgress > 0 && GameUtil.openProgress < 32) {
                     GameUtil.openProgress += 7;
                 }
                 // During a hand, the poker screen redraws every tick. The lobby steps below run
                 // only if a confirm is pending.
-                if (this.controller.commandBridge.state == 16) {
-                    this.controller.canvas.update();
+                if (this.controller.gameCanvas.state == 16) {
+                    this.controller.pokerScreen.update();
                     if (!GameScreen.confirmPending) {
                         continue;
                     }
                 }
                 // The lobby steps below run only while this view is on the display.
-                if (this.controller.display.getCurrent() != this.controller.commandBridge) {
+                if (this.controller.display.getCurrent() != this.controller.gameCanvas) {
                     continue;
                 }
                 // The blink phase flips every second tick, which is once per 200 ms.

@@ -124,7 +124,7 @@ public class LobbyTest extends MidletHarness {
     public void c_lobbyGridRefreshesCoins_andPickingAGameOpensItsHallMenu() throws Exception {
         key(-4, -5);
         waitScreen(24);
-        assertEquals(12, lobby.caretPosition);
+        assertEquals(12, lobby.gameId);
         synchronized (GameServer.lock) {
             me.coins = 4321;
         }
@@ -133,7 +133,7 @@ public class LobbyTest extends MidletHarness {
         waitFor("coins refreshed", () -> GameUtil.myCoins == 4321);
         key(-3, -5);
         waitScreen(24);
-        assertEquals(11, lobby.caretPosition);
+        assertEquals(11, lobby.gameId);
     }
 
     /** 13/11 lists matches (13/51), left/right switches to rooms (13/1, 13/31); 11/1 seats me (11/0), 11/2 leaves. */
@@ -245,7 +245,7 @@ public class LobbyTest extends MidletHarness {
         menu(23);
         waitScreen(98);
         assertTrue(!PokerScreen.visible && GameScreen.confirmPending);
-        waitFor("the status's images, released for the hand, loaded again", () -> field(lobby, "bottomPanel") != null);
+        waitFor("the status's images, released for the hand, loaded again", () -> field(lobby, "entrantPanel") != null);
         key(-7);
         assertTrue(PokerScreen.visible && GameScreen.screenId == 18);
     }

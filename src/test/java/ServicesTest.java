@@ -241,7 +241,7 @@ public class ServicesTest extends MidletHarness {
         key(-5);
         waitFor("recharge done", () -> GameUtil.myCoins == before + 10000);
         assertEquals(before + 10000, coins());
-        assertEquals(1, GameScreen.activeProfile);
+        assertEquals(1, GameScreen.vipStatus);
         key(-5);
         backToLobby();
     }

@@ -73,9 +73,9 @@ public class StartTest extends MidletHarness {
         tap(177, 520);
         assertEquals(row, get("cursorIndex"));
         tap(300, 590);
-        assertTrue(GameScreen.isPaused);
+        assertTrue(GameScreen.digitPadShown);
         tap(100, 600);
-        assertTrue(!GameScreen.isPaused);
+        assertTrue(!GameScreen.digitPadShown);
     }
 
     @Test
