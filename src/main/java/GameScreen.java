@@ -170,55 +170,55 @@ public final class GameScreen implements CommandListener {
     private static Font italicFont = Font.getFont(0, 4, 8);
     private byte rowHeight = 24;
     private String accountName = "";
-    private String chatPasswordText = "";
+    private String accountPassword = "";
     private String password = "";
-    private String accountInfo = "";
-    private int retryCount = 0;
-    private int protocolVersion = 0;
+    private String signature = "";
+    private int animationFrame = 0;
+    private int smsCode = 0;
     public int cursorPos;
     public int selectedIndex = 0;
     private int listMode;
     private int rankViewMode;
     private int cursorIndex = 0;
     private int menuSelection = 0;
-    private int checksum;
+    private int selectedPlayerId;
     private byte cursorRow = 0;
     private byte selectedRow = 0;
-    private byte columnIndex = 0;
+    private byte menuRow = 0;
     private byte optionRow = 0;
     private byte currentIndex = 0;
     private byte selectedSlot = 0;
-    private byte lastIndex = 0;
-    private String apnName;
+    private byte pendingRequest = 0;
+    private String smsText;
     private String phoneNumber = null;
     public static String[] lines = new String[20];
     public static String[] textLines = new String[20];
     public static byte lineCount = 0;
     public static byte textLineCount = 0;
     public static byte rankEntryCount = 0;
-    private int connectTimeout = 0;
+    private int wrappedTextId = 0;
     public boolean menuOpen = false;
     public boolean busy = false;
-    public static boolean isLoggedIn = false;
-    public static boolean confirmPending = false;
+    public static boolean matchMode = false;
+    public static boolean lobbyOverTable = false;
     public boolean dialogOpen = false;
     boolean inRoom = false;
     public static long lastActionTime = 0L;
     private static int idleTimeout = 20000;
-    private byte dialState = 0;
-    private static int lastError;
-    private byte networkType = 0;
+    private byte matchResultCount = 0;
+    private static int scrollTextOffset;
+    private byte blinkTicks = 0;
     private short chatCost = 500;
     private short countdown = 0;
     private String inputBuffer = "";
-    private byte editMode = 0;
+    private byte selectedTab = 0;
     private byte tabIndex = 0;
     private byte subState = 0;
     private byte state = 0;
     private byte subView = 0;
     private int balance = 0;
     private byte blinkPhase = 0;
-    private int extraRows = 2;
+    private int inviteRow = 2;
     private int extraOptionCount = 2;
     /**
      * Colours are parsed from hex strings as 0xRRGGBB values.
@@ -227,9 +227,9 @@ public final class GameScreen implements CommandListener {
     private int shadowColor = Integer.parseInt("000000", 16);
     private short[] scores = new short[3];
     private byte connectStatus = 0;
-    private byte[] cellValues = new byte[10];
+    private byte[] menuActions = new byte[10];
     private byte[] menuItemCounts = new byte[10];
-    private byte awardTier = 0;
+    private byte rightKeyIcon = 0;
     private byte iconIndex = 0;
     public String[] itemLabels = new String[10];
     private short[] fieldMaxLen = new short[10];
@@ -240,61 +240,61 @@ public final class GameScreen implements CommandListener {
     private int[] fieldH = new int[10];
     public byte focusIndex = 0;
     public byte inputFieldCount = 0;
-    private byte editMode2 = 0;
+    private byte visibleCharCount = 0;
     private byte cursorBlink = 0;
-    private byte buttonMode = 0;
+    private byte formFieldCount = 0;
     private byte listTop = 0;
     private short scrollOffset;
     private byte pageIndex = 0;
     private byte listMax;
     private byte pageLimit;
     private byte cursorOffset = 0;
-    private short[] fees = new short[10];
+    private short[] listedMatchIds = new short[10];
     private short[] matchIds = new short[10];
-    private byte[] alignments = new byte[10];
+    private byte[] matchStates = new byte[10];
     private byte[] matchRanks = new byte[10];
     private short[] prices = new short[10];
     private short[] roomMaxBets = new short[10];
     private short[] heights = new short[10];
     private String[] labelTexts = new String[10];
     private short[] counts = new short[10];
-    private byte[] colors = new byte[10];
+    private byte[] marqueeKinds = new byte[10];
     private short[] countdowns = new short[10];
-    private short[] durations = new short[10];
+    private short[] marqueeIntervals = new short[10];
     private String[] hintTexts = new String[10];
-    private String[] detailLines = new String[10];
+    private String[] marqueeLines = new String[10];
     private long[] itemTimes = new long[10];
     private byte[] faceIndex = new byte[8];
     private byte[] itemStatus = new byte[8];
-    private int[] counters = new int[8];
+    private int[] listUserIds = new int[8];
     private String[] itemNames = new String[8];
     private String[] profileFields = new String[10];
-    private int avatarIndex = 0;
-    private byte[] starFlags = new byte[5];
-    private byte headerFlag = 0;
+    private int profileLevel = 0;
+    private byte[] profileBadgeFlags = new byte[5];
+    private byte friendListType = 0;
     private int currentId = 0;
     private int pickerIndex = 0;
-    private byte[] itemKinds = new byte[8];
-    private int[] itemPrices = new int[8];
-    private int[] itemCounts = new int[8];
-    private String[] itemTitles = new String[8];
-    private String[] itemDescriptions = new String[8];
-    private String confirmText;
+    private byte[] mailReadFlags = new byte[8];
+    private int[] inboxMailIds = new int[8];
+    private int[] mailSenderIds = new int[8];
+    private String[] mailSenderNames = new String[8];
+    private String[] mailTimes = new String[8];
+    private String mailText;
     private byte itemCount = -1;
-    private byte canWrap = 0;
+    private byte hasMorePages = 0;
     private byte scrollFlag = 0;
     private byte hasNextPage = 0;
     private short scrollTicks = 0;
-    private short discount = 0;
+    private short listPage = 0;
     private short hasPrevPage = 0;
     private short frameCounter = 0;
     private boolean isVisible = true;
     private byte activeSlot;
-    private short itemCount2 = 0;
+    private short boardCount = 0;
     private short friendCount = 0;
-    private String[] friendNames;
+    private String[] boardNames;
     private String[] friendTitles;
-    private short[] friendIds;
+    private short[] boardIds;
     private short[] entryIds;
     private short currentMailId = 0;
     private int currentFolderId = 0;
@@ -409,12 +409,12 @@ public final class GameScreen implements CommandListener {
         if (accountMode == 0) {
             if (ServerConnection.deviceId != null) {
                 accountName = ServerConnection.deviceId;
-                chatPasswordText = ServerConnection.altPassword;
+                accountPassword = ServerConnection.altPassword;
                 return;
             }
         } else if (ServerConnection.userName != null) {
             accountName = ServerConnection.userName;
-            chatPasswordText = ServerConnection.password;
+            accountPassword = ServerConnection.password;
         }
     }
 
@@ -432,21 +432,21 @@ public final class GameScreen implements CommandListener {
             if ((slot = (next = mySeat + currentIndex) >= slotCount ? next - slotCount : next) >= 4) {
                 slot = 3;
             }
-            // The checksum is the int stored at offset 5 of that seat's row. It is compared with
+            // The player id is the int stored at offset 5 of that seat's row. It is compared with
             // the cached value to tell whether this client's copy of that seat's details is
             // current.
-            checksum = GameUtil.readInt(slotData[slot], 5);
-            if (checksum != detailsPlayerIds[slot]) {
-                // When the checksums differ, the checksum is written at offset 2 of the packet and
+            selectedPlayerId = GameUtil.readInt(slotData[slot], 5);
+            if (selectedPlayerId != detailsPlayerIds[slot]) {
+                // When the ids differ, selectedPlayerId is written at offset 2 of the packet and
                 // packet 17 is sent instead of opening the screen directly. Its return value is
                 // passed back to the caller.
-                GameUtil.writeIntBackward(checksum, buf, 2);
+                GameUtil.writeIntBackward(selectedPlayerId, buf, 2);
                 return sendPacket(buf, (byte) 17, 26, 6);
             }
-            // The cached details match, so screen 29 is shown at once. confirmPending and
-            // PokerScreen.dirty are set so the table is not redrawn over it.
+            // The cached details match, so screen 29 is shown at once. lobbyOverTable is set and
+            // PokerScreen.visible cleared so the table is not redrawn over it.
             menuOpen = false;
-            confirmPending = true;
+            lobbyOverTable = true;
             PokerScreen.visible = false;
             screenId = 29;
             return 29;
@@ -457,15 +457,15 @@ public final class GameScreen implements CommandListener {
             lastState = screenId;
             screenId = 21;
             menuOpen = false;
-            editMode = 0;
+            selectedTab = 0;
             // The list state is reset before request 16 goes out, so the new screen does not show
             // entries from an earlier visit until the reply arrives.
             itemCount = 0;
             subState = 0;
             iconIndex = 6;
-            confirmPending = true;
+            lobbyOverTable = true;
             PokerScreen.visible = false;
-            discount = 0;
+            listPage = 0;
             sendRequest((byte) 16, 32);
         }
         return 1;
@@ -487,8 +487,8 @@ public final class GameScreen implements CommandListener {
         }
         if (key == -7) {
             PokerScreen.visible = true;
-            confirmPending = false;
-            // The back key returns to the screen saved in lastState. It clears confirmPending and
+            lobbyOverTable = false;
+            // The back key returns to the screen saved in lastState. It clears lobbyOverTable and
             // marks the table dirty so it is fully redrawn.
             return screenId = lastState;
         }
@@ -498,18 +498,18 @@ public final class GameScreen implements CommandListener {
         if ((next = mySeat + candidateIndex) >= slotCount) {
             next -= slotCount;
         }
-        checksum = GameUtil.readInt(slotData[next], 5);
-        // Key -6 sends packet 16 with the chosen seat's checksum before the new index is stored.
+        selectedPlayerId = GameUtil.readInt(slotData[next], 5);
+        // Key -6 sends packet 16 with the chosen seat's player id before the new index is stored.
         if (key == -6) {
-            GameUtil.writeIntBackward(checksum, buf, 2);
+            GameUtil.writeIntBackward(selectedPlayerId, buf, 2);
             return sendPacket(buf, (byte) 16, 11, 6);
         }
         this.currentIndex = (byte) candidateIndex;
-        // A checksum mismatch for the newly selected seat sends packet 17 so that seat's details
+        // A player id mismatch for the newly selected seat sends packet 17 so that seat's details
         // can be refreshed. This works the same way as screen 29 in openScreen.
-        if (checksum != detailsPlayerIds[next]) {
+        if (selectedPlayerId != detailsPlayerIds[next]) {
             this.currentIndex = (byte) candidateIndex;
-            GameUtil.writeIntBackward(checksum, buf, 2);
+            GameUtil.writeIntBackward(selectedPlayerId, buf, 2);
             return sendPacket(buf, (byte) 17, 26, 6);
         }
         return 1;
@@ -518,7 +518,7 @@ public final class GameScreen implements CommandListener {
 
 
 
-    // Draws the screen for the current editMode / subState, then the HUD, and returns the render result.
+    // Draws the screen for the current selectedTab / subState, then the HUD, and returns the render result.
     private int paintForum() {
             int i = 0;
             int columnX = 7; // X坐标
@@ -527,11 +527,11 @@ public final class GameScreen implements CommandListener {
             if (suspended) {
                 return 0;
             }
-            if (editMode == 0) // 如果当前不在编辑模式
+            if (selectedTab == 0) // 第一个标签页
                 {
                 if (subState == 0)
                     {
-                    buttonMode = 0;
+                    formFieldCount = 0;
                     drawMainPanel();
                     setSoftKeys(4, 5, 0, 0, 0, 0);
 
@@ -543,15 +543,15 @@ public final class GameScreen implements CommandListener {
                     // 画选中图标
                     graphics.drawImage(cursorImage, 20 - (cursorOffset << 1), 170 + keyRepeatCount * 35 + 9, 0);
                     graphics.setColor(0xff6600);
-                    // Only the first itemCount2 names are drawn, so friendNames must hold at least
+                    // Only the first boardCount names are drawn, so boardNames must hold at least
                     // that many entries or this throws.
-                    for (int listRow = 0; listRow < itemCount2; listRow++)
-                        GameUtil.drawOutlinedString(graphics, friendNames[(listRow)], 75, 170 + listRow * 35 + 5, 0xffff00, 0x463000, 0);
+                    for (int listRow = 0; listRow < boardCount; listRow++)
+                        GameUtil.drawOutlinedString(graphics, boardNames[(listRow)], 75, 170 + listRow * 35 + 5, 0xffff00, 0x463000, 0);
                 }
 
                 if (subState == 1)
                     {
-                    buttonMode = 0;
+                    formFieldCount = 0;
                     setSoftKeys(4, 20, 15, 25, 0, 0);
                     graphics.drawImage(backImage, 0, 0, 0);
                     drawScrollingRow(10, 30, 320, 2);
@@ -591,7 +591,7 @@ public final class GameScreen implements CommandListener {
 
                 if (subState == 2)
                     {
-                    buttonMode = 0;
+                    formFieldCount = 0;
                     int scrollPercent;
                     // When focusId equals myUserId the action list gains entry 17 in front of the
                     // usual three.
@@ -602,11 +602,11 @@ public final class GameScreen implements CommandListener {
 
                     // The tile offset steps from 0 down to -31 and then wraps back to 0, so the 32
                     // px tiles scroll diagonally in a seamless loop.
-                    retryCount = retryCount > -31 ? retryCount - 1 : 0;
+                    animationFrame = animationFrame > -31 ? animationFrame - 1 : 0;
                     // 平铺背景
                     for (int col = 0; col < 13; col++) {
                         for (int row = 0; row < 16; row++)
-                            graphics.drawImage(tileImage, retryCount + (col << 5), retryCount + (row << 5), 0);
+                            graphics.drawImage(tileImage, animationFrame + (col << 5), animationFrame + (row << 5), 0);
                     }
                     drawScrollingRow(10, 30, 320, 0);
                     // 滚动条
@@ -656,7 +656,7 @@ public final class GameScreen implements CommandListener {
 
                 if (subState == 3)
                     {
-                    buttonMode = 2;
+                    formFieldCount = 2;
                     drawMainPanel();
                     setSoftKeys(4, 20, 0, 0, 0, 0);
 
@@ -672,13 +672,13 @@ public final class GameScreen implements CommandListener {
 
                 if (subState == 4)
                     {
-                    buttonMode = 0;
+                    formFieldCount = 0;
                     // Same looping tile offset as state 2, so both screens animate alike.
-                    retryCount = retryCount > -31 ? retryCount - 1 : 0;
+                    animationFrame = animationFrame > -31 ? animationFrame - 1 : 0;
 
                     for (int j2 = 0; j2 < 13; j2++) {
                         for (int k2 = 0; k2 < 16; k2++)
-                            graphics.drawImage(tileImage, retryCount + (j2 << 5), retryCount + (k2 << 5), 0);
+                            graphics.drawImage(tileImage, animationFrame + (j2 << 5), animationFrame + (k2 << 5), 0);
                     }
                     drawScrollingRow(10, 30, 320, 0);
 
@@ -712,7 +712,7 @@ public final class GameScreen implements CommandListener {
                     int i4 = Integer.parseInt(profileFields[1]);
                     // Anchor 3 is HCENTER | VCENTER, so the head is centered at (centerX, 50).
                     graphics.drawImage(GameUtil.headImages[i4], centerX, 50, 3);
-                    drawLevel(centerX - 20, 96, avatarIndex);
+                    drawLevel(centerX - 20, 96, profileLevel);
 
                     graphics.setColor(0);
                     graphics.drawString("ID号：", 25, 120, 0);
@@ -740,7 +740,7 @@ public final class GameScreen implements CommandListener {
 
                     // Only badges whose flag is positive are drawn, each in its own 20 px slot.
                     for (j1 = 0; j1 < 5; j1++) {
-                        if (starFlags[j1] > 0)
+                        if (profileBadgeFlags[j1] > 0)
                             graphics.drawImage(badgeImages[j1], valueX + j1 * 20, 210, 0);
                     }
 
@@ -769,7 +769,7 @@ public final class GameScreen implements CommandListener {
 
                     int i4 = Integer.parseInt(profileFields[1]);
                     graphics.drawImage(GameUtil.headImages[i4], centerX, 50, 3);
-                    drawLevel(centerX - 20, 96, avatarIndex);
+                    drawLevel(centerX - 20, 96, profileLevel);
                     graphics.setColor(0);
 
                     // Rows here are 60 px apart, so cursorRow2 0 highlights the recipient at y=120
@@ -791,7 +791,7 @@ public final class GameScreen implements CommandListener {
             {
                 if (subState == 0)
                     {
-                    buttonMode = 0;
+                    formFieldCount = 0;
                     drawMainPanel();
                     setSoftKeys(4, 18, 0, 0, 0, 0);
                     // pickerIndex is reset from the saved profile each frame in this view, so the
@@ -801,7 +801,7 @@ public final class GameScreen implements CommandListener {
                     graphics.setColor(0xffffff);
                     graphics.drawString("ID号：", 105, 145, 0);
                     graphics.drawString("昵称：", 105, 175, 0);
-                    drawLevel(30, 223, avatarIndex);
+                    drawLevel(30, 223, profileLevel);
 
                     graphics.setColor(0xCCFF99);
                     int valueX = 105 + font.stringWidth("内容：");
@@ -822,7 +822,7 @@ public final class GameScreen implements CommandListener {
                     int labelEndX = 30 + font.stringWidth("内容：");
                     int detailX = labelEndX + 55;
                     for (int l7 = 0; l7 < 5; l7++) {
-                        if (starFlags[l7] > 0)
+                        if (profileBadgeFlags[l7] > 0)
                             graphics.drawImage(badgeImages[l7], detailX + l7 * 20, 245, 0);
                     }
 
@@ -853,7 +853,7 @@ public final class GameScreen implements CommandListener {
 
                 if (subState == 1)
                     {
-                    buttonMode = 9;
+                    formFieldCount = 9;
                     drawMainPanel();
                     i = 145;
 
@@ -909,7 +909,7 @@ public final class GameScreen implements CommandListener {
 
                 if (subState == 2) // 修改密码
                     {
-                    buttonMode = 2;
+                    formFieldCount = 2;
                     drawMainPanel();
                     setSoftKeys(4, 5, 0, 0, 0, 0);
                     GameUtil.drawOutlinedString(graphics, "修改密码", centerX, 24 + 165, 0, 16776960, textAnchor);
@@ -1031,7 +1031,7 @@ public final class GameScreen implements CommandListener {
         // deeper views it restores the row and count saved when that view was entered.
         if (key == -7) {
             SoundPlayer.playTrackThrottled(7);
-            if (this.editMode == 1) {
+            if (this.selectedTab == 1) {
                 if (this.subState == 1) {
                     this.subState = 0;
                     return 0;
@@ -1073,16 +1073,16 @@ public final class GameScreen implements CommandListener {
         }
         if (key == -3 || key == -4) {
             if (this.subState == 0) {
-                // A left or right on the top list with editMode 0 requests the entry for myUserId
-                // when it differs from currentId. Otherwise the key toggles editMode between 0 and
+                // A left or right on the top list with selectedTab 0 requests the entry for myUserId
+                // when it differs from currentId. Otherwise the key toggles selectedTab between 0 and
                 // 1.
-                if (this.editMode == 0 && this.currentId != GameScreen.myUserId) {
+                if (this.selectedTab == 0 && this.currentId != GameScreen.myUserId) {
                     GameUtil.writeIntBackward(GameScreen.myUserId, packet, 2);
                     return this.sendPacket(packet, (byte)16, 22, 6);
                 }
-                return this.editMode = (byte)(1 - this.editMode);
+                return this.selectedTab = (byte)(1 - this.selectedTab);
             }
-            else if (this.editMode == 0 && this.subState == 1) {
+            else if (this.selectedTab == 0 && this.subState == 1) {
                 short boardPageStep = 0;
                 // The page index stays within 0 to lineEnd - 1. At either end the key is ignored
                 // and nothing is sent.
@@ -1103,7 +1103,7 @@ public final class GameScreen implements CommandListener {
                 GameUtil.writeShort(this.lineOffset, packet, 4);
                 return this.sendPacket(packet, (byte)17, 114, 6);
             }
-            else if (this.editMode == 0 && this.subState == 2) {
+            else if (this.selectedTab == 0 && this.subState == 2) {
                 short postPageStep = 0;
                 if (key == -3 && this.cellCol > 0) {
                     postPageStep = -1;
@@ -1122,7 +1122,7 @@ public final class GameScreen implements CommandListener {
                 GameUtil.writeShort(this.cellCol, packet, 6);
                 return this.sendPacket(packet, (byte)17, 115, 8);
             }
-            else if (this.editMode == 1 && this.subState == 1 && this.cursorRow2 == 0) {
+            else if (this.selectedTab == 1 && this.subState == 1 && this.cursorRow2 == 0) {
                 int newPickerIndex = this.pickerIndex;
                 if (key == -3) {
                     newPickerIndex = this.pickerIndex - 1;
@@ -1143,7 +1143,7 @@ public final class GameScreen implements CommandListener {
         }
         if (key == -6 || key == -5) {
             SoundPlayer.playTrackThrottled(7);
-            if (this.editMode == 1) {
+            if (this.selectedTab == 1) {
                 // Entering profile edit fills the form from profileFields. Field 1 shows a masked
                 // placeholder, and fieldTypes[0] = -1 marks the first field specially for
                 // editField.
@@ -1194,13 +1194,13 @@ public final class GameScreen implements CommandListener {
                 }
             }
             else {
-                // With no entries the list keys do nothing. This also keeps entryIds from being
+                // With no entries the list keys do nothing. This also keeps boardIds from being
                 // indexed when the list is empty.
-                if (this.itemCount2 == 0) {
+                if (this.boardCount == 0) {
                     return 0;
                 }
                 if (this.subState == 0) {
-                    this.currentMailId = this.friendIds[this.keyRepeatCount];
+                    this.currentMailId = this.boardIds[this.keyRepeatCount];
                     // Entry ids of 100 and above open textFields as a URL and do not request a
                     // mail page. That path then falls through to the state checks below.
                     if (this.currentMailId >= 100) {
@@ -1269,14 +1269,14 @@ public final class GameScreen implements CommandListener {
                 }
             }
         }
-        // On the top list, up and down wrap the selection within 0 to itemCount2 - 1. For example,
+        // On the top list, up and down wrap the selection within 0 to boardCount - 1. For example,
         // up from 0 with 5 entries selects 4.
-        if (this.subState == 0 && this.editMode != 1) {
+        if (this.subState == 0 && this.selectedTab != 1) {
             if (key == -2) {
-                this.keyRepeatCount = (short)((this.keyRepeatCount < this.itemCount2 - 1) ? ((byte)(this.keyRepeatCount + 1)) : 0);
+                this.keyRepeatCount = (short)((this.keyRepeatCount < this.boardCount - 1) ? ((byte)(this.keyRepeatCount + 1)) : 0);
             }
             if (key == -1) {
-                this.keyRepeatCount = (short)((this.keyRepeatCount > 0) ? ((byte)(this.keyRepeatCount - 1)) : ((byte)(this.itemCount2 - 1)));
+                this.keyRepeatCount = (short)((this.keyRepeatCount > 0) ? ((byte)(this.keyRepeatCount - 1)) : ((byte)(this.boardCount - 1)));
             }
             if (key == -2 || key == -1) {
                 SoundPlayer.playTrackThrottled(5);
@@ -1305,9 +1305,9 @@ public final class GameScreen implements CommandListener {
             packet[1] = 28;
             ServerConnection.sendPacket(packet, 2);
         }
-        this.columnIndex = 0;
+        this.menuRow = 0;
         this.keyRepeatCount = 0;
-        this.editMode = 0;
+        this.selectedTab = 0;
         // The sub-state follows the screen being left: screen 23 opens on its notice (0), and
         // its number form, which returns to 23 from 23, brings back the dial view (1).
         if (GameScreen.screenId == 23) {
@@ -1318,8 +1318,8 @@ public final class GameScreen implements CommandListener {
         }
         this.focusIndex = 0;
         this.listTop = 0;
-        this.discount = 0;
-        this.canWrap = 0;
+        this.listPage = 0;
+        this.hasMorePages = 0;
         this.cursorRow2 = 0;
         this.iconIndex = (byte)this.cursorPos;
         this.menuOpen = false;
@@ -1365,9 +1365,9 @@ public final class GameScreen implements CommandListener {
             return 0;
         }
         this.drawMainPanel();
-        if (this.editMode == 0) {
+        if (this.selectedTab == 0) {
             if (this.subState == 0) {
-                this.buttonMode = 0;
+                this.formFieldCount = 0;
                 if (this.itemCount > 0) {
                     this.setSoftKeys(4, 32, 17, 24, 19, 25);
                     GameScreen.graphics.setColor(0);
@@ -1375,16 +1375,16 @@ public final class GameScreen implements CommandListener {
                     // highlighted from y = 215.
                     GameScreen.graphics.fillRect(0, 150 + this.keyRepeatCount * 30 + 5, GameScreen.screenWidth, 32);
                     GameScreen.graphics.drawImage(this.cursorImage, 8 - (this.cursorOffset << 1), 150 + this.keyRepeatCount * 30 + 9, 0);
-                    this.drawScrollArrows(this.discount != 0, this.canWrap != 0);
+                    this.drawScrollArrows(this.listPage != 0, this.hasMorePages != 0);
                     for (int i = 0; i < this.itemCount; ++i) {
-                        if (this.itemKinds[i] == 0) {
+                        if (this.mailReadFlags[i] == 0) {
                             GameScreen.graphics.drawImage(GameScreen.smallIcons[1], 50, 150 + i * 30 + 13, 0);
                         }
                         else {
                             GameScreen.graphics.drawImage(GameScreen.smallIcons[6], 50, 150 + i * 30 + 9, 0);
                         }
-                        GameUtil.drawOutlinedString(GameScreen.graphics, this.itemTitles[i], 70, 150 + i * 30 + 5, 16776960, 4599808, 0);
-                        GameUtil.drawOutlinedString(GameScreen.graphics, this.itemDescriptions[i], 75 + GameScreen.font.stringWidth(this.itemTitles[i]), 150 + i * 30 + 5, 16776960, 4599808, 0);
+                        GameUtil.drawOutlinedString(GameScreen.graphics, this.mailSenderNames[i], 70, 150 + i * 30 + 5, 16776960, 4599808, 0);
+                        GameUtil.drawOutlinedString(GameScreen.graphics, this.mailTimes[i], 75 + GameScreen.font.stringWidth(this.mailSenderNames[i]), 150 + i * 30 + 5, 16776960, 4599808, 0);
                     }
                 }
                 else {
@@ -1396,14 +1396,14 @@ public final class GameScreen implements CommandListener {
                 }
             }
             if (this.subState == 1) {
-                this.buttonMode = 0;
+                this.formFieldCount = 0;
                 this.setSoftKeys(4, 17, 19, 0, 0, 0);
                 GameScreen.graphics.setColor(16777215);
                 GameScreen.graphics.drawString("\u53D1\u4EF6\u4EBA\uff1A", 30, 155, 0);
                 GameScreen.graphics.drawString("\u65F6\u95F4\uff1A", 30, 185, 0);
                 GameScreen.graphics.drawString("\u5185\u5BB9\uff1A", 30, 215, 0);
-                GameScreen.graphics.drawString(this.itemTitles[this.keyRepeatCount], 30 + GameScreen.font.stringWidth("\u53D1\u4EF6\u4EBA\uff1A"), 155, 0);
-                GameScreen.graphics.drawString(this.itemDescriptions[this.keyRepeatCount], 30 + GameScreen.font.stringWidth("\u65F6\u95F4\uff1A"), 185, 0);
+                GameScreen.graphics.drawString(this.mailSenderNames[this.keyRepeatCount], 30 + GameScreen.font.stringWidth("\u53D1\u4EF6\u4EBA\uff1A"), 155, 0);
+                GameScreen.graphics.drawString(this.mailTimes[this.keyRepeatCount], 30 + GameScreen.font.stringWidth("\u65F6\u95F4\uff1A"), 185, 0);
                 for (int j = 0; j < GameScreen.lineCount; ++j) {
                     GameScreen.graphics.drawString(GameScreen.lines[j], 30 + GameScreen.font.stringWidth("\u5185\u5BB9\uff1A"), 150 + (j + 2) * 30 + 5, 0);
                 }
@@ -1411,16 +1411,16 @@ public final class GameScreen implements CommandListener {
         }
         else {
             if (this.subState == 0) {
-                this.buttonMode = 0;
+                this.formFieldCount = 0;
                 if (this.itemCount > 0) {
                     this.setSoftKeys(4, 3, 17, 15, 25, 24);
-                    if (this.headerFlag == 14) {
+                    if (this.friendListType == 14) {
                         this.setSoftKeys(4, 3, 15, 24, 0, 0);
                     }
                     GameScreen.graphics.setColor(0);
                     GameScreen.graphics.fillRect(0, 150 + this.keyRepeatCount * 30 + 5, GameScreen.screenWidth, 32);
                     GameScreen.graphics.drawImage(this.cursorImage, 8 - (this.cursorOffset << 1), 150 + this.keyRepeatCount * 30 + 9, 0);
-                    this.drawScrollArrows(this.discount != 0, this.canWrap != 0);
+                    this.drawScrollArrows(this.listPage != 0, this.hasMorePages != 0);
                     GameScreen.graphics.setColor(15906304);
                     for (int k = 0; k < this.itemCount; ++k) {
                         int index;
@@ -1431,7 +1431,7 @@ public final class GameScreen implements CommandListener {
                             index = 4;
                         }
                         GameScreen.graphics.drawImage(GameScreen.smallIcons[index], 50, 150 + k * 30 + 9, 0);
-                        final String idText = GameUtil.formatScore(this.counters[k]);
+                        final String idText = GameUtil.formatScore(this.listUserIds[k]);
                         if (GameUtil.replyWaitFrames == 0) {
                             GameUtil.drawOutlinedString(GameScreen.graphics, String.valueOf(this.itemNames[k]) + "(" + idText + ")", 70, 150 + k * 30 + 5, 16776960, 4599808, 0);
                         }
@@ -1443,24 +1443,24 @@ public final class GameScreen implements CommandListener {
                     // An empty friend list (13) and an empty search result (14) each have their
                     // own text.
                     if (GameUtil.replyWaitFrames == 0) {
-                        if (this.headerFlag == 13) {
+                        if (this.friendListType == 13) {
                             GameUtil.drawOutlinedString(GameScreen.graphics, "\u5C1A\u65E0\u597D\u53CB- _ - ~!", this.centerX, this.centerY, 16776960, 4599808, 17);
                         }
-                        else if (this.headerFlag == 14) {
+                        else if (this.friendListType == 14) {
                             GameUtil.drawOutlinedString(GameScreen.graphics, "\u67E5\u65E0\u6B64\u7528\u6237- _ - ~!", this.centerX, this.centerY, 16776960, 4599808, 17);
                         }
                     }
                 }
             }
             if (this.subState == 1) {
-                this.buttonMode = 0;
+                this.formFieldCount = 0;
                 this.setSoftKeys(4, 22, 24, 33, 0, 0);
                 byte headIndex = this.faceIndex[this.keyRepeatCount];
                 GameScreen.graphics.drawImage(GameUtil.headImages[headIndex], 44, 179, 3);
                 GameScreen.graphics.setColor(16777215);
                 GameScreen.graphics.drawString("ID\u53F7\uff1a", 105, 145, n);
                 if (GameUtil.replyWaitFrames == 0) {
-                    GameUtil.drawOutlinedString(GameScreen.graphics, new StringBuffer().append(this.counters[this.keyRepeatCount]).toString(), 105 + GameScreen.font.stringWidth("ID\u53F7\uff1a"), 145, 16776960, 4599808, n);
+                    GameUtil.drawOutlinedString(GameScreen.graphics, new StringBuffer().append(this.listUserIds[this.keyRepeatCount]).toString(), 105 + GameScreen.font.stringWidth("ID\u53F7\uff1a"), 145, 16776960, 4599808, n);
                 }
                 GameUtil.drawOutlinedString(GameScreen.graphics, new StringBuffer().append(this.profileFields[0]).toString(), 105 + GameScreen.font.stringWidth("\u6635\u79F0\uff1a"), 175, 16776960, 4599808, n);
                 GameScreen.graphics.setColor(16777215);
@@ -1468,14 +1468,14 @@ public final class GameScreen implements CommandListener {
                 GameScreen.graphics.drawImage(GameScreen.smallIcons[n], 105, 210, n);
                 // profileFields[9] must hold a decimal integer, or parseInt throws during paint.
                 GameUtil.drawNumber(GameScreen.graphics, 10, Integer.parseInt(this.profileFields[9]), 125, 210, 2);
-                drawLevel(28, 223, this.avatarIndex);
+                drawLevel(28, 223, this.profileLevel);
                 for (int l = 1; l < 8; ++l) {
                     GameScreen.graphics.drawString(GameHelpText.profileLabels[l], 30, 205 + l * 30, n);
                 }
                 final int valueX = 30 + GameScreen.font.stringWidth("\u5185\u5BB9\uff1A");
                 drawScrollingText(this.profileFields[5], valueX, 235, 250);
                 for (int n4 = 0; n4 < 5; ++n4) {
-                    if (this.starFlags[n4] > 0) {
+                    if (this.profileBadgeFlags[n4] > 0) {
                         GameScreen.graphics.drawImage(this.badgeImages[n4], valueX + n4 * 20, 265, 0);
                     }
                 }
@@ -1486,7 +1486,7 @@ public final class GameScreen implements CommandListener {
                 GameUtil.drawOutlinedString(GameScreen.graphics, this.profileFields[7], valueX, 415, 16776960, 4599808, 0);
             }
             if (this.subState == 2) {
-                this.buttonMode = 5;
+                this.formFieldCount = 5;
                 this.setSoftKeys(4, 14, 0, 0, 0, 0);
                 GameScreen.graphics.setColor(0);
                 // Search rows are 40 pixels apart. Row 0 highlights at y = 192, which matches the
@@ -1508,10 +1508,10 @@ public final class GameScreen implements CommandListener {
                 this.drawInputField(5, inputX, 355, 10, 150, 11);
             }
         }
-        // State 3 is drawn whatever editMode is, because this check sits outside the editMode
+        // State 3 is drawn whatever selectedTab is, because this check sits outside the selectedTab
         // branches.
         if (this.subState == 3) {
-            this.buttonMode = 2;
+            this.formFieldCount = 2;
             this.setSoftKeys(4, 5, 0, 0, 0, 0);
             GameScreen.graphics.setColor(0);
             GameScreen.graphics.fillRect(0, 155 + (this.cursorRow2 * 30 << 1) - 2, GameScreen.screenWidth, 33);
@@ -1560,15 +1560,15 @@ public final class GameScreen implements CommandListener {
 
             if (subState > 0) {
                 subState = 0;
-                if (editMode == 0) {
+                if (selectedTab == 0) {
                     return sendRequest((byte) 16, 32);
                 }
                 return 1;
             }
 
-            if (confirmPending) {
+            if (lobbyOverTable) {
                 PokerScreen.visible = true;
-                confirmPending = false;
+                lobbyOverTable = false;
                 return screenId = lastState;
             }
             return setState((byte) 16);
@@ -1576,12 +1576,12 @@ public final class GameScreen implements CommandListener {
 
         if (key != -3 && key != -4) {
             if (key == -5 || key == -6) {
-                int sub = editMode == 0 ? 33 : 22;
+                int sub = selectedTab == 0 ? 33 : 22;
 
                 // On confirm in the recharge view with no items loaded, the friend-invite compose
                 // form (subState 3) opens with both fields cleared and focus on the first field,
                 // instead of a request being sent.
-                if (editMode == 0 && subState == 0 && itemCount == 0) {
+                if (selectedTab == 0 && subState == 0 && itemCount == 0) {
                     inputFields[0] = "";
                     inputFields[1] = "";
                     focusIndex = 1;
@@ -1604,7 +1604,7 @@ public final class GameScreen implements CommandListener {
                     if (filledFieldCount == 0) {
                         return GameUtil.addSlot(1, "请填写查询条件！", null);
                     }
-                    discount = 0;
+                    listPage = 0;
                     keyRepeatCount = 0;
                     SoundPlayer.playTrackThrottled(7);
                     return sendRequest((byte) 16, 14);
@@ -1654,13 +1654,13 @@ public final class GameScreen implements CommandListener {
             }
 
             if (subState == 0) {
-                int sub = editMode == 0 ? 32 : 13;
-                // In transfer mode with headerFlag 14, paging repeats request 14 (the query)
+                int sub = selectedTab == 0 ? 32 : 13;
+                // In transfer mode with friendListType 14, paging repeats request 14 (the query)
                 // rather than the plain list request 13. This keeps query results pageable.
-                int pageRequest = editMode == 1 && headerFlag == 14 ? 14 : sub;
+                int pageRequest = selectedTab == 1 && friendListType == 14 ? 14 : sub;
 
                 // Moving down inside the page only changes the selection. Past the last row it
-                // fetches the next page, but only when scrollFlag says one exists, and the
+                // fetches the next page, but only when hasMorePages says one exists, and the
                 // selection restarts at row 0.
                 if (key == -2) {
                     if (keyRepeatCount < itemCount - 1) {
@@ -1668,15 +1668,15 @@ public final class GameScreen implements CommandListener {
                         return selectedValue = dataValues[keyRepeatCount];
                     }
 
-                    if (canWrap == 1) {
-                        discount++;
+                    if (hasMorePages == 1) {
+                        listPage++;
                         keyRepeatCount = 0;
                         return sendRequest((byte) 16, pageRequest);
                     }
                     return 1;
                 }
 
-                // Moving up past the first row fetches the previous page, with discount used as
+                // Moving up past the first row fetches the previous page, with listPage used as
                 // the page number. Page 0 is the floor.
                 if (key == -1) {
                     if (keyRepeatCount > 0) {
@@ -1684,8 +1684,8 @@ public final class GameScreen implements CommandListener {
                         return selectedValue = dataValues[keyRepeatCount];
                     }
 
-                    if (discount > 0) {
-                        discount--;
+                    if (listPage > 0) {
+                        listPage--;
                         keyRepeatCount = 0;
                         return sendRequest((byte) 16, pageRequest);
                     }
@@ -1699,11 +1699,11 @@ public final class GameScreen implements CommandListener {
         if (subState != 0) {
             return 1;
         }
-        editMode = (byte) (1 - editMode);
-        int sub = editMode == 0 ? 32 : 13;
+        selectedTab = (byte) (1 - selectedTab);
+        int sub = selectedTab == 0 ? 32 : 13;
 
         keyRepeatCount = 0;
-        discount = 0;
+        listPage = 0;
         itemCount = 0;
         focusIndex = 0;
         composeCount = 0;
@@ -1842,9 +1842,9 @@ public final class GameScreen implements CommandListener {
 
         drawMainPanel();
 
-        if (editMode == 0) {
+        if (selectedTab == 0) {
             if (subState == 0) {
-                buttonMode = 0;
+                formFieldCount = 0;
                 setSoftKeys(4, 5, 0, 0, 0, 0);
                 graphics.setColor(0);
                 // The highlight row is capped at 8. Beyond that the list scrolls instead, with
@@ -1910,9 +1910,9 @@ public final class GameScreen implements CommandListener {
             }
 
             if (subState == 1) {
-                buttonMode = 0;
+                formFieldCount = 0;
                 setSoftKeys(4, 5, 0, 0, 0, 0);
-                if (connectTimeout != 8) {
+                if (wrappedTextId != 8) {
                     wrapText(new StringBuffer(String.valueOf(GameHelpText.rechargeInfo[4][0])).append(ServerConnection.servicePhone).toString(), 300, 8);
                 }
                 drawTextLines(12, offsetY, 280, 30);
@@ -1924,7 +1924,7 @@ public final class GameScreen implements CommandListener {
                 // lookups use chargeSelection - carrierIndex, so a selection below carrierIndex
                 // would give a negative index.
                 chargeType = (keyRepeatCount + 3 - carrierIndex) % 3;
-                buttonMode = 2;
+                formFieldCount = 2;
                 setSoftKeys(4, 5, 0, 0, 0, 0);
 
                 graphics.setColor(0xFFFF00);
@@ -1987,7 +1987,7 @@ public final class GameScreen implements CommandListener {
                 }
             }
             if (subState == 3) {
-                buttonMode = 0;
+                formFieldCount = 0;
                 setSoftKeys(4, 5, 0, 0, 0, 0);
                 graphics.setColor(0xCCFF99);
                 GameUtil.drawOutlinedString(graphics, "好友手机号：", 8, offsetY, 0xFFFF00, 0x463000, 0);
@@ -2001,15 +2001,15 @@ public final class GameScreen implements CommandListener {
             }
         } else {
             if (subState == 1) {
-                buttonMode = 0;
+                formFieldCount = 0;
                 setSoftKeys(4, 5, 0, 0, 0, 0);
-                if (connectTimeout != 6) {
+                if (wrappedTextId != 6) {
                     wrapText("说明:\n1、使用本服务可以把自己帐户内的金币转至其他玩家帐户中。\n2、金币一经转出无法追回，操作中由用户自身原因造成的损失，与本服务无关。请慎重操作！\n3、系统初始赠送的金币不能被转帐。", 300, 6);
                 }
                 drawTextLines(12, 160, 280, 30);
             }
             if (subState == 2) {
-                buttonMode = 2;
+                formFieldCount = 2;
                 setSoftKeys(4, 5, 0, 0, 0, 0);
 
                 graphics.setColor(0xCCFF99);
@@ -2098,7 +2098,7 @@ public final class GameScreen implements CommandListener {
           return GameUtil.addSlot(1, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u53f7\u7801", null);
         }
         this.phoneNumber = this.inputFields[0];
-        this.apnName = "\u5fd9\u5417\uff1f\u5feb\u6765\u8ddf\u6211\u4e00\u8d77\u73a9\u5927\u8d62\u5bb6\u624b\u673a\u6e38\u620f\uff0c\u72ec\u521b\u8fb9\u6253\u724c\u8fb9\u8d5a\u8bdd\u8d39\u548cQ\u5e01\uff0c\u624b\u673a\u8bbf\u95ee http://3g.portal.example";
+        this.smsText = "\u5fd9\u5417\uff1f\u5feb\u6765\u8ddf\u6211\u4e00\u8d77\u73a9\u5927\u8d62\u5bb6\u624b\u673a\u6e38\u620f\uff0c\u72ec\u521b\u8fb9\u6253\u724c\u8fb9\u8d5a\u8bdd\u8d39\u548cQ\u5e01\uff0c\u624b\u673a\u8bbf\u95ee http://3g.portal.example";
 
         int length = GameUtil.writeUtf(this.phoneNumber, packet, 2);
         return sendPacket(packet, (byte)17, 6, length);
@@ -2117,29 +2117,29 @@ public final class GameScreen implements CommandListener {
       {
         this.focusIndex = 1;
         this.inputFields[0] = "";
-        // The invitation rules text is wrapped only when connectTimeout is not 15.
-        if (this.connectTimeout != 15)
+        // The invitation rules text is wrapped only when wrappedTextId is not 15.
+        if (this.wrappedTextId != 15)
         {
           wrapText("\u9080\u8bf7\u8bf4\u660e\uff1a\n1\u3001\u9080\u8bf7\u8d8a\u591a\u5956\u52b1\u8d8a\u591a,1\u5929\u5185\u6210\u529f\u9080\u8bf71\u4f4d\u597d\u53cb\u83b7\u8d601000\u91d1\u5e01\uff1b\u8d85\u51fa5\u4f4d\u4ee5\u4e0a\u7684\u597d\u53cb\u83b7\u8d601500\u91d1\u5e01/\u4eba\uff1b\u8d85\u51fa10\u4f4d\u4ee5\u4e0a\u7684\u597d\u53cb\u83b7\u8d602000\u91d1\u5e01/\u4eba\u3002\n2\u3001\u88ab\u9080\u8bf7\u4eba\u5fc5\u987b\u6ce8\u518c\u6210\u4e3a\u4f1a\u5458\uff0c\u624d\u7b97\u4f5c\u9080\u8bf7\u6210\u529f\u3002\n3\u3001\u9080\u8bf7\u597d\u53cb\u901a\u8fc7\u77ed\u4fe1\u53d1\u9001\uff0c\u6240\u4ee5\u4f1a\u4ea7\u751f\u666e\u901a\u77ed\u4fe1\u8d39\u7528\u3002", 210, 15);
         }
         this.subState = 3;
         return 3;
-      }if ((this.subState == 0) && (this.editMode == 1)) {
+      }if ((this.subState == 0) && (this.selectedTab == 1)) {
         this.subState = 1;
         return 1;
-      }if ((this.subState == 0) && (this.editMode == 0)) {
+      }if ((this.subState == 0) && (this.selectedTab == 0)) {
         // Chooses the initial focus for the input step: when the selected row maps to column 2 of
         // the recharge grid (row index plus 3 minus carrierIndex, mod 3) in top-up mode, focus
         // starts at 0, otherwise at field 1. With carrierIndex 1 and row 3, (3+3-1)%3 = 2, so
         // focus is 0.
-        this.focusIndex = (byte)(((this.keyRepeatCount + 3 - this.carrierIndex) % 3 == 2) && (this.editMode == 0) ? 0 : 1);
+        this.focusIndex = (byte)(((this.keyRepeatCount + 3 - this.carrierIndex) % 3 == 2) && (this.selectedTab == 0) ? 0 : 1);
 
         this.inputFields[0] = "";
         this.inputFields[1] = "";
         this.subState = 2;
         return 2;
       }if (this.subState == 1) {
-        this.focusIndex = (byte)(((this.keyRepeatCount + 3 - this.carrierIndex) % 3 == 2) && (this.editMode == 0) ? 0 : 1);
+        this.focusIndex = (byte)(((this.keyRepeatCount + 3 - this.carrierIndex) % 3 == 2) && (this.selectedTab == 0) ? 0 : 1);
 
         this.inputFields[0] = "";
         this.inputFields[1] = "";
@@ -2147,7 +2147,7 @@ public final class GameScreen implements CommandListener {
         return 2;
       }
       if (this.subState == 2) {
-        if (this.editMode == 0) {
+        if (this.selectedTab == 0) {
           // Rows whose mapped column is 2 skip the card-number form and open a payment page in the
           // browser; the other rows need a card number and password entered here.
           if ((this.keyRepeatCount + 3 - this.carrierIndex) % 3 != 2) {
@@ -2208,22 +2208,22 @@ public final class GameScreen implements CommandListener {
     if (keyCode == -7) {
       this.confirmFlag = 0;
       // Back leaves the screen only at the mode's top level; otherwise it returns to the mode's
-      // list at subState equal to editMode.
-      if (this.subState == this.editMode) {
+      // list at subState equal to selectedTab.
+      if (this.subState == this.selectedTab) {
         return setState((byte)16);
       }
       this.focusIndex = 0;
       this.listTop = 0;
-      this.subState = editMode;
+      this.subState = selectedTab;
     }
 
     if ((keyCode == -3) || (keyCode == -4)) {
       // Left or right flips between the two modes (0 and 1) and resets focus, scroll and
       // sub-state.
-      this.editMode = (byte)(1 - this.editMode);
+      this.selectedTab = (byte)(1 - this.selectedTab);
       this.focusIndex = 0;
       this.listTop = 0;
-      this.subState = editMode;
+      this.subState = selectedTab;
     }
     return 1;
   }
@@ -2242,7 +2242,7 @@ public final class GameScreen implements CommandListener {
       this.chatIndex = (this.chatIndex > 0 ? this.chatIndex - 1 : lastChatIndex);
     }
     if ((keyCode == -3) || (keyCode == -4)) {
-      this.editMode = (byte)(1 - this.editMode);
+      this.selectedTab = (byte)(1 - this.selectedTab);
       this.chatIndex = 0;
       SoundPlayer.playTrackThrottled(7);
     }
@@ -2253,7 +2253,7 @@ public final class GameScreen implements CommandListener {
       SoundPlayer.playTrackThrottled(7);
       return setState((byte)16);
     }
-    if (this.editMode == 0) {
+    if (this.selectedTab == 0) {
       if (this.subState == 0) {
         moveListIndex(keyCode);
         if ((keyCode == -6) || (keyCode == -5)) {
@@ -2423,19 +2423,19 @@ public final class GameScreen implements CommandListener {
   {
     int textWidth = font.stringWidth(text);
 
-    // lastError is reused as the scroll offset: text that fits is not scrolled, text near its end
+    // scrollTextOffset: text that fits is not scrolled, text near its end
     // restarts from x*2-width, otherwise it advances 2 pixels per call.
     if (textWidth < width)
-      lastError = 0;
-    else if (textWidth - lastError < 50)
-      lastError = (x * 2 - width);
+      scrollTextOffset = 0;
+    else if (textWidth - scrollTextOffset < 50)
+      scrollTextOffset = (x * 2 - width);
     else {
-      lastError += 2;
+      scrollTextOffset += 2;
     }
     graphics.setClip(x, y, width, 28);
     int clr1 = 16776960;
     int clr2 = 4599808;
-    GameUtil.drawOutlinedString(graphics, text, x - lastError, y, clr1, clr2, 0);
+    GameUtil.drawOutlinedString(graphics, text, x - scrollTextOffset, y, clr1, clr2, 0);
     graphics.setClip(0, 0, screenWidth, screenHeight);
   }
 
@@ -2526,24 +2526,24 @@ public final class GameScreen implements CommandListener {
 
     if (((fieldType >= 2) && (fieldType != 11)) || (maxLen <= 10) || (font.stringWidth(text) <= availableWidth - 15))
     {
-      this.editMode2 = 0;
+      this.visibleCharCount = 0;
     } else {
       // show only the tail of text that is too wide for the field
       visibleLength = text.length();
 
-      // editMode2 caches how many trailing characters fit; it is computed once and reset to 0
+      // visibleCharCount caches how many trailing characters fit; it is computed once and reset to 0
       // whenever the full text fits again.
-      if (this.editMode2 == 0) {
+      if (this.visibleCharCount == 0) {
         for (int charIndex = 2; charIndex <= visibleLength; charIndex++) {
           if (font.stringWidth(text.substring(0, charIndex)) > availableWidth - 15) {
-            this.editMode2 = ((byte)charIndex);
+            this.visibleCharCount = ((byte)charIndex);
 
             break;
           }
         }
       }
-      if (this.editMode2 <= visibleLength) {
-        text = text.substring(visibleLength - this.editMode2, visibleLength);
+      if (this.visibleCharCount <= visibleLength) {
+        text = text.substring(visibleLength - this.visibleCharCount, visibleLength);
       }
     }
     visibleLength = text.length();
@@ -2767,7 +2767,7 @@ public final class GameScreen implements CommandListener {
 	 * first screen id is set.
 	 */
 	public final void startGame() {
-		this.retryCount = 0;
+		this.animationFrame = 0;
 		GameUtil.replyWaitFrames = 0;
 		this.slotCount = 4;
 		for (int i = 0; i < 3; i++) {
@@ -2780,7 +2780,7 @@ public final class GameScreen implements CommandListener {
 			this.counts[i] = 0;
 		}
 		for (int i = 0; i < 10; i++) {
-			this.detailLines[i] = "";
+			this.marqueeLines[i] = "";
 		}
 		for (int i = 0; i < 4; i++) {
 			this.seatNames[i] = "";
@@ -2849,24 +2849,24 @@ public final class GameScreen implements CommandListener {
 		}
 	}
 
-	// Stores the award tier and five cell values; cellValues[0] holds how many of them are non-zero.
+	// Stores the right key's icon and five menu actions; menuActions[0] holds how many of them are non-zero.
 	private int setSoftKeys(int rightIcon, int action1, int action2, int action3,
 			int action4, int action5) {
 		// Each argument is cast to byte, so values outside -128..127 wrap. The return value is
 		// always 1.
 		byte actionCount = 0;
-		this.awardTier = (byte) rightIcon;
-		this.cellValues[1] = (byte) action1;
-		this.cellValues[2] = (byte) action2;
-		this.cellValues[3] = (byte) action3;
-		this.cellValues[4] = (byte) action4;
-		this.cellValues[5] = (byte) action5;
+		this.rightKeyIcon = (byte) rightIcon;
+		this.menuActions[1] = (byte) action1;
+		this.menuActions[2] = (byte) action2;
+		this.menuActions[3] = (byte) action3;
+		this.menuActions[4] = (byte) action4;
+		this.menuActions[5] = (byte) action5;
 		for (byte i = 1; i < 6; i++) {
-			if (this.cellValues[i] != 0) {
+			if (this.menuActions[i] != 0) {
 				actionCount++;
 			}
 		}
-		this.cellValues[0] = actionCount;
+		this.menuActions[0] = actionCount;
 		return 1;
 	}
 
@@ -3088,10 +3088,10 @@ public final class GameScreen implements CommandListener {
 		graphics.drawImage(cornerImages[0], 1, 1, 0);
 		graphics.drawImage(cornerImages[1], screenWidth - 1, 1,
 				this.topRightAnchor);
-		// editMode 0 or 1 swaps the two tab images between x=25 and x=177.
-		graphics.drawImage(navigationImages[4], 25 + (1 - this.editMode) * 152,
+		// selectedTab 0 or 1 swaps the two tab images between x=25 and x=177.
+		graphics.drawImage(navigationImages[4], 25 + (1 - this.selectedTab) * 152,
 				80, 0);
-		graphics.drawImage(navigationImages[5], 25 + this.editMode * 152, 80, 0);
+		graphics.drawImage(navigationImages[5], 25 + this.selectedTab * 152, 80, 0);
 		// The side markers move 2 pixels per cursorOffset step; the right one is right-anchored at
 		// the screen edge.
 		graphics.drawImage(navigationImages[0], this.cursorOffset << 1, 88, 0);
@@ -3181,7 +3181,7 @@ public final class GameScreen implements CommandListener {
         GameUtil.drawNumber(graphics, 10, GameUtil.myCoins, 120, 102, 2);
 
         graphics.setColor(0x99cc00);
-        this.drawScrollingText(this.accountInfo, 100, 31, screenWidth - 100);
+        this.drawScrollingText(this.signature, 100, 31, screenWidth - 100);
 
         drawScrollingRow(10, 168, 330, 0);
     }
@@ -3292,7 +3292,7 @@ public final class GameScreen implements CommandListener {
                 }
             }
             menuOpen = false;
-            confirmPending = true;
+            lobbyOverTable = true;
             PokerScreen.visible = false;
             return screenId = 29;
         }
@@ -3333,9 +3333,9 @@ public final class GameScreen implements CommandListener {
             for (int tries = 0; tries < 10; ++tries) {
                 if (counts[slot] == 0) {
                     counts[slot] = 1;
-                    colors[slot] = 6;
+                    marqueeKinds[slot] = 6;
                     countdowns[slot] = 2;
-                    durations[slot] = 1;
+                    marqueeIntervals[slot] = 1;
                     hintTexts[slot] = playerLabel + ServerConnection.decodeUtf(
                             packet, 9, textLength);
                     itemTimes[slot] = 0L;
@@ -3400,12 +3400,12 @@ public final class GameScreen implements CommandListener {
             for (int i = 0; i < packet[4] && i < this.counts.length; ++i) {
                 short textLength = GameUtil.toUnsigned(packet[offset + 7]);
                 this.counts[i] = GameUtil.readShort(packet, offset);
-                this.colors[i] = packet[offset + 2];
+                this.marqueeKinds[i] = packet[offset + 2];
                 this.countdowns[i] = GameUtil.readShort(packet, offset + 3);
-                this.durations[i] = GameUtil.readShort(packet, offset + 5);
+                this.marqueeIntervals[i] = GameUtil.readShort(packet, offset + 5);
                 this.hintTexts[i] = ServerConnection.decodeUtf(packet,
                         offset + 8, textLength);
-                if (this.colors[i] < 3) {
+                if (this.marqueeKinds[i] < 3) {
                     this.itemTimes[i] = ServerConnection.currentTime / 2L;
                 }
 
@@ -3427,9 +3427,9 @@ public final class GameScreen implements CommandListener {
             for (int tries = 0; tries < 10; ++tries) {
                 if (this.counts[slot] == 0) {
                     this.counts[slot] = GameUtil.readShort(packet, 5);
-                    this.colors[slot] = packet[7];
+                    this.marqueeKinds[slot] = packet[7];
                     this.countdowns[slot] = GameUtil.readShort(packet, 8);
-                    this.durations[slot] = GameUtil.readShort(packet, 10);
+                    this.marqueeIntervals[slot] = GameUtil.readShort(packet, 10);
                     this.hintTexts[slot] = ServerConnection.decodeUtf(packet,
                             13, textLength);
                     this.itemTimes[slot] = 0L;
@@ -3452,7 +3452,7 @@ public final class GameScreen implements CommandListener {
             } else {
                 this.pokerScreen.requestExit(0);
             }
-            confirmPending = false;
+            lobbyOverTable = false;
             return GameUtil.addSlot(1, "长时间不开始，您被系统踢出房间", null);
         }
         if (packetType == 41) {
@@ -3601,7 +3601,7 @@ public final class GameScreen implements CommandListener {
                 }
                 return GameUtil.addSlot(1, null, null);
 
-            } else if (itemCount2 == 0) {
+            } else if (boardCount == 0) {
                 final byte[] request = new byte[20];
                 request[0] = 17;
                 request[1] = 62;
@@ -3664,23 +3664,23 @@ public final class GameScreen implements CommandListener {
         if (packetType == 62) {
             int offset = 0;
             int index = 7;
-            itemCount2 = GameUtil.readShort(packet, 4);
-            if (itemCount2 <= 0) {
+            boardCount = GameUtil.readShort(packet, 4);
+            if (boardCount <= 0) {
                 return 0;
             }
 
-            friendNames = new String[itemCount2];
-            textFields = new String[itemCount2];
-            friendIds = new short[itemCount2];
+            boardNames = new String[boardCount];
+            textFields = new String[boardCount];
+            boardIds = new short[boardCount];
 
-            for (int i = 0; i < this.itemCount2; ++i) {
+            for (int i = 0; i < this.boardCount; ++i) {
                 byte nameLength = packet[index - 1];
-                this.friendNames[i] = ServerConnection.decodeUtf(packet, index, nameLength);
+                this.boardNames[i] = ServerConnection.decodeUtf(packet, index, nameLength);
                 index += nameLength + 1;
                 byte textLength = packet[index - 1];
                 this.textFields[i] = ServerConnection.decodeUtf(packet, index, textLength);
                 index += textLength;
-                this.friendIds[i] = GameUtil.readShort(packet, index);
+                this.boardIds[i] = GameUtil.readShort(packet, index);
                 index += 3;
             }
 
@@ -3717,9 +3717,9 @@ public final class GameScreen implements CommandListener {
             return 0;
         } else {
             setSoftKeys(4, 5, 0, 0, 0, 0);
-            editMode = isLoggedIn ? (byte) 1 : (byte) 0;
+            selectedTab = matchMode ? (byte) 1 : (byte) 0;
             drawMainPanel();
-            if (!isLoggedIn) {
+            if (!matchMode) {
                 graphics.setColor(0);
                 // The highlight row follows a 32-pixel pitch here (cursorRow << 5), matching the
                 // entry spacing below.
@@ -3746,7 +3746,7 @@ public final class GameScreen implements CommandListener {
                     return sendPacket(packet, (byte) 13, 11, 3);
                 }
 
-                if (connectTimeout != 2) {
+                if (wrappedTextId != 2) {
                     wrapText("规则：先向参赛者收取报名费建立奖池，比赛开始人人筹码相等，比赛结束按筹码积分排名，前10名领取奖金和冠军勋章。", 300, 2);
                 }
 
@@ -3763,27 +3763,27 @@ public final class GameScreen implements CommandListener {
                 graphics.drawImage(this.cursorImage, 10 + 2 * cursorOffset, 160 + cursorRow * 28 + 3, 0);
                 graphics.setColor(255, 255, 255);
                 for (idx = 0; idx < entryCount; idx++) {
-                    if (alignments[idx] == 1) {
+                    if (matchStates[idx] == 1) {
                         label = "准备开始，可报名";
                     }
 
-                    if (alignments[idx] == 2) {
+                    if (matchStates[idx] == 2) {
                         label = "比赛中，可以报名";
                     }
 
-                    if (alignments[idx] == 0) {
+                    if (matchStates[idx] == 0) {
                         label = "上轮比赛成绩，不可报名";
                     }
 
-                    if (alignments[idx] == 3) {
+                    if (matchStates[idx] == 3) {
                         label = "比赛中，不可报名";
                     }
 
-                    if (alignments[idx] != 0) {
+                    if (matchStates[idx] != 0) {
                         graphics.setColor(16750848);
                     }
 
-                    if (alignments[idx] == 0 || alignments[idx] == 3) {
+                    if (matchStates[idx] == 0 || matchStates[idx] == 3) {
                         graphics.setColor(10066329);
                     }
 
@@ -3798,8 +3798,8 @@ public final class GameScreen implements CommandListener {
                     GameUtil.drawNumber(graphics, 3, idx + 1, 50, 160 + idx * 28 + 5, 2);
                 }
             } else {
-                if (dialState != 0) {
-                    for (int idx = 0; idx < dialState; idx++) {
+                if (matchResultCount != 0) {
+                    for (int idx = 0; idx < matchResultCount; idx++) {
                         GameUtil.drawNumber(graphics, 3, idx + 1, 50, 150 + idx * 28 + 6, 2);
                         graphics.setColor(16772467);
                         GameUtil.drawOutlinedString(graphics, String.valueOf(GameUtil.playerNames[idx]) + ":", 85, 150 + idx * 28, 16776960, 4599808, 0);
@@ -3835,19 +3835,19 @@ public final class GameScreen implements CommandListener {
             // slotCount is 3 when gameId is 11 and 4 for any other value.
             slotCount = gameId == 11 ? (byte) 3 : (byte) 4;
             SoundPlayer.playTrackThrottled(7);
-            if (isLoggedIn) {
-                // A positive alignment means the match takes entries: its rank is remembered and
-                // the join request goes out before switching to state 98. Otherwise the fee is
+            if (matchMode) {
+                // A positive match state means the match takes entries: its rank is remembered and
+                // the join request goes out before switching to state 98. Otherwise the match id is
                 // sent as a request of type 15.
-                if (alignments[cursorRow] > 0) {
+                if (matchStates[cursorRow] > 0) {
                     entrantCount = matchRanks[cursorRow];
                     lastActionTime = ServerConnection.currentTime;
-                    GameUtil.writeShort(fees[cursorRow], packet, 2);
+                    GameUtil.writeShort(listedMatchIds[cursorRow], packet, 2);
                     sendPacket(packet, (byte) 11, 6, 4);
                     return setState((byte) 98);
                 }
 
-                GameUtil.writeShort(fees[cursorRow], packet, 2);
+                GameUtil.writeShort(listedMatchIds[cursorRow], packet, 2);
                 return sendPacket(packet, (byte) 13, 15, 4);
             }
 
@@ -3869,13 +3869,13 @@ public final class GameScreen implements CommandListener {
             cursorRow = cursorRow == entryCount - 1 ? (byte) 0 : (byte) (cursorRow + 1);
         }
 
-        // Left/right asks the server again for the list of the current mode (1 when logged in, 11
-        // otherwise) and resets the cursor to the top.
+        // Left/right asks the server for the other list (the rooms, 1, from the match list; the
+        // matches, 11, from the rooms) and resets the cursor to the top.
         if (key == -3 || key == -4) {
             SoundPlayer.playTrackThrottled(7);
             GameUtil.replyWaitFrames = 1;
             packet[0] = 13;
-            packet[1] = isLoggedIn ? (byte) 1 : (byte) 11;
+            packet[1] = matchMode ? (byte) 1 : (byte) 11;
             packet[2] = gameId;
             ServerConnection.sendPacket(packet, 3);
             cursorRow = 0;
@@ -3890,7 +3890,7 @@ public final class GameScreen implements CommandListener {
 
 
     private int handleScreen24Key(int key) {
-        byte previousMenuRow = this.columnIndex;
+        byte previousMenuRow = this.menuRow;
         byte[] packet = new byte[50];
         int isSelect = key == -6 || key == -5 ? 1 : 0;
         // Text editing and list movement take the key first; only keys they do not consume reach
@@ -3909,7 +3909,7 @@ public final class GameScreen implements CommandListener {
                     }
 
                     phoneNumber = inputFields[0];
-                    apnName = "忙吗？快来跟我一起玩大赢家手机游戏，独创边打牌边赚话费和Q币，手机访问 http://mobile.example";
+                    smsText = "忙吗？快来跟我一起玩大赢家手机游戏，独创边打牌边赚话费和Q币，手机访问 http://mobile.example";
                     packetLength = GameUtil.writeUtf(phoneNumber, packet, 2);
                     return sendPacket(packet, (byte) 17, 6, packetLength);
                 }
@@ -3924,34 +3924,34 @@ public final class GameScreen implements CommandListener {
                 SoundPlayer.playTrackThrottled(7);
                 iconIndex = 7;
                 return 7;
-            } else if (isSelect != 0 && this.columnIndex < 2) {
-                // The first two columns choose the mode: column 0 clears isLoggedIn, column 1 sets
+            } else if (isSelect != 0 && this.menuRow < 2) {
+                // The first two rows choose the mode: row 0 clears matchMode, row 1 sets
                 // it, and the matching list request goes out.
-                isLoggedIn = this.columnIndex != 0;
+                matchMode = this.menuRow != 0;
                 GameUtil.replyWaitFrames = 1;
                 packet[0] = 13;
-                packet[1] = this.columnIndex == 0 ? (byte) 1 : (byte) 11;
+                packet[1] = this.menuRow == 0 ? (byte) 1 : (byte) 11;
                 packet[2] = gameId;
                 SoundPlayer.playTrackThrottled(7);
                 return ServerConnection.sendPacket(packet, 3);
-            } else if (isSelect != 0 && this.columnIndex == 2 && secondCarrier) {
+            } else if (isSelect != 0 && this.menuRow == 2 && secondCarrier) {
                 this.rowHeight = 24;
                 return this.setState((byte) 106);
-            } else if (isSelect != 0 && this.columnIndex == extraRows) {
+            } else if (isSelect != 0 && this.menuRow == inviteRow) {
                 focusIndex = 1;
                 inputFields[0] = "";
                 listTop = 0;
                 SoundPlayer.playTrackThrottled(7);
                 subState = 1;
                 return 1;
-            } else if (isSelect != 0 && this.columnIndex == extraRows + 1) {
+            } else if (isSelect != 0 && this.menuRow == inviteRow + 1) {
                 listTop = 0;
                 listMax = 7;
                 SoundPlayer.playTrackThrottled(7);
                 subState = 2;
                 return 2;
             } else {
-                if (isSelect != 0 && this.columnIndex == this.extraRows + 2) {
+                if (isSelect != 0 && this.menuRow == this.inviteRow + 2) {
                     SoundPlayer.playTrackThrottled(7);
                     if (this.entryCount2 != 0) {
                         setState((byte) 27);
@@ -3961,27 +3961,27 @@ public final class GameScreen implements CommandListener {
 
                     return sendRequest((byte) 17, 18);
                 } else {
-                    // The extended menu has six columns (0 to 5) and the plain one five (0 to 4);
+                    // The extended menu has six rows (0 to 5) and the plain one five (0 to 4);
                     // both wrap at the ends.
                     if (this.secondCarrier) {
                         if (key == -2) {
-                            this.columnIndex = this.columnIndex >= 5 ? (byte) 0 : (byte) (this.columnIndex + 1);
+                            this.menuRow = this.menuRow >= 5 ? (byte) 0 : (byte) (this.menuRow + 1);
                         }
 
                         if (key == -1) {
-                            this.columnIndex = this.columnIndex <= 0 ? (byte) 5 : (byte) (this.columnIndex - 1);
+                            this.menuRow = this.menuRow <= 0 ? (byte) 5 : (byte) (this.menuRow - 1);
                         }
                     } else {
                         if (key == -2) {
-                            this.columnIndex = this.columnIndex >= 4 ? (byte) 0 : (byte) (this.columnIndex + 1);
+                            this.menuRow = this.menuRow >= 4 ? (byte) 0 : (byte) (this.menuRow + 1);
                         }
 
                         if (key == -1) {
-                            this.columnIndex = this.columnIndex <= 0 ? (byte) 4 : (byte) (this.columnIndex - 1);
+                            this.menuRow = this.menuRow <= 0 ? (byte) 4 : (byte) (this.menuRow - 1);
                         }
                     }
 
-                    if (previousMenuRow != this.columnIndex) {
+                    if (previousMenuRow != this.menuRow) {
                         SoundPlayer.playTrackThrottled(5);
                     }
 
@@ -4080,7 +4080,7 @@ public final class GameScreen implements CommandListener {
                 // Picks the first slot with a count and no recorded time; if none matches,
                 // activeSlot keeps its previous value and the checks below work on that slot.
                 for (s = 0; s < 10; ++s) {
-                    if (this.itemTimes[s] == 0L && this.counts[s] != 0 && (style != 1 || this.colors[s] >= 3)) {
+                    if (this.itemTimes[s] == 0L && this.counts[s] != 0 && (style != 1 || this.marqueeKinds[s] >= 3)) {
                         activeSlot = (byte) s;
                         break;
                     }
@@ -4091,14 +4091,14 @@ public final class GameScreen implements CommandListener {
                     return;
                 }
 
-                // A slot is shown again only after durations seconds have passed since its last
+                // A slot is shown again only after marqueeIntervals seconds have passed since its last
                 // showing; otherwise the search moves on to the next slot, wrapping 9 to 0.
-                if (ServerConnection.currentTime - this.itemTimes[activeSlot] < (long) (this.durations[activeSlot] * 1000)) {
+                if (ServerConnection.currentTime - this.itemTimes[activeSlot] < (long) (this.marqueeIntervals[activeSlot] * 1000)) {
                     this.activeSlot = this.activeSlot == 9 ? (byte) 0 : (byte) (this.activeSlot + 1);
                     return;
                 }
 
-                if (style == 1 && this.colors[activeSlot] < 3) {
+                if (style == 1 && this.marqueeKinds[activeSlot] < 3) {
                     return;
                 }
 
@@ -4116,10 +4116,10 @@ public final class GameScreen implements CommandListener {
 
         short step = this.scrollTicks;
         if (this.idleRow) return;
-        // Rows end at line index 10 or at an empty line; detailLines is compared by reference to
+        // Rows end at line index 10 or at an empty line; marqueeLines is compared by reference to
         // the "" literal. Ending a row lowers the countdown, and reaching 1 clears the count so
         // the slot drops out of the search.
-        if (step > 9 || this.detailLines[step] == "") {
+        if (step > 9 || this.marqueeLines[step] == "") {
             this.frameCounter = 0;
             this.idleRow = true;
             if (this.countdowns[activeSlot] > 0) {
@@ -4134,7 +4134,7 @@ public final class GameScreen implements CommandListener {
             return;
         }
 
-        if (style == 1 && this.colors[activeSlot] < 3) {
+        if (style == 1 && this.marqueeKinds[activeSlot] < 3) {
             this.frameCounter = 0;
             this.idleRow = true;
             activeSlot = this.activeSlot == 9 ? (byte) 0 : (byte) (this.activeSlot + 1);
@@ -4147,33 +4147,33 @@ public final class GameScreen implements CommandListener {
             offset = 28 * (40 - this.frameCounter) / (period - 40);
         }
 
-        if (this.colors[this.activeSlot] == 1) {
+        if (this.marqueeKinds[this.activeSlot] == 1) {
             imageIdx = 2;
         }
 
-        if (this.colors[this.activeSlot] == 2) {
+        if (this.marqueeKinds[this.activeSlot] == 2) {
             imageIdx = 2;
         }
 
-        if (this.colors[this.activeSlot] == 3) {
+        if (this.marqueeKinds[this.activeSlot] == 3) {
             imageIdx = 3;
         }
 
-        if (this.colors[this.activeSlot] == 4) {
+        if (this.marqueeKinds[this.activeSlot] == 4) {
             imageIdx = 4;
         }
 
-        if (this.colors[this.activeSlot] == 5) {
+        if (this.marqueeKinds[this.activeSlot] == 5) {
             imageIdx = 1;
         }
 
-        if (this.colors[this.activeSlot] == 6) {
+        if (this.marqueeKinds[this.activeSlot] == 6) {
             imageIdx = 5;
         }
 
         // The icon rides with the text only when the next line is empty, i.e. on the last visible
         // line.
-        int shift = step < 9 && this.detailLines[step + 1] == "" ? offset : 0;
+        int shift = step < 9 && this.marqueeLines[step + 1] == "" ? offset : 0;
         // Drawing is clipped to the 28-pixel band above baseY and the full-screen clip is restored
         // at the end, so the next line sliding in from below stays hidden until it scrolls up.
         graphics.setClip(0, baseY - 28, screenWidth, 28);
@@ -4196,24 +4196,24 @@ public final class GameScreen implements CommandListener {
         }
 
         graphics.setColor(color);
-        graphics.drawString(this.detailLines[step], 22, baseY + offset, 36);
+        graphics.drawString(this.marqueeLines[step], 22, baseY + offset, 36);
         // While scrolling, the next line is drawn 28 pixels lower so it enters as the current one
         // leaves.
         if (step < 9 && offset < 0) {
-            graphics.drawString(this.detailLines[step + 1], 22, baseY + offset + 28, 36);
+            graphics.drawString(this.marqueeLines[step + 1], 22, baseY + offset + 28, 36);
         }
 
         graphics.setClip(0, 0, screenWidth, screenHeight);
     }
 
     /**
-     * In busy mode a column of cellValues[0] buttons stacks upward 30 pixels apart, and
-     * cellValues[1..] index into softKeyImages. Otherwise one button is drawn, showing image 0
+     * While menuOpen is set a column of menuActions[0] buttons stacks upward 30 pixels apart, and
+     * menuActions[1..] index into softKeyImages. Otherwise one button is drawn, showing image 0
      * when there are several entries.
      */
     private void drawHud() {
         if (this.menuOpen) {
-            for (int idx = 0; idx < cellValues[0]; idx++) {
+            for (int idx = 0; idx < menuActions[0]; idx++) {
                 graphics.drawImage(frameImage2, 0, screenHeight - idx * 30 - 30, 0);
             }
 
@@ -4225,21 +4225,21 @@ public final class GameScreen implements CommandListener {
             graphics.fillRect(23, screenHeight - this.cursorIndex * 30 - 16, 67, 14);
             graphics.drawImage(frameImage2, screenWidth - 113, screenHeight - 30, 0);
             graphics.drawImage(this.softKeyImages[4], screenWidth - 55, screenHeight - 25, this.anchor);
-            for (int idx = 0; idx < this.cellValues[0]; idx++) {
-                byte icon = this.cellValues[idx + 1];
+            for (int idx = 0; idx < this.menuActions[0]; idx++) {
+                byte icon = this.menuActions[idx + 1];
                 graphics.drawImage(this.softKeyImages[icon], 55, screenHeight - 25 - idx * 30, this.anchor);
             }
-        } else if (this.cellValues[0] > 0) {
-            byte icon = (byte) (this.cellValues[0] > 1 ? 0 : this.cellValues[1]);
+        } else if (this.menuActions[0] > 0) {
+            byte icon = (byte) (this.menuActions[0] > 1 ? 0 : this.menuActions[1]);
             graphics.drawImage(frameImage2, 0, screenHeight - 30, 0);
             graphics.drawImage(this.softKeyImages[icon], 55, screenHeight - 25, this.anchor);
-            if (this.awardTier != 0) {
+            if (this.rightKeyIcon != 0) {
                 graphics.drawImage(frameImage2, screenWidth - 113, screenHeight - 30, 0);
-                graphics.drawImage(this.softKeyImages[this.awardTier], screenWidth - 55, screenHeight - 25, this.anchor);
+                graphics.drawImage(this.softKeyImages[this.rightKeyIcon], screenWidth - 55, screenHeight - 25, this.anchor);
             }
-        } else if (this.awardTier != 0) {
+        } else if (this.rightKeyIcon != 0) {
             graphics.drawImage(frameImage2, screenWidth - 113, screenHeight - 30, 0);
-            graphics.drawImage(this.softKeyImages[this.awardTier], screenWidth - 55, screenHeight - 25, this.anchor);
+            graphics.drawImage(this.softKeyImages[this.rightKeyIcon], screenWidth - 55, screenHeight - 25, this.anchor);
         }
     }
 
@@ -4257,9 +4257,9 @@ public final class GameScreen implements CommandListener {
         }
 
         if (keyCode == -1) {
-            // Moving past the last item wraps to the first. With cellValues[0] = 4, cursor 3 goes
+            // Moving past the last item wraps to the first. With menuActions[0] = 4, cursor 3 goes
             // to 0. The down branch below wraps the other way, from 0 to 3.
-            if (this.cursorIndex == this.cellValues[0] - 1) {
+            if (this.cursorIndex == this.menuActions[0] - 1) {
                 this.cursorIndex = 0;
             } else {
                 this.cursorIndex++;
@@ -4268,21 +4268,21 @@ public final class GameScreen implements CommandListener {
 
         if (keyCode == -2) {
             if (this.cursorIndex == 0) {
-                this.cursorIndex = this.cellValues[0] - 1;
+                this.cursorIndex = this.menuActions[0] - 1;
             } else {
                 this.cursorIndex--;
             }
         }
 
         // Only code -5 runs the selected action. Every other key just moves the cursor or clears
-        // busy, then returns 0.
+        // menuOpen, then returns 0.
         if (keyCode != -5) {
             return 0;
         }
-        // The checksum is refreshed only on screen 18. On other screens, actions 2, 22 and 24 use
+        // selectedPlayerId is refreshed only on screen 18. On other screens, actions 2, 22 and 24 use
         // whatever value it already holds.
         if (screenId == 18) {
-            this.checksum = 0;
+            this.selectedPlayerId = 0;
 
             // slot index wraps around the ring of slots
             int slot;
@@ -4294,15 +4294,15 @@ public final class GameScreen implements CommandListener {
             }
 
             // A slot counts only when its first byte is 1, and then the int at offset 5 becomes
-            // the checksum. Otherwise the checksum stays at the 0 set just above.
+            // selectedPlayerId. Otherwise it stays at the 0 set just above.
             if (this.slotData[slot][0] == 1) {
-                this.checksum = GameUtil.readInt(this.slotData[slot], 5);
+                this.selectedPlayerId = GameUtil.readInt(this.slotData[slot], 5);
             }
         }
 
-        // cellValues[0] holds the item count and the actions start at index 1, so the selected
+        // menuActions[0] holds the item count and the actions start at index 1, so the selected
         // cursor row is read one place further on.
-        byte action = this.cellValues[this.cursorIndex + 1];
+        byte action = this.menuActions[this.cursorIndex + 1];
         this.menuOpen = false;
         switch (action) {
             case 1: {
@@ -4315,7 +4315,7 @@ public final class GameScreen implements CommandListener {
                 this.cursorIndex = 0;
                 // The int is written at offset 2, and the length passed is 6, which covers bytes 0
                 // to 5 of the buffer.
-                GameUtil.writeIntBackward(this.checksum, buffer, 2);
+                GameUtil.writeIntBackward(this.selectedPlayerId, buffer, 2);
                 return this.sendPacket(buffer, (byte) 17, 2, 6);
 
             case 3:
@@ -4351,19 +4351,19 @@ public final class GameScreen implements CommandListener {
                         return 0;
                     }
 
-                    if (this.editMode == 0) {
+                    if (this.selectedTab == 0) {
                         return GameUtil.addSlot(102, "您确实要删除此信息吗？", null);
                     }
 
-                    if (this.editMode == 1 && this.subState == 0) {
+                    if (this.selectedTab == 1 && this.subState == 0) {
                         return GameUtil.addSlot(102, "您确实要删除此好友吗？", null);
                     }
                 }
 
                 return 1;
             case 19:
-                // keyRepeatCount indexes both itemCounts and counters, and each holds 8 entries.
-                this.inputFields[0] = this.itemCounts[this.keyRepeatCount] + "";
+                // keyRepeatCount indexes both mailSenderIds and listUserIds, and each holds 8 entries.
+                this.inputFields[0] = this.mailSenderIds[this.keyRepeatCount] + "";
                 this.inputFields[1] = "";
                 this.focusIndex = 2;
                 this.cursorRow2 = 1;
@@ -4396,7 +4396,7 @@ public final class GameScreen implements CommandListener {
             case 22:
                 this.cursorIndex = 0;
 
-                GameUtil.writeIntBackward(this.checksum, buffer, 2);
+                GameUtil.writeIntBackward(this.selectedPlayerId, buffer, 2);
                 return this.sendPacket(buffer, (byte) 16, 11, 6);
 
             case 23:
@@ -4409,8 +4409,8 @@ public final class GameScreen implements CommandListener {
                 return this.sendRequest((byte) 17, 18);
 
             case 24:
-                // A zero checksum is shown as an empty field rather than "0".
-                this.inputFields[0] = this.checksum == 0 ? "" : this.checksum + "";
+                // A zero selectedPlayerId is shown as an empty field rather than "0".
+                this.inputFields[0] = this.selectedPlayerId == 0 ? "" : this.selectedPlayerId + "";
                 this.inputFields[1] = "";
                 this.focusIndex = 2;
                 this.cursorRow2 = 1;
@@ -4467,11 +4467,11 @@ public final class GameScreen implements CommandListener {
             case 32:
                 return GameUtil.addSlot(108, "您确实要清空所有消息吗？", null);
             case 33:
-                this.editMode = 1;
+                this.selectedTab = 1;
                 this.focusIndex = 1;
                 this.subState = 2;
                 this.inputFields[1] = "";
-                String counterText = this.counters[this.keyRepeatCount] + "";
+                String counterText = this.listUserIds[this.keyRepeatCount] + "";
                 screenId = 22;
                 this.inputFields[0] = counterText;
                 return 1;
@@ -4577,7 +4577,7 @@ public final class GameScreen implements CommandListener {
             this.setSoftKeys(4, 5, 0, 0, 0, 0);
             this.cursorPos = 0;
             this.listMode = 0;
-            this.retryCount = 0;
+            this.animationFrame = 0;
             this.recoverMode = 0;
             this.flowStage = 0;
             this.attemptCount = 0;
@@ -4587,7 +4587,7 @@ public final class GameScreen implements CommandListener {
             // The login fields are refilled with the stored account and password before the screen
             // switches to state 12.
             this.inputFields[0] = this.accountName;
-            this.inputFields[1] = this.chatPasswordText;
+            this.inputFields[1] = this.accountPassword;
             this.setState((byte) 12);
             this.focusIndex = 1;
             suspended = false;
@@ -4624,11 +4624,11 @@ public final class GameScreen implements CommandListener {
                     return 0;
                 }
 
-                if (this.editMode == 0) {
+                if (this.selectedTab == 0) {
                     return this.sendRequest((byte) 16, 34);
                 }
 
-                if (this.editMode == 1) {
+                if (this.selectedTab == 1) {
                     return this.sendRequest((byte) 16, 12);
                 }
             }
@@ -4700,7 +4700,7 @@ public final class GameScreen implements CommandListener {
 
         if (screenId == 21) {
             this.subState = 0;
-            return this.sendRequest((byte) 16, this.editMode == 0 ? 32 : 13);
+            return this.sendRequest((byte) 16, this.selectedTab == 0 ? 32 : 13);
         } else {
             if (screenId == 20 && this.subState == 1) {
                 if (whichPage == 0) {
@@ -4768,7 +4768,7 @@ public final class GameScreen implements CommandListener {
 
             // Both -5 and -6 confirm the selected row.
             if ((keyCode == -5 || keyCode == -6) && this.cursorIndex == 1) {
-                if (this.connectTimeout != 5) {
+                if (this.wrappedTextId != 5) {
                     String notice = "提示：找回密码过程中需发送1条普通短信验证您的身份（将产生0.1元费用）客服电话：";
                     notice = notice + ServerConnection.servicePhone;
                     this.wrapText(notice, 180, 5);
@@ -4890,7 +4890,7 @@ public final class GameScreen implements CommandListener {
             graphics.setColor(16750848);
             GameUtil.drawOutlinedString(graphics, GameHelpText.helpMenuItems[this.cursorRow], 40, 72, 16776960, 4599808, 0);
             graphics.setColor(16777215);
-            if (this.connectTimeout != 3) {
+            if (this.wrappedTextId != 3) {
                 this.wrapText(GameHelpText.helpTopicTexts[this.cursorRow], 300, 3);
             }
             // The detail view draws at most 11 wrapped lines starting at listMax, and never goes
@@ -5067,7 +5067,7 @@ public final class GameScreen implements CommandListener {
 
     // ===== 报名界面 =====
     private int drawSignUp() {
-        // Sized for a 4-byte sign-up request: type 11, sub-type 6, then the two-byte fee.
+        // Sized for a 4-byte sign-up request: type 11, sub-type 6, then the two-byte match id.
         byte[] packet = new byte[20];
         if (suspended) {
             return 0;
@@ -5116,7 +5116,7 @@ public final class GameScreen implements CommandListener {
             } else {
                 // 每 5 秒重发一次报名请求
                 lastActionTime = ServerConnection.currentTime;
-                GameUtil.writeShort(fees[cursorRow], packet, 2);
+                GameUtil.writeShort(listedMatchIds[cursorRow], packet, 2);
                 packet[0] = 11;
                 packet[1] = 6;
                 return ServerConnection.sendPacket(packet, 4);
@@ -5146,7 +5146,7 @@ public final class GameScreen implements CommandListener {
     }
 
     // ===== 本地界面与字体工具 =====
-    // 按宽度和换行符拆分文本；textId 大于 99 时写入 detailLines，否则写入 lines。
+    // 按宽度和换行符拆分文本；textId 大于 99 时写入 marqueeLines，否则写入 lines。
     private void wrapText(String text, int maxWidth, int textId) {
 
         int startIdx = 0;
@@ -5174,13 +5174,13 @@ public final class GameScreen implements CommandListener {
             lineList.addElement(new String(text.substring(cutIndex, text.length())));
         }
         if (textId > 99) {
-            // The detail view always gets exactly 10 entries, extra lines are dropped and missing
+            // The marquee always gets exactly 10 entries, extra lines are dropped and missing
             // ones become empty strings.
             for (int i = 0; i < 10; i++) {
                 if (i < lineList.size()) {
-                    detailLines[i] = (String) lineList.elementAt(i);
+                    marqueeLines[i] = (String) lineList.elementAt(i);
                 } else {
-                    detailLines[i] = "";
+                    marqueeLines[i] = "";
                 }
             }
         } else {
@@ -5191,7 +5191,7 @@ public final class GameScreen implements CommandListener {
                 lines[i] = (String) lineList.elementAt(i);
             }
             lineCount = (byte) i;
-            connectTimeout = textId;
+            wrappedTextId = textId;
         }
     }
 
@@ -5255,7 +5255,7 @@ public final class GameScreen implements CommandListener {
             // parsing or drawing throws.
             int headIndex = Integer.parseInt(profileFields[1]);
             graphics.drawImage(GameUtil.headImages[headIndex], centerX, 50, 3);
-            drawLevel((centerX - 20), 96, avatarIndex);
+            drawLevel((centerX - 20), 96, profileLevel);
             graphics.setColor(0);
             graphics.drawString("ID\u53f7\uff1a", 25, 120, 0);
             graphics.drawString("昵称：", 25, 150, 0);
@@ -5268,7 +5268,7 @@ public final class GameScreen implements CommandListener {
             GameUtil.drawOutlinedString(graphics, (new StringBuffer()).append(profileFields[0]).toString(), valueX, 150, 16776960, 4599808, 0);
             drawScrollingText(profileFields[5], valueX, 180, 250);
             for (int i = 0; i < 5; i++) {
-                if (starFlags[i] > 0) {
+                if (profileBadgeFlags[i] > 0) {
                     graphics.drawImage(badgeImages[i], (valueX + i * 20), 210, 0);
                 }
             }
@@ -5282,7 +5282,7 @@ public final class GameScreen implements CommandListener {
             setSoftKeys(4, 5, 0, 0, 0, 0);
             byte sex = keyStates[keyRepeatCount + 1];
             graphics.drawImage(GameUtil.headImages[sex], centerX, 50, 3);
-            drawLevel((centerX - 20), 96, avatarIndex);
+            drawLevel((centerX - 20), 96, profileLevel);
             graphics.setColor(0);
             // Fields are two 30-pixel rows apart, so the highlight moves by 60 pixels per field.
             graphics.fillRect(0, (120 + (cursorRow2 * 30 << 1) - 2), screenWidth, 30);
@@ -5339,9 +5339,9 @@ public final class GameScreen implements CommandListener {
                 return sendPacket(packet, (byte) 16, 22, 6);
             }
             if (subState == 2) {
-                // Composing starts with the recipient id taken from checksum, set when the list
+                // Composing starts with the recipient id taken from selectedPlayerId, set when the list
                 // cursor moved, and an empty body with focus on the body field.
-                inputFields[0] = (new StringBuffer()).append(checksum).toString();
+                inputFields[0] = (new StringBuffer()).append(selectedPlayerId).toString();
                 inputFields[1] = "";
                 focusIndex = 2;
                 cursorRow2 = 1;
@@ -5380,7 +5380,7 @@ public final class GameScreen implements CommandListener {
         }
         if (subState == 1) {
             // Keeps the highlighted list entry's id for use as the recipient when composing.
-            checksum = keyTimes[(keyRepeatCount + 1)];
+            selectedPlayerId = keyTimes[(keyRepeatCount + 1)];
         }
         return 1;
     }
@@ -5409,7 +5409,7 @@ public final class GameScreen implements CommandListener {
             graphics.drawImage(cellBottomImages[i], (cellX + 1), (cellY + 60), 0);
         }
         // Flips between 0 and 1 each frame.
-        retryCount = retryCount > 0 ? 0 : 1;
+        animationFrame = animationFrame > 0 ? 0 : 1;
         drawHud();
         return gameCanvas.render();
     }
@@ -5461,9 +5461,9 @@ public final class GameScreen implements CommandListener {
     // ===== 输入框触屏命中 =====
     private int touchInputFields(int pointerX, int pointerY) {
         int idx = 0;
-        // Only the first buttonMode fields are tested, with strict bounds, so a touch on a field's
+        // Only the first formFieldCount fields are tested, with strict bounds, so a touch on a field's
         // edge misses it; the first match wins.
-        for (idx = 0; idx < buttonMode; idx++) {
+        for (idx = 0; idx < formFieldCount; idx++) {
             if (pointerX > fieldX[idx] && pointerX < (fieldX[idx] + fieldW[idx])
                     && pointerY > fieldY[idx] && pointerY < (fieldY[idx] + fieldH[idx])) {
                 focusIndex = (byte) (idx + 1);
@@ -5610,7 +5610,7 @@ public final class GameScreen implements CommandListener {
         if (GameUtil.rank != 1) {
           sendRequest((byte) 16, 46);
         }
-        if (connectTimeout != 1) {
+        if (wrappedTextId != 1) {
           String str = "声明：\n1、普通玩家300金币兑换1分钟；VIP玩家200金币兑换1分钟。\n2、拨打本地号码、外地号码均收费一致。\n3、使用本服务不另收手机通话费。\n4、异地漫游状态下使用话霸将视为漫游接听，如通信运营商收取漫游费将与本服务无关。\n5、本服务按拨通时间开始计费。\n6、最终解释权归《大赢家》所有。";
           wrapText(str, 300, 1);
         }
@@ -5628,9 +5628,9 @@ public final class GameScreen implements CommandListener {
 
       if (this.cursorPos == 8) {
 
-        // The item list is only requested while itemCount2 is 0, so entering state 20 again reuses
+        // The item list is only requested while boardCount is 0, so entering state 20 again reuses
         // the items already loaded.
-        if (itemCount2 == 0)
+        if (boardCount == 0)
           sendRequest((byte) 17, 62);
         return setState((byte) 20);
       }
@@ -5674,7 +5674,7 @@ public final class GameScreen implements CommandListener {
     this.focusIndex = ((byte) (this.cursorPos < 2 ? this.cursorPos + 1 : 0));
 
     if (key == -7) {
-      this.retryCount = 0;
+      this.animationFrame = 0;
       SoundPlayer.playTrackThrottled(0);
       return setState((byte) 10);
     }
@@ -5684,12 +5684,12 @@ public final class GameScreen implements CommandListener {
     if ((this.cursorPos < 2) &&
             ((key == -5) || (key == -6))) {
       this.accountName = this.inputFields[0];
-      this.chatPasswordText = this.inputFields[1];
+      this.accountPassword = this.inputFields[1];
 
       if (this.accountName.length() < 1) {
         return GameUtil.addSlot(1, "请填写用户名!", null);
       }
-      if (this.chatPasswordText.length() < 1) {
+      if (this.accountPassword.length() < 1) {
         return GameUtil.addSlot(1, "请填写用密码！", null);
       }
 
@@ -5701,7 +5701,7 @@ public final class GameScreen implements CommandListener {
     if ((this.cursorPos == 2) &&
             (key == -5)) {
       this.focusIndex = 1;
-      this.retryCount = 0;
+      this.animationFrame = 0;
       this.cursorIndex = 1;
 
       return setState((byte) 104);
@@ -5739,11 +5739,11 @@ public final class GameScreen implements CommandListener {
       }
     }
 
-    // retryCount cycles 0..19 as a frame counter; the clip width 10 + retryCount * 12 grows from
+    // animationFrame cycles 0..19 as a frame counter; the clip width 10 + animationFrame * 12 grows from
     // 10 to 238 pixels, revealing the 24 bar segments one at a time.
-    this.retryCount += 1;
-    if (this.retryCount >= 20) {
-      this.retryCount = 0;
+    this.animationFrame += 1;
+    if (this.animationFrame >= 20) {
+      this.animationFrame = 0;
     }
 
     graphics.setColor(16777215);
@@ -5759,7 +5759,7 @@ public final class GameScreen implements CommandListener {
     }
 
     // progress bar grows with the frame counter
-    graphics.setClip(57, barY, 10 + this.retryCount * 12, 19);
+    graphics.setClip(57, barY, 10 + this.animationFrame * 12, 19);
     for (int j = 0; j < 24; j++) {
       graphics.drawImage(progressBarImages[2], 50 + j * 10 + 7, barY, 0);
     }
@@ -5770,9 +5770,9 @@ public final class GameScreen implements CommandListener {
 
     // chatIndex must stay within 0..3, as set by handleServerKey, to index a tip entry.
     GameUtil.drawOutlinedString(graphics, GameHelpText.loadingTips[this.chatIndex][0], 20, 60, 16776960, 4599808, 0);
-    // Wrapping is skipped when connectTimeout is 4, leaving the lines from the previous wrap in
+    // Wrapping is skipped when wrappedTextId is 4, leaving the lines from the previous wrap in
     // lines[] and lineCount.
-    if (this.connectTimeout != 4) {
+    if (this.wrappedTextId != 4) {
       wrapText(GameHelpText.loadingTips[this.chatIndex][1], 300, 4);
     }
 
@@ -5791,9 +5791,9 @@ public final class GameScreen implements CommandListener {
     // The packet buffer is fixed at 200 bytes, so the strings written into it must fit alongside
     // the two header bytes and two ints.
     byte[] bytes = new byte[200];
-    // lastIndex records which request is pending; the login uses 1, while sendAccountRequest stores its
+    // pendingRequest records which request is pending; the login uses 1, while sendAccountRequest stores its
     // own argument.
-    lastIndex = 1;
+    pendingRequest = 1;
 
     // Without a connection nothing is sent; the reconnect is flagged and the idle timer restarted
     // so the loading screen (state 15) waits for it.
@@ -5808,10 +5808,10 @@ public final class GameScreen implements CommandListener {
     if (accountName != "") {
       if (accountMode == 0) {
         ServerConnection.deviceId = accountName;
-        ServerConnection.altPassword = this.chatPasswordText;
+        ServerConnection.altPassword = this.accountPassword;
       } else {
         ServerConnection.userName = accountName;
-        ServerConnection.password = this.chatPasswordText;
+        ServerConnection.password = this.accountPassword;
       }
     }
 
@@ -5883,7 +5883,7 @@ public final class GameScreen implements CommandListener {
 
     public final int sendAccountRequest(byte requestCode) {
         byte[] packet = new byte[200];
-        this.lastIndex = requestCode;
+        this.pendingRequest = requestCode;
         if (!ServerConnection.connected) {
             ServerConnection.reconnectPending = true;
             lastActionTime = ServerConnection.currentTime;
@@ -5892,14 +5892,14 @@ public final class GameScreen implements CommandListener {
 
         // Compares references, not contents: only the interned empty literal is replaced, so an
         // empty string built at run time is sent as it is.
-        if (this.chatPasswordText == "")
-            this.chatPasswordText = "123456";
+        if (this.accountPassword == "")
+            this.accountPassword = "123456";
         if (requestCode == 3) {
             sendVerificationSms();
-            if (this.chatPasswordText == "")
-                this.chatPasswordText = "123456";
+            if (this.accountPassword == "")
+                this.accountPassword = "123456";
             int channelId = gameCanvas.channelId == null ? 0 : Integer.parseInt(gameCanvas.channelId);
-            String password = this.chatPasswordText;
+            String password = this.accountPassword;
             // length-prefixed password, followed by two ints
             int pos = 2;
             byte[] out = packet;
@@ -5918,7 +5918,7 @@ public final class GameScreen implements CommandListener {
                 k++;
             }
             int index = offset;
-            GameUtil.writeIntBackward(this.protocolVersion, packet, index);
+            GameUtil.writeIntBackward(this.smsCode, packet, index);
             GameUtil.writeIntBackward(channelId, packet, index + 4);
 
             packet[0] = (byte) 12;
@@ -5936,7 +5936,7 @@ public final class GameScreen implements CommandListener {
             else {
                 offset = GameUtil.writeUtf(ServerConnection.userToken, packet, offset);
             }
-            offset = GameUtil.writeUtf(this.chatPasswordText, packet, offset);
+            offset = GameUtil.writeUtf(this.accountPassword, packet, offset);
             offset = GameUtil.writeUtf(deviceId, packet, offset);
             offset = GameUtil.writeUtf(gameCanvas.channelId, packet, offset);
             ServerConnection.sendPacket(packet, offset);
@@ -5957,10 +5957,10 @@ public final class GameScreen implements CommandListener {
 
     graphics.setColor(0);
     graphics.drawImage(this.titleImage, 0, 0, 0);
-    this.retryCount += 1;
+    this.animationFrame += 1;
 
-    if (this.retryCount > 6) {
-      this.retryCount = 0;
+    if (this.animationFrame > 6) {
+      this.animationFrame = 0;
     }
 
     for (int j = 0; j < 2; j++) {
@@ -6063,7 +6063,7 @@ public final class GameScreen implements CommandListener {
         if ((key == -5) || (key == -6)) {
             this.cursorPos = 0;
             this.listMode = 0;
-            this.retryCount = 0;
+            this.animationFrame = 0;
             this.recoverMode = 0;
             this.flowStage = 0;
 
@@ -6076,16 +6076,16 @@ public final class GameScreen implements CommandListener {
                     if (ServerConnection.deviceId != null)
                     {
                         this.accountName = ServerConnection.deviceId;
-                        this.chatPasswordText = ServerConnection.altPassword;
+                        this.accountPassword = ServerConnection.altPassword;
                     }
                 } else if (ServerConnection.userName != null)
                 {
                     this.accountName = ServerConnection.userName;
-                    this.chatPasswordText = ServerConnection.password;
+                    this.accountPassword = ServerConnection.password;
                 }
 
                 this.inputFields[0] = this.accountName;
-                this.inputFields[1] = this.chatPasswordText;
+                this.inputFields[1] = this.accountPassword;
 
                 setState((byte) 12);
                 this.focusIndex = 1;
@@ -6093,7 +6093,7 @@ public final class GameScreen implements CommandListener {
             }
             if (this.cursorIndex == 1) {
 
-                this.inputFields[0] = this.chatPasswordText;
+                this.inputFields[0] = this.accountPassword;
 
                 setState((byte) 103);
                 this.focusIndex = 1;
@@ -6163,12 +6163,12 @@ public final class GameScreen implements CommandListener {
         if (this.menuOpen) {
             // The open menu grows upward from the bottom edge at 30 pixels per item. With three
             // items the menu spans y 390..480.
-            int top = 480 - this.cellValues[0] * 30;
+            int top = 480 - this.menuActions[0] * 30;
             if (x > 0 && x < 113 && y > top && y < 480) {
                 // Rows are counted from the bottom, so the lowest row is the last item. With three
                 // items and top at 390, a tap at y 395 gives 3 - 0 - 1 = 2, and a tap at y 475
                 // gives 3 - 2 - 1 = 0.
-                this.cursorIndex = this.cellValues[0] - (y - top) / 30 - 1;
+                this.cursorIndex = this.menuActions[0] - (y - top) / 30 - 1;
                 return this.handleMenuKey(-5);
             }
             // While the menu is open, a tap outside it is swallowed, and the screen underneath
@@ -6291,17 +6291,17 @@ public final class GameScreen implements CommandListener {
                     GameScreen screen = this;
                     if (this.touchInputFields(touchX, touchY) == 1) {
                         // The new field index is stored in selectedDetail and also returned as the
-                        // handler's result, so the caller gets inputFieldCount - 1 back instead of
+                        // handler's result, so the caller gets focusIndex - 1 back instead of
                         // 0 or 1.
                         return screen.selectedDetail = (short) (screen.focusIndex - 1);
                     }
-                    if (screen.editMode == 0) {
+                    if (screen.selectedTab == 0) {
                         if (touchX > 176 && touchX < 327 && touchY > 80 && touchY < 108 && (screen.subState == 0 || screen.subState == 3)) {
                             screen.subState = 0;
                             return screen.handleScreen20Key(-3);
                         }
                         if (screen.subState == 0) {
-                            for (int i = 0; i < screen.itemCount2; i++) {
+                            for (int i = 0; i < screen.boardCount; i++) {
                                 // The bands grow from y 170 and the first i that matches wins. In
                                 // effect item i covers 170 + 35i .. 170 + 35(i + 1).
                                 if (touchY > 170 && touchY < 170 + (i + 1) * 35) {
@@ -6344,7 +6344,7 @@ public final class GameScreen implements CommandListener {
                     if (this.touchInputFields(touchX, touchY) == 1) {
                         return screen.selectedDetail = (short) (screen.focusIndex - 1);
                     }
-                    if (screen.editMode == 0) {
+                    if (screen.selectedTab == 0) {
                         if (touchX > 176 && touchX < 327 && touchY > 80 && touchY < 108) {
                             screen.subState = 0;
                             return screen.handleScreen21Key(-4);
@@ -6360,7 +6360,7 @@ public final class GameScreen implements CommandListener {
                             }
                             // The flags are nonzero when more pages exist before or after. They
                             // only turn the arrow hotspots on or off.
-                            return screen.touchScrollArrows(screen.discount != 0, screen.canWrap != 0, touchX, touchY);
+                            return screen.touchScrollArrows(screen.listPage != 0, screen.hasMorePages != 0, touchX, touchY);
                         }
                     } else {
                         if (touchX > 24 && touchX < 175 && touchY > 80 && touchY < 108) {
@@ -6374,7 +6374,7 @@ public final class GameScreen implements CommandListener {
                                     return screen.handleScreen21Key(-5);
                                 }
                             }
-                            return screen.touchScrollArrows(screen.discount != 0, screen.canWrap != 0, touchX, touchY);
+                            return screen.touchScrollArrows(screen.listPage != 0, screen.hasMorePages != 0, touchX, touchY);
                         }
                     }
                     return 1;
@@ -6394,12 +6394,12 @@ public final class GameScreen implements CommandListener {
                         if (screen.subState == 3 && touchX >= 275 && touchY >= 150 && touchY <= 200) {
                             return screen.handleScreen22Key(-5);
                         }
-                        if (screen.editMode == 0) {
+                        if (screen.selectedTab == 0) {
                             if (touchX > 176 && touchX < 327 && touchY > 80 && touchY < 108) {
                                 // Switching to the second tab also moves to sub-view 1. This comes
                                 // back as 1 without calling the key handler.
                                 screen.subState = 1;
-                                screen.editMode = 1;
+                                screen.selectedTab = 1;
                             } else {
                                 if (screen.subState == 0) {
                                     for (int i = 0; i < 9; i++) {
@@ -6428,7 +6428,7 @@ public final class GameScreen implements CommandListener {
                         } else {
                             if (touchX > 24 && touchX < 175 && touchY > 80 && touchY < 108) {
                                 screen.subState = 0;
-                                screen.editMode = 0;
+                                screen.selectedTab = 0;
                             }
                             if (screen.subState == 1) {
                                 return screen.touchScrollArrows(screen.listTop > 0, screen.listTop < screen.listMax, touchX, touchY);
@@ -6442,7 +6442,7 @@ public final class GameScreen implements CommandListener {
                     int touchY = y;
                     int touchX = x;
                     GameScreen screen = this;
-                    if (this.editMode == 0) {
+                    if (this.selectedTab == 0) {
                         if (touchX > 176 && touchX < 327 && touchY > 80 && touchY < 108) {
                             screen.subState = 0;
                             return screen.handleScreen23Key(-4);
@@ -6464,10 +6464,10 @@ public final class GameScreen implements CommandListener {
                     int touchY = y;
                     int touchX = x;
                     GameScreen screen = this;
-                    // There are extraOptionCount + 3 rows, each 30 pixels tall, starting at y 180.
+                    // There are inviteRow + 3 rows, each 30 pixels tall, starting at y 180.
                     // With the starting value of 2 that makes five rows, y 181..329.
-                    if (this.subState == 0 && touchY > 180 && touchY < 180 + 30 * (screen.extraRows + 3)) {
-                        screen.columnIndex = (byte) ((touchY - 180) / 30);
+                    if (this.subState == 0 && touchY > 180 && touchY < 180 + 30 * (screen.inviteRow + 3)) {
+                        screen.menuRow = (byte) ((touchY - 180) / 30);
                         return screen.handleScreen24Key(-5);
                     }
                     // On sub-view 1, a tap in the right-hand area (x >= 275, y 150..200) counts as
@@ -6491,17 +6491,17 @@ public final class GameScreen implements CommandListener {
                     if (this.listMode == 0) {
                         for (int i = 0; i < 11; i++) {
                             if (touchY > 95 + i * 28 && touchY < 95 + (i + 1) * 28) {
-                                // Rows on screen are offset by pageIndex. Up to 11 rows are
+                                // Rows on screen are offset by listTop. Up to 11 rows are
                                 // visible, each 28 pixels tall, from y 96.
                                 screen.cursorRow = (byte) (screen.listTop + i);
                                 return screen.handleScreen25Key(-5);
                             }
                         }
-                        // Scrolling is limited by the number of rows in TextTable.rows.
+                        // Scrolling is limited by the number of rows in GameHelpText.helpMenuItems.
                         return screen.touchScrollArrows(screen.cursorRow > 0, screen.cursorRow < GameHelpText.helpMenuItems.length - 1, touchX, touchY);
                     }
                     // In the other view, arrows appear only when there are more than 11 entries.
-                    // pageLimit is the scroll offset here, capped at rankEntryCount - 11.
+                    // listMax is the scroll offset here, capped at lineCount - 11.
                     if (lineCount > 11) {
                         return screen.touchScrollArrows(screen.listMax > 0, screen.listMax < lineCount - 11, touchX, touchY);
                     }
@@ -6595,9 +6595,9 @@ public final class GameScreen implements CommandListener {
         }
         // The left soft key opens the menu only when it has more than one item. It starts with the
         // last item selected, which is the bottom row for touch.
-        if (this.cellValues[0] > 1 && key == -6) {
+        if (this.menuActions[0] > 1 && key == -6) {
             this.menuOpen = true;
-            this.cursorIndex = this.cellValues[0] - 1;
+            this.cursorIndex = this.menuActions[0] - 1;
             return 1;
         }
         switch (screenId) {
@@ -6673,9 +6673,9 @@ public final class GameScreen implements CommandListener {
                     // A fresh 20-byte packet is built for every key. Only bytes 2..3 are filled
                     // here, with a short written at offset 2.
                     byte[] packet = new byte[20];
-                    if (code == -7 && confirmPending) {
+                    if (code == -7 && lobbyOverTable) {
                         PokerScreen.visible = true;
-                        confirmPending = false;
+                        lobbyOverTable = false;
                         return screenId = lastState;
                     }
                     if (code == -7) {
@@ -6700,9 +6700,9 @@ public final class GameScreen implements CommandListener {
                             // Auto mode is turned off before asking to join, so the table does not
                             // play by itself once seated.
                             screen.pokerScreen.autoContinue = false;
-                            // The match id is looked up by selectedRow, so that row has to index
-                            // the ids that were loaded into fees.
-                            GameUtil.writeShort(screen.fees[screen.cursorRow], packet, 2);
+                            // The match id is looked up by cursorRow, so that row has to index
+                            // the ids that were loaded into listedMatchIds.
+                            GameUtil.writeShort(screen.listedMatchIds[screen.cursorRow], packet, 2);
                             return sendPacket(packet, (byte) 11, 1, 4);
                         }
                         if (screen.mode == 2 || screen.mode == 3) {
@@ -6725,18 +6725,18 @@ public final class GameScreen implements CommandListener {
                             if (screen.registerStep == 0) {
                                 // The typed text moves into password and the field is cleared, so
                                 // the same field can then take the security answer.
-                                screen.chatPasswordText = screen.inputFields[0];
+                                screen.accountPassword = screen.inputFields[0];
                                 screen.inputFields[0] = "";
                                 // A password must have at least 6 characters. Otherwise a dialog
                                 // is shown and registerStep stays at 0.
-                                if (screen.chatPasswordText.length() < 6) {
+                                if (screen.accountPassword.length() < 6) {
                                     return GameUtil.addSlot(1, "\u6ce8\u518c\u5bc6\u7801\u4e0d\u8db36\u4f4d", null);
                                 }
                                 // reject easily guessed passwords
-                                if (!screen.chatPasswordText.equals("123456") && !screen.chatPasswordText.equals("111111") && !screen.chatPasswordText.equals("123123")
-                                        && !screen.chatPasswordText.equals("654321") && !screen.chatPasswordText.equals("123456789")
-                                        && !screen.chatPasswordText.equals("12345678") && !screen.chatPasswordText.equals("112233")
-                                        && !screen.chatPasswordText.equals("123321") && !screen.chatPasswordText.equals("888888") && !screen.chatPasswordText.equals("999999")) {
+                                if (!screen.accountPassword.equals("123456") && !screen.accountPassword.equals("111111") && !screen.accountPassword.equals("123123")
+                                        && !screen.accountPassword.equals("654321") && !screen.accountPassword.equals("123456789")
+                                        && !screen.accountPassword.equals("12345678") && !screen.accountPassword.equals("112233")
+                                        && !screen.accountPassword.equals("123321") && !screen.accountPassword.equals("888888") && !screen.accountPassword.equals("999999")) {
                                     // Step 1 means the next left soft key reads the field as the
                                     // security answer, not the password.
                                     screen.registerStep = 1;
@@ -6863,14 +6863,14 @@ public final class GameScreen implements CommandListener {
 		if(data[0]==49){
 			if(GameScreen.myUserId!=-1&&GameScreen.myUserId!=0)
 				return screen.sendLogin();
-			if(screen.lastIndex==1)
+			if(screen.pendingRequest==1)
 				return screen.sendLogin();
-			if(screen.lastIndex==2)
-				return screen.sendAccountRequest(screen.lastIndex);
-			if(screen.lastIndex==3)
-				return screen.sendAccountRequest(screen.lastIndex);
-			if(screen.lastIndex==4)
-				return screen.sendRecoveryRequest(screen.lastIndex);
+			if(screen.pendingRequest==2)
+				return screen.sendAccountRequest(screen.pendingRequest);
+			if(screen.pendingRequest==3)
+				return screen.sendAccountRequest(screen.pendingRequest);
+			if(screen.pendingRequest==4)
+				return screen.sendRecoveryRequest(screen.pendingRequest);
 		}
 		return 1;
 		}
@@ -6904,7 +6904,7 @@ public final class GameScreen implements CommandListener {
 				offset=offset+33;
 
 				byte len=data[offset++];
-				screen.accountInfo=ServerConnection.decodeUtf(data, offset, len);
+				screen.signature=ServerConnection.decodeUtf(data, offset, len);
 				offset=offset+len;
 
 				len=data[offset++];
@@ -6931,7 +6931,7 @@ public final class GameScreen implements CommandListener {
 				ServerConnection.idleCounter=(byte)(Math.abs(screen.random.nextInt()%31)+8);
 
 				GameScreen.secondCarrier=carrierFlag!=0;
-				screen.extraRows=GameScreen.secondCarrier?3:2;
+				screen.inviteRow=GameScreen.secondCarrier?3:2;
 
 				screen.carrierIndex=GameScreen.secondCarrier?2:1;
 
@@ -6994,7 +6994,7 @@ public final class GameScreen implements CommandListener {
 			GameScreen.mySeat=screen.findSlot(GameScreen.myUserId);
 			ServerConnection.logMessage("Me==>"+GameScreen.mySeat);
 
-			screen.retryCount=0;
+			screen.animationFrame=0;
 			GameUtil.replyWaitFrames=0;
 			screen.actionTimer=0;
 			screen.currentIndex=0;
@@ -7022,7 +7022,7 @@ public final class GameScreen implements CommandListener {
 				return GameUtil.addSlot(1, "登录失败请重试", null);
 			}
 			screen.entrantCount=data[5];
-			screen.pokerScreen.tableId = screen.fees[screen.cursorRow];
+			screen.pokerScreen.tableId = screen.listedMatchIds[screen.cursorRow];
 			screen.mode=1;
 		}
 		if(data[3]==32&&data[4]==1){
@@ -7066,7 +7066,7 @@ public final class GameScreen implements CommandListener {
 				screen.accountName= ServerConnection.decodeUtf(data, statusLength+7, textLength);
 				int offset=statusLength+7+textLength;
 				textLength=data[offset];
-				screen.chatPasswordText= ServerConnection.decodeUtf(data, offset+1, textLength);
+				screen.accountPassword= ServerConnection.decodeUtf(data, offset+1, textLength);
 				offset=offset+textLength+1;
 				textLength=data[offset];
 				final String smsText= ServerConnection.decodeUtf(data, offset+1, textLength);
@@ -7075,11 +7075,11 @@ public final class GameScreen implements CommandListener {
 
 				if(GameScreen.accountMode==0){
 					ServerConnection.deviceId=screen.accountName;
-					ServerConnection.altPassword = screen.chatPasswordText;
+					ServerConnection.altPassword = screen.accountPassword;
 				}
 				else{
 					ServerConnection.userName=screen.accountName;
-					ServerConnection.password=screen.chatPasswordText;
+					ServerConnection.password=screen.accountPassword;
 				}
 				screen.autoLogin=1;
 				ServerConnection.saveUserInfo();
@@ -7099,14 +7099,14 @@ public final class GameScreen implements CommandListener {
 			if(data[4]==1){
 				final byte textLength=data[5];
 				screen.accountName= ServerConnection.decodeUtf(data, 6, textLength);
-				screen.chatPasswordText= ServerConnection.decodeUtf(data, textLength+7, data[textLength+6]);
+				screen.accountPassword= ServerConnection.decodeUtf(data, textLength+7, data[textLength+6]);
 				if(GameScreen.accountMode==0){
 					ServerConnection.deviceId=screen.accountName;
-					ServerConnection.altPassword = screen.chatPasswordText;
+					ServerConnection.altPassword = screen.accountPassword;
 				}
 				else{
 					ServerConnection.userName=screen.accountName;
-					ServerConnection.password=screen.chatPasswordText;
+					ServerConnection.password=screen.accountPassword;
 				}
 				screen.connectStatus=1;
 			}
@@ -7127,19 +7127,19 @@ public final class GameScreen implements CommandListener {
 			byte textLength=data[4];
 			screen.accountName= ServerConnection.decodeUtf(data, 5, textLength);
 			byte passwordLength=data[textLength+5];
-			screen.chatPasswordText= ServerConnection.decodeUtf(data, textLength+6, passwordLength);
+			screen.accountPassword= ServerConnection.decodeUtf(data, textLength+6, passwordLength);
 			int offset=passwordLength+textLength+6;
 			byte nickLen=data[offset];
 			GameUtil.myNickname= ServerConnection.decodeUtf(data, offset+1, nickLen);
 			offset=offset+1+nickLen;
-			screen.accountInfo= ServerConnection.decodeUtf(data, offset+1, data[offset]);
+			screen.signature= ServerConnection.decodeUtf(data, offset+1, data[offset]);
 			if(GameScreen.accountMode==0){
 				ServerConnection.deviceId=screen.accountName;
-				ServerConnection.altPassword = screen.chatPasswordText;
+				ServerConnection.altPassword = screen.accountPassword;
 			}
 			else{
 				ServerConnection.userName=screen.accountName;
-				ServerConnection.password=screen.chatPasswordText;
+				ServerConnection.password=screen.accountPassword;
 			}
 			if(screen.gameCanvas.state!=16){
 				screen.connectStatus=1;
@@ -7148,20 +7148,20 @@ public final class GameScreen implements CommandListener {
 			ServerConnection.saveUserInfo();
 			screen.autoLogin=2;
 			GameScreen.secondCarrier=false;
-			screen.extraRows=2;
+			screen.inviteRow=2;
 		}
 		if(data[3]==34){
 			if(data[4]==1){
 				byte textLength=data[5];
 				screen.accountName= ServerConnection.decodeUtf(data, 6, textLength);
-				screen.chatPasswordText= ServerConnection.decodeUtf(data, textLength+7, data[textLength+6]);
+				screen.accountPassword= ServerConnection.decodeUtf(data, textLength+7, data[textLength+6]);
 				if(GameScreen.accountMode==0){
 					ServerConnection.deviceId=screen.accountName;
-					ServerConnection.altPassword = screen.chatPasswordText;
+					ServerConnection.altPassword = screen.accountPassword;
 				}
 				else{
 					ServerConnection.userName=screen.accountName;
-					ServerConnection.password=screen.chatPasswordText;
+					ServerConnection.password=screen.accountPassword;
 				}
 				screen.connectStatus=1;
 			}
@@ -7204,7 +7204,7 @@ public final class GameScreen implements CommandListener {
 			if(screen.roomTableCounts[0]!=0)
 				screen.slotCount=(byte)(screen.roomCapacities[0]/screen.roomTableCounts[0]);
 			screen.pokerScreen.tableSeats=screen.slotCount;
-			GameScreen.isLoggedIn=false;
+			GameScreen.matchMode=false;
 			screen.inRoom=true;
 
 			return screen.setState((byte)17);
@@ -7215,10 +7215,10 @@ public final class GameScreen implements CommandListener {
 				screen.roomPlayerCounts[m]=data[m+5];
 		}
 		if(data[3]==51){
-			screen.entryCount=boundedCount(data[4], screen.fees.length);
+			screen.entryCount=boundedCount(data[4], screen.listedMatchIds.length);
 			for(int m=0;m<screen.entryCount;m++){
-				screen.fees[m]=GameUtil.readShort(data, offset);
-				screen.alignments[m]=data[offset+2];
+				screen.listedMatchIds[m]=GameUtil.readShort(data, offset);
+				screen.matchStates[m]=data[offset+2];
 				screen.matchRanks[m]=data[offset+3];
 				screen.prices[m]=GameUtil.readShort(data, offset+4);
 				screen.roomMaxBets[m]=GameUtil.readShort(data, offset+6);
@@ -7230,7 +7230,7 @@ public final class GameScreen implements CommandListener {
 			screen.gameId=data[offset];
 			screen.cursorPos=(byte)(screen.gameId-11);
 			screen.inRoom=true;
-			GameScreen.isLoggedIn=true;
+			GameScreen.matchMode=true;
 
 			return screen.setState((byte)17);
 		}
@@ -7273,14 +7273,14 @@ public final class GameScreen implements CommandListener {
 			GameScreen.screenId=96;
 		}
 		if(data[3]==55){
-			screen.dialState=boundedCount(data[4], Math.min(GameUtil.playerScores.length, GameUtil.playerNames.length));
-			for(int m=0;m<screen.dialState;m++){
+			screen.matchResultCount=boundedCount(data[4], Math.min(GameUtil.playerScores.length, GameUtil.playerNames.length));
+			for(int m=0;m<screen.matchResultCount;m++){
 				GameUtil.playerScores[m]=GameUtil.readInt(data, offset+1);
 				byte textLength=data[offset+9];
 				GameUtil.playerNames[m]=ServerConnection.decodeUtf(data, offset+10, textLength);
 				offset=offset+10+textLength;
 			}
-			GameScreen.isLoggedIn=true;
+			GameScreen.matchMode=true;
 
 			screen.inRoom=false;
 		}
@@ -7288,7 +7288,7 @@ public final class GameScreen implements CommandListener {
 		if(data[3]==56){
 			screen.pokerScreen.tableId = GameUtil.readShort(data, 4);
 			for (int idx = 0; idx < screen.entryCount; idx++) {
-				if (screen.pokerScreen.tableId==screen.fees[idx]) {
+				if (screen.pokerScreen.tableId==screen.listedMatchIds[idx]) {
 					screen.cursorRow = (byte)idx;
 					break;
 				}
@@ -7300,7 +7300,7 @@ public final class GameScreen implements CommandListener {
 			if(screen.gameCanvas.state==16){
 				GameScreen.lastState=GameScreen.screenId;
 				screen.menuOpen=false;
-				GameScreen.confirmPending=true;
+				GameScreen.lobbyOverTable=true;
 				PokerScreen.visible=false;
 				return GameScreen.screenId=98;
 			}
@@ -7385,7 +7385,7 @@ public final class GameScreen implements CommandListener {
 					}
 
 					for(offset = 0; offset < 5; ++offset) {
-						this.starFlags[offset] = packet[offset + 5];
+						this.profileBadgeFlags[offset] = packet[offset + 5];
 					}
 
 					this.currentId = GameUtil.readInt(packet, 20);
@@ -7397,13 +7397,13 @@ public final class GameScreen implements CommandListener {
 						++offset;
 						this.profileFields[index] = ServerConnection.decodeUtf(packet, offset, fieldLength);
 						if(index == 6) {
-							this.avatarIndex = Integer.parseInt(this.profileFields[6]);
+							this.profileLevel = Integer.parseInt(this.profileFields[6]);
 						}
 
 						offset += fieldLength;
 					}
 
-					this.avatarIndex = this.levelFromExperience(this.avatarIndex, 0);
+					this.profileLevel = this.levelFromExperience(this.profileLevel, 0);
 					if(this.currentId == myUserId) {
 						this.scores[0] = GameUtil.readShort(packet, 10);
 						this.balance = GameUtil.readInt(packet, 12);
@@ -7411,10 +7411,10 @@ public final class GameScreen implements CommandListener {
 						this.scores[2] = GameUtil.readShort(packet, 18);
 						GameUtil.myNickname = this.profileFields[0];
 						GameUtil.myHeadIndex = Integer.parseInt(this.profileFields[1]);
-						this.accountInfo = this.profileFields[5];
+						this.signature = this.profileFields[5];
 						if(screenId == 20) {
 							this.subState = 0;
-							this.editMode = 1;
+							this.selectedTab = 1;
 							return 1;
 						}
 					}
@@ -7425,7 +7425,7 @@ public final class GameScreen implements CommandListener {
 						this.subState = 5;
 					}
 
-					this.checksum = this.currentId;
+					this.selectedPlayerId = this.currentId;
 				}
 
 				if(packet[3] == 23) {
@@ -7456,23 +7456,23 @@ public final class GameScreen implements CommandListener {
 
 				if(packet[3] == 32) {
 					this.itemCount = packet[4] > 8?(byte)8:packet[4];
-					this.canWrap = packet[5];
+					this.hasMorePages = packet[5];
 					offset = 6;
 
 					for(index = 0; index < this.itemCount; ++index) {
-						this.itemKinds[index] = packet[offset];
+						this.mailReadFlags[index] = packet[offset];
 						++offset;
-						this.itemPrices[index] = GameUtil.readInt(packet, offset);
+						this.inboxMailIds[index] = GameUtil.readInt(packet, offset);
 						offset += 4;
-						this.itemCounts[index] = GameUtil.readInt(packet, offset);
+						this.mailSenderIds[index] = GameUtil.readInt(packet, offset);
 						offset += 4;
 						byte textLength = packet[offset];
 						++offset;
-						this.itemTitles[index] = ServerConnection.decodeUtf(packet, offset, textLength);
+						this.mailSenderNames[index] = ServerConnection.decodeUtf(packet, offset, textLength);
 						offset += textLength;
 						textLength = packet[offset];
 						++offset;
-						this.itemDescriptions[index] = ServerConnection.decodeUtf(packet, offset, textLength);
+						this.mailTimes[index] = ServerConnection.decodeUtf(packet, offset, textLength);
 						offset += textLength;
 					}
 
@@ -7489,12 +7489,12 @@ public final class GameScreen implements CommandListener {
 
 				if(packet[3] == 33) {
 					if(packet[4] == 1) {
-						this.confirmText = ServerConnection.decodeUtf(packet, 6, GameUtil.toUnsigned(packet[5]));
+						this.mailText = ServerConnection.decodeUtf(packet, 6, GameUtil.toUnsigned(packet[5]));
 					} else {
-						this.confirmText = "";
+						this.mailText = "";
 					}
 
-					this.wrapText(this.confirmText, 240, 10);
+					this.wrapText(this.mailText, 240, 10);
 					this.subState = 1;
 				}
 
@@ -7639,9 +7639,9 @@ public final class GameScreen implements CommandListener {
 
 				return 1;
 			} else {
-				this.headerFlag = packet[3];
+				this.friendListType = packet[3];
 				this.itemCount = packet[4] > 8?this.itemCount:packet[4];
-				this.canWrap = packet[5];
+				this.hasMorePages = packet[5];
 				offset = 6;
 
 				for(index = 0; index < this.itemCount; ++index) {
@@ -7650,7 +7650,7 @@ public final class GameScreen implements CommandListener {
 					++offset;
 					this.itemStatus[index] = packet[offset];
 					++offset;
-					this.counters[index] = GameUtil.readInt(packet, offset);
+					this.listUserIds[index] = GameUtil.readInt(packet, offset);
 					offset += 4;
 					byte nameLength = packet[offset];
 					++offset;
@@ -7658,13 +7658,13 @@ public final class GameScreen implements CommandListener {
 					offset += nameLength;
 				}
 
-				if(this.headerFlag == 14) {
+				if(this.friendListType == 14) {
 					this.keyRepeatCount = 0;
 					this.focusIndex = 0;
 					this.subState = 0;
 					this.composeCount = 0;
-					if(this.discount == 10) {
-						this.canWrap = 0;
+					if(this.listPage == 10) {
+						this.hasMorePages = 0;
 					}
 				}
 
@@ -7697,18 +7697,18 @@ public final class GameScreen implements CommandListener {
 		packet[1] = (byte)command;
 		if(type == 16) {
 			if(command == 13 || command == 32) {
-				GameUtil.writeShort((short)this.discount, packet, 2);
+				GameUtil.writeShort((short)this.listPage, packet, 2);
 				packet[4] = 8;
 				length = 5;
 			}
 
 			if(command == 12 || command == 22) {
-				GameUtil.writeIntBackward(this.counters[this.keyRepeatCount], packet, 2);
+				GameUtil.writeIntBackward(this.listUserIds[this.keyRepeatCount], packet, 2);
 				length = 6;
 			}
 
 			if(command == 33 || command == 34) {
-				GameUtil.writeIntBackward(this.itemPrices[this.keyRepeatCount], packet, 2);
+				GameUtil.writeIntBackward(this.inboxMailIds[this.keyRepeatCount], packet, 2);
 				length = 6;
 			}
 
@@ -7726,7 +7726,7 @@ public final class GameScreen implements CommandListener {
 				}
 
 				packet[2] = (byte)count;
-				packet[3] = (byte)this.discount;
+				packet[3] = (byte)this.listPage;
 				packet[4] = 8;
 
 				for(int field = 0; field < 5; ++field) {
@@ -7766,7 +7766,7 @@ public final class GameScreen implements CommandListener {
 	private int sendRecoveryRequest(byte requestCode) {
 		int length = 0;
 		byte[] packet = new byte[200];
-		this.lastIndex = requestCode;
+		this.pendingRequest = requestCode;
 		if(!ServerConnection.connected) {
 			ServerConnection.reconnectPending = true;
 			lastActionTime = ServerConnection.currentTime;
@@ -7803,17 +7803,17 @@ public final class GameScreen implements CommandListener {
 				}
 
 				if(ServerConnection.currentTime - ServerConnection.lastSmsTime < 300000L && ServerConnection.lastSmsCode != 0) {
-					this.protocolVersion = ServerConnection.lastSmsCode;
+					this.smsCode = ServerConnection.lastSmsCode;
 					return 1;
 				}
 
-				this.protocolVersion = Math.abs(this.random.nextInt());
-				this.apnName = new StringBuffer().append(this.protocolVersion).toString();
+				this.smsCode = Math.abs(this.random.nextInt());
+				this.smsText = new StringBuffer().append(this.smsCode).toString();
 			}
 
 			MessageConnection connection;
 			TextMessage message;
-			(message = (TextMessage)(connection = (MessageConnection)Connector.open(new StringBuffer("sms://").append(this.phoneNumber).toString())).newMessage("text")).setPayloadText(this.apnName);
+			(message = (TextMessage)(connection = (MessageConnection)Connector.open(new StringBuffer("sms://").append(this.phoneNumber).toString())).newMessage("text")).setPayloadText(this.smsText);
 			connection.send(message);
 			connection.close();
 			if(screenId == 22 || screenId == 24) {
@@ -7826,7 +7826,7 @@ public final class GameScreen implements CommandListener {
 				this.canProceed = true;
 				this.countdown = 50;
 				ServerConnection.lastSmsTime = ServerConnection.currentTime;
-				ServerConnection.lastSmsCode = this.protocolVersion;
+				ServerConnection.lastSmsCode = this.smsCode;
 			}
 
 			return 1;
@@ -7847,7 +7847,7 @@ public final class GameScreen implements CommandListener {
 	public final void commandAction(Command command, Displayable displayable) {
 		String text;
 		if(command == this.okCommand) {
-			if(this.cellValues[this.cursorIndex + 1] == 16 && this.confirmFlag == 0) {
+			if(this.menuActions[this.cursorIndex + 1] == 16 && this.confirmFlag == 0) {
 				byte[] packet = new byte[500];
 				if((text = ((TextField)this.shoutForm.get(0)).getString()).length() > 0) {
 					sendPacket(packet, (byte)17, 11, GameUtil.writeUtf(text, packet, 2));
@@ -7895,7 +7895,7 @@ public final class GameScreen implements CommandListener {
 		}
 
 		if(command == this.backCommand) {
-			if(this.cellValues[this.cursorIndex + 1] == 16 && this.confirmFlag == 0) {
+			if(this.menuActions[this.cursorIndex + 1] == 16 && this.confirmFlag == 0) {
 				this.coinBalance = 0;
 				this.screenMode = 3;
 				this.setState((byte)16);
@@ -7942,7 +7942,7 @@ public final class GameScreen implements CommandListener {
 		this.frameImage = null;
 		this.cursorIndex = 0;
 		this.cursorPos = 0;
-		this.retryCount = 0;
+		this.animationFrame = 0;
 		GameUtil.replyWaitFrames = 0;
 		this.connectStatus = 0;
 		this.loadExtraImages();
@@ -7957,7 +7957,7 @@ public final class GameScreen implements CommandListener {
         if (suspended) {
             return 0;
         }
-        buttonMode = 2;
+        formFieldCount = 2;
         setSoftKeys(4, 5, 0, 0, 0, 0);
         drawFrame(0, 0, screenWidth, screenHeight);
         GameUtil.drawOutlinedString(graphics, "帐号登录", centerX, 100, 0xff0000, 0xffff00, anchor);
@@ -8002,14 +8002,14 @@ public final class GameScreen implements CommandListener {
         drawFrame(0, 0, screenWidth, screenHeight);
         GameUtil.drawOutlinedString(graphics, "找回密码", centerX, 60, 0xff0000, 0xffff00, anchor);
         if (recoverMode == 0) {
-            buttonMode = 0;
+            formFieldCount = 0;
             graphics.setColor(0);
             graphics.fillRect(70, 145 + (cursorIndex - 1) * 30, 220, 30);
             graphics.drawImage(cursorImage, 75 + (cursorOffset << 1), 152 + (cursorIndex - 1) * 30, 0);
             GameUtil.drawOutlinedString(graphics, "短信找回密码", centerX, 150, 0xffff00, 0x463000, anchor);
             GameUtil.drawOutlinedString(graphics, "密保找回密码", centerX, 180, 0xffff00, 0x463000, anchor);
         } else {
-            buttonMode = 1;
+            formFieldCount = 1;
             GameUtil.drawOutlinedString(graphics, flowStage == 0 ? "帐号：" : "密保：", 70, 105, 0xffff00, 0x463000, 0);
             drawInputField(1, 70 + font.stringWidth("帐号："), 105, 20, 170, 11);
             graphics.setColor(14265600);
@@ -8069,12 +8069,12 @@ public final class GameScreen implements CommandListener {
             return 0;
         }
         drawMainPanel();
-        if (editMode == 0 && subState == 0) {
+        if (selectedTab == 0 && subState == 0) {
             setSoftKeys(4, 5, 0, 0, 0, 0);
             drawTextLines(12, 160, 280, 30);
         } else {
             GameUtil.drawOutlinedString(graphics, "剩余时长：" + balance + "分钟", 30, 160, 0xffff00, 0x463000, 0);
-            if (editMode == 0) {
+            if (selectedTab == 0) {
                 setSoftKeys(4, 15, 31, 0, 0, 0);
                 GameUtil.drawOutlinedString(graphics, "对方号码：" + inputBuffer + (cursorOffset == 0 ? "|" : ""), 30, 195, 0xffff00, 0x463000, 0);
                 graphics.setColor(0xccff99);
@@ -8091,7 +8091,7 @@ public final class GameScreen implements CommandListener {
         return gameCanvas.render();
     }
 
-    // Rows are 30 pixels apart from y 180, where the touch code reads them; rows extraRows.. are
+    // Rows are 30 pixels apart from y 180, where the touch code reads them; rows inviteRow.. are
     // invite (sub-view 1), coins help (sub-view 2, fire goes to recharge) and ranking, after the
     // phone check row (2) when the SMS row is on.
     private int paintHallMenu() {
@@ -8108,9 +8108,9 @@ public final class GameScreen implements CommandListener {
             String[] rows = {"普通场", "比赛场", "手机认证", "邀请好友", "金币说明", "排行榜"};
             setSoftKeys(4, 5, 0, 0, 0, 0);
             graphics.setColor(0);
-            graphics.fillRect(0, 180 + columnIndex * 30, screenWidth, 30);
-            graphics.drawImage(cursorImage, 70 + (cursorOffset << 1), 187 + columnIndex * 30, 0);
-            for (int row = 0; row < extraRows + 3; row++) {
+            graphics.fillRect(0, 180 + menuRow * 30, screenWidth, 30);
+            graphics.drawImage(cursorImage, 70 + (cursorOffset << 1), 187 + menuRow * 30, 0);
+            for (int row = 0; row < inviteRow + 3; row++) {
                 GameUtil.drawOutlinedString(graphics, rows[row < 2 || secondCarrier ? row : row + 1], 110, 182 + row * 30, 0xffff00, 0x463000, 0);
             }
         }
@@ -8125,7 +8125,7 @@ public final class GameScreen implements CommandListener {
         }
         if (subState == 2) {
             setSoftKeys(4, 5, 0, 0, 0, 0);
-            if (connectTimeout != 9) {
+            if (wrappedTextId != 9) {
                 wrapText(GameHelpText.helpTopicTexts[8], 300, 9);
             }
             drawTextLines(12, 160, 280, 30);
@@ -8175,7 +8175,7 @@ public final class GameScreen implements CommandListener {
         drawFrame(0, 0, screenWidth, screenHeight);
         if (connectStatus == 1) {
             GameUtil.drawOutlinedString(graphics, "帐号：" + accountName, 60, 170, 0xffff00, 0x463000, 0);
-            GameUtil.drawOutlinedString(graphics, "密码：" + chatPasswordText, 60, 205, 0xffff00, 0x463000, 0);
+            GameUtil.drawOutlinedString(graphics, "密码：" + accountPassword, 60, 205, 0xffff00, 0x463000, 0);
         } else {
             GameUtil.drawOutlinedString(graphics, new String[] {"", "", "帐号或密码错误", "连接失败，请稍后重试", "", "短信发送失败",
                     "帐号或密保错误", "注册失败，请稍后重试", "登录失败，请稍后重试"}[connectStatus], centerX, 190, 0xffff00, 0x463000, anchor);
@@ -8241,16 +8241,16 @@ public final class GameScreen implements CommandListener {
 		screen.countdown = value;
 	}
 
-	static byte getPendingCode(GameScreen screen) {
-		return screen.lastIndex;
+	static byte getPendingRequest(GameScreen screen) {
+		return screen.pendingRequest;
 	}
 
 	static byte getBlinkTicks(GameScreen screen) {
-		return screen.networkType;
+		return screen.blinkTicks;
 	}
 
 	static void setBlinkTicks(GameScreen screen, byte value) {
-		screen.networkType = value;
+		screen.blinkTicks = value;
 	}
 
 	static byte getBlinkPhase(GameScreen screen) {

@@ -169,7 +169,7 @@ public final class GameUtil {
          }
 
          int avatar = 0;
-         if (GameScreen.isLoggedIn) {
+         if (GameScreen.matchMode) {
             avatar = 8;
          }
 

@@ -32,8 +32,8 @@ public final class NameInputForm extends Form implements CommandListener {
 
    public final void commandAction(Command command, Displayable displayable) {
       if (command == this.okCommand) {
-         // The name is sent only in canvas state 16 with no confirmation pending, or on screen 18.
-         if (this.canvas.state == 16 && !GameScreen.confirmPending || GameScreen.screenId == 18) {
+         // The name is sent only in canvas state 16 with no lobby screen over the table, or on screen 18.
+         if (this.canvas.state == 16 && !GameScreen.lobbyOverTable || GameScreen.screenId == 18) {
             boolean hasText = false;
 
             // only a name that is not all blanks is sent
@@ -66,7 +66,7 @@ public final class NameInputForm extends Form implements CommandListener {
       // These state resets run for both OK and Back.
       this.game.menuOpen = false;
       this.game.dialogOpen = false;
-      if (!GameScreen.confirmPending) {
+      if (!GameScreen.lobbyOverTable) {
          PokerScreen.visible = true;
       }
 

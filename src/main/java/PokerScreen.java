@@ -163,11 +163,11 @@ public final class PokerScreen {
      * counted) and plays the table sound.
      */
     private int enterTableState() {
-        if (GameScreen.isLoggedIn) {
+        if (GameScreen.matchMode) {
             app.mode = 2;
         }
         GameView.clearSlots(0);
-        this.tableInfoMenuItem = GameScreen.isLoggedIn ? (byte) 23 : (byte) 0;
+        this.tableInfoMenuItem = GameScreen.matchMode ? (byte) 23 : (byte) 0;
         SoundPlayer.playTrackThrottled(16);
         return 1;
     }
@@ -177,7 +177,7 @@ public final class PokerScreen {
      * every branch returns 1, including unknown ids.
      */
     public final int initScreenData() {
-        if (GameScreen.isLoggedIn) {
+        if (GameScreen.matchMode) {
             app.mode = 2;
         }
         GameView.clearSlots(0);
@@ -275,7 +275,7 @@ public final class PokerScreen {
 
     /**
      * Moves the table to the result state (gameState 4), clears the rolling numbers, restores a
-     * pending confirm screen and sends the two-byte 17/28 packet to the server.
+     * lobby screen shown over the table and sends the two-byte 17/28 packet to the server.
      */
     private void resetRound() {
         byte[] buf = new byte[10];
@@ -284,9 +284,9 @@ public final class PokerScreen {
         }
         gameState = 4;
         roundStarted = false;
-        if (GameScreen.confirmPending) {
+        if (GameScreen.lobbyOverTable) {
             visible = true;
-            GameScreen.confirmPending = false;
+            GameScreen.lobbyOverTable = false;
             GameScreen.screenId = GameScreen.lastState;
         }
         // Restarts the idle clock that update() checks before auto-continuing after 10 seconds.
@@ -2859,14 +2859,14 @@ public final class PokerScreen {
         if (key == -6) {
             SoundPlayer.playTrackThrottled(7);
             GameScreen.remindExit = true;
-            exitTarget = GameScreen.isLoggedIn ? (byte) 98 : (byte) 18;
+            exitTarget = GameScreen.matchMode ? (byte) 98 : (byte) 18;
             // 暂存当前场景编号，供释放资源时使用
             mySeat = screenId;
-            if (autoContinue && GameScreen.isLoggedIn) {
+            if (autoContinue && GameScreen.matchMode) {
                 app.mode = 3;
             }
             screenId = 10;
-            if (!GameScreen.isLoggedIn) {
+            if (!GameScreen.matchMode) {
                 return app.sendRequest((byte) 11, 5);
             }
         }
@@ -2874,7 +2874,7 @@ public final class PokerScreen {
             if (autoContinue) {
                 app.mode = 3;
             }
-            if (GameScreen.isLoggedIn) {
+            if (GameScreen.matchMode) {
                 return GameUtil.addSlot(106, "赛程还没结束,您确实要退出吗？", null);
             }
             SoundPlayer.playTrackThrottled(7);
@@ -3910,9 +3910,9 @@ public final class PokerScreen {
                 countdown--;
             }
         }
-        // In auto mode a logged-in player on the result screen leaves after 10 seconds without
+        // In auto mode a player in a match on the result screen leaves after 10 seconds without
         // action.
-        if (visible && gameState == 4 && GameScreen.isLoggedIn && ServerConnection.currentTime - GameScreen.lastActionTime > 10000L && autoContinue) {
+        if (visible && gameState == 4 && GameScreen.matchMode && ServerConnection.currentTime - GameScreen.lastActionTime > 10000L && autoContinue) {
             handleResultKey(-6);
         }
         switch (screenId) {
@@ -3991,7 +3991,7 @@ public final class PokerScreen {
                 }
                 dealerIcon = null;
                 visible = false;
-                GameScreen.confirmPending = false;
+                GameScreen.lobbyOverTable = false;
                 screenId = 0;
                 app.setStage((int) exitTarget);
                 return;

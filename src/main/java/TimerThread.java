@@ -30,7 +30,7 @@ final class TimerThread extends Thread {
                 if (GameScreen.getCountdown(this.controller) > 0) {
                     GameScreen.setCountdown(this.controller, (short)(GameScreen.getCountdown(this.controller) - 1));
                     if (GameScreen.getCountdown(this.controller) == 1) {
-                        this.controller.sendAccountRequest(GameScreen.getPendingCode(this.controller));
+                        this.controller.sendAccountRequest(GameScreen.getPendingRequest(this.controller));
                     }
                 }
                 ServerConnection.currentTime = System.currentTimeMillis();
@@ -45,10 +45,10 @@ final class TimerThread extends Thread {
                     GameUtil.openProgress += 7;
                 }
                 // During a hand, the poker screen redraws every tick. The lobby steps below run
-                // only if a confirm is pending.
+                // only while a lobby screen is shown over the table.
                 if (this.controller.gameCanvas.state == 16) {
                     this.controller.pokerScreen.update();
-                    if (!GameScreen.confirmPending) {
+                    if (!GameScreen.lobbyOverTable) {
                         continue;
                     }
                 }

@@ -78,7 +78,7 @@ public class AccountTest extends MidletHarness {
         assertEquals("246810", account.pwd);
         assertEquals("blue", account.answer);
         assertEquals(1, get("connectStatus"));
-        assertEquals("246810", field(lobby, "chatPasswordText"));
+        assertEquals("246810", field(lobby, "accountPassword"));
         key(-5);
         assertLobbyShowsServerCoins(1);
         assertEquals(GameServer.HEARTBEAT, ServerConnection.heartbeatInterval);
@@ -127,7 +127,7 @@ public class AccountTest extends MidletHarness {
         waitScreen(100);
         assertEquals(1, get("connectStatus"));
         assertEquals(account.name, field(lobby, "accountName"));
-        assertEquals(account.pwd, field(lobby, "chatPasswordText"));
+        assertEquals(account.pwd, field(lobby, "accountPassword"));
         key(-5);
         assertLobbyShowsServerCoins(3);
     }

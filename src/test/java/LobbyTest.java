@@ -61,7 +61,7 @@ public class LobbyTest extends MidletHarness {
     static void menu(int item) throws Exception {
         Object owner = view.state == 16 && PokerScreen.visible ? field(view, "screen") : lobby;
         boolean hand = owner != lobby;
-        byte[] items = (byte[]) field(owner, hand ? "menuEntries" : "cellValues");
+        byte[] items = (byte[]) field(owner, hand ? "menuEntries" : "menuActions");
         waitFor("menu item " + item, () -> java.util.Arrays.asList(items[1], items[2], items[3], items[4], items[5]).contains((byte) item));
         key(-6);
         while (items[((Number) field(owner, hand ? "menuIndex" : "cursorIndex")).intValue() + 1] != item) {
@@ -140,7 +140,7 @@ public class LobbyTest extends MidletHarness {
     @Test
     public void d_hallMenuListsMatchesAndRooms_andARoomIsJoinedAndLeft() throws Exception {
         key(-2, -5);
-        waitFor("match list", () -> GameScreen.screenId == 17 && GameScreen.isLoggedIn);
+        waitFor("match list", () -> GameScreen.screenId == 17 && GameScreen.matchMode);
         assertEquals(0, GameUtil.replyWaitFrames);
         assertEquals(2, get("entryCount"));
         List<GameServer.Room> rooms = new ArrayList<GameServer.Room>();
@@ -153,13 +153,13 @@ public class LobbyTest extends MidletHarness {
             GameServer.rooms.removeAll(rooms); // no room of the game open
         }
         key(-4);
-        waitFor("empty room list", () -> !GameScreen.isLoggedIn);
+        waitFor("empty room list", () -> !GameScreen.matchMode);
         assertEquals(0, get("entryCount"));
         synchronized (GameServer.lock) {
             GameServer.rooms.addAll(rooms);
         }
         key(-4, -4);
-        waitFor("room list", () -> !GameScreen.isLoggedIn && get("entryCount") == 3);
+        waitFor("room list", () -> !GameScreen.matchMode && get("entryCount") == 3);
         key(-2, -5);
         waitScreen(18);
         assertEquals(1102, server().room.id);
@@ -210,7 +210,7 @@ public class LobbyTest extends MidletHarness {
         menu(22);
         waitScreen(29);
         waitFor("details", () -> next.nick.equals(((String[][]) field(lobby, "playerDetails"))[seatOf(next.id)][0]));
-        waitFor("details drawn", () -> ((byte[]) field(lobby, "cellValues"))[0] == 1);
+        waitFor("details drawn", () -> ((byte[]) field(lobby, "menuActions"))[0] == 1);
         key(-6);
         waitFor("friend added", () -> dialog() == 1);
         assertTrue(me.friends.contains(next.id));
@@ -227,7 +227,7 @@ public class LobbyTest extends MidletHarness {
         key(-6);
         waitFor("back in the lobby", () -> view.state == 15 && GameScreen.screenId == 17);
         key(-4, -4); // the first key on a fresh list is taken
-        waitFor("match list", () -> GameScreen.isLoggedIn);
+        waitFor("match list", () -> GameScreen.matchMode);
         key(-5);
         waitScreen(98);
         waitFor("signed up", () -> lobby.mode == 1);
@@ -244,7 +244,7 @@ public class LobbyTest extends MidletHarness {
         waitFor("match hand", LobbyTest::dealShown);
         menu(23);
         waitScreen(98);
-        assertTrue(!PokerScreen.visible && GameScreen.confirmPending);
+        assertTrue(!PokerScreen.visible && GameScreen.lobbyOverTable);
         waitFor("the status's images, released for the hand, loaded again", () -> field(lobby, "entrantPanel") != null);
         key(-7);
         assertTrue(PokerScreen.visible && GameScreen.screenId == 18);

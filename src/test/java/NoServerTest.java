@@ -44,11 +44,11 @@ public class NoServerTest extends MidletHarness {
         assertEquals(3, get("connectStatus"));
         // 12/3 brings the service number, the code is texted, and 5 s later the pending request (12/5) registers
         waitFor("screen 100 with an account", () -> GameScreen.screenId == 100 && get("connectStatus") == 1);
-        assertArrayEquals(new String[] {GameServer.SMS, "" + get("protocolVersion")}, org.microemu.cldc.sms.Connection.sent.lastElement());
-        assertEquals(ServerConnection.lastSmsCode, get("protocolVersion"));
+        assertArrayEquals(new String[] {GameServer.SMS, "" + get("smsCode")}, org.microemu.cldc.sms.Connection.sent.lastElement());
+        assertEquals(ServerConnection.lastSmsCode, get("smsCode"));
         GameServer.Acct account = GameServer.find(field(lobby, "accountName").toString());
         assertEquals("135790", account.pwd);
-        assertEquals("135790", field(lobby, "chatPasswordText"));
+        assertEquals("135790", field(lobby, "accountPassword"));
         key(-5);
         waitScreen(16);
         waitFor("coins refresh", () -> GameUtil.myCoins == account.coins && account.online != null);

@@ -118,7 +118,7 @@ public class ServicesTest extends MidletHarness {
         digits("13912345678");
         key(-5);
         assertEquals("短信发送成功！", dialog());
-        assertArrayEquals(new String[] {"13912345678", (String) field(lobby, "apnName")}, Connection.sent.lastElement());
+        assertArrayEquals(new String[] {"13912345678", (String) field(lobby, "smsText")}, Connection.sent.lastElement());
         key(-5);
         int sent = Connection.sent.size();
         digits(friend.f[7]);

@@ -52,7 +52,7 @@ public class SocialTest extends MidletHarness {
 
     /** Runs the soft-key menu's entry with this action once the screen offers it. */
     static void menu(int action) throws Exception {
-        byte[] items = (byte[]) field(lobby, "cellValues");
+        byte[] items = (byte[]) field(lobby, "menuActions");
         waitFor("menu entry " + action, () -> java.util.Arrays.asList(items[1], items[2], items[3], items[4], items[5]).contains((byte) action));
         key(-6);
         for (int i = 0; i < 5 && items[get("cursorIndex") + 1] != action; i++) {
@@ -63,7 +63,7 @@ public class SocialTest extends MidletHarness {
 
     /** The left soft key once the screen's menu has no more than one entry (so the key is not the menu's). */
     static void leftSoft() throws Exception {
-        byte[] items = (byte[]) field(lobby, "cellValues");
+        byte[] items = (byte[]) field(lobby, "menuActions");
         waitFor("no menu on the left soft key", () -> items[0] <= 1);
         key(-6);
     }
@@ -85,20 +85,20 @@ public class SocialTest extends MidletHarness {
         }
         cell(6);
         waitScreen(21);
-        waitFor("first page", () -> get("itemCount") == 8 && get("canWrap") == 1);
+        waitFor("first page", () -> get("itemCount") == 8 && get("hasMorePages") == 1);
         key(-2, -2, -2, -2, -2, -2, -2, -2);
-        waitFor("second page", () -> get("discount") == 1 && get("itemCount") == 1);
-        assertEquals(me.mail.get(8).id, at("itemPrices", 0));
+        waitFor("second page", () -> get("listPage") == 1 && get("itemCount") == 1);
+        assertEquals(me.mail.get(8).id, at("inboxMailIds", 0));
         key(-1);
-        waitFor("first page again", () -> get("discount") == 0 && get("itemCount") == 8);
+        waitFor("first page again", () -> get("listPage") == 0 && get("itemCount") == 8);
         key(-2, -5);
         waitFor("mail text", () -> get("subState") == 1);
-        assertEquals("信8", field(lobby, "confirmText"));
+        assertEquals("信8", field(lobby, "mailText"));
         GameServer.Mail read = me.mail.get(1);
         assertTrue(read.read);
         menu(17);
         key(-6);
-        waitFor("list without the deleted mail", () -> get("subState") == 0 && get("itemCount") == 8 && get("canWrap") == 0);
+        waitFor("list without the deleted mail", () -> get("subState") == 0 && get("itemCount") == 8 && get("hasMorePages") == 0);
         assertFalse(me.mail.contains(read));
         menu(32);
         key(-6);
@@ -120,21 +120,21 @@ public class SocialTest extends MidletHarness {
         cell(6);
         waitScreen(21);
         key(-4);
-        waitFor("friend list", () -> get("editMode") == 1 && get("itemCount") == 0);
+        waitFor("friend list", () -> get("selectedTab") == 1 && get("itemCount") == 0);
         menu(3);
-        waitFor("search form", () -> get("buttonMode") == 5);
+        waitFor("search form", () -> get("formFieldCount") == 5);
         lobby.inputFields[0] = "好友";
         key(-2, -2, -4);
         leftSoft();
-        waitFor("search result", () -> get("headerFlag") == 14 && get("itemCount") == 1);
+        waitFor("search result", () -> get("friendListType") == 14 && get("itemCount") == 1);
         assertEquals(friend.nick, at("itemNames", 0));
         key(-5);
         waitFor("friend's profile", () -> get("subState") == 1 && get("currentId") == friend.id);
         menu(22);
         waitFor("friend added", () -> me.friends.contains(friend.id));
         key(-5, -7, -4, -4);
-        waitFor("friend list", () -> get("headerFlag") == 13 && get("itemCount") == 1);
-        assertEquals(friend.id, at("counters", 0));
+        waitFor("friend list", () -> get("friendListType") == 13 && get("itemCount") == 1);
+        assertEquals(friend.id, at("listUserIds", 0));
         menu(17);
         key(-6);
         waitFor("friend deleted", () -> me.friends.isEmpty() && get("itemCount") == 0);
@@ -148,9 +148,9 @@ public class SocialTest extends MidletHarness {
         waitScreen(20);
         key(-4);
         int head = me.head;
-        waitFor("own profile", () -> get("editMode") == 1 && get("currentId") == me.id && get("pickerIndex") == head);
+        waitFor("own profile", () -> get("selectedTab") == 1 && get("currentId") == me.id && get("pickerIndex") == head);
         key(-5);
-        waitFor("edit form", () -> get("buttonMode") == 9);
+        waitFor("edit form", () -> get("formFieldCount") == 9);
         key(-4);
         lobby.inputFields[2] = "新昵称";
         lobby.inputFields[5] = "杭州";
@@ -167,7 +167,7 @@ public class SocialTest extends MidletHarness {
         assertEquals(String.valueOf(me.head), at("profileFields", 1));
         assertEquals("女", at("profileFields", 2));
         key(-5, -5);
-        waitFor("edit form", () -> get("buttonMode") == 9);
+        waitFor("edit form", () -> get("formFieldCount") == 9);
         key(-2, -5);
         waitFor("password form", () -> get("subState") == 2);
         lobby.inputFields[0] = "secret1";
@@ -191,7 +191,7 @@ public class SocialTest extends MidletHarness {
         }
         cell(8);
         waitScreen(20);
-        waitFor("boards", () -> get("itemCount2") == GameServer.BOARDS.length);
+        waitFor("boards", () -> get("boardCount") == GameServer.BOARDS.length);
         key(-1, -5);
         waitFor("link opened", () -> platformRequests.toString().contains("http://wap.example/bbs"));
         key(-2, -5);
