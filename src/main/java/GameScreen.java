@@ -296,106 +296,106 @@ public final class GameScreen implements CommandListener {
     private String[] friendTitles;
     private short[] boardIds;
     private short[] entryIds;
-    private short currentMailId = 0;
-    private int currentFolderId = 0;
-    private short lineStart = 0;
+    private short currentBoardId = 0;
+    private int currentPostId = 0;
+    private short pagePostCount = 0;
     private short postCount = 0;
-    private short lineEnd = 0;
+    private short postPageCount = 0;
     private short pageCount = 0;
-    private short lineOffset = 0;
-    private byte[] itemStates = new byte[10];
+    private short postPageIndex = 0;
+    private byte[] postIconTypes = new byte[10];
     private byte[] postTypes = new byte[10];
     private int[] mailIds2 = new int[10];
-    private int[] itemCounts2 = new int[10];
+    private int[] postAuthorIds = new int[10];
     private int[] postValues = new int[10];
     private int[] focusIds = new int[10];
-    private byte[] rankSizes = new byte[10];
+    private byte[] postBoxRows = new byte[10];
     private byte[] postLineCounts = new byte[10];
-    private String[] itemNames2 = new String[10];
+    private String[] postAuthorNames = new String[10];
     private String[] postTitles = new String[10];
-    private String[] itemDescs = new String[10];
+    private String[] postTexts = new String[10];
     private String[] postContents = new String[10];
-    private String[] itemTitles2 = new String[10];
+    private String[] postFooters = new String[10];
     private String[] postAuthors = new String[10];
-    private String[] itemSuffixes = new String[10];
+    private String[] postDates = new String[10];
     private String[] postTimes = new String[10];
-    private short cellIndex = 0;
+    private short pageReplyCount = 0;
     private short replyCount = 0;
-    private short cellRow = 0;
+    private short replyPageCount = 0;
     private short replyPages = 0;
-    private short cellCol = 0;
+    private short replyPageIndex = 0;
     private short replyPage = 0;
-    private short[] cellWidths = new short[10];
+    private short[] replyNumbers = new short[10];
     private short[] replyIds = new short[10];
-    private byte[] cellFlags = new byte[10];
+    private byte[] replyFlags = new byte[10];
     private byte[] replyTypes = new byte[10];
-    private int[] cellValues2 = new int[10];
+    private int[] replyAuthorIds = new int[10];
     private int[] replyValues = new int[10];
-    private String[] cellLabels = new String[10];
+    private String[] replyAuthorNames = new String[10];
     private String[] replyTitles = new String[10];
-    private String[] cellTexts = new String[10];
+    private String[] replyTexts = new String[10];
     private String[] replyContents = new String[10];
-    private String[] cellHints = new String[10];
+    private String[] replyFooters = new String[10];
     private String[] replyAuthors = new String[10];
-    private byte[] cellStates = new byte[10];
+    private byte[] replyBoxRows = new byte[10];
     private byte[] replyLineCounts = new byte[10];
     private byte[] rowLengths = new byte[10];
-    private String[] menuItems = new String[12];
+    private String[] rankingTitles = new String[12];
     private String[] rankNames = new String[12];
     private short[] menuWeights = new short[12];
-    private short entryCount2 = 0;
+    private short rankingCount = 0;
     private short rankCount = 0;
-    private short listCount = 0;
+    private short rankedPlayerCount = 0;
     private short rankDetailCount = 0;
-    private byte[] keyCodes = new byte[21];
+    private byte[] rankedPlayerNumbers = new byte[21];
     private byte[] rankLevels = new byte[10];
-    private byte[] keyStates = new byte[21];
+    private byte[] rankedPlayerHeadIds = new byte[21];
     private byte[] rankFlags = new byte[21];
-    private int[] keyTimes = new int[21];
+    private int[] rankedPlayerIds = new int[21];
     private int[] rankIds = new int[21];
-    private int[] keyDurations = new int[21];
+    private int[] rankedPlayerValues = new int[21];
     private int[] rankValues = new int[21];
-    private String[] keyNames = new String[21];
+    private String[] rankedPlayerNames = new String[21];
     private String[] rankDetailNames = new String[21];
     private short totalHeight = 0;
     private short replyLineTotal = 0;
     private short savedIndex = 0;
     private short savedListIndex = 0;
-    private short keyCol = 0;
+    private short savedRowCount = 0;
     private short savedListEnd = 0;
-    private short currentIndex2;
+    private short linesAboveActiveRow;
     private short replyScroll;
-    private short keyRepeatCount = 0;
+    private short selectedListRow = 0;
     private short rankScroll = 0;
     private short chargeSelection = 0;
-    private short cursorRow2 = 0;
+    private short activeRow = 0;
     private short listIndex = 0;
-    private short composeCount = 0;
+    private short activeRowCount = 0;
     private short listEnd = 0;
     private short anchorRow;
-    private short keyNext = 0;
-    private short keyTemp;
+    private short savedReplyRow = 0;
+    private short savedReplyRowCount;
     private boolean inSubView = false;
     private boolean repliesShown = false;
-    private int focusId;
-    private int coinBalance = 0;
-    private int coinCount = 0;
+    private int openPostAuthorId;
+    private int vipShoutsLeft = 0;
+    private int experience = 0;
     private int coinAmount = 0;
-    private int adjustedCoins = 0;
-    private int dragStart = 0;
-    private int coinShortage;
+    private int experienceLevel = 0;
+    private int levelProgress = 0;
+    private int transferableCoins;
     private int animTimer = 0;
     private int bubbleX;
     private int bubbleY;
-    private int chatIndex = 0;
+    private int pickedIndex = 0;
     private Random random = new Random();
-    public static boolean isMuted = false;
-    private byte confirmFlag = 0;
-    private int flowStage = 0;
+    public static boolean holdHandMessages = false;
+    private byte phoneFormOrigin = 0;
+    private int recoverStep = 0;
     private int attemptCount = 0;
     private int recoverMode = 0;
-    private String[] menuLabels;
-    static int accountMode = 0;
+    private String[] authNoticeLines;
+    static int selectedServer = 0;
     public static byte accountType = 0;
     private String[] apnOptions = {"[1\u670d]\u652f\u6301CMWAP(\u63a8\u8350)", "[2\u670d]\u652f\u6301CMNET(\u9ad8\u901f)"};
     private int connectMode = 0;
@@ -406,7 +406,7 @@ public final class GameScreen implements CommandListener {
      * empty.
      */
     public GameScreen() {
-        if (accountMode == 0) {
+        if (selectedServer == 0) {
             if (ServerConnection.deviceId != null) {
                 accountName = ServerConnection.deviceId;
                 accountPassword = ServerConnection.altPassword;
@@ -537,11 +537,11 @@ public final class GameScreen implements CommandListener {
 
                     // 选中行背景
                     graphics.setColor(0);
-                    // Row pitch is 35 px from y=170; keyRepeatCount selects the row, so row 2
+                    // Row pitch is 35 px from y=170; selectedListRow selects the row, so row 2
                     // fills from 170+70+2=242 for 34 px.
-                    graphics.fillRect(0, 170 + keyRepeatCount * 35 + 2, screenWidth, 34);
+                    graphics.fillRect(0, 170 + selectedListRow * 35 + 2, screenWidth, 34);
                     // 画选中图标
-                    graphics.drawImage(cursorImage, 20 - (cursorOffset << 1), 170 + keyRepeatCount * 35 + 9, 0);
+                    graphics.drawImage(cursorImage, 20 - (cursorOffset << 1), 170 + selectedListRow * 35 + 9, 0);
                     graphics.setColor(0xff6600);
                     // Only the first boardCount names are drawn, so boardNames must hold at least
                     // that many entries or this throws.
@@ -557,33 +557,33 @@ public final class GameScreen implements CommandListener {
                     drawScrollingRow(10, 30, 320, 2);
 
                     graphics.setColor(0xf9b22e);
-                    graphics.fillRect(5, 45 + cursorRow2 * 35 + 4, screenWidth - 10, 39);
+                    graphics.fillRect(5, 45 + activeRow * 35 + 4, screenWidth - 10, 39);
                     graphics.setColor(0);
-                    for (i = 0; i < lineStart; i++) {
-                        // itemStates holds 1-based icon numbers; a state of 0 gives index -1 and a
+                    for (i = 0; i < pagePostCount; i++) {
+                        // postIconTypes holds 1-based icon numbers; a state of 0 gives index -1 and a
                         // value above 4 runs past bbsIcons, both throwing.
-                        int bbsIconIndex = itemStates[i] - 1;
+                        int bbsIconIndex = postIconTypes[i] - 1;
                         // The icon for state 2 is drawn 4 px lower than the others.
                         int iconOffset = bbsIconIndex == 1 ? 4 : 0;
                         graphics.drawImage(bbsIcons[(bbsIconIndex)], 5, 45 + i * 35 + 5 + iconOffset, 0);
                         // Only the selected row scrolls its text; the other rows are drawn wrapped
                         // to one line within 250 px.
-                        if (i == cursorRow2)
+                        if (i == activeRow)
                             // 选中行滚动显示
-                            drawScrollingText(itemDescs[(i)], 22, 45 + i * 35 + 5, 250);
+                            drawScrollingText(postTexts[(i)], 22, 45 + i * 35 + 5, 250);
                         else
-                            drawWrappedText(itemDescs[(i)], 22, 45 + i * 35 + 5, 250, 1);
+                            drawWrappedText(postTexts[(i)], 22, 45 + i * 35 + 5, 250, 1);
                         // Anchor 24 is TOP | RIGHT, so suffixes end at x=355 whatever their width.
-                        GameUtil.drawOutlinedString(graphics, itemSuffixes[(i)], 355, 45 + i * 35 + 5, 0xffff00, 0, 24);
+                        GameUtil.drawOutlinedString(graphics, postDates[(i)], 355, 45 + i * 35 + 5, 0xffff00, 0, 24);
                         graphics.setColor(0);
                     }
-                    // lineOffset is a 0-based page index; the label shows it 1-based, e.g. offset
+                    // postPageIndex is a 0-based page index; the label shows it 1-based, e.g. offset
                     // 0 of 3 pages reads "1/3".
-                    j1 = lineOffset + 1;
+                    j1 = postPageIndex + 1;
 
                     graphics.setColor(0);
                     // 页码
-                    graphics.drawString(new StringBuffer(String.valueOf(j1)).append("/").append(lineEnd).toString(), centerX, screenHeight - 4, textAnchor);
+                    graphics.drawString(new StringBuffer(String.valueOf(j1)).append("/").append(postPageCount).toString(), centerX, screenHeight - 4, textAnchor);
                     // 分页按钮
                     graphics.drawImage(navigationImages[0], centerX - 20 - 8, screenHeight - 20 - 7, 0);
                     graphics.drawImage(navigationImages[1], centerX + 34, screenHeight - 20 - 7, topRightAnchor);
@@ -593,9 +593,9 @@ public final class GameScreen implements CommandListener {
                     {
                     formFieldCount = 0;
                     int scrollPercent;
-                    // When focusId equals myUserId the action list gains entry 17 in front of the
+                    // When openPostAuthorId equals myUserId the action list gains entry 17 in front of the
                     // usual three.
-                    if (focusId == myUserId)
+                    if (openPostAuthorId == myUserId)
                         setSoftKeys(4, 17, 26, 21, 25, 0);
                     else
                         setSoftKeys(4, 26, 21, 25, 0, 0);
@@ -610,7 +610,7 @@ public final class GameScreen implements CommandListener {
                     }
                     drawScrollingRow(10, 30, 320, 0);
                     // 滚动条
-                    scrollPercent = totalHeight == 0 ? 0 : (currentIndex2 + listTop) * 100 / totalHeight;
+                    scrollPercent = totalHeight == 0 ? 0 : (linesAboveActiveRow + listTop) * 100 / totalHeight;
                     int scrollBarX = screenWidth - 5;
                     int j2 = 410;
                     int k2 = 30;
@@ -631,9 +631,9 @@ public final class GameScreen implements CommandListener {
                     int k3 = 30;
                     // Each listTop step scrolls the content up 28 px.
                     k3 -= listTop * 28;
-                    // Drawing starts at cursorRow2 and stops once the next top would pass y=410,
+                    // Drawing starts at activeRow and stops once the next top would pass y=410,
                     // so off-screen entries are skipped.
-                    for (int i4 = cursorRow2; i4 < cellIndex; i4++) {
+                    for (int i4 = activeRow; i4 < pageReplyCount; i4++) {
                         int j4 = drawPost(12, k3, 330, i4);
                         // drawPost returns the height it used; 6 px of gap is added between
                         // entries.
@@ -645,10 +645,10 @@ public final class GameScreen implements CommandListener {
                     // The clip must be restored before the page label and buttons, which lie below
                     // the list area.
                     graphics.setClip(0, 0, screenWidth, screenHeight);
-                    j1 = cellCol + 1;
+                    j1 = replyPageIndex + 1;
                     graphics.setColor(0xff9900);
                     // 页码
-                    graphics.drawString(new StringBuffer(String.valueOf(j1)).append("/").append(cellRow).toString(), centerX, screenHeight - 4, textAnchor);
+                    graphics.drawString(new StringBuffer(String.valueOf(j1)).append("/").append(replyPageCount).toString(), centerX, screenHeight - 4, textAnchor);
                     // 分页按钮
                     graphics.drawImage(navigationImages[0], centerX - 31, screenHeight - 20 - 7, 0);
                     graphics.drawImage(navigationImages[1], centerX + 31, screenHeight - 20 - 7, topRightAnchor);
@@ -772,10 +772,10 @@ public final class GameScreen implements CommandListener {
                     drawLevel(centerX - 20, 96, profileLevel);
                     graphics.setColor(0);
 
-                    // Rows here are 60 px apart, so cursorRow2 0 highlights the recipient at y=120
+                    // Rows here are 60 px apart, so activeRow 0 highlights the recipient at y=120
                     // and 1 the content at y=180.
-                    graphics.fillRect(0, 120 + ((cursorRow2 * 30) << 1) - 2, screenWidth, 30);
-                    graphics.drawImage(cursorImage, 4 - (cursorOffset << 1), 120 + ((cursorRow2 * 30) << 1) + 5, 0);
+                    graphics.fillRect(0, 120 + ((activeRow * 30) << 1) - 2, screenWidth, 30);
+                    graphics.drawImage(cursorImage, 4 - (cursorOffset << 1), 120 + ((activeRow * 30) << 1) + 5, 0);
 
                     graphics.setColor(0xff9900);
                     int x = 40;
@@ -862,15 +862,15 @@ public final class GameScreen implements CommandListener {
                     // drawn over the header or HUD.
                     graphics.setClip(0, 136, screenWidth, 320);
                     // 选中行超出可见区域时整体上移
-                    if (cursorRow2 > 6) {
-                        i = 145 - ((cursorRow2 - 6) * 43 << 1);
+                    if (activeRow > 6) {
+                        i = 145 - ((activeRow - 6) * 43 << 1);
                     }
                     // Row 0, the head picker, sits 25 px lower than the base y; the rows below it
                     // sit 50 px lower, matching the i += 50 below.
-                    int iconOff = cursorRow2 == 0 ? 25 : 50;
+                    int iconOff = activeRow == 0 ? 25 : 50;
                     graphics.setColor(0x000000);
-                    graphics.fillRect(0, i + cursorRow2 * 35 - 3 + iconOff, screenWidth, 35);
-                    graphics.drawImage(cursorImage, 13 - (cursorOffset << 1), i + cursorRow2 * 35 + 5 + iconOff, 0);
+                    graphics.fillRect(0, i + activeRow * 35 - 3 + iconOff, screenWidth, 35);
+                    graphics.drawImage(cursorImage, 13 - (cursorOffset << 1), i + activeRow * 35 + 5 + iconOff, 0);
 
                     graphics.setColor(0);
                     graphics.drawString(GameHelpText.profileEditLabels[0], 50, i + 25, 0);
@@ -880,7 +880,7 @@ public final class GameScreen implements CommandListener {
 
                     // The left and right picker arrows only appear while the head row is selected,
                     // and they nudge with the cursor offset.
-                    if (cursorRow2 == 0) {
+                    if (activeRow == 0) {
                         graphics.drawImage(navigationImages[0], inputX + (cursorOffset << 1), i + 30, 0);
                         graphics.drawImage(navigationImages[1], inputX + 94 + (cursorOffset << 1), i + 30, 0);
                     }
@@ -915,10 +915,10 @@ public final class GameScreen implements CommandListener {
                     GameUtil.drawOutlinedString(graphics, "修改密码", centerX, 24 + 165, 0, 16776960, textAnchor);
 
                     graphics.setColor(0);
-                    // Row 0 is the title, so cursorRow2 is offset by one: 0 highlights the old
+                    // Row 0 is the title, so activeRow is offset by one: 0 highlights the old
                     // password at y=200.
-                    graphics.fillRect(0, 165 + (cursorRow2 + 1) * 35, screenWidth, 35);
-                    graphics.drawImage(cursorImage, 13 - (cursorOffset << 1), 165 + (cursorRow2 + 1) * 35 + 5, 0);
+                    graphics.fillRect(0, 165 + (activeRow + 1) * 35, screenWidth, 35);
+                    graphics.drawImage(cursorImage, 13 - (cursorOffset << 1), 165 + (activeRow + 1) * 35 + 5, 0);
                     int passwordX = 55;
                     graphics.setColor(0xCCFF99);
                     GameUtil.drawOutlinedString(graphics, "原密码：", passwordX, 200, 0xffff00, 0x463000, 0);
@@ -937,7 +937,7 @@ public final class GameScreen implements CommandListener {
 
     public String[] inputFields = new String[10];
     public String[] inputTexts = new String[10];
-    private String[] textFields;
+    private String[] boardUrls;
     private String[] friendTxts;
 
     /**
@@ -960,33 +960,33 @@ public final class GameScreen implements CommandListener {
             }
             // Scrolling up first moves the highlight anchor back while it is more than one row
             // below the current row. The text offset is only moved once the anchor has caught up.
-            if (scrollStep < 0 && this.anchorRow > this.cursorRow2 + 1) {
+            if (scrollStep < 0 && this.anchorRow > this.activeRow + 1) {
                 this.anchorRow--;
                 handled = true;
-            } else if (this.listTop + scrollStep > this.cellStates[this.cursorRow2] && this.cursorRow2 < this.cellIndex - 1) {
+            } else if (this.listTop + scrollStep > this.replyBoxRows[this.activeRow] && this.activeRow < this.pageReplyCount - 1) {
                 this.listTop = 0;
-                this.currentIndex2 += this.cellStates[this.cursorRow2];
-                this.cursorRow2++;
-                this.anchorRow = this.cursorRow2;
+                this.linesAboveActiveRow += this.replyBoxRows[this.activeRow];
+                this.activeRow++;
+                this.anchorRow = this.activeRow;
                 handled = true;
-            } else if (this.listTop + scrollStep < 0 && this.cursorRow2 > 0) {
-                if (this.cellStates[this.cursorRow2 - 1] > 2) {
-                    this.listTop = (byte)(this.cellStates[this.cursorRow2 - 1] - 2);
+            } else if (this.listTop + scrollStep < 0 && this.activeRow > 0) {
+                if (this.replyBoxRows[this.activeRow - 1] > 2) {
+                    this.listTop = (byte)(this.replyBoxRows[this.activeRow - 1] - 2);
                 }
                 else {
                     this.listTop = 0;
                 }
-                // currentIndex2 counts the lines of the rows above cursorRow2, so the row entered
+                // linesAboveActiveRow counts the lines of the rows above activeRow, so the row entered
                 // above, not the row being left, is taken off.
-                this.cursorRow2--;
-                this.currentIndex2 -= this.cellStates[this.cursorRow2];
-                if (this.cellStates[this.cursorRow2] - this.listTop > 4 || this.listTop == 0) {
-                    this.anchorRow = this.cursorRow2;
+                this.activeRow--;
+                this.linesAboveActiveRow -= this.replyBoxRows[this.activeRow];
+                if (this.replyBoxRows[this.activeRow] - this.listTop > 4 || this.listTop == 0) {
+                    this.anchorRow = this.activeRow;
                 }
                 handled = true;
             } else if (this.listTop + scrollStep < 0) {
                 this.listTop = 0;
-                this.currentIndex2 = 0;
+                this.linesAboveActiveRow = 0;
                 if (scrollStep < 0 && this.anchorRow > 0) {
                     this.anchorRow--;
                 }
@@ -994,22 +994,22 @@ public final class GameScreen implements CommandListener {
                     this.anchorRow = 0;
                 }
                 handled = true;
-            } else if (scrollStep > 0 && this.totalHeight - this.currentIndex2 - this.listTop + this.cellIndex - this.cursorRow2 < 14) {
-                if (this.anchorRow < this.cellIndex - 1) {
+            } else if (scrollStep > 0 && this.totalHeight - this.linesAboveActiveRow - this.listTop + this.pageReplyCount - this.activeRow < 14) {
+                if (this.anchorRow < this.pageReplyCount - 1) {
                     this.anchorRow++;
                 }
                 handled = true;
             }
             else {
                 this.listTop += scrollStep;
-                if (this.cellStates[this.cursorRow2] - this.listTop < 4 && this.listTop != 0 && this.anchorRow < this.cellIndex - 1) {
-                    this.anchorRow = (short)(this.cursorRow2 + 1);
+                if (this.replyBoxRows[this.activeRow] - this.listTop < 4 && this.listTop != 0 && this.anchorRow < this.pageReplyCount - 1) {
+                    this.anchorRow = (short)(this.activeRow + 1);
                 }
                 else {
-                    if (this.anchorRow > this.cursorRow2) {
+                    if (this.anchorRow > this.activeRow) {
                         this.anchorRow--;
                     }
-                    if (this.anchorRow < this.cursorRow2) {
+                    if (this.anchorRow < this.activeRow) {
                         this.anchorRow++;
                     }
                 }
@@ -1040,25 +1040,25 @@ public final class GameScreen implements CommandListener {
                     return this.switchMode(1);
                 }
             }
-            this.composeCount = 0;
+            this.activeRowCount = 0;
             this.focusIndex = 0;
             if (this.subState == 0) {
                 return this.setState((byte)16);
             }
             // States 2 and 3 go back to 1 and restore the row and compose count saved in
-            // savedIndex and keyCol.
+            // savedIndex and savedRowCount.
             if (this.subState == 2 || this.subState == 3) {
-                this.composeCount = this.keyCol;
-                this.cursorRow2 = this.savedIndex;
+                this.activeRowCount = this.savedRowCount;
+                this.activeRow = this.savedIndex;
                 this.inSubView = false;
                 this.subState = 1;
                 return 1;
             }
-            // States 4 and 5 go back to the folder view (2) using the values stashed in keyNext
-            // and keyTemp when state 4 was entered below.
+            // States 4 and 5 go back to the reply view (2) using the values stashed in savedReplyRow
+            // and savedReplyRowCount when state 4 was entered below.
             if (this.subState == 4 || this.subState == 5) {
-                this.cursorRow2 = this.keyNext;
-                this.composeCount = this.keyTemp;
+                this.activeRow = this.savedReplyRow;
+                this.activeRowCount = this.savedReplyRowCount;
                 this.inSubView = true;
                 this.subState = 2;
                 return 2;
@@ -1084,45 +1084,45 @@ public final class GameScreen implements CommandListener {
             }
             else if (this.selectedTab == 0 && this.subState == 1) {
                 short boardPageStep = 0;
-                // The page index stays within 0 to lineEnd - 1. At either end the key is ignored
+                // The page index stays within 0 to postPageCount - 1. At either end the key is ignored
                 // and nothing is sent.
-                if (key == -3 && this.lineOffset > 0) {
+                if (key == -3 && this.postPageIndex > 0) {
                     boardPageStep = -1;
                 }
-                if (key == -4 && this.lineOffset < this.lineEnd - 1) {
+                if (key == -4 && this.postPageIndex < this.postPageCount - 1) {
                     boardPageStep = 1;
                 }
                 if (boardPageStep == 0) {
                     return 0;
                 }
                 SoundPlayer.playTrackThrottled(5);
-                this.lineOffset += boardPageStep;
-                // Payload is the mail id at offset 2 and the page at offset 4, giving a total
+                this.postPageIndex += boardPageStep;
+                // Payload is the board id at offset 2 and the page at offset 4, giving a total
                 // length of 6.
-                GameUtil.writeShort(this.currentMailId, packet, 2);
-                GameUtil.writeShort(this.lineOffset, packet, 4);
+                GameUtil.writeShort(this.currentBoardId, packet, 2);
+                GameUtil.writeShort(this.postPageIndex, packet, 4);
                 return this.sendPacket(packet, (byte)17, 114, 6);
             }
             else if (this.selectedTab == 0 && this.subState == 2) {
                 short postPageStep = 0;
-                if (key == -3 && this.cellCol > 0) {
+                if (key == -3 && this.replyPageIndex > 0) {
                     postPageStep = -1;
                 }
-                if (key == -4 && this.cellCol < this.cellRow - 1) {
+                if (key == -4 && this.replyPageIndex < this.replyPageCount - 1) {
                     postPageStep = 1;
                 }
                 if (postPageStep == 0) {
                     return 0;
                 }
                 SoundPlayer.playTrackThrottled(5);
-                this.cellCol += postPageStep;
-                // Payload is a 4-byte folder id at 2 and a 2-byte column at 6, giving a total
+                this.replyPageIndex += postPageStep;
+                // Payload is a 4-byte post id at 2 and a 2-byte page at 6, giving a total
                 // length of 8.
-                GameUtil.writeIntBackward(this.currentFolderId, packet, 2);
-                GameUtil.writeShort(this.cellCol, packet, 6);
+                GameUtil.writeIntBackward(this.currentPostId, packet, 2);
+                GameUtil.writeShort(this.replyPageIndex, packet, 6);
                 return this.sendPacket(packet, (byte)17, 115, 8);
             }
-            else if (this.selectedTab == 1 && this.subState == 1 && this.cursorRow2 == 0) {
+            else if (this.selectedTab == 1 && this.subState == 1 && this.activeRow == 0) {
                 int newPickerIndex = this.pickerIndex;
                 if (key == -3) {
                     newPickerIndex = this.pickerIndex - 1;
@@ -1148,9 +1148,9 @@ public final class GameScreen implements CommandListener {
                 // placeholder, and fieldTypes[0] = -1 marks the first field specially for
                 // editField.
                 if (this.subState == 0) {
-                    this.cursorRow2 = 0;
+                    this.activeRow = 0;
                     this.focusIndex = 1;
-                    this.composeCount = 9;
+                    this.activeRowCount = 9;
                     this.fieldTypes[0] = -1;
                     this.inputFields[1] = "******";
                     this.inputFields[2] = this.profileFields[0];
@@ -1200,36 +1200,36 @@ public final class GameScreen implements CommandListener {
                     return 0;
                 }
                 if (this.subState == 0) {
-                    this.currentMailId = this.boardIds[this.keyRepeatCount];
-                    // Entry ids of 100 and above open textFields as a URL and do not request a
-                    // mail page. That path then falls through to the state checks below.
-                    if (this.currentMailId >= 100) {
-                        GameView.openUrl(this.textFields[this.keyRepeatCount]);
+                    this.currentBoardId = this.boardIds[this.selectedListRow];
+                    // Board ids of 100 and above open boardUrls as a URL and do not request a
+                    // post page. That path then falls through to the state checks below.
+                    if (this.currentBoardId >= 100) {
+                        GameView.openUrl(this.boardUrls[this.selectedListRow]);
                     }
                     else {
-                        this.lineOffset = 0;
-                        GameUtil.writeShort(this.currentMailId, packet, 2);
-                        GameUtil.writeShort(this.lineOffset, packet, 4);
+                        this.postPageIndex = 0;
+                        GameUtil.writeShort(this.currentBoardId, packet, 2);
+                        GameUtil.writeShort(this.postPageIndex, packet, 4);
                         return this.sendPacket(packet, (byte)17, 114, 6);
                     }
                 }
                 if (this.subState == 1) {
-                    this.currentFolderId = this.postIds[this.cursorRow2];
-                    this.focusId = this.itemCounts2[this.cursorRow2];
-                    this.cellCol = 0;
-                    GameUtil.writeIntBackward(this.currentFolderId, packet, 2);
-                    GameUtil.writeShort(this.cellCol, packet, 6);
+                    this.currentPostId = this.postIds[this.activeRow];
+                    this.openPostAuthorId = this.postAuthorIds[this.activeRow];
+                    this.replyPageIndex = 0;
+                    GameUtil.writeIntBackward(this.currentPostId, packet, 2);
+                    GameUtil.writeShort(this.replyPageIndex, packet, 6);
                     return this.sendPacket(packet, (byte)17, 115, 8);
                 }
-                // From the folder view the -5 key opens a one-field compose (state 4). The current
+                // From the reply view the -5 key opens a one-field compose (state 4). The current
                 // row and count are saved so that Back can restore them.
                 if (this.subState == 2 && key == -5) {
                     this.focusIndex = 1;
                     this.inputFields[0] = "";
-                    this.keyNext = this.cursorRow2;
-                    this.keyTemp = this.composeCount;
-                    this.cursorRow2 = 0;
-                    this.composeCount = 1;
+                    this.savedReplyRow = this.activeRow;
+                    this.savedReplyRowCount = this.activeRowCount;
+                    this.activeRow = 0;
+                    this.activeRowCount = 1;
                     this.subState = 4;
                     return 4;
                 }
@@ -1243,7 +1243,7 @@ public final class GameScreen implements CommandListener {
                     // Composed text is written raw into a larger 1024-byte buffer, since the
                     // 400-byte scratch buffer may be too small for it.
                     final byte[] postPacket = new byte[1024];
-                    GameUtil.writeShort(this.currentMailId, postPacket, 2);
+                    GameUtil.writeShort(this.currentBoardId, postPacket, 2);
                     final int bodyOffset = GameUtil.writeStringRaw(this.inputFields[0], postPacket, 4);
                     return this.sendPacket(postPacket, (byte)17, 13, GameUtil.writeStringRaw(this.inputFields[1], postPacket, bodyOffset));
                 }
@@ -1252,7 +1252,7 @@ public final class GameScreen implements CommandListener {
                         return GameUtil.addSlot(1, "\u8BF7\u586B\u5199\u5185\u5BB9", null);
                     }
                     final byte[] replyPacket = new byte[1024];
-                    GameUtil.writeIntBackward(this.currentFolderId, replyPacket, 2);
+                    GameUtil.writeIntBackward(this.currentPostId, replyPacket, 2);
                     return this.sendPacket(replyPacket, (byte)17, 116, GameUtil.writeStringRaw(this.inputFields[0], replyPacket, 6));
                 }
                 else if (this.subState == 6) {
@@ -1273,10 +1273,10 @@ public final class GameScreen implements CommandListener {
         // up from 0 with 5 entries selects 4.
         if (this.subState == 0 && this.selectedTab != 1) {
             if (key == -2) {
-                this.keyRepeatCount = (short)((this.keyRepeatCount < this.boardCount - 1) ? ((byte)(this.keyRepeatCount + 1)) : 0);
+                this.selectedListRow = (short)((this.selectedListRow < this.boardCount - 1) ? ((byte)(this.selectedListRow + 1)) : 0);
             }
             if (key == -1) {
-                this.keyRepeatCount = (short)((this.keyRepeatCount > 0) ? ((byte)(this.keyRepeatCount - 1)) : ((byte)(this.boardCount - 1)));
+                this.selectedListRow = (short)((this.selectedListRow > 0) ? ((byte)(this.selectedListRow - 1)) : ((byte)(this.boardCount - 1)));
             }
             if (key == -2 || key == -1) {
                 SoundPlayer.playTrackThrottled(5);
@@ -1306,7 +1306,7 @@ public final class GameScreen implements CommandListener {
             ServerConnection.sendPacket(packet, 2);
         }
         this.menuRow = 0;
-        this.keyRepeatCount = 0;
+        this.selectedListRow = 0;
         this.selectedTab = 0;
         // The sub-state follows the screen being left: screen 23 opens on its notice (0), and
         // its number form, which returns to 23 from 23, brings back the dial view (1).
@@ -1320,7 +1320,7 @@ public final class GameScreen implements CommandListener {
         this.listTop = 0;
         this.listPage = 0;
         this.hasMorePages = 0;
-        this.cursorRow2 = 0;
+        this.activeRow = 0;
         this.iconIndex = (byte)this.cursorPos;
         this.menuOpen = false;
         // Screens 100 and 15 are not recorded in lastState, so returning from them goes back to
@@ -1338,16 +1338,16 @@ public final class GameScreen implements CommandListener {
      */
     private int switchMode(final int formState) {
         if (formState == 2) {
-            this.cursorRow2 = 0;
-            this.composeCount = 2;
+            this.activeRow = 0;
+            this.activeRowCount = 2;
             this.focusIndex = 1;
             this.inputFields[0] = "";
             this.inputFields[1] = "";
         }
         else {
-            this.cursorRow2 = 1;
+            this.activeRow = 1;
             this.focusIndex = 2;
-            this.composeCount = 9;
+            this.activeRowCount = 9;
             this.fieldTypes[0] = -1;
             this.inputFields[1] = "******";
         }
@@ -1373,8 +1373,8 @@ public final class GameScreen implements CommandListener {
                     GameScreen.graphics.setColor(0);
                     // Each list row is 30 pixels tall starting at y = 150. Row 2, for example, is
                     // highlighted from y = 215.
-                    GameScreen.graphics.fillRect(0, 150 + this.keyRepeatCount * 30 + 5, GameScreen.screenWidth, 32);
-                    GameScreen.graphics.drawImage(this.cursorImage, 8 - (this.cursorOffset << 1), 150 + this.keyRepeatCount * 30 + 9, 0);
+                    GameScreen.graphics.fillRect(0, 150 + this.selectedListRow * 30 + 5, GameScreen.screenWidth, 32);
+                    GameScreen.graphics.drawImage(this.cursorImage, 8 - (this.cursorOffset << 1), 150 + this.selectedListRow * 30 + 9, 0);
                     this.drawScrollArrows(this.listPage != 0, this.hasMorePages != 0);
                     for (int i = 0; i < this.itemCount; ++i) {
                         if (this.mailReadFlags[i] == 0) {
@@ -1402,8 +1402,8 @@ public final class GameScreen implements CommandListener {
                 GameScreen.graphics.drawString("\u53D1\u4EF6\u4EBA\uff1A", 30, 155, 0);
                 GameScreen.graphics.drawString("\u65F6\u95F4\uff1A", 30, 185, 0);
                 GameScreen.graphics.drawString("\u5185\u5BB9\uff1A", 30, 215, 0);
-                GameScreen.graphics.drawString(this.mailSenderNames[this.keyRepeatCount], 30 + GameScreen.font.stringWidth("\u53D1\u4EF6\u4EBA\uff1A"), 155, 0);
-                GameScreen.graphics.drawString(this.mailTimes[this.keyRepeatCount], 30 + GameScreen.font.stringWidth("\u65F6\u95F4\uff1A"), 185, 0);
+                GameScreen.graphics.drawString(this.mailSenderNames[this.selectedListRow], 30 + GameScreen.font.stringWidth("\u53D1\u4EF6\u4EBA\uff1A"), 155, 0);
+                GameScreen.graphics.drawString(this.mailTimes[this.selectedListRow], 30 + GameScreen.font.stringWidth("\u65F6\u95F4\uff1A"), 185, 0);
                 for (int j = 0; j < GameScreen.lineCount; ++j) {
                     GameScreen.graphics.drawString(GameScreen.lines[j], 30 + GameScreen.font.stringWidth("\u5185\u5BB9\uff1A"), 150 + (j + 2) * 30 + 5, 0);
                 }
@@ -1418,8 +1418,8 @@ public final class GameScreen implements CommandListener {
                         this.setSoftKeys(4, 3, 15, 24, 0, 0);
                     }
                     GameScreen.graphics.setColor(0);
-                    GameScreen.graphics.fillRect(0, 150 + this.keyRepeatCount * 30 + 5, GameScreen.screenWidth, 32);
-                    GameScreen.graphics.drawImage(this.cursorImage, 8 - (this.cursorOffset << 1), 150 + this.keyRepeatCount * 30 + 9, 0);
+                    GameScreen.graphics.fillRect(0, 150 + this.selectedListRow * 30 + 5, GameScreen.screenWidth, 32);
+                    GameScreen.graphics.drawImage(this.cursorImage, 8 - (this.cursorOffset << 1), 150 + this.selectedListRow * 30 + 9, 0);
                     this.drawScrollArrows(this.listPage != 0, this.hasMorePages != 0);
                     GameScreen.graphics.setColor(15906304);
                     for (int k = 0; k < this.itemCount; ++k) {
@@ -1455,12 +1455,12 @@ public final class GameScreen implements CommandListener {
             if (this.subState == 1) {
                 this.formFieldCount = 0;
                 this.setSoftKeys(4, 22, 24, 33, 0, 0);
-                byte headIndex = this.faceIndex[this.keyRepeatCount];
+                byte headIndex = this.faceIndex[this.selectedListRow];
                 GameScreen.graphics.drawImage(GameUtil.headImages[headIndex], 44, 179, 3);
                 GameScreen.graphics.setColor(16777215);
                 GameScreen.graphics.drawString("ID\u53F7\uff1a", 105, 145, n);
                 if (GameUtil.replyWaitFrames == 0) {
-                    GameUtil.drawOutlinedString(GameScreen.graphics, new StringBuffer().append(this.listUserIds[this.keyRepeatCount]).toString(), 105 + GameScreen.font.stringWidth("ID\u53F7\uff1a"), 145, 16776960, 4599808, n);
+                    GameUtil.drawOutlinedString(GameScreen.graphics, new StringBuffer().append(this.listUserIds[this.selectedListRow]).toString(), 105 + GameScreen.font.stringWidth("ID\u53F7\uff1a"), 145, 16776960, 4599808, n);
                 }
                 GameUtil.drawOutlinedString(GameScreen.graphics, new StringBuffer().append(this.profileFields[0]).toString(), 105 + GameScreen.font.stringWidth("\u6635\u79F0\uff1a"), 175, 16776960, 4599808, n);
                 GameScreen.graphics.setColor(16777215);
@@ -1491,8 +1491,8 @@ public final class GameScreen implements CommandListener {
                 GameScreen.graphics.setColor(0);
                 // Search rows are 40 pixels apart. Row 0 highlights at y = 192, which matches the
                 // first label at 195.
-                GameScreen.graphics.fillRect(0, 155 + (this.cursorRow2 + 1) * 40 - 3, GameScreen.screenWidth, 35);
-                GameScreen.graphics.drawImage(this.cursorImage, 8 - (this.cursorOffset << 1), 155 + (this.cursorRow2 + 1) * 40 + 5, 0);
+                GameScreen.graphics.fillRect(0, 155 + (this.activeRow + 1) * 40 - 3, GameScreen.screenWidth, 35);
+                GameScreen.graphics.drawImage(this.cursorImage, 8 - (this.cursorOffset << 1), 155 + (this.activeRow + 1) * 40 + 5, 0);
                 GameUtil.drawOutlinedString(GameScreen.graphics, "\u67E5\u627E\u7528\u6237", this.centerX, 189, 16776960, 4599808, this.textAnchor);
                 GameScreen.graphics.setColor(13434777);
                 GameUtil.drawOutlinedString(GameScreen.graphics, "\u6635\u79F0\uff1a", 35, 195, 16776960, 4599808, 0);
@@ -1514,8 +1514,8 @@ public final class GameScreen implements CommandListener {
             this.formFieldCount = 2;
             this.setSoftKeys(4, 5, 0, 0, 0, 0);
             GameScreen.graphics.setColor(0);
-            GameScreen.graphics.fillRect(0, 155 + (this.cursorRow2 * 30 << 1) - 2, GameScreen.screenWidth, 33);
-            GameScreen.graphics.drawImage(this.cursorImage, 4 - (this.cursorOffset << 1), 155 + (this.cursorRow2 * 30 << 1) + 5, 0);
+            GameScreen.graphics.fillRect(0, 155 + (this.activeRow * 30 << 1) - 2, GameScreen.screenWidth, 33);
+            GameScreen.graphics.drawImage(this.cursorImage, 4 - (this.cursorOffset << 1), 155 + (this.activeRow * 30 << 1) + 5, 0);
             GameScreen.graphics.setColor(13434777);
             GameUtil.drawOutlinedString(GameScreen.graphics, "\u6536\u4EF6\u4EBA\uff1a", 42, 155, 16776960, 4599808, 0);
             GameUtil.drawOutlinedString(GameScreen.graphics, "\u5185    \u5BB9\uff1a", 42, 185, 16776960, 4599808, 0);
@@ -1528,7 +1528,7 @@ public final class GameScreen implements CommandListener {
 
 
     // 关键属性
-    private int carrierIndex = 1;
+    private int firstCardRow = 1;
     // set while images are being released and reloaded; painting is skipped meanwhile
     private static boolean suspended = false;
     private static boolean paintSuspended = false;
@@ -1554,7 +1554,7 @@ public final class GameScreen implements CommandListener {
         // a confirmation came from another screen, the back key returns to lastState. Otherwise it
         // goes to state 16.
         if (key == -7) {  // 返回键
-            composeCount = 0;
+            activeRowCount = 0;
             focusIndex = 0;
             SoundPlayer.playTrackThrottled(7);
 
@@ -1585,8 +1585,8 @@ public final class GameScreen implements CommandListener {
                     inputFields[0] = "";
                     inputFields[1] = "";
                     focusIndex = 1;
-                    cursorRow2 = 0;
-                    composeCount = 2;
+                    activeRow = 0;
+                    activeRowCount = 2;
                     SoundPlayer.playTrackThrottled(7);
 
                     subState = 3;
@@ -1605,7 +1605,7 @@ public final class GameScreen implements CommandListener {
                         return GameUtil.addSlot(1, "请填写查询条件！", null);
                     }
                     listPage = 0;
-                    keyRepeatCount = 0;
+                    selectedListRow = 0;
                     SoundPlayer.playTrackThrottled(7);
                     return sendRequest((byte) 16, 14);
                 }
@@ -1645,7 +1645,7 @@ public final class GameScreen implements CommandListener {
 
                 // This guards the dataValues and list lookups. When itemCount is -1 (the initial
                 // value) or 0, no selection is valid, so confirm does nothing.
-                if (keyRepeatCount < 0 || keyRepeatCount >= itemCount) {
+                if (selectedListRow < 0 || selectedListRow >= itemCount) {
                     return 0;
                 }
                 if (subState == 0) {
@@ -1663,14 +1663,14 @@ public final class GameScreen implements CommandListener {
                 // fetches the next page, but only when hasMorePages says one exists, and the
                 // selection restarts at row 0.
                 if (key == -2) {
-                    if (keyRepeatCount < itemCount - 1) {
-                        keyRepeatCount++;
-                        return selectedValue = dataValues[keyRepeatCount];
+                    if (selectedListRow < itemCount - 1) {
+                        selectedListRow++;
+                        return selectedValue = dataValues[selectedListRow];
                     }
 
                     if (hasMorePages == 1) {
                         listPage++;
-                        keyRepeatCount = 0;
+                        selectedListRow = 0;
                         return sendRequest((byte) 16, pageRequest);
                     }
                     return 1;
@@ -1679,14 +1679,14 @@ public final class GameScreen implements CommandListener {
                 // Moving up past the first row fetches the previous page, with listPage used as
                 // the page number. Page 0 is the floor.
                 if (key == -1) {
-                    if (keyRepeatCount > 0) {
-                        keyRepeatCount--;
-                        return selectedValue = dataValues[keyRepeatCount];
+                    if (selectedListRow > 0) {
+                        selectedListRow--;
+                        return selectedValue = dataValues[selectedListRow];
                     }
 
                     if (listPage > 0) {
                         listPage--;
-                        keyRepeatCount = 0;
+                        selectedListRow = 0;
                         return sendRequest((byte) 16, pageRequest);
                     }
                     return 1;
@@ -1702,11 +1702,11 @@ public final class GameScreen implements CommandListener {
         selectedTab = (byte) (1 - selectedTab);
         int sub = selectedTab == 0 ? 32 : 13;
 
-        keyRepeatCount = 0;
+        selectedListRow = 0;
         listPage = 0;
         itemCount = 0;
         focusIndex = 0;
-        composeCount = 0;
+        activeRowCount = 0;
         SoundPlayer.playTrackThrottled(7);
         return sendRequest((byte) 16, sub);
     }
@@ -1848,12 +1848,12 @@ public final class GameScreen implements CommandListener {
                 setSoftKeys(4, 5, 0, 0, 0, 0);
                 graphics.setColor(0);
                 // The highlight row is capped at 8. Beyond that the list scrolls instead, with
-                // scrollOffset = chargeSelection - 8, so selection 10 draws at row 8 and rows
+                // scrollOffset = selectedListRow - 8, so selection 10 draws at row 8 and rows
                 // start from item 2.
-                short rowSelected = (keyRepeatCount > 8) ? 8 : keyRepeatCount;
+                short rowSelected = (selectedListRow > 8) ? 8 : selectedListRow;
                 graphics.fillRect(0, 160 + rowSelected * 30 - 15, screenWidth, 30);
                 graphics.drawImage(cursorImage, 3 + (cursorOffset << 1), 160 + rowSelected * 30 - 13, 0);
-                if (secondCarrier) {
+                if (phoneAuthOffered) {
                     graphics.setColor(0xCCCC00);
                     GameUtil.drawOutlinedString(graphics, "手机认证送:", 40, 145,
                                             0xFFFF00, 0x463000, 0);
@@ -1875,7 +1875,7 @@ public final class GameScreen implements CommandListener {
                 graphics.drawImage(smallIcons[0], 237, offsetY + 21 - 30, 0);
 
                 int scrollOffset = 0;
-                if (keyRepeatCount > 8) scrollOffset = keyRepeatCount - 8;
+                if (selectedListRow > 8) scrollOffset = selectedListRow - 8;
 
                 for (int i = 0; i < visibleRows; i++) {
                     // The label columns repeat every 3 rows (one per card type), while the amount
@@ -1906,7 +1906,7 @@ public final class GameScreen implements CommandListener {
                     graphics.drawImage(smallIcons[0], 237, offsetY + 21 + i * 30, 0);
                 }
 
-                drawScrollArrows(keyRepeatCount > visibleRows, keyRepeatCount < maxChargeIndex);
+                drawScrollArrows(selectedListRow > visibleRows, selectedListRow < maxChargeIndex);
             }
 
             if (subState == 1) {
@@ -1919,11 +1919,11 @@ public final class GameScreen implements CommandListener {
             }
 
             if (subState == 2) {
-                // The card type comes from the selection shifted by carrierIndex, modulo 3. With
-                // carrierIndex 1 and selection 1 the type is 0 (mobile card). The amount and coin
-                // lookups use chargeSelection - carrierIndex, so a selection below carrierIndex
+                // The card type comes from the selection shifted by firstCardRow, modulo 3. With
+                // firstCardRow 1 and selection 1 the type is 0 (mobile card). The amount and coin
+                // lookups use selectedListRow - firstCardRow, so a selection below firstCardRow
                 // would give a negative index.
-                chargeType = (keyRepeatCount + 3 - carrierIndex) % 3;
+                chargeType = (selectedListRow + 3 - firstCardRow) % 3;
                 formFieldCount = 2;
                 setSoftKeys(4, 5, 0, 0, 0, 0);
 
@@ -1942,10 +1942,10 @@ public final class GameScreen implements CommandListener {
 
                 if (chargeType != 2) {
                     graphics.drawImage(cardImage, 5, offsetY, 0);
-                    GameUtil.drawOutlinedString(graphics, new StringBuffer("充值卡面额：").append(GameHelpText.rechargeInfo[2][keyRepeatCount - carrierIndex]).append("元").toString(),
+                    GameUtil.drawOutlinedString(graphics, new StringBuffer("充值卡面额：").append(GameHelpText.rechargeInfo[2][selectedListRow - firstCardRow]).append("元").toString(),
                                         40, offsetY + 35, 0xFFFF00, 0x463000, 0);
                 } else {
-                    GameUtil.drawOutlinedString(graphics, new StringBuffer("充值金额：").append(GameHelpText.rechargeInfo[2][keyRepeatCount - carrierIndex]).append("元").toString(),
+                    GameUtil.drawOutlinedString(graphics, new StringBuffer("充值金额：").append(GameHelpText.rechargeInfo[2][selectedListRow - firstCardRow]).append("元").toString(),
                                         40, offsetY + 35, 0xFFFF00, 0x463000, 0);
                 }
 
@@ -1959,7 +1959,7 @@ public final class GameScreen implements CommandListener {
                 }
 
                 GameUtil.drawOutlinedString(graphics, "充值金币：", 40, offsetY + 105, 0xFFFF00, 0x463000, 0);
-                GameUtil.drawNumber(graphics, 7, Integer.parseInt(GameHelpText.rechargeInfo[3][keyRepeatCount - carrierIndex]), font.stringWidth("充值金币：") + 63,
+                GameUtil.drawNumber(graphics, 7, Integer.parseInt(GameHelpText.rechargeInfo[3][selectedListRow - firstCardRow]), font.stringWidth("充值金币：") + 63,
                                 offsetY + 105 + 6, 2);
                 graphics.drawImage(smallIcons[0], font.stringWidth("充值金币：") + 45, offsetY + 105 + 4, 0);
 
@@ -2016,7 +2016,7 @@ public final class GameScreen implements CommandListener {
                 GameUtil.drawOutlinedString(graphics, "您可转出的金额：", 30, 160, 0xFFFF00, 0x463000, 0);
                 int offsetX = 30 + 15 + font.stringWidth("您可转出的金额：");
 
-                GameUtil.drawNumber(graphics, 7, coinShortage, offsetX + 19, 160 + 9, 2);
+                GameUtil.drawNumber(graphics, 7, transferableCoins, offsetX + 19, 160 + 9, 2);
                 graphics.drawImage(smallIcons[0], offsetX, 164, 0);
 
                 graphics.setColor(0);
@@ -2059,22 +2059,22 @@ public final class GameScreen implements CommandListener {
     }
 
     if (this.subState == 0) {
-      if (secondCarrier) {
+      if (phoneAuthOffered) {
         if (keyCode == -2) {
-          // The wrap bound depends on extendedMenu: 17 rows (0..16) with it, 16 rows (0..15)
+          // The wrap bound depends on phoneAuthOffered: 17 rows (0..16) with it, 16 rows (0..15)
           // without, so the extra row at index 0 shifts every other row down by one.
-          this.keyRepeatCount = (this.keyRepeatCount >= 16 ? 0 : (short)(this.keyRepeatCount + 1));
+          this.selectedListRow = (this.selectedListRow >= 16 ? 0 : (short)(this.selectedListRow + 1));
         }
         if (keyCode == -1) {
-          this.keyRepeatCount = (this.keyRepeatCount <= 0 ? 16 : (short)(this.keyRepeatCount - 1));
+          this.selectedListRow = (this.selectedListRow <= 0 ? 16 : (short)(this.selectedListRow - 1));
         }
       }
       else {
         if (keyCode == -2) {
-          this.keyRepeatCount = (this.keyRepeatCount >= 15 ? 0 : (short)(this.keyRepeatCount + 1));
+          this.selectedListRow = (this.selectedListRow >= 15 ? 0 : (short)(this.selectedListRow + 1));
         }
         if (keyCode == -1) {
-          this.keyRepeatCount = (this.keyRepeatCount <= 0 ? 15 : (short)(this.keyRepeatCount - 1));
+          this.selectedListRow = (this.selectedListRow <= 0 ? 15 : (short)(this.selectedListRow - 1));
         }
       }
     }
@@ -2089,7 +2089,7 @@ public final class GameScreen implements CommandListener {
 
     if (this.subState == 3) {
       if (keyCode == -6) {
-        this.confirmFlag = 3;
+        this.phoneFormOrigin = 3;
         this.display.setCurrent(this.phoneNumberForm);
       }
       if (keyCode == -5) {
@@ -2107,13 +2107,13 @@ public final class GameScreen implements CommandListener {
     }
 
     if ((keyCode == -5) || (keyCode == -6)) {
-      if ((this.subState == 0) && (this.keyRepeatCount == 0) && (secondCarrier)) {
+      if ((this.subState == 0) && (this.selectedListRow == 0) && (phoneAuthOffered)) {
         this.rowHeight = 22;
         return setState((byte)106);
       }
 
-      // Row 0, or row 1 when extendedMenu adds the extra leading row, opens the invitation screen.
-      if ((this.subState == 0) && (this.keyRepeatCount == 0) || (this.subState == 0) && (this.keyRepeatCount == 1) && (secondCarrier))
+      // Row 0, or row 1 when phoneAuthOffered adds the extra leading row, opens the invitation screen.
+      if ((this.subState == 0) && (this.selectedListRow == 0) || (this.subState == 0) && (this.selectedListRow == 1) && (phoneAuthOffered))
       {
         this.focusIndex = 1;
         this.inputFields[0] = "";
@@ -2129,17 +2129,17 @@ public final class GameScreen implements CommandListener {
         return 1;
       }if ((this.subState == 0) && (this.selectedTab == 0)) {
         // Chooses the initial focus for the input step: when the selected row maps to column 2 of
-        // the recharge grid (row index plus 3 minus carrierIndex, mod 3) in top-up mode, focus
-        // starts at 0, otherwise at field 1. With carrierIndex 1 and row 3, (3+3-1)%3 = 2, so
+        // the recharge grid (row index plus 3 minus firstCardRow, mod 3) in top-up mode, focus
+        // starts at 0, otherwise at field 1. With firstCardRow 1 and row 3, (3+3-1)%3 = 2, so
         // focus is 0.
-        this.focusIndex = (byte)(((this.keyRepeatCount + 3 - this.carrierIndex) % 3 == 2) && (this.selectedTab == 0) ? 0 : 1);
+        this.focusIndex = (byte)(((this.selectedListRow + 3 - this.firstCardRow) % 3 == 2) && (this.selectedTab == 0) ? 0 : 1);
 
         this.inputFields[0] = "";
         this.inputFields[1] = "";
         this.subState = 2;
         return 2;
       }if (this.subState == 1) {
-        this.focusIndex = (byte)(((this.keyRepeatCount + 3 - this.carrierIndex) % 3 == 2) && (this.selectedTab == 0) ? 0 : 1);
+        this.focusIndex = (byte)(((this.selectedListRow + 3 - this.firstCardRow) % 3 == 2) && (this.selectedTab == 0) ? 0 : 1);
 
         this.inputFields[0] = "";
         this.inputFields[1] = "";
@@ -2150,7 +2150,7 @@ public final class GameScreen implements CommandListener {
         if (this.selectedTab == 0) {
           // Rows whose mapped column is 2 skip the card-number form and open a payment page in the
           // browser; the other rows need a card number and password entered here.
-          if ((this.keyRepeatCount + 3 - this.carrierIndex) % 3 != 2) {
+          if ((this.selectedListRow + 3 - this.firstCardRow) % 3 != 2) {
             if (this.inputFields[0].length() < 6) {
               return GameUtil.addSlot(1, "\u5361\u53f7\u8fc7\u77ed!", null);
             }
@@ -2158,19 +2158,19 @@ public final class GameScreen implements CommandListener {
               return GameUtil.addSlot(1, "\u5bc6\u7801\u8fc7\u77ed!", null);
             }
 
-            // rechargeInfo[2] is indexed by keyRepeatCount minus carrierIndex, so keyRepeatCount
-            // must be at least carrierIndex here or the lookup goes negative.
-            wrapText("\u5145\u503c\u5361\u91d1\u989d\uff1a" + GameHelpText.rechargeInfo[2][(this.keyRepeatCount - this.carrierIndex)] + "\u5143\n\u5361\u53f7\uff1a" + this.inputFields[0] + "\n\u5bc6\u7801\uff1a" + this.inputFields[1], 180, 14);
+            // rechargeInfo[2] is indexed by selectedListRow minus firstCardRow, so selectedListRow
+            // must be at least firstCardRow here or the lookup goes negative.
+            wrapText("\u5145\u503c\u5361\u91d1\u989d\uff1a" + GameHelpText.rechargeInfo[2][(this.selectedListRow - this.firstCardRow)] + "\u5143\n\u5361\u53f7\uff1a" + this.inputFields[0] + "\n\u5bc6\u7801\uff1a" + this.inputFields[1], 180, 14);
 
             return GameUtil.addSlot(103, null, null);
           }
 
-          String payUrl = "http://mobilepay.example/pay/servlet/paychannellist?out_user=" + ServerConnection.userName + "&cny=" + GameHelpText.rechargeInfo[2][(this.keyRepeatCount - this.carrierIndex)];
+          String payUrl = "http://mobilepay.example/pay/servlet/paychannellist?out_user=" + ServerConnection.userName + "&cny=" + GameHelpText.rechargeInfo[2][(this.selectedListRow - this.firstCardRow)];
 
           // serverIndex 0 selects the alternate host and sends deviceId instead of userName as
           // out_user.
           if (serverIndex == 0) {
-            payUrl = "http://s1.mobilepay.example/pay/servlet/paychannellist?out_user=" + ServerConnection.deviceId + "&cny=" + GameHelpText.rechargeInfo[2][(this.keyRepeatCount - this.carrierIndex)];
+            payUrl = "http://s1.mobilepay.example/pay/servlet/paychannellist?out_user=" + ServerConnection.deviceId + "&cny=" + GameHelpText.rechargeInfo[2][(this.selectedListRow - this.firstCardRow)];
           }
           GameView.openUrl(payUrl);
           return 1;
@@ -2206,7 +2206,7 @@ public final class GameScreen implements CommandListener {
       moveListIndex(keyCode);
     }
     if (keyCode == -7) {
-      this.confirmFlag = 0;
+      this.phoneFormOrigin = 0;
       // Back leaves the screen only at the mode's top level; otherwise it returns to the mode's
       // list at subState equal to selectedTab.
       if (this.subState == this.selectedTab) {
@@ -2231,19 +2231,19 @@ public final class GameScreen implements CommandListener {
   private int handleScreen23Key(int keyCode) {
     byte[] packet = new byte[100];
 
-    // Account type 1 can pick from 100 chat entries (0..99), others from 6 (0..5); the index wraps
+    // On server 2 (selectedServer 1) 0..99 minutes can be picked, on server 1 0..5; the number wraps
     // at both ends.
-    int lastChatIndex = accountMode == 1 ? 99 : 5;
+    int lastPickIndex = selectedServer == 1 ? 99 : 5;
 
     if (keyCode == -2) {
-      this.chatIndex = (this.chatIndex < lastChatIndex ? this.chatIndex + 1 : 0);
+      this.pickedIndex = (this.pickedIndex < lastPickIndex ? this.pickedIndex + 1 : 0);
     }
     if (keyCode == -1) {
-      this.chatIndex = (this.chatIndex > 0 ? this.chatIndex - 1 : lastChatIndex);
+      this.pickedIndex = (this.pickedIndex > 0 ? this.pickedIndex - 1 : lastPickIndex);
     }
     if ((keyCode == -3) || (keyCode == -4)) {
       this.selectedTab = (byte)(1 - this.selectedTab);
-      this.chatIndex = 0;
+      this.pickedIndex = 0;
       SoundPlayer.playTrackThrottled(7);
     }
     // Compares by reference: only a buffer still holding the literal "" leaves the screen; an
@@ -2315,11 +2315,11 @@ public final class GameScreen implements CommandListener {
 
       this.focusIndex = 0;
     } else {
-      if ((this.chatIndex != 0) && ((keyCode == -6) || (keyCode == -5)))
+      if ((this.pickedIndex != 0) && ((keyCode == -6) || (keyCode == -5)))
       {
-        // The purchased amount is chatIndex times 200, e.g. index 3 sends 600; index 0 sends
+        // The purchased amount is pickedIndex times 200, e.g. index 3 sends 600; index 0 sends
         // nothing.
-        GameUtil.writeIntBackward(this.chatIndex * 200, packet, 2);
+        GameUtil.writeIntBackward(this.pickedIndex * 200, packet, 2);
         sendPacket(packet, (byte)16, 43, 6);
 
         this.inputFields[0] = "";
@@ -2333,8 +2333,8 @@ public final class GameScreen implements CommandListener {
   private int drawPost(int x, int y, int width, int postIndex)
   {
     // postIndex -1 draws the header item at savedIndex; otherwise a cell row, whose line count
-    // comes from cellStates.
-    byte rowCount = postIndex == -1 ? this.rankSizes[this.savedIndex] : this.cellStates[postIndex];
+    // comes from replyBoxRows.
+    byte rowCount = postIndex == -1 ? this.postBoxRows[this.savedIndex] : this.replyBoxRows[postIndex];
 
     // One 28-pixel line per row plus one for the title, e.g. 2 rows give a box 84 pixels tall.
     int boxHeight = (rowCount + 1) * 28;
@@ -2381,38 +2381,38 @@ public final class GameScreen implements CommandListener {
     graphics.setColor(titleColor);
 
     if (postIndex == -1) {
-      graphics.drawString(this.itemNames2[this.savedIndex] + '(' + this.itemCounts2[this.savedIndex] + ')', x + 10, y + 5, 0);
+      graphics.drawString(this.postAuthorNames[this.savedIndex] + '(' + this.postAuthorIds[this.savedIndex] + ')', x + 10, y + 5, 0);
     }
     else
     {
-      graphics.drawString(this.cellLabels[postIndex] + '(' + this.cellValues2[postIndex] + ')', x + 10, y + 5, 0);
+      graphics.drawString(this.replyAuthorNames[postIndex] + '(' + this.replyAuthorIds[postIndex] + ')', x + 10, y + 5, 0);
     }
 
     if (postIndex == -1)
-      drawWrappedText(this.itemDescs[this.savedIndex], x + 6, y + 5 + 28, 322, 0);
+      drawWrappedText(this.postTexts[this.savedIndex], x + 6, y + 5 + 28, 322, 0);
     else {
-      drawWrappedText(this.cellTexts[postIndex], x + 6, y + 5 + 28, 322, 0);
+      drawWrappedText(this.replyTexts[postIndex], x + 6, y + 5 + 28, 322, 0);
     }
     graphics.setColor(0);
     if (postIndex == -1) {
-      graphics.drawString(this.itemTitles2[this.savedIndex] + " (" + this.itemSuffixes[this.savedIndex] + ')', x + 8, y + boxHeight - 28, 0);
+      graphics.drawString(this.postFooters[this.savedIndex] + " (" + this.postDates[this.savedIndex] + ')', x + 8, y + boxHeight - 28, 0);
     }
     else
     {
-      graphics.drawString(this.cellHints[postIndex], x + 8, y + boxHeight - 28, 0);
+      graphics.drawString(this.replyFooters[postIndex], x + 8, y + boxHeight - 28, 0);
 
       // floor label: the first entry of the first page is the original post
-      if ((this.cellCol == 0) && (postIndex == 0)) {
+      if ((this.replyPageIndex == 0) && (postIndex == 0)) {
         graphics.drawString("\u697c\u4e3b", 330, y + boxHeight - 28, 24);
       }
-      else if (this.cellCol == 0) {
+      else if (this.replyPageIndex == 0) {
         // On the first page the first cell is the original post, so later cells are counted back
-        // from currentFloor with one subtracted; later pages hold 4 cells each (cellCol << 2).
-        graphics.drawString(this.currentFloor - ((this.cellCol << 2) + postIndex - 1) + "\u697c", 330, y + boxHeight - 28, 24);
+        // from currentFloor with one subtracted; later pages hold 4 cells each (replyPageIndex << 2).
+        graphics.drawString(this.currentFloor - ((this.replyPageIndex << 2) + postIndex - 1) + "\u697c", 330, y + boxHeight - 28, 24);
       }
       else
       {
-        graphics.drawString(this.currentFloor - ((this.cellCol << 2) + postIndex) + "\u697c", 330, y + boxHeight - 28, 24);
+        graphics.drawString(this.currentFloor - ((this.replyPageIndex << 2) + postIndex) + "\u697c", 330, y + boxHeight - 28, 24);
       }
     }
 
@@ -2596,10 +2596,10 @@ public final class GameScreen implements CommandListener {
     this.shoutForm.addCommand(this.okCommand);
     this.shoutForm.append(new TextField("\u558a\u8bdd:", "", 70, 0));
 
-    if (this.coinBalance == 0)
+    if (this.vipShoutsLeft == 0)
       this.shoutForm.append("\u666e\u901a\u7528\u6237\u558a\u8bdd\u6d88\u8d39" + this.chatCost + "\u91d1\u5e01/\u6b21");
     else {
-      this.shoutForm.append("VIP\u7528\u6237\u558a\u8bdd\u7279\u6743\u5269\u4f59" + this.coinBalance + "\u6b21");
+      this.shoutForm.append("VIP\u7528\u6237\u558a\u8bdd\u7279\u6743\u5269\u4f59" + this.vipShoutsLeft + "\u6b21");
     }
 
     this.shoutForm.append(GameHelpText.chatNotes[0]);
@@ -2625,7 +2625,7 @@ public final class GameScreen implements CommandListener {
 
 	private Image sheetImage;
 	private static Image controlImage;
-	private static Image cursorImage2;
+	private static Image digitKeypadImage;
 
 	/**
 	 * Returns at once when the title image is already loaded. If an IOException is thrown after
@@ -2641,7 +2641,7 @@ public final class GameScreen implements CommandListener {
 			frameImage = Image.createImage("/hall/mibao.png");
 			titleImage = Image.createImage("/title.png");
 			controlImage = Image.createImage("/key/control.png");
-			cursorImage2 = Image.createImage("/key/digit.png");
+			digitKeypadImage = Image.createImage("/key/digit.png");
 			keyHighlightImages[0] = Image.createImage("/key/lu.png");
 			keyHighlightImages[1] = Image.createImage("/key/ld.png");
 			keyHighlightImages[2] = Image.createImage("/key/ru.png");
@@ -2815,7 +2815,7 @@ public final class GameScreen implements CommandListener {
 		}
 		// The id is stored as a byte, so a targetScreen above 127 wraps to a negative value.
 		screenId = (byte) targetScreen;
-		isMuted = false;
+		holdHandMessages = false;
 		keyPadCountdown = 5;
 	}
 
@@ -2989,7 +2989,7 @@ public final class GameScreen implements CommandListener {
 		// While the digit pad is shown, only the digit overlay is drawn, with no key highlight.
 		if (digitPadShown) {
 			graphics.setClip(0, 480, 360, 160);
-			graphics.drawImage(cursorImage2, 0, 480, 0);
+			graphics.drawImage(digitKeypadImage, 0, 480, 0);
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 			return;
 		}
@@ -3131,7 +3131,7 @@ public final class GameScreen implements CommandListener {
     private int[] postIds = new int[10];
     private int[] folderIds = new int[10];
     private byte[] postFlags = new byte[10];
-    private short[] rankScores = new short[12];
+    private short[] rankingIds = new short[12];
     private short[] mailIds = new short[12];
     private int roomStake = 0;
 
@@ -3151,7 +3151,7 @@ public final class GameScreen implements CommandListener {
                 Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(vipBadges[vipStatus], 100, 69,
                 Graphics.TOP | Graphics.LEFT);
-        int progress = this.dragStart;
+        int progress = this.levelProgress;
         byte barWidth;
         if (progress / 2 < 2) {
             barWidth = 2;
@@ -3166,7 +3166,7 @@ public final class GameScreen implements CommandListener {
         graphics.fillRect(20, 102, 49, 14);
         graphics.setClip(20, 102, barWidth, 14);
         graphics.drawImage(this.barImage, 5, 100, Graphics.TOP | Graphics.LEFT);
-        drawLevel(28, 88, adjustedCoins);
+        drawLevel(28, 88, experienceLevel);
         graphics.drawImage(this.badgeImages[5], 150, 67, Graphics.TOP
                 | Graphics.LEFT);
 
@@ -3191,14 +3191,14 @@ public final class GameScreen implements CommandListener {
     private int levelFromExperience(int totalExperience, int adjustProgress) {
         int level;
         if (adjustProgress == 1 && totalExperience >= experienceForLevel(99)) {
-            this.dragStart = 100;
+            this.levelProgress = 100;
         }
         if (totalExperience >= experienceForLevel(99)) {
             return 99;
         }
 
         if (adjustProgress == 1 && totalExperience < 1) {
-            this.dragStart = 0;
+            this.levelProgress = 0;
         }
         if (totalExperience < 1) {
             return 0;
@@ -3229,7 +3229,7 @@ public final class GameScreen implements CommandListener {
             if (progressPercent < 0 || progressPercent >= 100) {
                 progressPercent = 0;
             }
-            this.dragStart = progressPercent;
+            this.levelProgress = progressPercent;
         }
         return level;
     }
@@ -3299,21 +3299,21 @@ public final class GameScreen implements CommandListener {
         if (packetType == 27) {
             GameUtil.myCoins = GameUtil.readInt(packet, 4);
             int lockedCoins = GameUtil.readInt(packet, 8);
-            coinShortage = GameUtil.myCoins > lockedCoins ? GameUtil.myCoins - lockedCoins : 0;
-            coinCount = GameUtil.readInt(packet, 12);
-            adjustedCoins = levelFromExperience(coinCount, 1);
+            transferableCoins = GameUtil.myCoins > lockedCoins ? GameUtil.myCoins - lockedCoins : 0;
+            experience = GameUtil.readInt(packet, 12);
+            experienceLevel = levelFromExperience(experience, 1);
         }
         if (packetType == 28) {
             GameUtil.myCoins = GameUtil.readInt(packet, 4);
-            coinCount = GameUtil.readInt(packet, 8);
-            adjustedCoins = levelFromExperience(coinCount, 1);
+            experience = GameUtil.readInt(packet, 8);
+            experienceLevel = levelFromExperience(experience, 1);
         }
         if (packetType == 29) {
             GameScreen.vipStatus = packet[4];
             GameUtil.myCoins = GameUtil.readInt(packet, 5);
             int charge = GameUtil.readInt(packet, 9);
-            coinCount = GameUtil.readInt(packet, 13);
-            adjustedCoins = levelFromExperience(coinCount, 1);
+            experience = GameUtil.readInt(packet, 13);
+            experienceLevel = levelFromExperience(experience, 1);
             this.wrapText("充值成功！\n当前金币余额："
                     + GameUtil.myCoins + "\n充值金额：" + charge + "元", 180, 13);
             return GameUtil.addSlot(1, null, null);
@@ -3374,7 +3374,7 @@ public final class GameScreen implements CommandListener {
             for (int i = 0; i < 5; ++i) {
                 ownBadgeFlags[i] = packet[i + 8];
             }
-            coinCount = GameUtil.readInt(packet, 13);
+            experience = GameUtil.readInt(packet, 13);
             GameUtil.myNickname = ServerConnection.decodeUtf(packet, 18,
                     packet[17]);
         }
@@ -3489,77 +3489,77 @@ public final class GameScreen implements CommandListener {
             return GameUtil.addSlot(1, "发贴失败！", null);
         }
         if (packetType == 44) {
-            this.lineStart = GameUtil.readShort(packet, 4);
-            this.lineStart = this.lineStart > this.itemStates.length
-                    ? (short) this.itemStates.length : this.lineStart;
-            this.lineEnd = GameUtil.readShort(packet, 6);
-            this.lineEnd = (short) (this.lineEnd == 0 ? 1 : this.lineEnd);
+            this.pagePostCount = GameUtil.readShort(packet, 4);
+            this.pagePostCount = this.pagePostCount > this.postIconTypes.length
+                    ? (short) this.postIconTypes.length : this.pagePostCount;
+            this.postPageCount = GameUtil.readShort(packet, 6);
+            this.postPageCount = (short) (this.postPageCount == 0 ? 1 : this.postPageCount);
             int dataOffset = 8;
-            for (int i = 0; i < this.lineStart; ++i) {
-                this.itemStates[i] = packet[dataOffset++];
+            for (int i = 0; i < this.pagePostCount; ++i) {
+                this.postIconTypes[i] = packet[dataOffset++];
                 this.postIds[i] = GameUtil.readInt(packet, dataOffset);
                 dataOffset += 4;
                 this.postFlags[i] = packet[dataOffset++];
-                this.itemCounts2[i] = GameUtil.readInt(packet, dataOffset);
+                this.postAuthorIds[i] = GameUtil.readInt(packet, dataOffset);
                 dataOffset += 4;
                 short nameLength = GameUtil.readShort(packet, dataOffset);
-                this.itemNames2[i] = ServerConnection.decodeUtfWithHeader(packet,
+                this.postAuthorNames[i] = ServerConnection.decodeUtfWithHeader(packet,
                         dataOffset, nameLength);
                 dataOffset += nameLength + 2;
 
                 short contentLength = GameUtil.readShort(packet, dataOffset);
-                this.itemDescs[i] = ServerConnection.decodeUtfWithHeader(packet,
+                this.postTexts[i] = ServerConnection.decodeUtfWithHeader(packet,
                         dataOffset, contentLength);
-                this.rankSizes[i] = (byte) (countLines(this.itemDescs[i],
+                this.postBoxRows[i] = (byte) (countLines(this.postTexts[i],
                         322) + 2);
                 dataOffset += contentLength + 2;
 
                 short fromLength = GameUtil.readShort(packet, dataOffset);
-                this.itemTitles2[i] = ServerConnection.decodeUtfWithHeader(packet,
+                this.postFooters[i] = ServerConnection.decodeUtfWithHeader(packet,
                         dataOffset, fromLength);
                 dataOffset += fromLength + 2;
 
                 short datetimeLength = GameUtil.readShort(packet, dataOffset);
-                this.itemSuffixes[i] = ServerConnection.decodeUtfWithHeader(packet,
+                this.postDates[i] = ServerConnection.decodeUtfWithHeader(packet,
                         dataOffset, datetimeLength);
                 dataOffset += datetimeLength + 2;
 
             }
             this.subState = 1;
-            this.cursorRow2 = 0;
-            this.composeCount = (byte) this.lineStart;
+            this.activeRow = 0;
+            this.activeRowCount = (byte) this.pagePostCount;
         }
         if (packetType == 45) {
-            this.cellIndex = GameUtil.readShort(packet, 4);
-            this.cellIndex = this.cellIndex > this.cellWidths.length
-                    ? (short) this.cellWidths.length : this.cellIndex;
-            this.cellRow = GameUtil.readShort(packet, 6);
-            this.cellCol = GameUtil.readShort(packet, 8);
-            this.cellRow = (short) (this.cellRow == 0 ? 1 : this.cellRow);
+            this.pageReplyCount = GameUtil.readShort(packet, 4);
+            this.pageReplyCount = this.pageReplyCount > this.replyNumbers.length
+                    ? (short) this.replyNumbers.length : this.pageReplyCount;
+            this.replyPageCount = GameUtil.readShort(packet, 6);
+            this.replyPageIndex = GameUtil.readShort(packet, 8);
+            this.replyPageCount = (short) (this.replyPageCount == 0 ? 1 : this.replyPageCount);
             int dataOffset = 10;
             this.totalHeight = 0;
-            for (int i = 0; i < this.cellIndex; ++i) {
-                this.cellWidths[i] = GameUtil.readShort(packet, dataOffset);
+            for (int i = 0; i < this.pageReplyCount; ++i) {
+                this.replyNumbers[i] = GameUtil.readShort(packet, dataOffset);
                 dataOffset += 2;
-                this.cellFlags[i] = packet[dataOffset++];
-                this.cellValues2[i] = GameUtil.readInt(packet, dataOffset);
+                this.replyFlags[i] = packet[dataOffset++];
+                this.replyAuthorIds[i] = GameUtil.readInt(packet, dataOffset);
                 dataOffset += 4;
 
                 short nameLength = GameUtil.readShort(packet, dataOffset);
-                this.cellLabels[i] = ServerConnection.decodeUtfWithHeader(packet,
+                this.replyAuthorNames[i] = ServerConnection.decodeUtfWithHeader(packet,
                         dataOffset, nameLength);
                 dataOffset += nameLength + 2;
 
                 short contentLength = GameUtil.readShort(packet, dataOffset);
-                this.cellTexts[i] = ServerConnection.decodeUtfWithHeader(packet,
+                this.replyTexts[i] = ServerConnection.decodeUtfWithHeader(packet,
                         dataOffset, contentLength);
-                this.cellStates[i] = (byte) (countLines(this.cellTexts[i],
+                this.replyBoxRows[i] = (byte) (countLines(this.replyTexts[i],
                         322) + 2);
-                this.totalHeight += this.cellStates[i];
+                this.totalHeight += this.replyBoxRows[i];
 
                 dataOffset += contentLength + 2;
                 short fromLength = GameUtil.readShort(packet, dataOffset);
-                this.cellHints[i] = ServerConnection.decodeUtfWithHeader(packet,
+                this.replyFooters[i] = ServerConnection.decodeUtfWithHeader(packet,
                         dataOffset, fromLength);
                 dataOffset += fromLength + 2;
 
@@ -3567,17 +3567,17 @@ public final class GameScreen implements CommandListener {
 
             this.currentFloor = GameUtil.readShort(packet, dataOffset);
             if (this.subState == 1) {
-                this.savedIndex = this.cursorRow2;
-                this.keyCol = this.composeCount;
+                this.savedIndex = this.activeRow;
+                this.savedRowCount = this.activeRowCount;
             }
 
             this.subState = 2;
-            this.cursorRow2 = 0;
+            this.activeRow = 0;
             this.listTop = 0;
             this.cursorRow = 0;
-            this.currentIndex2 = 0;
+            this.linesAboveActiveRow = 0;
             this.inSubView = true;
-            this.composeCount = (byte) this.cellIndex;
+            this.activeRowCount = (byte) this.pageReplyCount;
         }
         if (packetType == 46) {
             handleScreen20Key(-7);
@@ -3610,20 +3610,20 @@ public final class GameScreen implements CommandListener {
         }
 
         if (packetType == 48) {
-            this.entryCount2 = GameUtil.readShort(packet, 4);
-            this.entryCount2 = this.entryCount2 > this.menuItems.length
-                    ? (short) this.menuItems.length : this.entryCount2;
-            if (this.entryCount2 == 0) {
+            this.rankingCount = GameUtil.readShort(packet, 4);
+            this.rankingCount = this.rankingCount > this.rankingTitles.length
+                    ? (short) this.rankingTitles.length : this.rankingCount;
+            if (this.rankingCount == 0) {
                 return GameUtil.addSlot(1, "当前没有排行榜信息！", null);
             }
 
             int dataOffset = 7;
 
-            for (int i = 0; i < this.entryCount2; ++i) {
+            for (int i = 0; i < this.rankingCount; ++i) {
                 byte strLen = packet[dataOffset - 1];
-                this.menuItems[i] = ServerConnection.decodeUtf(packet, dataOffset, strLen);
+                this.rankingTitles[i] = ServerConnection.decodeUtf(packet, dataOffset, strLen);
                 dataOffset += strLen;
-                this.rankScores[i] = GameUtil.readShort(packet, dataOffset);
+                this.rankingIds[i] = GameUtil.readShort(packet, dataOffset);
                 dataOffset += 3;
             }
             byte previousScreen = screenId;
@@ -3633,27 +3633,27 @@ public final class GameScreen implements CommandListener {
         }
 
         if (packetType == 49) {
-            this.listCount = GameUtil.readShort(packet, 4);
+            this.rankedPlayerCount = GameUtil.readShort(packet, 4);
             // Entries are stored from index 1; index 0 holds the value read at offset 8.
-            listCount = listCount > 20 ? (short) 20 : listCount;
-            keyDurations[0] = GameUtil.readInt(packet, 8);
+            rankedPlayerCount = rankedPlayerCount > 20 ? (short) 20 : rankedPlayerCount;
+            rankedPlayerValues[0] = GameUtil.readInt(packet, 8);
 
             int dataOffset = 12;
-            if (this.listCount == 0) {
+            if (this.rankedPlayerCount == 0) {
                 return GameUtil.addSlot(1, "当前没有此排行榜信息！", null);
             }
 
-            for (int i = 1; i <= this.listCount; ++i) {
-                this.keyCodes[i] = packet[dataOffset++];
-                this.keyStates[i] = packet[dataOffset++];
-                this.keyTimes[i] = GameUtil.readInt(packet, dataOffset);
-                this.keyDurations[i] = GameUtil.readInt(packet, dataOffset + 4);
+            for (int i = 1; i <= this.rankedPlayerCount; ++i) {
+                this.rankedPlayerNumbers[i] = packet[dataOffset++];
+                this.rankedPlayerHeadIds[i] = packet[dataOffset++];
+                this.rankedPlayerIds[i] = GameUtil.readInt(packet, dataOffset);
+                this.rankedPlayerValues[i] = GameUtil.readInt(packet, dataOffset + 4);
                 dataOffset += 8;
                 byte nameLength = packet[dataOffset++];
-                this.keyNames[i] = ServerConnection.decodeUtf(packet, dataOffset, nameLength);
+                this.rankedPlayerNames[i] = ServerConnection.decodeUtf(packet, dataOffset, nameLength);
                 dataOffset += nameLength;
             }
-            this.keyRepeatCount = 0;
+            this.selectedListRow = 0;
 
             if (screenId == 27) {
                 this.subState = 1;
@@ -3670,7 +3670,7 @@ public final class GameScreen implements CommandListener {
             }
 
             boardNames = new String[boardCount];
-            textFields = new String[boardCount];
+            boardUrls = new String[boardCount];
             boardIds = new short[boardCount];
 
             for (int i = 0; i < this.boardCount; ++i) {
@@ -3678,7 +3678,7 @@ public final class GameScreen implements CommandListener {
                 this.boardNames[i] = ServerConnection.decodeUtf(packet, index, nameLength);
                 index += nameLength + 1;
                 byte textLength = packet[index - 1];
-                this.textFields[i] = ServerConnection.decodeUtf(packet, index, textLength);
+                this.boardUrls[i] = ServerConnection.decodeUtf(packet, index, textLength);
                 index += textLength;
                 this.boardIds[i] = GameUtil.readShort(packet, index);
                 index += 3;
@@ -3706,7 +3706,7 @@ public final class GameScreen implements CommandListener {
 
 
     public byte padding2 = 0;
-    private short[] entryFees = new short[10];
+    private short[] roomIds = new short[10];
     public static String[] messages = new String[20];
     public static byte messageCount = 0;
 
@@ -3851,7 +3851,7 @@ public final class GameScreen implements CommandListener {
                 return sendPacket(packet, (byte) 13, 15, 4);
             }
 
-            GameUtil.writeShort(entryFees[cursorRow], packet, 2);
+            GameUtil.writeShort(roomIds[cursorRow], packet, 2);
             return sendPacket(packet, (byte) 11, 1, 4);
         }
 
@@ -3934,7 +3934,7 @@ public final class GameScreen implements CommandListener {
                 packet[2] = gameId;
                 SoundPlayer.playTrackThrottled(7);
                 return ServerConnection.sendPacket(packet, 3);
-            } else if (isSelect != 0 && this.menuRow == 2 && secondCarrier) {
+            } else if (isSelect != 0 && this.menuRow == 2 && phoneAuthOffered) {
                 this.rowHeight = 24;
                 return this.setState((byte) 106);
             } else if (isSelect != 0 && this.menuRow == inviteRow) {
@@ -3953,7 +3953,7 @@ public final class GameScreen implements CommandListener {
             } else {
                 if (isSelect != 0 && this.menuRow == this.inviteRow + 2) {
                     SoundPlayer.playTrackThrottled(7);
-                    if (this.entryCount2 != 0) {
+                    if (this.rankingCount != 0) {
                         setState((byte) 27);
                         lastState = 24;
                         return 24;
@@ -3963,7 +3963,7 @@ public final class GameScreen implements CommandListener {
                 } else {
                     // The extended menu has six rows (0 to 5) and the plain one five (0 to 4);
                     // both wrap at the ends.
-                    if (this.secondCarrier) {
+                    if (this.phoneAuthOffered) {
                         if (key == -2) {
                             this.menuRow = this.menuRow >= 5 ? (byte) 0 : (byte) (this.menuRow + 1);
                         }
@@ -3986,7 +3986,7 @@ public final class GameScreen implements CommandListener {
                     }
 
                     if (key == -7) {
-                        confirmFlag = 0;
+                        phoneFormOrigin = 0;
                         SoundPlayer.playTrackThrottled(7);
                         // Back leaves the screen when it was entered from state 16 or no sub-view
                         // is open; otherwise it only closes the sub-view.
@@ -4325,8 +4325,8 @@ public final class GameScreen implements CommandListener {
                 }
 
                 this.focusIndex = 1;
-                this.cursorRow2 = 0;
-                this.composeCount = 5;
+                this.activeRow = 0;
+                this.activeRowCount = 5;
                 return 1;
             case 13:
                 this.cursorIndex = 0;
@@ -4362,35 +4362,35 @@ public final class GameScreen implements CommandListener {
 
                 return 1;
             case 19:
-                // keyRepeatCount indexes both mailSenderIds and listUserIds, and each holds 8 entries.
-                this.inputFields[0] = this.mailSenderIds[this.keyRepeatCount] + "";
+                // selectedListRow indexes both mailSenderIds and listUserIds, and each holds 8 entries.
+                this.inputFields[0] = this.mailSenderIds[this.selectedListRow] + "";
                 this.inputFields[1] = "";
                 this.focusIndex = 2;
-                this.cursorRow2 = 1;
-                this.composeCount = 2;
+                this.activeRow = 1;
+                this.activeRowCount = 2;
                 this.subState = 3;
                 return 3;
             case 20:
                 this.focusIndex = 1;
                 this.inputFields[0] = "";
                 this.inputFields[1] = "";
-                // cursorRow2 and composeCount are saved into savedIndex and keyCol before they are
+                // activeRow and activeRowCount are saved into savedIndex and savedRowCount before they are
                 // reset for the two-field input.
-                this.savedIndex = this.cursorRow2;
-                this.keyCol = this.composeCount;
-                this.cursorRow2 = 0;
-                this.composeCount = 2;
+                this.savedIndex = this.activeRow;
+                this.savedRowCount = this.activeRowCount;
+                this.activeRow = 0;
+                this.activeRowCount = 2;
                 this.subState = 3;
                 return 3;
             case 21:
                 this.focusIndex = 1;
                 this.inputFields[0] = "";
-                // Case 21 saves the same pair into keyNext and keyTemp, as case 26 does before
+                // Case 21 saves the same pair into savedReplyRow and savedReplyRowCount, as case 26 does before
                 // sending.
-                this.keyNext = this.cursorRow2;
-                this.keyTemp = this.composeCount;
-                this.cursorRow2 = 0;
-                this.composeCount = 1;
+                this.savedReplyRow = this.activeRow;
+                this.savedReplyRowCount = this.activeRowCount;
+                this.activeRow = 0;
+                this.activeRowCount = 1;
                 this.subState = 4;
                 return 4;
             case 22:
@@ -4400,7 +4400,7 @@ public final class GameScreen implements CommandListener {
                 return this.sendPacket(buffer, (byte) 16, 11, 6);
 
             case 23:
-                if (this.entryCount2 != 0) {
+                if (this.rankingCount != 0) {
                     this.setState((byte) 27);
                     lastState = 16;
                     return 16;
@@ -4413,8 +4413,8 @@ public final class GameScreen implements CommandListener {
                 this.inputFields[0] = this.selectedPlayerId == 0 ? "" : this.selectedPlayerId + "";
                 this.inputFields[1] = "";
                 this.focusIndex = 2;
-                this.cursorRow2 = 1;
-                this.composeCount = 2;
+                this.activeRow = 1;
+                this.activeRowCount = 2;
                 // On screen 20 only, sub-state 5 moves to 6. Everywhere else the two-field input
                 // opens as sub-state 3.
                 if (this.subState == 5 && screenId == 20) {
@@ -4428,14 +4428,14 @@ public final class GameScreen implements CommandListener {
             case 25:
                 return this.reloadPage(0);
             case 26:
-                this.keyNext = this.cursorRow2;
-                this.keyTemp = this.composeCount;
-                // anchorRow selects one of the 10 entries of cellValues2. Its int goes at offset
+                this.savedReplyRow = this.activeRow;
+                this.savedReplyRowCount = this.activeRowCount;
+                // anchorRow selects one of the 10 entries of replyAuthorIds. Its int goes at offset
                 // 2, inside the 6-byte length.
-                GameUtil.writeIntBackward(this.cellValues2[this.anchorRow], buffer, 2);
+                GameUtil.writeIntBackward(this.replyAuthorIds[this.anchorRow], buffer, 2);
                 return this.sendPacket(buffer, (byte) 16, 22, 6);
             case 27:
-                this.confirmFlag = 1;
+                this.phoneFormOrigin = 1;
                 this.setState((byte) 24);
                 this.focusIndex = 1;
                 this.inputFields[0] = "";
@@ -4471,7 +4471,7 @@ public final class GameScreen implements CommandListener {
                 this.focusIndex = 1;
                 this.subState = 2;
                 this.inputFields[1] = "";
-                String counterText = this.listUserIds[this.keyRepeatCount] + "";
+                String counterText = this.listUserIds[this.selectedListRow] + "";
                 screenId = 22;
                 this.inputFields[0] = counterText;
                 return 1;
@@ -4500,7 +4500,7 @@ public final class GameScreen implements CommandListener {
             this.frameImage = null;
             this.titleImage = null;
             controlImage = null;
-            cursorImage2 = null;
+            digitKeypadImage = null;
             this.signUpHeading = null;
             this.entrantPanel = null;
             this.signUpBackground = null;
@@ -4579,7 +4579,7 @@ public final class GameScreen implements CommandListener {
             this.listMode = 0;
             this.animationFrame = 0;
             this.recoverMode = 0;
-            this.flowStage = 0;
+            this.recoverStep = 0;
             this.attemptCount = 0;
 
             SoundPlayer.stopPlayback();
@@ -4635,13 +4635,13 @@ public final class GameScreen implements CommandListener {
         }
 
         if (actionId == 103) {
-            // The flag is 0 when keyRepeatCount - carrierIndex is a multiple of 3, and 1
+            // The flag is 0 when selectedListRow - firstCardRow is a multiple of 3, and 1
             // otherwise. Adding 3 keeps the left operand non-negative for differences down to -3.
-            // With keyRepeatCount 4 and carrierIndex 1, (4 + 3 - 1) % 3 is 0, so the flag is 0.
-            buffer[2] = (byte) ((this.keyRepeatCount + 3 - this.carrierIndex) % 3 == 0 ? 0 : 1);
-            // keyRepeatCount - carrierIndex must be a valid index into rechargeInfo[2]. Each
+            // With selectedListRow 4 and firstCardRow 1, (4 + 3 - 1) % 3 is 0, so the flag is 0.
+            buffer[2] = (byte) ((this.selectedListRow + 3 - this.firstCardRow) % 3 == 0 ? 0 : 1);
+            // selectedListRow - firstCardRow must be a valid index into rechargeInfo[2]. Each
             // writeUtf returns the next free offset, so the last offset is the packet length.
-            int offset = GameUtil.writeUtf(GameHelpText.rechargeInfo[2][this.keyRepeatCount - this.carrierIndex], buffer, 3);
+            int offset = GameUtil.writeUtf(GameHelpText.rechargeInfo[2][this.selectedListRow - this.firstCardRow], buffer, 3);
             offset = GameUtil.writeUtf(this.inputFields[0], buffer, offset);
             offset = GameUtil.writeUtf(this.inputFields[1], buffer, offset);
             offset = GameUtil.writeUtf(this.gameCanvas.channelId, buffer, offset);
@@ -4704,22 +4704,22 @@ public final class GameScreen implements CommandListener {
         } else {
             if (screenId == 20 && this.subState == 1) {
                 if (whichPage == 0) {
-                    page = this.lineOffset;
+                    page = this.postPageIndex;
                 }
 
                 // This packet is a short at offset 2 and a short at offset 4, for a length of 6.
-                GameUtil.writeShort(this.currentMailId, packetBuffer, 2);
+                GameUtil.writeShort(this.currentBoardId, packetBuffer, 2);
                 GameUtil.writeShort(page, packetBuffer, 4);
                 return this.sendPacket(packetBuffer, (byte) 17, 114, 6);
             }
 
             if (screenId == 20 && this.subState == 2) {
                 if (whichPage == 0) {
-                    page = this.cellCol;
+                    page = this.replyPageIndex;
                 }
 
                 // This packet is an int at offset 2 and a short at offset 6, for a length of 8.
-                GameUtil.writeIntBackward(this.currentFolderId, packetBuffer, 2);
+                GameUtil.writeIntBackward(this.currentPostId, packetBuffer, 2);
                 GameUtil.writeShort(page, packetBuffer, 6);
                 return this.sendPacket(packetBuffer, (byte) 17, 115, 8);
             }
@@ -4741,11 +4741,11 @@ public final class GameScreen implements CommandListener {
             graphics.drawString("4.允许发帖、回贴", 30, 150, 0);
             // The notice is wrapped again on every paint. Its lines start at y = 210 and are
             // spaced 20 apart.
-            this.menuLabels = this.wrapText("将通过短信完成认证，如果认证失败，您可拨打客服电话再次认证：12300000000", 200);
+            this.authNoticeLines = this.wrapText("将通过短信完成认证，如果认证失败，您可拨打客服电话再次认证：12300000000", 200);
             graphics.setColor(0xccff99);
 
-            for (int line = 0; line < this.menuLabels.length; line++) {
-                graphics.drawString(this.menuLabels[line], 30, 190 + line * 20 + 20, 0);
+            for (int line = 0; line < this.authNoticeLines.length; line++) {
+                graphics.drawString(this.authNoticeLines[line], 30, 190 + line * 20 + 20, 0);
             }
 
             graphics.drawImage(this.softKeyImages[11], 5, 458, 0);
@@ -4815,16 +4815,16 @@ public final class GameScreen implements CommandListener {
 
                 if (keyCode == -6) {
                     // first entry is the account, second the security answer
-                    if (this.flowStage == 0) {
+                    if (this.recoverStep == 0) {
                         this.accountName = this.inputFields[0];
                         this.inputFields[0] = "";
-                        // Accounts shorter than six characters are rejected, and flowStage stays
+                        // Accounts shorter than six characters are rejected, and recoverStep stays
                         // at 0.
                         if (this.accountName.length() < 6) {
                             return GameUtil.addSlot(1, "账号不足六位", null);
                         }
 
-                        this.flowStage = 1;
+                        this.recoverStep = 1;
                         return 1;
                     }
 
@@ -5210,12 +5210,12 @@ public final class GameScreen implements CommandListener {
             graphics.drawImage(listTitleImage, centerX, 35, 17);
             graphics.setColor(0);
             // Rows are 30 pixels apart from y = 110; the black bar marks the row at
-            // keyRepeatCount.
-            graphics.fillRect(0, (110 + (keyRepeatCount * 30) - 1), screenWidth, 28);
-            graphics.drawImage(cursorImage, (35 + (cursorOffset << 1)), (110 + (keyRepeatCount * 30) + 3), 0);
+            // selectedListRow.
+            graphics.fillRect(0, (110 + (selectedListRow * 30) - 1), screenWidth, 28);
+            graphics.drawImage(cursorImage, (35 + (cursorOffset << 1)), (110 + (selectedListRow * 30) + 3), 0);
             graphics.setColor(13421568);
-            for (int i = 0; i < entryCount2; i++) {
-                GameUtil.drawOutlinedString(graphics, menuItems[i], 80, (110 + (i * 30)), 16776960, 4599808, 0);
+            for (int i = 0; i < rankingCount; i++) {
+                GameUtil.drawOutlinedString(graphics, rankingTitles[i], 80, (110 + (i * 30)), 16776960, 4599808, 0);
             }
         }
         if (subState == 1) {
@@ -5226,28 +5226,28 @@ public final class GameScreen implements CommandListener {
             graphics.drawImage(GameUtil.headImages[headIndex], (centerX - 52), 9, 17);
             graphics.setColor(16737792);
             GameUtil.drawOutlinedString(graphics, GameUtil.myNickname, (centerX - 15), 15, 16776960, 4599808, topLeftAnchor);
-            GameUtil.drawNumber(graphics, 4, keyDurations[0], (centerX + 30), 65, 1);
+            GameUtil.drawNumber(graphics, 4, rankedPlayerValues[0], (centerX + 30), 65, 1);
             graphics.setColor(0);
             // Only four 85-pixel rows are visible, so the highlight stays on the last row once the
             // index passes 3 and the list scrolls instead.
-            short highlightRow = keyRepeatCount > 3 ? (short) 3 : keyRepeatCount;
+            short highlightRow = selectedListRow > 3 ? (short) 3 : selectedListRow;
             graphics.fillRect(0, (105 + (highlightRow * 85) - 1), screenWidth, 85);
             graphics.drawImage(cursorImage, (3 + (cursorOffset << 1)), (105 + (highlightRow * 85) + 28), 0);
-            // Entry 0 of the key arrays is the header shown above, so list item n is stored at
+            // Entry 0 of the rankedPlayer arrays is the header shown above, so list item n is stored at
             // index n + 1. For index 5 the first visible item is 2, giving stored indexes 3..6.
-            int startIdx = keyRepeatCount > 3 ? keyRepeatCount - 4 + 1 : 0;
+            int startIdx = selectedListRow > 3 ? selectedListRow - 4 + 1 : 0;
             graphics.setColor(16777215);
-            for (int i = 0; i < 4 && i + startIdx < listCount; i++) {
+            for (int i = 0; i < 4 && i + startIdx < rankedPlayerCount; i++) {
                 int j = i + 1 + startIdx;
-                byte sex = keyStates[j];
-                GameUtil.drawNumber(graphics, 5, keyCodes[j], 60, (105 + (i * 85) + 26), 1);
+                byte sex = rankedPlayerHeadIds[j];
+                GameUtil.drawNumber(graphics, 5, rankedPlayerNumbers[j], 60, (105 + (i * 85) + 26), 1);
                 graphics.drawImage(GameUtil.headImages[sex], 85, (105 + (i * 85)), 0);
-                GameUtil.drawOutlinedString(graphics, ((new StringBuffer(String.valueOf(keyNames[j]))).append("(").append(keyTimes[j]).append(")").toString()), 160, (105 + (i * 85)), 16776960, 4599808, 0);
-                GameUtil.drawNumber(graphics, 4, keyDurations[j], 160, (105 + (i * 85) + 55), 2);
+                GameUtil.drawOutlinedString(graphics, ((new StringBuffer(String.valueOf(rankedPlayerNames[j]))).append("(").append(rankedPlayerIds[j]).append(")").toString()), 160, (105 + (i * 85)), 16776960, 4599808, 0);
+                GameUtil.drawNumber(graphics, 4, rankedPlayerValues[j], 160, (105 + (i * 85) + 55), 2);
             }
             // The up arrow shows once the list has scrolled, the down arrow while items remain
             // below.
-            drawScrollArrows(keyRepeatCount > 3, keyRepeatCount < listCount - 1);
+            drawScrollArrows(selectedListRow > 3, selectedListRow < rankedPlayerCount - 1);
         }
         if (subState == 2) {
             setSoftKeys(4, 22, 24, 0, 0, 0);
@@ -5280,13 +5280,13 @@ public final class GameScreen implements CommandListener {
         }
         if (subState == 3) {
             setSoftKeys(4, 5, 0, 0, 0, 0);
-            byte sex = keyStates[keyRepeatCount + 1];
+            byte sex = rankedPlayerHeadIds[selectedListRow + 1];
             graphics.drawImage(GameUtil.headImages[sex], centerX, 50, 3);
             drawLevel((centerX - 20), 96, profileLevel);
             graphics.setColor(0);
             // Fields are two 30-pixel rows apart, so the highlight moves by 60 pixels per field.
-            graphics.fillRect(0, (120 + (cursorRow2 * 30 << 1) - 2), screenWidth, 30);
-            graphics.drawImage(cursorImage, (4 - (cursorOffset << 1)), (120 + (cursorRow2 * 30 << 1) + 5), 0);
+            graphics.fillRect(0, (120 + (activeRow * 30 << 1) - 2), screenWidth, 30);
+            graphics.drawImage(cursorImage, (4 - (cursorOffset << 1)), (120 + (activeRow * 30 << 1) + 5), 0);
             graphics.setColor(16750848);
             GameUtil.drawOutlinedString(graphics, "\u6536\u4ef6\u4eba\uff1a", 40, 120, 16776960, 4599808, 0);
             GameUtil.drawOutlinedString(graphics, "\u5185    \u5bb9\uff1a", 40, 150, 16776960, 4599808, 0);
@@ -5309,7 +5309,7 @@ public final class GameScreen implements CommandListener {
         // Key -7 steps back one level: compose and profile views return to the list, the list
         // returns to the menu, and the menu leaves the screen, dropping the avatar image.
         if (key == -7) {
-            composeCount = 0;
+            activeRowCount = 0;
             focusIndex = 0;
             if (subState > 1) {
                 subState = 1;
@@ -5319,23 +5319,23 @@ public final class GameScreen implements CommandListener {
                 listTitleImage = null;
                 return setState(lastState);
             }
-            keyRepeatCount = savedIndex;
+            selectedListRow = savedIndex;
             subState = 0;
             return 0;
         }
         if ((key == -6) || (key == -5)) {
             if (subState == 0) {
-                // Only a valid menu index sends a request, using the mail id of that row.
-                if (keyRepeatCount >= 0 && keyRepeatCount < entryCount2) {
-                    savedIndex = keyRepeatCount;
-                    GameUtil.writeShort(rankScores[keyRepeatCount], packet, 2);
+                // Only a valid menu index sends a request, using the ranking id of that row.
+                if (selectedListRow >= 0 && selectedListRow < rankingCount) {
+                    savedIndex = selectedListRow;
+                    GameUtil.writeShort(rankingIds[selectedListRow], packet, 2);
                     return sendPacket(packet, (byte) 17, 19, 4);
                 }
                 return 0;
             }
             if (subState == 1) {
-                // Stored index is keyRepeatCount + 1 because entry 0 is the header.
-                GameUtil.writeIntBackward(keyTimes[keyRepeatCount + 1], packet, 2);
+                // Stored index is selectedListRow + 1 because entry 0 is the header.
+                GameUtil.writeIntBackward(rankedPlayerIds[selectedListRow + 1], packet, 2);
                 return sendPacket(packet, (byte) 16, 22, 6);
             }
             if (subState == 2) {
@@ -5344,8 +5344,8 @@ public final class GameScreen implements CommandListener {
                 inputFields[0] = (new StringBuffer()).append(selectedPlayerId).toString();
                 inputFields[1] = "";
                 focusIndex = 2;
-                cursorRow2 = 1;
-                composeCount = 2;
+                activeRow = 1;
+                activeRowCount = 2;
                 subState = 3;
                 return 3;
             }
@@ -5369,18 +5369,18 @@ public final class GameScreen implements CommandListener {
         if (subState > 1) {
             return 1;
         }
-        short rowCount = subState == 0 ? entryCount2 : listCount;
+        short rowCount = subState == 0 ? rankingCount : rankedPlayerCount;
         if (key == -2) {
             // The cast through byte limits the index to the byte range even though it is stored as
             // a short.
-            keyRepeatCount = keyRepeatCount < rowCount - 1 ? (short) (byte) (keyRepeatCount + 1) : keyRepeatCount;
+            selectedListRow = selectedListRow < rowCount - 1 ? (short) (byte) (selectedListRow + 1) : selectedListRow;
         }
         if (key == -1) {
-            keyRepeatCount = keyRepeatCount > 0 ? (short) (byte) (keyRepeatCount - 1) : (short) 0;
+            selectedListRow = selectedListRow > 0 ? (short) (byte) (selectedListRow - 1) : (short) 0;
         }
         if (subState == 1) {
             // Keeps the highlighted list entry's id for use as the recipient when composing.
-            selectedPlayerId = keyTimes[(keyRepeatCount + 1)];
+            selectedPlayerId = rankedPlayerIds[(selectedListRow + 1)];
         }
         return 1;
     }
@@ -5434,22 +5434,22 @@ public final class GameScreen implements CommandListener {
      * nothing.
      */
     private int moveRowCursor(int key) {
-        if (composeCount == 0) {
+        if (activeRowCount == 0) {
             return 0;
         }
         if ((key != -2) && (key != -1)) {
             return 0;
         }
         if (key == -2) {
-            cursorRow2 = (short) (cursorRow2 == composeCount - 1 ? 0 : ++cursorRow2);
+            activeRow = (short) (activeRow == activeRowCount - 1 ? 0 : ++activeRow);
         }
         if (key == -1) {
-            cursorRow2 = (short) (cursorRow2 == 0 ? (composeCount - 1) : --cursorRow2);
+            activeRow = (short) (activeRow == 0 ? (activeRowCount - 1) : --activeRow);
         }
         // If a field is being edited, focus follows the cursor; moving onto a numeric field (type
         // below 2) sets the keypad countdown and shows the digit pad.
         if (focusIndex != 0) {
-            focusIndex = (byte) (cursorRow2 + 1);
+            focusIndex = (byte) (activeRow + 1);
             if (fieldTypes[focusIndex - 1] < 2) {
                 keyPadCountdown = 5;
                 digitPadShown = true;
@@ -5598,7 +5598,7 @@ public final class GameScreen implements CommandListener {
 
       // Cells 0..4 open state 24 with gameId 11..15; cell 0 gets 3 slots and the others 4.
       if (this.cursorPos < 5) {
-        this.confirmFlag = 2;
+        this.phoneFormOrigin = 2;
         this.gameId = ((byte) (11 + this.cursorPos));
         this.slotCount = (gameId == 11 ? (byte) 3 : (byte) 4);
         return setState((byte) 24);
@@ -5709,7 +5709,7 @@ public final class GameScreen implements CommandListener {
 
     return value;
   }
-    private static Font font2 = Font.getFont(0, 4, 8);
+    private static Font underlinedFont = Font.getFont(0, 4, 8);
 
       private int paintLoadingScreen() {
     int barY = screenHeight - 70;
@@ -5768,12 +5768,12 @@ public final class GameScreen implements CommandListener {
 
     graphics.setColor(16750848);
 
-    // chatIndex must stay within 0..3, as set by handleServerKey, to index a tip entry.
-    GameUtil.drawOutlinedString(graphics, GameHelpText.loadingTips[this.chatIndex][0], 20, 60, 16776960, 4599808, 0);
+    // pickedIndex must stay within 0..3, as set by handleServerKey, to index a tip entry.
+    GameUtil.drawOutlinedString(graphics, GameHelpText.loadingTips[this.pickedIndex][0], 20, 60, 16776960, 4599808, 0);
     // Wrapping is skipped when wrappedTextId is 4, leaving the lines from the previous wrap in
     // lines[] and lineCount.
     if (this.wrappedTextId != 4) {
-      wrapText(GameHelpText.loadingTips[this.chatIndex][1], 300, 4);
+      wrapText(GameHelpText.loadingTips[this.pickedIndex][1], 300, 4);
     }
 
     graphics.setColor(16777215);
@@ -5806,7 +5806,7 @@ public final class GameScreen implements CommandListener {
     // Reference comparison again: accountName is only skipped when it is still the "" literal it
     // was initialised with, not when it is any other empty string.
     if (accountName != "") {
-      if (accountMode == 0) {
+      if (selectedServer == 0) {
         ServerConnection.deviceId = accountName;
         ServerConnection.altPassword = this.accountPassword;
       } else {
@@ -5820,13 +5820,13 @@ public final class GameScreen implements CommandListener {
     // login packet: user name, password, 812, device model, fee, status
         bytes[0] = 10;
         bytes[1] = 63;
-    if (accountMode == 0) {
+    if (selectedServer == 0) {
       offset = GameUtil.writeUtf(ServerConnection.deviceId, bytes, 2);
     } else {
       offset = GameUtil.writeUtf(ServerConnection.userName, bytes, 2);
     }
 
-    if (accountMode == 0) {
+    if (selectedServer == 0) {
       offset = GameUtil.writeUtf(ServerConnection.altPassword, bytes, offset);
     } else {
       offset = GameUtil.writeUtf(ServerConnection.password, bytes, offset);
@@ -5840,7 +5840,7 @@ public final class GameScreen implements CommandListener {
     GameUtil.writeIntBackward(entryFee, bytes, offset);
     offset += 4;
 
-    if (accountMode == 0) {
+    if (selectedServer == 0) {
       offset = GameUtil.writeUtf(ServerConnection.deviceToken, bytes, offset);
     } else {
       offset = GameUtil.writeUtf(ServerConnection.userToken, bytes, offset);
@@ -5931,7 +5931,7 @@ public final class GameScreen implements CommandListener {
             GameUtil.writeIntBackward(1, packet, 2);
 
             int offset = 6;
-            if (accountMode == 0)
+            if (selectedServer == 0)
                 offset = GameUtil.writeUtf(ServerConnection.deviceToken, packet, offset);
             else {
                 offset = GameUtil.writeUtf(ServerConnection.userToken, packet, offset);
@@ -5968,7 +5968,7 @@ public final class GameScreen implements CommandListener {
     }
 
     // cursor in front of the selected server
-    graphics.drawImage(this.cursorImage, i - font.stringWidth(this.apnOptions[accountMode]) / 2 - 40, 327 + accountMode * 60, 0);
+    graphics.drawImage(this.cursorImage, i - font.stringWidth(this.apnOptions[selectedServer]) / 2 - 40, 327 + selectedServer * 60, 0);
 
     return gameCanvas.render();
   }
@@ -6014,7 +6014,7 @@ public final class GameScreen implements CommandListener {
         for (int row = 0; row < 5; row++) {
             graphics.drawImage(mainMenuImages[row], centerX, 150 + row * 50 + 3, anchor);
         }
-        graphics.setFont(font2);
+        graphics.setFont(underlinedFont);
         graphics.drawString("官网:wap.example", centerX, 425, 17);
         graphics.setFont(font);
         return gameCanvas.render();
@@ -6029,18 +6029,18 @@ public final class GameScreen implements CommandListener {
     int value = 1;
 
     if (key == -1) {
-      // accountMode only takes 0 or 1; up and down both toggle it, and it also picks the
+      // selectedServer only takes 0 or 1; up and down both toggle it, and it also picks the
       // apnOptions row and the cursor height in paintServerSelect.
-      accountMode = (accountMode == 0 ? 1 : accountMode - 1);
+      selectedServer = (selectedServer == 0 ? 1 : selectedServer - 1);
     }
     if (key == -2) {
-      accountMode = (accountMode == 1 ? 0 : accountMode + 1);
+      selectedServer = (selectedServer == 1 ? 0 : selectedServer + 1);
     }
     if (key == -5)
     {
                // Math.abs of the remainder keeps the index within 0..3 even when nextInt() is
                // negative.
-               this.chatIndex = Math.abs(this.random.nextInt() % 4);
+               this.pickedIndex = Math.abs(this.random.nextInt() % 4);
                setState((byte) 10);
                this.titleImage = null;
     }
@@ -6065,13 +6065,13 @@ public final class GameScreen implements CommandListener {
             this.listMode = 0;
             this.animationFrame = 0;
             this.recoverMode = 0;
-            this.flowStage = 0;
+            this.recoverStep = 0;
 
             this.attemptCount = 0;
             SoundPlayer.stopPlayback();
             if (this.cursorIndex == 0) {
 
-                if (accountMode == 0)
+                if (selectedServer == 0)
                 {
                     if (ServerConnection.deviceId != null)
                     {
@@ -6130,7 +6130,7 @@ public final class GameScreen implements CommandListener {
     public Image screenImage;
     public static Image[] portraitImages = new Image[4];
     public Image portraitImage;
-    public static boolean remindExit = false;
+    public static boolean leavingTable = false;
     public String[] menuItemLabels = new String[4];
     public static byte currentAvatar = 0;
     public int currentFont = 17;
@@ -6513,7 +6513,7 @@ public final class GameScreen implements CommandListener {
                     int touchX = x;
                     GameScreen screen = this;
                     if (this.subState == 0) {
-                        for (int i = 0; i < screen.entryCount2; i++) {
+                        for (int i = 0; i < screen.rankingCount; i++) {
                             // Rows are 30 pixels tall, starting at y 107 because of the 3-pixel
                             // upward shift.
                             if (touchY > 110 + i * 30 - 3 && touchY < 110 + (i + 1) * 30 - 3) {
@@ -6838,7 +6838,7 @@ public final class GameScreen implements CommandListener {
     }
 
 
-	private static boolean secondCarrier = false;
+	private static boolean phoneAuthOffered = false;
     private static boolean smsEnabled = false;
     private static boolean extendedMenu = false;
 	public static Image backgroundImage;
@@ -6893,14 +6893,14 @@ public final class GameScreen implements CommandListener {
 				screen.ownBadgeFlags[2]=data[offset+8];
 				screen.ownBadgeFlags[3]=data[offset+9];
 				screen.ownBadgeFlags[4]=data[offset+10];
-				screen.coinCount=GameUtil.readInt(data, offset+11);
-				screen.adjustedCoins=screen.levelFromExperience(screen.coinCount, 1);
+				screen.experience=GameUtil.readInt(data, offset+11);
+				screen.experienceLevel=screen.levelFromExperience(screen.experience, 1);
 				GameScreen.vipStatus=data[offset+15];
 				screen.entryFee=GameUtil.readInt(data,offset+20);
 				ServerConnection.heartbeatInterval=GameUtil.readInt(data, offset+24);
 				screen.phaseMode=data[offset+28];
 				int lockedCoins=GameUtil.readInt(data,offset+29);
-				screen.coinShortage=(GameUtil.myCoins>lockedCoins)?GameUtil.myCoins-lockedCoins:0;
+				screen.transferableCoins=(GameUtil.myCoins>lockedCoins)?GameUtil.myCoins-lockedCoins:0;
 				offset=offset+33;
 
 				byte len=data[offset++];
@@ -6917,7 +6917,7 @@ public final class GameScreen implements CommandListener {
 				if(!servicePhone.equals(""))
 					ServerConnection.servicePhone=servicePhone;
 				if(!statusText.equals("")){
-					if(GameScreen.accountMode==0)
+					if(GameScreen.selectedServer==0)
 						ServerConnection.deviceToken=statusText;
 					else
 						ServerConnection.userToken=statusText;
@@ -6930,10 +6930,10 @@ public final class GameScreen implements CommandListener {
 				ServerConnection.sendPacket(request, 2);
 				ServerConnection.idleCounter=(byte)(Math.abs(screen.random.nextInt()%31)+8);
 
-				GameScreen.secondCarrier=carrierFlag!=0;
-				screen.inviteRow=GameScreen.secondCarrier?3:2;
+				GameScreen.phoneAuthOffered=carrierFlag!=0;
+				screen.inviteRow=GameScreen.phoneAuthOffered?3:2;
 
-				screen.carrierIndex=GameScreen.secondCarrier?2:1;
+				screen.firstCardRow=GameScreen.phoneAuthOffered?2:1;
 
 				ServerConnection.saveUserInfo();
 				screen.setState((byte)26);
@@ -6942,7 +6942,7 @@ public final class GameScreen implements CommandListener {
 				screen.connectStatus=8;
 				String statusText=ServerConnection.decodeUtf(data, 6, data[5]);
 				if(!statusText.equals("")){
-					if(GameScreen.accountMode==0)
+					if(GameScreen.selectedServer==0)
 						ServerConnection.deviceToken=statusText;
 					else
 						ServerConnection.userToken=statusText;
@@ -7058,7 +7058,7 @@ public final class GameScreen implements CommandListener {
 
 		if(data[3]==6){
 			if(data[4]==1){
-				if(GameScreen.accountMode==0)
+				if(GameScreen.selectedServer==0)
 					ServerConnection.deviceToken= ServerConnection.decodeUtf(data, 6, statusLength);
 				else
 					ServerConnection.userToken= ServerConnection.decodeUtf(data, 6, statusLength);
@@ -7073,7 +7073,7 @@ public final class GameScreen implements CommandListener {
 				offset=offset+1+textLength;
 				final String smsNumber= ServerConnection.decodeUtf(data, offset+1, data[offset]);
 
-				if(GameScreen.accountMode==0){
+				if(GameScreen.selectedServer==0){
 					ServerConnection.deviceId=screen.accountName;
 					ServerConnection.altPassword = screen.accountPassword;
 				}
@@ -7100,7 +7100,7 @@ public final class GameScreen implements CommandListener {
 				final byte textLength=data[5];
 				screen.accountName= ServerConnection.decodeUtf(data, 6, textLength);
 				screen.accountPassword= ServerConnection.decodeUtf(data, textLength+7, data[textLength+6]);
-				if(GameScreen.accountMode==0){
+				if(GameScreen.selectedServer==0){
 					ServerConnection.deviceId=screen.accountName;
 					ServerConnection.altPassword = screen.accountPassword;
 				}
@@ -7133,7 +7133,7 @@ public final class GameScreen implements CommandListener {
 			GameUtil.myNickname= ServerConnection.decodeUtf(data, offset+1, nickLen);
 			offset=offset+1+nickLen;
 			screen.signature= ServerConnection.decodeUtf(data, offset+1, data[offset]);
-			if(GameScreen.accountMode==0){
+			if(GameScreen.selectedServer==0){
 				ServerConnection.deviceId=screen.accountName;
 				ServerConnection.altPassword = screen.accountPassword;
 			}
@@ -7147,7 +7147,7 @@ public final class GameScreen implements CommandListener {
 			}
 			ServerConnection.saveUserInfo();
 			screen.autoLogin=2;
-			GameScreen.secondCarrier=false;
+			GameScreen.phoneAuthOffered=false;
 			screen.inviteRow=2;
 		}
 		if(data[3]==34){
@@ -7155,7 +7155,7 @@ public final class GameScreen implements CommandListener {
 				byte textLength=data[5];
 				screen.accountName= ServerConnection.decodeUtf(data, 6, textLength);
 				screen.accountPassword= ServerConnection.decodeUtf(data, textLength+7, data[textLength+6]);
-				if(GameScreen.accountMode==0){
+				if(GameScreen.selectedServer==0){
 					ServerConnection.deviceId=screen.accountName;
 					ServerConnection.altPassword = screen.accountPassword;
 				}
@@ -7187,10 +7187,10 @@ public final class GameScreen implements CommandListener {
 		int itemOffset=6;
 		GameUtil.replyWaitFrames=0;
 		if(data[3]==31){
-			screen.entryCount=boundedCount(data[4], screen.entryFees.length);
+			screen.entryCount=boundedCount(data[4], screen.roomIds.length);
 			screen.cursorRow=0;
 			for(int m=0;m<screen.entryCount;m++){
-				screen.entryFees[m]=GameUtil.readShort(data, offset);
+				screen.roomIds[m]=GameUtil.readShort(data, offset);
 				screen.flags[m]=data[offset+2];
 				screen.roomPlayerCounts[m]=data[offset+3];
 				screen.roomCapacities[m]=data[offset+4];
@@ -7329,7 +7329,7 @@ public final class GameScreen implements CommandListener {
 	}
 
 
-	public int screenMode = 0;
+	public int keyLockTicks = 0;
 
 	// Handles a server reply: packet[3] holds the reply code, packet[4] mostly its status.
 	private int handleResponse(byte[] packet) {
@@ -7476,12 +7476,12 @@ public final class GameScreen implements CommandListener {
 						offset += textLength;
 					}
 
-					if(this.keyRepeatCount < 0) {
-						this.keyRepeatCount = 0;
+					if(this.selectedListRow < 0) {
+						this.selectedListRow = 0;
 					}
 
-					if(this.keyRepeatCount >= this.itemCount) {
-						this.keyRepeatCount = (short)(this.itemCount - 1);
+					if(this.selectedListRow >= this.itemCount) {
+						this.selectedListRow = (short)(this.itemCount - 1);
 					}
 
 					return 1;
@@ -7503,7 +7503,7 @@ public final class GameScreen implements CommandListener {
 				}
 
 				if(packet[3] == 40) {
-					this.coinShortage = GameUtil.readInt(packet, 8);
+					this.transferableCoins = GameUtil.readInt(packet, 8);
 				}
 
 				if(packet[3] == 41) {
@@ -7569,7 +7569,7 @@ public final class GameScreen implements CommandListener {
 
 				if(packet[3] == 44) {
 					this.balance = GameUtil.readInt(packet, 4) / 12;
-					this.coinShortage = GameUtil.readInt(packet, 8);
+					this.transferableCoins = GameUtil.readInt(packet, 8);
 					GameUtil.bankBalance = GameUtil.readInt(packet, 12);
 				}
 
@@ -7659,21 +7659,21 @@ public final class GameScreen implements CommandListener {
 				}
 
 				if(this.friendListType == 14) {
-					this.keyRepeatCount = 0;
+					this.selectedListRow = 0;
 					this.focusIndex = 0;
 					this.subState = 0;
-					this.composeCount = 0;
+					this.activeRowCount = 0;
 					if(this.listPage == 10) {
 						this.hasMorePages = 0;
 					}
 				}
 
-				if(this.keyRepeatCount < 0) {
-					this.keyRepeatCount = 0;
+				if(this.selectedListRow < 0) {
+					this.selectedListRow = 0;
 				}
 
-				if(this.keyRepeatCount >= this.itemCount) {
-					this.keyRepeatCount = (short)(this.itemCount - 1);
+				if(this.selectedListRow >= this.itemCount) {
+					this.selectedListRow = (short)(this.itemCount - 1);
 				}
 
 				return 1;
@@ -7703,12 +7703,12 @@ public final class GameScreen implements CommandListener {
 			}
 
 			if(command == 12 || command == 22) {
-				GameUtil.writeIntBackward(this.listUserIds[this.keyRepeatCount], packet, 2);
+				GameUtil.writeIntBackward(this.listUserIds[this.selectedListRow], packet, 2);
 				length = 6;
 			}
 
 			if(command == 33 || command == 34) {
-				GameUtil.writeIntBackward(this.inboxMailIds[this.keyRepeatCount], packet, 2);
+				GameUtil.writeIntBackward(this.inboxMailIds[this.selectedListRow], packet, 2);
 				length = 6;
 			}
 
@@ -7741,7 +7741,7 @@ public final class GameScreen implements CommandListener {
 		}
 
 		if(type == 17 && command == 123) {
-			GameUtil.writeIntBackward(this.currentFolderId, packet, 2);
+			GameUtil.writeIntBackward(this.currentPostId, packet, 2);
 			length = 6;
 		}
 
@@ -7847,46 +7847,46 @@ public final class GameScreen implements CommandListener {
 	public final void commandAction(Command command, Displayable displayable) {
 		String text;
 		if(command == this.okCommand) {
-			if(this.menuActions[this.cursorIndex + 1] == 16 && this.confirmFlag == 0) {
+			if(this.menuActions[this.cursorIndex + 1] == 16 && this.phoneFormOrigin == 0) {
 				byte[] packet = new byte[500];
 				if((text = ((TextField)this.shoutForm.get(0)).getString()).length() > 0) {
 					sendPacket(packet, (byte)17, 11, GameUtil.writeUtf(text, packet, 2));
 					((TextField)this.shoutForm.get(0)).setString("");
 				}
 
-				this.coinBalance = 0;
-				this.screenMode = 3;
+				this.vipShoutsLeft = 0;
+				this.keyLockTicks = 3;
 				this.setState((byte)16);
 			} else {
-				if(this.confirmFlag == 0) {
+				if(this.phoneFormOrigin == 0) {
 					if((text = ((TextField)this.phoneNumberForm.get(0)).getString()).length() > 0) {
 						this.inputBuffer = ((TextField)this.phoneNumberForm.get(0)).getString();
 						((TextField)this.phoneNumberForm.get(0)).setString("");
 					}
 
-					this.screenMode = 3;
+					this.keyLockTicks = 3;
 					this.setState((byte)23);
 				}
 
-				if(this.confirmFlag != 0) {
+				if(this.phoneFormOrigin != 0) {
 					if((text = ((TextField)this.phoneNumberForm.get(0)).getString()).length() > 0) {
 						this.inputFields[0] = ((TextField)this.phoneNumberForm.get(0)).getString();
 						((TextField)this.phoneNumberForm.get(0)).setString("");
 					}
 
-					if(this.confirmFlag != 3) {
+					if(this.phoneFormOrigin != 3) {
 						this.subState = 1;
 					}
 
-					if(this.confirmFlag == 1) {
+					if(this.phoneFormOrigin == 1) {
 						lastState = 16;
 					}
 
-					if(this.confirmFlag != 3) {
+					if(this.phoneFormOrigin != 3) {
 						screenId = 24;
 					}
 
-					if(this.confirmFlag == 3) {
+					if(this.phoneFormOrigin == 3) {
 						this.subState = 3;
 						screenId = 22;
 					}
@@ -7895,30 +7895,30 @@ public final class GameScreen implements CommandListener {
 		}
 
 		if(command == this.backCommand) {
-			if(this.menuActions[this.cursorIndex + 1] == 16 && this.confirmFlag == 0) {
-				this.coinBalance = 0;
-				this.screenMode = 3;
+			if(this.menuActions[this.cursorIndex + 1] == 16 && this.phoneFormOrigin == 0) {
+				this.vipShoutsLeft = 0;
+				this.keyLockTicks = 3;
 				this.setState((byte)16);
 			} else {
-				if(this.confirmFlag == 0) {
-					this.screenMode = 3;
+				if(this.phoneFormOrigin == 0) {
+					this.keyLockTicks = 3;
 					this.setState((byte)23);
 				}
 
-				if(this.confirmFlag != 0) {
-					if(this.confirmFlag != 3) {
+				if(this.phoneFormOrigin != 0) {
+					if(this.phoneFormOrigin != 3) {
 						this.subState = 1;
 					}
 
-					if(this.confirmFlag == 1) {
+					if(this.phoneFormOrigin == 1) {
 						lastState = 16;
 					}
 
-					if(this.confirmFlag != 3) {
+					if(this.phoneFormOrigin != 3) {
 						screenId = 24;
 					}
 
-					if(this.confirmFlag == 3) {
+					if(this.phoneFormOrigin == 3) {
 						this.subState = 3;
 						screenId = 22;
 					}
@@ -8010,7 +8010,7 @@ public final class GameScreen implements CommandListener {
             GameUtil.drawOutlinedString(graphics, "密保找回密码", centerX, 180, 0xffff00, 0x463000, anchor);
         } else {
             formFieldCount = 1;
-            GameUtil.drawOutlinedString(graphics, flowStage == 0 ? "帐号：" : "密保：", 70, 105, 0xffff00, 0x463000, 0);
+            GameUtil.drawOutlinedString(graphics, recoverStep == 0 ? "帐号：" : "密保：", 70, 105, 0xffff00, 0x463000, 0);
             drawInputField(1, 70 + font.stringWidth("帐号："), 105, 20, 170, 11);
             graphics.setColor(14265600);
             graphics.drawRect(70, 145, 220, 29);
@@ -8063,7 +8063,7 @@ public final class GameScreen implements CommandListener {
     }
 
     // Tab 0 shows the notice wrapped on entry (a tap on y 160..440 goes on), then the number being
-    // dialled; tab 1 exchanges chatIndex minutes for chatIndex * 200 coins.
+    // dialled; tab 1 exchanges pickedIndex minutes for pickedIndex * 200 coins.
     private int paintCallService() {
         if (suspended) {
             return 0;
@@ -8081,8 +8081,8 @@ public final class GameScreen implements CommandListener {
                 graphics.drawString(connectStatus == 3 ? "正在呼叫，请稍候" : connectStatus == 1 ? "呼叫成功，请注意接听来电" : connectStatus == 2 ? "呼叫失败，请重试" : "输入号码后按确定键拨打", 30, 230, 0);
             } else {
                 setSoftKeys(4, 5, 0, 0, 0, 0);
-                GameUtil.drawOutlinedString(graphics, "兑换时长：" + chatIndex + "分钟", 30, 195, 0xffff00, 0x463000, 0);
-                GameUtil.drawOutlinedString(graphics, "所需金币：" + chatIndex * 200, 30, 230, 0xffff00, 0x463000, 0);
+                GameUtil.drawOutlinedString(graphics, "兑换时长：" + pickedIndex + "分钟", 30, 195, 0xffff00, 0x463000, 0);
+                GameUtil.drawOutlinedString(graphics, "所需金币：" + pickedIndex * 200, 30, 230, 0xffff00, 0x463000, 0);
                 graphics.setColor(0xccff99);
                 graphics.drawString("按上下键选择，按确定键兑换", 30, 265, 0);
             }
@@ -8111,7 +8111,7 @@ public final class GameScreen implements CommandListener {
             graphics.fillRect(0, 180 + menuRow * 30, screenWidth, 30);
             graphics.drawImage(cursorImage, 70 + (cursorOffset << 1), 187 + menuRow * 30, 0);
             for (int row = 0; row < inviteRow + 3; row++) {
-                GameUtil.drawOutlinedString(graphics, rows[row < 2 || secondCarrier ? row : row + 1], 110, 182 + row * 30, 0xffff00, 0x463000, 0);
+                GameUtil.drawOutlinedString(graphics, rows[row < 2 || phoneAuthOffered ? row : row + 1], 110, 182 + row * 30, 0xffff00, 0x463000, 0);
             }
         }
         if (subState == 1) {

@@ -227,7 +227,7 @@ public final class GameView extends GameCanvas {
                 }
             }
             else {
-                if (this.controller.screenMode > 0) {
+                if (this.controller.keyLockTicks > 0) {
                     return;
                 }
                 // This top-right strip acts as the right soft key (-7).
@@ -344,7 +344,7 @@ public final class GameView extends GameCanvas {
             if (GameUtil.hasSelection) {
                 return this.handleAction(keyCode);
             }
-            if (this.controller.screenMode > 0) {
+            if (this.controller.keyLockTicks > 0) {
                 return 1;
             }
             if (this.state == 15 || !PokerScreen.visible) {

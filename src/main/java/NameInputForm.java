@@ -71,7 +71,7 @@ public final class NameInputForm extends Form implements CommandListener {
       }
 
       this.canvas.display.setCurrent(this.canvas);
-      this.game.screenMode = 3;
+      this.game.keyLockTicks = 3;
       GameScreen.keyPadCountdown = 5;
    }
 }

@@ -2858,7 +2858,7 @@ public final class PokerScreen {
         actionPending = false;
         if (key == -6) {
             SoundPlayer.playTrackThrottled(7);
-            GameScreen.remindExit = true;
+            GameScreen.leavingTable = true;
             exitTarget = GameScreen.matchMode ? (byte) 98 : (byte) 18;
             // 暂存当前场景编号，供释放资源时使用
             mySeat = screenId;
@@ -2889,7 +2889,7 @@ public final class PokerScreen {
      * exitTarget (17 when target is 0).
      */
     public final int requestExit(int target) {
-        GameScreen.remindExit = true;
+        GameScreen.leavingTable = true;
         animStep = 0;
         mySeat = screenId;
         exitTarget = target == 0 ? (byte) 17 : (byte) target;

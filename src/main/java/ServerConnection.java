@@ -264,8 +264,8 @@ public final class ServerConnection
         try {
             if (socket == null || !connected) {
                 if (serverHost != null) {
-                    socket = (SocketConnection)Connector.open("socket://" + serverHost + (GameScreen.accountMode == 1 ? ":9000" : ":29999"), 3, true);
-                } else if (GameScreen.accountMode == 1) {
+                    socket = (SocketConnection)Connector.open("socket://" + serverHost + (GameScreen.selectedServer == 1 ? ":9000" : ":29999"), 3, true);
+                } else if (GameScreen.selectedServer == 1) {
                     socket = (SocketConnection)Connector.open("socket://s2.game-server.example:9000", 3, true);
                 } else {
                     socket = (SocketConnection)Connector.open("socket://s1.game-server.example:29999", 3, true);
@@ -401,7 +401,7 @@ public final class ServerConnection
                 errorCount = 0;
                 lastReceiveTime = System.currentTimeMillis();
 
-                while(GameScreen.isMuted && command == 14) {
+                while(GameScreen.holdHandMessages && command == 14) {
                     GameUtil.replyWaitFrames = 1;
                     Thread.sleep(50L);
                 }

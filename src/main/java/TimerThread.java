@@ -35,8 +35,8 @@ final class TimerThread extends Thread {
                 }
                 ServerConnection.currentTime = System.currentTimeMillis();
                 ServerConnection.tick();
-                if (this.controller.screenMode > 0) {
-                    --this.controller.screenMode;
+                if (this.controller.keyLockTicks > 0) {
+                    --this.controller.keyLockTicks;
                 }
                 if (GameScreen.keyPadCountdown > 0) {
                     --GameScreen.keyPadCountdown;

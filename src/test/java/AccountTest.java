@@ -33,7 +33,7 @@ public class AccountTest extends MidletHarness {
         NameInputForm form = (NameInputForm) Display.getDisplay(MainMIDLet.instance).getCurrent();
         ((TextField) field(form, "nameField")).setString(text);
         form.commandAction((Command) field(form, "okCommand"), form);
-        waitFor("back on the canvas", () -> Display.getDisplay(MainMIDLet.instance).getCurrent() == view && get("screenMode") == 0);
+        waitFor("back on the canvas", () -> Display.getDisplay(MainMIDLet.instance).getCurrent() == view && get("keyLockTicks") == 0);
     }
 
     static void waitDialog(int type) throws Exception {

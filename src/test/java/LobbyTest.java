@@ -54,7 +54,7 @@ public class LobbyTest extends MidletHarness {
                 ((CommandListener) listener.invoke(form)).commandAction((Command) c, form);
             }
         }
-        waitFor("the game view is back", () -> display.getCurrent() == view && lobby.screenMode == 0);
+        waitFor("the game view is back", () -> display.getCurrent() == view && lobby.keyLockTicks == 0);
     }
 
     /** Opens a menu (the lobby's, or the hand's while a hand is shown) and runs its item. */

@@ -50,7 +50,7 @@ public class ServicesTest extends MidletHarness {
         NameInputForm form = (NameInputForm) Display.getDisplay(MainMIDLet.instance).getCurrent();
         ((TextField) field(form, "nameField")).setString(text);
         form.commandAction((Command) field(form, "okCommand"), form);
-        waitFor("back on the canvas", () -> Display.getDisplay(MainMIDLet.instance).getCurrent() == view && lobby.screenMode == 0);
+        waitFor("back on the canvas", () -> Display.getDisplay(MainMIDLet.instance).getCurrent() == view && lobby.keyLockTicks == 0);
     }
 
     static void digits(String number) throws Exception {
@@ -96,7 +96,7 @@ public class ServicesTest extends MidletHarness {
     @Test
     public void a_freePhoneVerificationTextsTheServerAndRelogsIn() throws Exception {
         int before = coins();
-        assertEquals(1, get("secondCarrier"));
+        assertEquals(1, get("phoneAuthOffered"));
         toPage22();
         key(-5);
         waitScreen(106);
@@ -104,10 +104,10 @@ public class ServicesTest extends MidletHarness {
         waitScreen(100);
         assertArrayEquals(new String[] {GameServer.SMS, "BD" + me.id}, Connection.sent.lastElement());
         assertTrue(me.bound);
-        assertEquals(0, get("secondCarrier"));
+        assertEquals(0, get("phoneAuthOffered"));
         key(-5);
         waitScreen(16);
-        assertEquals(1, get("carrierIndex"));
+        assertEquals(1, get("firstCardRow"));
         assertEquals(before + 3000, GameUtil.myCoins);
     }
 

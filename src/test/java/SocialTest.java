@@ -195,41 +195,41 @@ public class SocialTest extends MidletHarness {
         key(-1, -5);
         waitFor("link opened", () -> platformRequests.toString().contains("http://wap.example/bbs"));
         key(-2, -5);
-        waitFor("posts of board 1", () -> get("subState") == 1 && get("lineStart") == 1);
+        waitFor("posts of board 1", () -> get("subState") == 1 && get("pagePostCount") == 1);
         menu(20);
         lobby.inputFields[0] = "新帖";
         lobby.inputFields[1] = "正文";
         leftSoft();
-        waitFor("new post on its board", () -> get("subState") == 1 && get("lineStart") == 2);
+        waitFor("new post on its board", () -> get("subState") == 1 && get("pagePostCount") == 2);
         GameServer.Post mine = GameServer.posts.get(0);
         assertEquals(me.id, mine.author);
         assertEquals(1, mine.board);
         assertEquals("正文", mine.text);
         assertEquals(mine.id, at("postIds", 0));
         key(-5, -5);
-        waitFor("the post", () -> get("subState") == 2 && get("cellIndex") == 1);
-        assertEquals("正文", at("cellTexts", 0));
+        waitFor("the post", () -> get("subState") == 2 && get("pageReplyCount") == 1);
+        assertEquals("正文", at("replyTexts", 0));
         key(-5);
         String reply = "回复\n1\n2\n3\n4\n5\n6\n7\n8\n9\n10\n11";
         lobby.inputFields[0] = reply;
         leftSoft();
-        waitFor("reply shown", () -> get("subState") == 2 && get("cellIndex") == 2);
+        waitFor("reply shown", () -> get("subState") == 2 && get("pageReplyCount") == 2);
         assertEquals(reply, mine.replies.get(0).text);
-        assertEquals(reply, at("cellTexts", 1));
+        assertEquals(reply, at("replyTexts", 1));
         key(-5, -2, -2);
-        assertEquals(1, get("cursorRow2"));
+        assertEquals(1, get("activeRow"));
         key(-1);
-        assertEquals("lines above the post's row, back up from the longer reply", 0, get("currentIndex2"));
+        assertEquals("lines above the post's row, back up from the longer reply", 0, get("linesAboveActiveRow"));
         menu(17);
         key(-6);
         waitFor("post deleted", () -> !GameServer.posts.contains(mine) && get("subState") == 1);
         key(-5, -2);
-        assertEquals(p.id, at("postIds", get("cursorRow2")));
+        assertEquals(p.id, at("postIds", get("activeRow")));
         synchronized (GameServer.lock) {
             GameServer.posts.remove(p); // deleted by its author meanwhile
         }
         key(-5);
-        waitFor("the post shows empty", () -> get("subState") == 2 && get("cellIndex") == 0);
+        waitFor("the post shows empty", () -> get("subState") == 2 && get("pageReplyCount") == 0);
         GameScreen.renderState(lobby);
         key(-7, -7, -7);
         waitScreen(16);
@@ -239,8 +239,8 @@ public class SocialTest extends MidletHarness {
     public void e_rankingsListAndDetail() throws Exception {
         menu(23);
         waitScreen(27);
-        assertEquals(GameServer.RANKS.length, get("entryCount2"));
-        assertEquals(GameServer.RANKS[1], at("menuItems", 1));
+        assertEquals(GameServer.RANKS.length, get("rankingCount"));
+        assertEquals(GameServer.RANKS[1], at("rankingTitles", 1));
         key(-2, -5);
         waitFor("ranking detail", () -> get("subState") == 1);
         GameServer.Acct top = me;
@@ -249,8 +249,8 @@ public class SocialTest extends MidletHarness {
                 top = a;
             }
         }
-        assertEquals(top.nick, at("keyNames", 1));
-        assertEquals(top.exp, at("keyDurations", 1));
+        assertEquals(top.nick, at("rankedPlayerNames", 1));
+        assertEquals(top.exp, at("rankedPlayerValues", 1));
         key(-7, -7);
         waitScreen(16);
     }

@@ -19,7 +19,7 @@ public class StartTest extends MidletHarness {
         waitScreen(120);
         key(-2, -5);
         waitScreen(10);
-        assertEquals(1, GameScreen.accountMode);
+        assertEquals(1, GameScreen.selectedServer);
     }
 
     @Test
