@@ -89,7 +89,7 @@ public final class GameScreen implements CommandListener {
     private Image[] checkImages = new Image[2];
     private boolean canProceed = false;
     public boolean ready = false;
-    public byte mode = 0;
+    public byte signUpStatus = 0;
     public byte matchStatus = 0;
     private static int screenWidth = 360;
     private static int screenHeight = 480;
@@ -2811,7 +2811,7 @@ public final class GameScreen implements CommandListener {
 		this.menuOpen = false;
 		this.gameCanvas.state = 15;
 		if (targetScreen == 96) {
-			this.mode = 0;
+			this.signUpStatus = 0;
 		}
 		// The id is stored as a byte, so a targetScreen above 127 wraps to a negative value.
 		screenId = (byte) targetScreen;
@@ -3251,7 +3251,7 @@ public final class GameScreen implements CommandListener {
             } else {
                 this.setState((byte) 16);
             }
-            mode = 0;
+            signUpStatus = 0;
             return 1;
         }
         if (packetType == 21) {
@@ -5075,7 +5075,7 @@ public final class GameScreen implements CommandListener {
         // Once ready is set the screen resets its own flags and switches the view to 96 instead of
         // drawing.
         if (ready) {
-            mode = 0;
+            signUpStatus = 0;
             menuOpen = false;
             ready = false;
             viewMode = 96;
@@ -5103,11 +5103,11 @@ public final class GameScreen implements CommandListener {
         // The shown value is round times price times 0.7 in integer math, e.g. round 3, price 100
         // gives 3 * 100 * 7 / 10 = 210.
         GameUtil.drawNumber(graphics, 5, entrantCount * prices[cursorRow] * 7 / 10, centerX, 60, 1);
-        if (mode == 0) {
+        if (signUpStatus == 0) {
             setSoftKeys(12, 7, 0, 0, 0, 0);
             // For 5000 ms after the last request the fee is shown; once that passes, this frame
-            // sends instead of drawing, so the request repeats about every 5 seconds while mode
-            // stays 0.
+            // sends instead of drawing, so the request repeats about every 5 seconds while
+            // signUpStatus stays 0.
             if (ServerConnection.currentTime <= (lastActionTime + 5000L)) {
                 graphics.setColor(16238442);
                 graphics.drawString("\u62a5\u540d\u8d39\u7528:", 80, 266, 0);
@@ -5124,19 +5124,19 @@ public final class GameScreen implements CommandListener {
             graphics.setColor(13421568);
             graphics.drawString("\u6ee112\u4eba\u5f00\u8d5b\uff0c\u4e2d\u9014\u53ef\u52a0\u5165!", centerX, 250, textAnchor);
         }
-        if (mode == 1) {
+        if (signUpStatus == 1) {
             setSoftKeys(12, 0, 0, 0, 0, 0);
             graphics.setColor(13421568);
             graphics.drawString("\u7b49\u5f85\u7cfb\u7edf\u5206\u914d\u5ea7\u4f4d", centerX, 250, textAnchor);
             graphics.setColor(16238442);
             graphics.drawString("\u62a5\u540d\u6210\u529f!", centerX, 266, 17);
         }
-        if (mode == 2) {
+        if (signUpStatus == 2) {
             setSoftKeys(12, 23, 0, 0, 0, 0);
             graphics.setColor(13421568);
             graphics.drawString("\u7b49\u5f85\u7cfb\u7edf\u91cd\u65b0\u5206\u914d\u5ea7\u4f4d", centerX, 266, 17);
         }
-        if (mode == 3) {
+        if (signUpStatus == 3) {
             setSoftKeys(12, 23, 0, 0, 0, 0);
             graphics.setColor(13421568);
             graphics.drawString("\u7ade\u8d5b\u5df2\u7ecf\u7ed3\u675f,\u7b49\u5f85\u6d3e\u5956", centerX, 266, 17);
@@ -6682,21 +6682,21 @@ public final class GameScreen implements CommandListener {
                         // Status 1 and 2 ask for confirmation in a dialog, and nothing is sent.
                         // Status 3 sends the leave request before going back to screen 17. Status
                         // 0 goes back with no request.
-                        if (screen.mode == 1) {
+                        if (screen.signUpStatus == 1) {
                             return GameUtil.addSlot(105, "\u60a8\u5df2\u7ecf\u62a5\u540d\u53c2\u4e0e\u6b64\u7ade\u8d5b",
                                     "\u786e\u8ba4\u8981\u9000\u51fa\u4e48\uff1f");
                         }
-                        if (screen.mode == 2) {
+                        if (screen.signUpStatus == 2) {
                             return GameUtil.addSlot(106, "\u60a8\u7684\u7ade\u8d5b\u8d5b\u7a0b\u8fd8\u6ca1\u6709\u7ed3\u675f",
                                     "\u786e\u5b9e\u8981\u73b0\u5728\u9000\u51fa\u5417\uff1f");
                         }
-                        if (screen.mode != 0) {
+                        if (screen.signUpStatus != 0) {
                             screen.sendRequest((byte) 11, 2);
                         }
                         return screen.setState((byte) 17);
                     }
                     if (code == -6) {
-                        if (screen.mode == 0) {
+                        if (screen.signUpStatus == 0) {
                             // Auto mode is turned off before asking to join, so the table does not
                             // play by itself once seated.
                             screen.pokerScreen.autoContinue = false;
@@ -6705,7 +6705,7 @@ public final class GameScreen implements CommandListener {
                             GameUtil.writeShort(screen.listedMatchIds[screen.cursorRow], packet, 2);
                             return sendPacket(packet, (byte) 11, 1, 4);
                         }
-                        if (screen.mode == 2 || screen.mode == 3) {
+                        if (screen.signUpStatus == 2 || screen.signUpStatus == 3) {
                             GameUtil.writeShort(screen.pokerScreen.tableId, packet, 2);
                             return sendPacket(packet, (byte) 13, 12, 4);
                         }
@@ -7023,11 +7023,11 @@ public final class GameScreen implements CommandListener {
 			}
 			screen.entrantCount=data[5];
 			screen.pokerScreen.tableId = screen.listedMatchIds[screen.cursorRow];
-			screen.mode=1;
+			screen.signUpStatus=1;
 		}
 		if(data[3]==32&&data[4]==1){
 			GameUtil.replyWaitFrames=0;
-			screen.mode=0;
+			screen.signUpStatus=0;
 			byte count=boundedCount(data[5], screen.roomPlayerCounts.length);
 			for(byte j=0;j<count;j++)
 				screen.roomPlayerCounts[j]=data[j+6];
@@ -7246,8 +7246,8 @@ public final class GameScreen implements CommandListener {
 		}
 		if(data[3]==53){
 			screen.pokerScreen.autoContinue=true;
-			if(screen.mode>0)
-				screen.mode=3;
+			if(screen.signUpStatus>0)
+				screen.signUpStatus=3;
 		}
 
 		if(data[3]==54){
@@ -7267,7 +7267,7 @@ public final class GameScreen implements CommandListener {
 			request[0]=0x11;
 			request[1]=0x1c;
 			ServerConnection.sendPacket(request, 2);
-			screen.mode=0;
+			screen.signUpStatus=0;
 			screen.menuOpen=false;
 			screen.ready=true;
 			GameScreen.screenId=96;
@@ -7294,7 +7294,7 @@ public final class GameScreen implements CommandListener {
 				}
 			}
 			screen.entrantCount=data[6];
-			screen.mode=data[7];
+			screen.signUpStatus=data[7];
 			screen.pokerScreen.autoContinue=data[9]==1;
 			// From a hand the status shows over the table, as screens 29 and 21 do; back returns to it.
 			if(screen.gameCanvas.state==16){

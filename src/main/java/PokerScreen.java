@@ -158,13 +158,13 @@ public final class PokerScreen {
     }
 
     /**
-     * Shared entry step for every table type: hands the note to the host app when logged in, drops
-     * GameView item 0, sets the fourth menu entry (23 when logged in, otherwise 0 so it is not
-     * counted) and plays the table sound.
+     * Shared entry step for every table type: in match mode sets the host app's signUpStatus to 2
+     * (playing), clears GameView's slots, sets the fourth menu entry (23 in match mode, otherwise 0
+     * so it is not counted) and plays the table sound.
      */
     private int enterTableState() {
         if (GameScreen.matchMode) {
-            app.mode = 2;
+            app.signUpStatus = 2;
         }
         GameView.clearSlots(0);
         this.tableInfoMenuItem = GameScreen.matchMode ? (byte) 23 : (byte) 0;
@@ -178,7 +178,7 @@ public final class PokerScreen {
      */
     public final int initScreenData() {
         if (GameScreen.matchMode) {
-            app.mode = 2;
+            app.signUpStatus = 2;
         }
         GameView.clearSlots(0);
         switch (screenId) {
@@ -2863,7 +2863,7 @@ public final class PokerScreen {
             // 暂存当前场景编号，供释放资源时使用
             mySeat = screenId;
             if (autoContinue && GameScreen.matchMode) {
-                app.mode = 3;
+                app.signUpStatus = 3;
             }
             screenId = 10;
             if (!GameScreen.matchMode) {
@@ -2872,7 +2872,7 @@ public final class PokerScreen {
         }
         if (key == -7) {
             if (autoContinue) {
-                app.mode = 3;
+                app.signUpStatus = 3;
             }
             if (GameScreen.matchMode) {
                 return GameUtil.addSlot(106, "赛程还没结束,您确实要退出吗？", null);
@@ -2893,7 +2893,7 @@ public final class PokerScreen {
         animStep = 0;
         mySeat = screenId;
         exitTarget = target == 0 ? (byte) 17 : (byte) target;
-        app.mode = 0;
+        app.signUpStatus = 0;
         app.inRoom = false;
         screenId = 10;
         return 10;

@@ -230,14 +230,14 @@ public class LobbyTest extends MidletHarness {
         waitFor("match list", () -> GameScreen.matchMode);
         key(-5);
         waitScreen(98);
-        waitFor("signed up", () -> lobby.mode == 1);
+        waitFor("signed up", () -> lobby.signUpStatus == 1);
         assertEquals(1151, server().match.id);
         key(-7);
         waitFor("withdraw dialog", () -> dialog() == 105);
         key(-6);
         waitFor("match list", () -> GameScreen.screenId == 17);
         assertEquals(null, server().match);
-        assertEquals(0, lobby.mode);
+        assertEquals(0, lobby.signUpStatus);
         key(-5);
         waitFor("seated in the match", () -> GameScreen.screenId == 18);
         key(-5);
