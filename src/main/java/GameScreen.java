@@ -26,12 +26,6 @@ import javax.wireless.messaging.TextMessage;
  */
 // Dispatch of incoming server packets for login, account, room and table lists.
 public final class GameScreen implements CommandListener {
-    private String label;
-    private int startIndex = 1;
-    private int stepCount = 0;
-    private static boolean sending = false;
-    private static boolean pending = false;
-    private Image headerImage;
     private Image bannerImage;
     private Image titleImage;
     public Image cursorImage;
@@ -48,8 +42,6 @@ public final class GameScreen implements CommandListener {
     private String[] noticeLines;
     private String[] hintLines;
     public static Image background;
-    private static Image splashImage;
-    private static Image overlayImage;
     int emptyTextTicks = 0;
     private static Image[] keyHighlightImages = new Image[8];
     private Image[] narrowFrameStrips = new Image[3];
@@ -59,7 +51,6 @@ public final class GameScreen implements CommandListener {
     private Image[] progressBarImages = new Image[4];
     private Image[] arrowImages = new Image[4];
     private short currentFloor = 0;
-    private short contentHeight = 0;
     private String noticeUrl;
     private Image[] navigationImages = new Image[6];
     public static Image[] iconImages = new Image[9];
@@ -90,7 +81,6 @@ public final class GameScreen implements CommandListener {
     private boolean canProceed = false;
     public boolean ready = false;
     public byte signUpStatus = 0;
-    public byte matchStatus = 0;
     private static int screenWidth = 360;
     private static int screenHeight = 480;
     private int centerX = 180;
@@ -98,7 +88,6 @@ public final class GameScreen implements CommandListener {
     public Image frameImage2;
     public PokerScreen pokerScreen;
     private static byte mySeat;
-    private static byte currentMatchIndex;
     private static int myUserId = -1;
     public static int pressedKeyIndex = 0;
     public static int keyPadCountdown = 0;
@@ -118,9 +107,6 @@ public final class GameScreen implements CommandListener {
     public static volatile byte screenId = 0;
     public static volatile byte lastState = 0;
     public byte gameId = 13;
-    public int userId;
-    private short[] slotWeights = new short[10];
-    private byte[] slotFlags = new byte[10];
     private byte[] roomPlayerCounts = new byte[10];
     private byte[] roomCapacities = new byte[10];
     private byte[] roomTableCounts = new byte[10];
@@ -134,9 +120,7 @@ public final class GameScreen implements CommandListener {
      * the value that is matched or read.
      */
     public byte[][] slotData = new byte[4][50];
-    public byte[][] matchInfo = new byte[4][50];
     public String[] seatNames = new String[4];
-    public String[] signUpText = new String[4];
     /**
      * These are the ids of the players whose details are cached, one per slotData row, compared
      * against the id stored in that row before a seat's details are shown.
@@ -144,7 +128,6 @@ public final class GameScreen implements CommandListener {
     private int[] detailsPlayerIds = new int[4];
     private String[][] playerDetails = new String[4][8];
     private byte slotCount = 3;
-    private byte optionCount = 3;
     private byte rosterCount = 0;
     private byte[] ownBadgeFlags = new byte[5];
     public static byte vipStatus = 0;
@@ -165,40 +148,27 @@ public final class GameScreen implements CommandListener {
      */
     private int topRightAnchor = 24;
     private int topLeftAnchor = 20;
-    private static Font boldFont = Font.getFont(0, 1, 8);
     private static Font font = Font.getFont(0, 0, 8);
-    private static Font italicFont = Font.getFont(0, 4, 8);
     private byte rowHeight = 24;
     private String accountName = "";
     private String accountPassword = "";
-    private String password = "";
     private String signature = "";
     private int animationFrame = 0;
     private int smsCode = 0;
     public int cursorPos;
-    public int selectedIndex = 0;
     private int listMode;
-    private int rankViewMode;
     private int cursorIndex = 0;
-    private int menuSelection = 0;
     private int selectedPlayerId;
     private byte cursorRow = 0;
-    private byte selectedRow = 0;
     private byte menuRow = 0;
-    private byte optionRow = 0;
     private byte currentIndex = 0;
-    private byte selectedSlot = 0;
     private byte pendingRequest = 0;
     private String smsText;
     private String phoneNumber = null;
     public static String[] lines = new String[20];
-    public static String[] textLines = new String[20];
     public static byte lineCount = 0;
-    public static byte textLineCount = 0;
-    public static byte rankEntryCount = 0;
     private int wrappedTextId = 0;
     public boolean menuOpen = false;
-    public boolean busy = false;
     public static boolean matchMode = false;
     public static boolean lobbyOverTable = false;
     public boolean dialogOpen = false;
@@ -212,26 +182,18 @@ public final class GameScreen implements CommandListener {
     private short countdown = 0;
     private String inputBuffer = "";
     private byte selectedTab = 0;
-    private byte tabIndex = 0;
     private byte subState = 0;
-    private byte state = 0;
-    private byte subView = 0;
     private int balance = 0;
-    private byte blinkPhase = 0;
     private int inviteRow = 2;
-    private int extraOptionCount = 2;
     /**
      * Colours are parsed from hex strings as 0xRRGGBB values.
      */
     private int highlightColor = Integer.parseInt("FF9900", 16);
-    private int shadowColor = Integer.parseInt("000000", 16);
     private short[] scores = new short[3];
     private byte connectStatus = 0;
     private byte[] menuActions = new byte[10];
-    private byte[] menuItemCounts = new byte[10];
     private byte rightKeyIcon = 0;
     private byte iconIndex = 0;
-    public String[] itemLabels = new String[10];
     private short[] fieldMaxLen = new short[10];
     private byte[] fieldTypes = new byte[10];
     private int[] fieldX = new int[10];
@@ -239,18 +201,13 @@ public final class GameScreen implements CommandListener {
     private int[] fieldW = new int[10];
     private int[] fieldH = new int[10];
     public byte focusIndex = 0;
-    public byte inputFieldCount = 0;
     private byte visibleCharCount = 0;
     private byte cursorBlink = 0;
     private byte formFieldCount = 0;
     private byte listTop = 0;
-    private short scrollOffset;
-    private byte pageIndex = 0;
     private byte listMax;
-    private byte pageLimit;
     private byte cursorOffset = 0;
     private short[] listedMatchIds = new short[10];
-    private short[] matchIds = new short[10];
     private byte[] matchStates = new byte[10];
     private byte[] matchRanks = new byte[10];
     private short[] prices = new short[10];
@@ -282,111 +239,60 @@ public final class GameScreen implements CommandListener {
     private String mailText;
     private byte itemCount = -1;
     private byte hasMorePages = 0;
-    private byte scrollFlag = 0;
-    private byte hasNextPage = 0;
     private short scrollTicks = 0;
     private short listPage = 0;
-    private short hasPrevPage = 0;
     private short frameCounter = 0;
-    private boolean isVisible = true;
     private byte activeSlot;
     private short boardCount = 0;
-    private short friendCount = 0;
     private String[] boardNames;
-    private String[] friendTitles;
     private short[] boardIds;
-    private short[] entryIds;
     private short currentBoardId = 0;
     private int currentPostId = 0;
     private short pagePostCount = 0;
-    private short postCount = 0;
     private short postPageCount = 0;
-    private short pageCount = 0;
     private short postPageIndex = 0;
     private byte[] postIconTypes = new byte[10];
-    private byte[] postTypes = new byte[10];
-    private int[] mailIds2 = new int[10];
     private int[] postAuthorIds = new int[10];
-    private int[] postValues = new int[10];
-    private int[] focusIds = new int[10];
     private byte[] postBoxRows = new byte[10];
-    private byte[] postLineCounts = new byte[10];
     private String[] postAuthorNames = new String[10];
-    private String[] postTitles = new String[10];
     private String[] postTexts = new String[10];
-    private String[] postContents = new String[10];
     private String[] postFooters = new String[10];
-    private String[] postAuthors = new String[10];
     private String[] postDates = new String[10];
-    private String[] postTimes = new String[10];
     private short pageReplyCount = 0;
-    private short replyCount = 0;
     private short replyPageCount = 0;
-    private short replyPages = 0;
     private short replyPageIndex = 0;
-    private short replyPage = 0;
     private short[] replyNumbers = new short[10];
-    private short[] replyIds = new short[10];
     private byte[] replyFlags = new byte[10];
-    private byte[] replyTypes = new byte[10];
     private int[] replyAuthorIds = new int[10];
-    private int[] replyValues = new int[10];
     private String[] replyAuthorNames = new String[10];
-    private String[] replyTitles = new String[10];
     private String[] replyTexts = new String[10];
-    private String[] replyContents = new String[10];
     private String[] replyFooters = new String[10];
-    private String[] replyAuthors = new String[10];
     private byte[] replyBoxRows = new byte[10];
-    private byte[] replyLineCounts = new byte[10];
-    private byte[] rowLengths = new byte[10];
     private String[] rankingTitles = new String[12];
-    private String[] rankNames = new String[12];
-    private short[] menuWeights = new short[12];
     private short rankingCount = 0;
-    private short rankCount = 0;
     private short rankedPlayerCount = 0;
-    private short rankDetailCount = 0;
     private byte[] rankedPlayerNumbers = new byte[21];
-    private byte[] rankLevels = new byte[10];
     private byte[] rankedPlayerHeadIds = new byte[21];
-    private byte[] rankFlags = new byte[21];
     private int[] rankedPlayerIds = new int[21];
-    private int[] rankIds = new int[21];
     private int[] rankedPlayerValues = new int[21];
-    private int[] rankValues = new int[21];
     private String[] rankedPlayerNames = new String[21];
-    private String[] rankDetailNames = new String[21];
     private short totalHeight = 0;
-    private short replyLineTotal = 0;
     private short savedIndex = 0;
-    private short savedListIndex = 0;
     private short savedRowCount = 0;
-    private short savedListEnd = 0;
     private short linesAboveActiveRow;
-    private short replyScroll;
     private short selectedListRow = 0;
-    private short rankScroll = 0;
-    private short chargeSelection = 0;
     private short activeRow = 0;
-    private short listIndex = 0;
     private short activeRowCount = 0;
-    private short listEnd = 0;
     private short anchorRow;
     private short savedReplyRow = 0;
     private short savedReplyRowCount;
     private boolean inSubView = false;
-    private boolean repliesShown = false;
     private int openPostAuthorId;
     private int vipShoutsLeft = 0;
     private int experience = 0;
-    private int coinAmount = 0;
     private int experienceLevel = 0;
     private int levelProgress = 0;
     private int transferableCoins;
-    private int animTimer = 0;
-    private int bubbleX;
-    private int bubbleY;
     private int pickedIndex = 0;
     private Random random = new Random();
     public static boolean holdHandMessages = false;
@@ -396,7 +302,6 @@ public final class GameScreen implements CommandListener {
     private int recoverMode = 0;
     private String[] authNoticeLines;
     static int selectedServer = 0;
-    public static byte accountType = 0;
     private String[] apnOptions = {"[1\u670d]\u652f\u6301CMWAP(\u63a8\u8350)", "[2\u670d]\u652f\u6301CMNET(\u9ad8\u901f)"};
     private int connectMode = 0;
 
@@ -936,9 +841,7 @@ public final class GameScreen implements CommandListener {
 
 
     public String[] inputFields = new String[10];
-    public String[] inputTexts = new String[10];
     private String[] boardUrls;
-    private String[] friendTxts;
 
     /**
      * Handles one key code. Up is -1, down -2, left -3, right -4, the soft keys -6 and -5, and
@@ -1531,10 +1434,6 @@ public final class GameScreen implements CommandListener {
     private int firstCardRow = 1;
     // set while images are being released and reloaded; painting is skipped meanwhile
     private static boolean suspended = false;
-    private static boolean paintSuspended = false;
-    private static boolean frozen = false;
-    private static boolean busy2 = false;
-    public byte stateFlag = 0;
     private int selectedValue = 0;
     private int[] dataValues = new int[8];
     static int accountSource = 0;
@@ -2043,11 +1942,6 @@ public final class GameScreen implements CommandListener {
     }
 
 
-  public Image image;
-  public static Image sharedImage;
-  public static Image[] smallImages = new Image[4];
-  public static volatile byte currentState = 0;
-  public byte screenState = 13;
   static int serverIndex = 0;
 
   private int handleScreen22Key(int keyCode) {
@@ -3124,15 +3018,10 @@ public final class GameScreen implements CommandListener {
 	}
 
 
-    public static int roomIndex = 0;
-    public GameView view;
-    private byte lineHeight = 24;
     private boolean idleRow = true;
     private int[] postIds = new int[10];
-    private int[] folderIds = new int[10];
     private byte[] postFlags = new byte[10];
     private short[] rankingIds = new short[12];
-    private short[] mailIds = new short[12];
     private int roomStake = 0;
 
     private void drawPlayerPanel() {
@@ -3705,10 +3594,7 @@ public final class GameScreen implements CommandListener {
     }
 
 
-    public byte padding2 = 0;
     private short[] roomIds = new short[10];
-    public static String[] messages = new String[20];
-    public static byte messageCount = 0;
 
     private int paintRoomList() {
         String label = "";
@@ -4244,10 +4130,7 @@ public final class GameScreen implements CommandListener {
     }
 
 
-    public byte stateCode = 13;
-    public static int secondaryCounter = 0;
     private String deviceId;
-    private String securityAnswer;
 
     private int handleMenuKey(int keyCode) {
         byte[] buffer = new byte[50];
@@ -4847,7 +4730,6 @@ public final class GameScreen implements CommandListener {
         return 1;
     }
 
-    public GameView gameView;
 
     /**
      * Only the first four slots are searched for an occupied one whose int at offset 5 matches.
@@ -4863,7 +4745,6 @@ public final class GameScreen implements CommandListener {
         return -1;
     }
 
-    int canReadCount = 0;
 
     private int paintServiceScreen() {
         if (suspended)
@@ -4979,7 +4860,6 @@ public final class GameScreen implements CommandListener {
 
 
     public static volatile byte viewMode = 0;
-    public byte screenCode = 13;
 
     // ===== 报名协议处理 =====
     // 只处理 11 号包：2 离座，4/5 更新座位状态，6 写入座位信息；4 号包后可能紧跟下一个 11 号包。
@@ -6020,9 +5900,6 @@ public final class GameScreen implements CommandListener {
         return gameCanvas.render();
     }
     private int autoLogin = 0;
-    public boolean enabled = false;
-    public byte[][] rowData = new byte[4][50];
-    public static byte selectedMode = 0;
     private byte selection = 0;
     private byte pageOffset;
     private int handleScreen120Key(int key) {
@@ -6127,13 +6004,7 @@ public final class GameScreen implements CommandListener {
     }
 
 
-    public Image screenImage;
-    public static Image[] portraitImages = new Image[4];
-    public Image portraitImage;
     public static boolean leavingTable = false;
-    public String[] menuItemLabels = new String[4];
-    public static byte currentAvatar = 0;
-    public int currentFont = 17;
     private byte returnScreen = 24;
     private int inputState = 0;
     private int entryMode = 0;
@@ -6839,10 +6710,6 @@ public final class GameScreen implements CommandListener {
 
 
 	private static boolean phoneAuthOffered = false;
-    private static boolean smsEnabled = false;
-    private static boolean extendedMenu = false;
-	public static Image backgroundImage;
-	public static Image[] tileImages = new Image[9];
 	private byte[] flags = new byte[10];
 
 	private static byte boundedCount(byte count, int capacity){

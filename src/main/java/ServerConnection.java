@@ -24,8 +24,6 @@ public final class ServerConnection
     private static long lastReceiveTime = 0L;
 
     public static long currentTime = 0L;
-    public static long pingTime = 0L;
-    public static int counter = 0;
     public static long lastSmsTime = 0L;
     public static int lastSmsCode = 0;
     public static volatile boolean reconnectPending = false;
@@ -43,7 +41,6 @@ public final class ServerConnection
     public static String userToken = "Init";
     public static String deviceToken = "Init";
 
-    private static String clientVersion = "1";
     private static byte errorCount = 0;
 
     public static int heartbeatInterval = 0;
