@@ -4130,7 +4130,7 @@ public final class GameScreen implements CommandListener {
     }
 
 
-    private String deviceId;
+    private String securityAnswer;
 
     private int handleMenuKey(int keyCode) {
         byte[] buffer = new byte[50];
@@ -4711,9 +4711,9 @@ public final class GameScreen implements CommandListener {
                         return 1;
                     }
 
-                    this.deviceId = this.inputFields[0];
+                    this.securityAnswer = this.inputFields[0];
                     this.inputFields[0] = "";
-                    if (this.deviceId.length() < 1) {
+                    if (this.securityAnswer.length() < 1) {
                         return GameUtil.addSlot(1, "请输入密保", null);
                     }
 
@@ -5817,7 +5817,7 @@ public final class GameScreen implements CommandListener {
                 offset = GameUtil.writeUtf(ServerConnection.userToken, packet, offset);
             }
             offset = GameUtil.writeUtf(this.accountPassword, packet, offset);
-            offset = GameUtil.writeUtf(deviceId, packet, offset);
+            offset = GameUtil.writeUtf(securityAnswer, packet, offset);
             offset = GameUtil.writeUtf(gameCanvas.channelId, packet, offset);
             ServerConnection.sendPacket(packet, offset);
             lastActionTime = ServerConnection.currentTime;
@@ -6615,9 +6615,9 @@ public final class GameScreen implements CommandListener {
                                 }
                                 return GameUtil.addSlot(1, "\u60a8\u7684\u5bc6\u7801\u8fc7\u4e8e\u7b80\u5355", null);
                             }
-                            screen.deviceId = screen.inputFields[0];
+                            screen.securityAnswer = screen.inputFields[0];
                             // An empty security answer is refused. Whitespace counts as input.
-                            if (screen.deviceId.length() < 1) {
+                            if (screen.securityAnswer.length() < 1) {
                                 return GameUtil.addSlot(1, "\u8bf7\u8f93\u5165\u5bc6\u4fdd", null);
                             }
                             // Mode 13 skips building the notice text before dialog 201 opens.
@@ -7643,7 +7643,7 @@ public final class GameScreen implements CommandListener {
 			packet[1] = 7;
 			length = 2;
 			length = GameUtil.writeUtf(this.accountName, packet, length);
-			length = GameUtil.writeUtf(this.deviceId, packet, length);
+			length = GameUtil.writeUtf(this.securityAnswer, packet, length);
 			length = ServerConnection.sendPacket(packet, length);
 			lastActionTime = ServerConnection.currentTime;
 			return this.setState((byte)15);
