@@ -148,7 +148,7 @@ public final class GameScreen implements CommandListener {
      */
     private int topRightAnchor = 24;
     private int topLeftAnchor = 20;
-    private static Font font = Font.getFont(0, 0, 8);
+    private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private byte rowHeight = 24;
     private String accountName = "";
     private String accountPassword = "";
@@ -329,12 +329,12 @@ public final class GameScreen implements CommandListener {
         // 1 before the slot is worked out.
         if (targetScreen == 29) {
             currentIndex = 1;
-            int next;
-            int slot;
+            int next = mySeat + currentIndex;
+            int slot = next >= slotCount ? next - slotCount : next;
             // The seat index wraps by subtracting slotCount once, then is capped at 3 because
             // slotData has only four rows. For example, mySeat 3 and slotCount 3 give next 4,
             // which becomes slot 1.
-            if ((slot = (next = mySeat + currentIndex) >= slotCount ? next - slotCount : next) >= 4) {
+            if (slot >= 4) {
                 slot = 3;
             }
             // The player id is the int stored at offset 5 of that seat's row. It is compared with
@@ -397,10 +397,10 @@ public final class GameScreen implements CommandListener {
             // marks the table dirty so it is fully redrawn.
             return screenId = lastState;
         }
-        int next;
+        int next = mySeat + candidateIndex;
         // Here the wrap uses >=, which maps the relative index onto 0 to slotCount - 1. For
         // example, mySeat 2, index 2 and slotCount 3 give 4, which becomes 1.
-        if ((next = mySeat + candidateIndex) >= slotCount) {
+        if (next >= slotCount) {
             next -= slotCount;
         }
         selectedPlayerId = GameUtil.readInt(slotData[next], 5);
@@ -409,11 +409,11 @@ public final class GameScreen implements CommandListener {
             GameUtil.writeIntBackward(selectedPlayerId, buf, 2);
             return sendPacket(buf, (byte) 16, 11, 6);
         }
-        this.currentIndex = (byte) candidateIndex;
+        this.currentIndex = candidateIndex;
         // A player id mismatch for the newly selected seat sends packet 17 so that seat's details
         // can be refreshed. This works the same way as screen 29 in openScreen.
         if (selectedPlayerId != detailsPlayerIds[next]) {
-            this.currentIndex = (byte) candidateIndex;
+            this.currentIndex = candidateIndex;
             GameUtil.writeIntBackward(selectedPlayerId, buf, 2);
             return sendPacket(buf, (byte) 17, 26, 6);
         }
@@ -638,8 +638,7 @@ public final class GameScreen implements CommandListener {
 
                     String formattedId = GameUtil.formatScore(currentId);
                     GameUtil.drawOutlinedString(graphics, new StringBuffer().append(formattedId).toString(), valueX, 120, 0xffff00, 0x463000, 0);
-                    String s3 = profileFields[0];
-                    GameUtil.drawOutlinedString(graphics, s3, valueX, 150, 0xffff00, 0x463000, 0);
+                    GameUtil.drawOutlinedString(graphics, profileFields[0], valueX, 150, 0xffff00, 0x463000, 0);
 
                     drawScrollingText(profileFields[5], valueX, 180, 250);
 
@@ -652,14 +651,11 @@ public final class GameScreen implements CommandListener {
                     // Fields 2 to 4 go in rows y=240, 270 and 300, between the badges and fields 8
                     // and 7.
                     for (j1 = 2; j1 < 5; j1++) {
-                        String s5 = profileFields[j1];
-                        GameUtil.drawOutlinedString(graphics, s5, valueX, 120 + (j1 + 2) * 30, 0xffff00, 0x463000, 0);
+                        GameUtil.drawOutlinedString(graphics, profileFields[j1], valueX, 120 + (j1 + 2) * 30, 0xffff00, 0x463000, 0);
                     }
 
-                    String s6 = profileFields[8];
-                    GameUtil.drawOutlinedString(graphics, s6, valueX, 330, 0xffff00, 0x463000, 0);
-                    String s7 = profileFields[7];
-                    GameUtil.drawOutlinedString(graphics, s7, valueX, 360, 0xffff00, 0x463000, 0);
+                    GameUtil.drawOutlinedString(graphics, profileFields[8], valueX, 330, 0xffff00, 0x463000, 0);
+                    GameUtil.drawOutlinedString(graphics, profileFields[7], valueX, 360, 0xffff00, 0x463000, 0);
                 }
 
                 if (subState == 6)
@@ -712,8 +708,7 @@ public final class GameScreen implements CommandListener {
                     int valueX = 105 + font.stringWidth("内容：");
                     String idText = new StringBuffer().append(currentId).toString();
                     GameUtil.drawOutlinedString(graphics, idText, valueX, 145, 0xffff00, 0x463000, 0);
-                    String s19 = profileFields[0];
-                    GameUtil.drawOutlinedString(graphics, s19, valueX, 175, 0xffff00, 0x463000, 0);
+                    GameUtil.drawOutlinedString(graphics, profileFields[0], valueX, 175, 0xffff00, 0x463000, 0);
 
                     graphics.setColor(0xffffff);
 
@@ -733,16 +728,12 @@ public final class GameScreen implements CommandListener {
 
                     drawScrollingText(profileFields[5], detailX, 215, 200);
 
-                    String fieldText;
                     for (int k8 = 2; k8 < 5; k8++) {
-                        fieldText = profileFields[k8];
-                        GameUtil.drawOutlinedString(graphics, fieldText, detailX, 185 + (k8 + 1) * 30, 0xffff00, 0x463000, 0);
+                        GameUtil.drawOutlinedString(graphics, profileFields[k8], detailX, 185 + (k8 + 1) * 30, 0xffff00, 0x463000, 0);
                     }
 
-                    fieldText = profileFields[8];
-                    GameUtil.drawOutlinedString(graphics, fieldText, detailX, 365, 0xffff00, 0x463000, 0);
-                    fieldText = profileFields[7];
-                    GameUtil.drawOutlinedString(graphics, fieldText, detailX, 395, 0xffff00, 0x463000, 0);
+                    GameUtil.drawOutlinedString(graphics, profileFields[8], detailX, 365, 0xffff00, 0x463000, 0);
+                    GameUtil.drawOutlinedString(graphics, profileFields[7], detailX, 395, 0xffff00, 0x463000, 0);
 
                     for (int l8 = 0; l8 < 4; l8++) {
                         graphics.drawImage(largeIcons[l8], 10, 270 + l8 * 35, 0);
@@ -1203,8 +1194,8 @@ public final class GameScreen implements CommandListener {
         catch (IOException ex) {}
         // Entering screen 16 sends a bare 2-byte request, type 17 with subtype 28.
         if (targetScreen == 16) {
-            final byte[] packet;
-            (packet = new byte[10])[0] = 17;
+            final byte[] packet = new byte[10];
+            packet[0] = 17;
             packet[1] = 28;
             ServerConnection.sendPacket(packet, 2);
         }
@@ -1358,8 +1349,7 @@ public final class GameScreen implements CommandListener {
             if (this.subState == 1) {
                 this.formFieldCount = 0;
                 this.setSoftKeys(4, 22, 24, 33, 0, 0);
-                byte headIndex = this.faceIndex[this.selectedListRow];
-                GameScreen.graphics.drawImage(GameUtil.headImages[headIndex], 44, 179, 3);
+                GameScreen.graphics.drawImage(GameUtil.headImages[this.faceIndex[this.selectedListRow]], 44, 179, 3);
                 GameScreen.graphics.setColor(16777215);
                 GameScreen.graphics.drawString("ID\u53F7\uff1a", 105, 145, n);
                 if (GameUtil.replyWaitFrames == 0) {
@@ -2076,13 +2066,10 @@ public final class GameScreen implements CommandListener {
           return GameUtil.addSlot(1, "\u8f6c\u51fa\u91d1\u989d\u4e0d\u80fd\u5c11\u4e8e100\u91d1\u5e01!", null);
         }
 
-        int accountId = 0;
-        int amount = 0;
-
-        accountId = GameUtil.parseScore(this.inputFields[0]);
+        int accountId = GameUtil.parseScore(this.inputFields[0]);
         // Integer.parseInt throws NumberFormatException on empty or overlong digit strings; the
         // length check above only guarantees at least 3 characters.
-        amount = Integer.parseInt(this.inputFields[1]);
+        int amount = Integer.parseInt(this.inputFields[1]);
 
         // packet header for the coin transfer request
         packet[0] = 16;
@@ -2327,9 +2314,7 @@ public final class GameScreen implements CommandListener {
       scrollTextOffset += 2;
     }
     graphics.setClip(x, y, width, 28);
-    int clr1 = 16776960;
-    int clr2 = 4599808;
-    GameUtil.drawOutlinedString(graphics, text, x - scrollTextOffset, y, clr1, clr2, 0);
+    GameUtil.drawOutlinedString(graphics, text, x - scrollTextOffset, y, 16776960, 4599808, 0);
     graphics.setClip(0, 0, screenWidth, screenHeight);
   }
 
@@ -2356,7 +2341,7 @@ public final class GameScreen implements CommandListener {
     // pixels of the 480-pixel screen.
     if ((upEnabled) && (x > 175) && (x < 205) && (y > 442) && (y < 460))
       return handleKey(-1);
-    if ((downEnabled) && (x > 175) && (x < 205) && (y > 460) && (y < 480))
+    if ((downEnabled) && (x > 175) && (x < 205) && (y > 460) && (y < screenHeight))
       return handleKey(-2);
     return 0;
   }
@@ -2882,13 +2867,13 @@ public final class GameScreen implements CommandListener {
 		}
 		// While the digit pad is shown, only the digit overlay is drawn, with no key highlight.
 		if (digitPadShown) {
-			graphics.setClip(0, 480, 360, 160);
-			graphics.drawImage(digitKeypadImage, 0, 480, 0);
+			graphics.setClip(0, screenHeight, screenWidth, 160);
+			graphics.drawImage(digitKeypadImage, 0, screenHeight, 0);
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 			return;
 		}
-		graphics.setClip(0, 480, 360, 160);
-		graphics.drawImage(controlImage, 0, 480, 0);
+		graphics.setClip(0, screenHeight, screenWidth, 160);
+		graphics.drawImage(controlImage, 0, screenHeight, 0);
 		// pressedKeyIndex 1..8 selects which of the eight key images is overlaid as the highlighted
 		// key. Any other value draws no highlight.
 		if (keyPadCountdown > 1) {
@@ -3026,12 +3011,11 @@ public final class GameScreen implements CommandListener {
 
     private void drawPlayerPanel() {
         graphics.drawImage(background, 0, 0, 20);
-        int headIndex = GameUtil.myHeadIndex;
         for (int bannerIndex = 0; bannerIndex < 12; ++bannerIndex) {
             graphics.drawImage(this.bannerImage, bannerIndex * 30, 0,
                     Graphics.TOP | Graphics.LEFT);
         }
-        graphics.drawImage(GameUtil.headImages[headIndex], 10, 3,
+        graphics.drawImage(GameUtil.headImages[GameUtil.myHeadIndex], 10, 3,
                 Graphics.TOP | Graphics.LEFT);
         graphics.setColor(0xff6600);
         graphics.drawString(GameUtil.myNickname, 100, 30, Graphics.BOTTOM
@@ -3382,7 +3366,7 @@ public final class GameScreen implements CommandListener {
             this.pagePostCount = this.pagePostCount > this.postIconTypes.length
                     ? (short) this.postIconTypes.length : this.pagePostCount;
             this.postPageCount = GameUtil.readShort(packet, 6);
-            this.postPageCount = (short) (this.postPageCount == 0 ? 1 : this.postPageCount);
+            this.postPageCount = this.postPageCount == 0 ? 1 : this.postPageCount;
             int dataOffset = 8;
             for (int i = 0; i < this.pagePostCount; ++i) {
                 this.postIconTypes[i] = packet[dataOffset++];
@@ -3424,7 +3408,7 @@ public final class GameScreen implements CommandListener {
                     ? (short) this.replyNumbers.length : this.pageReplyCount;
             this.replyPageCount = GameUtil.readShort(packet, 6);
             this.replyPageIndex = GameUtil.readShort(packet, 8);
-            this.replyPageCount = (short) (this.replyPageCount == 0 ? 1 : this.replyPageCount);
+            this.replyPageCount = this.replyPageCount == 0 ? 1 : this.replyPageCount;
             int dataOffset = 10;
             this.totalHeight = 0;
             for (int i = 0; i < this.pageReplyCount; ++i) {
@@ -3551,7 +3535,6 @@ public final class GameScreen implements CommandListener {
         }
 
         if (packetType == 62) {
-            int offset = 0;
             int index = 7;
             boardCount = GameUtil.readShort(packet, 4);
             if (boardCount <= 0) {
@@ -3615,10 +3598,10 @@ public final class GameScreen implements CommandListener {
                 int idx;
                 for (idx = 0; idx < entryCount; idx++) {
                     // each entry starts with a one- or two-digit rank followed by the text
-                    char ch;
+                    char ch = names[idx].charAt(1);
                     // Chars between '/' and ':' are the digits 0 to 9, so a second digit makes the
                     // rank two characters long, e.g. "12Name" gives rank 12 and text "Name".
-                    int nameStart = (ch = names[idx].charAt(1)) > '/' && ch < ':' ? 2 : 1;
+                    int nameStart = ch > '/' && ch < ':' ? 2 : 1;
                     GameUtil.drawOutlinedString(graphics, names[idx].substring(nameStart), centerX - 40, 160 + (idx << 5) + 2, 16776960, 4599808, this.topLeftAnchor);
                     int rank = Integer.parseInt(names[idx].substring(0, nameStart));
                     GameUtil.drawNumber(graphics, 3, rank, centerX - 60, 160 + (idx << 5) + 8, 2);
@@ -3900,7 +3883,6 @@ public final class GameScreen implements CommandListener {
         int lineWidth = 0;
         int breakCount = 0;
         int start = 0;
-        int spare = 0;
 
         int total;
         for (total = 0; total < text.length(); ++total) {
@@ -3979,7 +3961,7 @@ public final class GameScreen implements CommandListener {
 
                 // A slot is shown again only after marqueeIntervals seconds have passed since its last
                 // showing; otherwise the search moves on to the next slot, wrapping 9 to 0.
-                if (ServerConnection.currentTime - this.itemTimes[activeSlot] < (long) (this.marqueeIntervals[activeSlot] * 1000)) {
+                if (ServerConnection.currentTime - this.itemTimes[activeSlot] < this.marqueeIntervals[activeSlot] * 1000) {
                     this.activeSlot = this.activeSlot == 9 ? (byte) 0 : (byte) (this.activeSlot + 1);
                     return;
                 }
@@ -4116,7 +4098,7 @@ public final class GameScreen implements CommandListener {
                 graphics.drawImage(this.softKeyImages[icon], 55, screenHeight - 25 - idx * 30, this.anchor);
             }
         } else if (this.menuActions[0] > 0) {
-            byte icon = (byte) (this.menuActions[0] > 1 ? 0 : this.menuActions[1]);
+            byte icon = this.menuActions[0] > 1 ? 0 : this.menuActions[1];
             graphics.drawImage(frameImage2, 0, screenHeight - 30, 0);
             graphics.drawImage(this.softKeyImages[icon], 55, screenHeight - 25, this.anchor);
             if (this.rightKeyIcon != 0) {
@@ -4168,11 +4150,11 @@ public final class GameScreen implements CommandListener {
             this.selectedPlayerId = 0;
 
             // slot index wraps around the ring of slots
-            int slot;
+            int slot = mySeat + this.currentIndex;
             // The slot index wraps around the ring of seats with a single subtraction, so mySeat +
             // currentIndex must stay below twice slotCount. With mySeat 2, currentIndex 2 and
             // slotCount 3, the sum 4 becomes slot 1.
-            if ((slot = mySeat + this.currentIndex) >= this.slotCount) {
+            if (slot >= this.slotCount) {
                 slot -= this.slotCount;
             }
 
@@ -4354,9 +4336,8 @@ public final class GameScreen implements CommandListener {
                 this.focusIndex = 1;
                 this.subState = 2;
                 this.inputFields[1] = "";
-                String counterText = this.listUserIds[this.selectedListRow] + "";
                 screenId = 22;
-                this.inputFields[0] = counterText;
+                this.inputFields[0] = this.listUserIds[this.selectedListRow] + "";
                 return 1;
             default:
                 return 1;
@@ -4864,22 +4845,21 @@ public final class GameScreen implements CommandListener {
     // ===== 报名协议处理 =====
     // 只处理 11 号包：2 离座，4/5 更新座位状态，6 写入座位信息；4 号包后可能紧跟下一个 11 号包。
     private int handleSeatPacket(byte[] data, int start) {
-        byte packetType;
-        if ((packetType = data[start]) != 11) {
+        if (data[start] != 11) {
             return 0;
         }
-        byte subType;
-        if ((subType = data[start + 1]) == 2) {
-            byte seat;
-            if ((seat = findSlot(GameUtil.readInt(data, start + 2))) == -1) {
+        byte subType = data[start + 1];
+        if (subType == 2) {
+            byte seat = findSlot(GameUtil.readInt(data, start + 2));
+            if (seat == -1) {
                 return 1;
             }
             slotData[seat][0] = 0;
             return setState((byte) 18);
         }
         if (subType == 4) {
-            byte seat;
-            if ((seat = findSlot(GameUtil.readInt(data, start + 2))) == -1) {
+            byte seat = findSlot(GameUtil.readInt(data, start + 2));
+            if (seat == -1) {
                 return 1;
             }
             slotData[seat][1] = 0;
@@ -4891,8 +4871,8 @@ public final class GameScreen implements CommandListener {
             }
         }
         if (subType == 5) {
-            byte seat;
-            if ((seat = findSlot(GameUtil.readInt(data, start + 2))) == -1) {
+            byte seat = findSlot(GameUtil.readInt(data, start + 2));
+            if (seat == -1) {
                 return 1;
             }
             slotData[seat][1] = 2;
@@ -4913,11 +4893,11 @@ public final class GameScreen implements CommandListener {
                     || data.length < start + nameLength + 10 + scoreCount) {
                 return 0;
             }
-            byte seatIndex;
+            byte seatIndex = data[start + nameLength + 9];
             // The seat index comes from the packet, not from findSlot, and is bounds-checked
             // against the four rows before any write; an out-of-range seat drops the whole packet
             // with 0.
-            if ((seatIndex = data[start + nameLength + 9]) >= 0 && seatIndex < slotData.length) {
+            if (seatIndex >= 0 && seatIndex < slotData.length) {
                 slotData[seatIndex][0] = 1;
                 slotData[seatIndex][1] = 1;
                 slotData[seatIndex][4] = data[start + 6];
@@ -5040,8 +5020,7 @@ public final class GameScreen implements CommandListener {
         for (int i = 1; i < text.length(); i++) {
             lineWidth += font.charWidth(text.charAt(i));
             if (lineWidth >= maxWidth || text.charAt(i) == '\n') {
-                String tempStr = new String(text.substring(startIdx, cutIndex = i));
-                lineList.addElement(tempStr);
+                lineList.addElement(new String(text.substring(startIdx, cutIndex = i)));
                 startIdx = i;
                 startIdx = text.charAt(i) == '\n' ? ++startIdx : startIdx;
                 lineWidth = 0;
@@ -5076,7 +5055,6 @@ public final class GameScreen implements CommandListener {
     }
 
     private int paintRankings() {
-        int flag = 0;
         if (suspended) {
             return 0;
         }
@@ -5102,8 +5080,7 @@ public final class GameScreen implements CommandListener {
             setSoftKeys(4, 22, 24, 15, 0, 0);
             graphics.setClip(50, 0, screenWidth, 64);
             drawFrame(80, 5, 200, 95);
-            int headIndex = GameUtil.myHeadIndex;
-            graphics.drawImage(GameUtil.headImages[headIndex], (centerX - 52), 9, 17);
+            graphics.drawImage(GameUtil.headImages[GameUtil.myHeadIndex], (centerX - 52), 9, 17);
             graphics.setColor(16737792);
             GameUtil.drawOutlinedString(graphics, GameUtil.myNickname, (centerX - 15), 15, 16776960, 4599808, topLeftAnchor);
             GameUtil.drawNumber(graphics, 4, rankedPlayerValues[0], (centerX + 30), 65, 1);
@@ -5301,10 +5278,10 @@ public final class GameScreen implements CommandListener {
         }
         if (key == -2) {
             // Down stops at listMax, up stops at 0; neither wraps.
-            listTop = (byte) (listMax > listTop ? ++listTop : (listMax));
+            listTop = listMax > listTop ? ++listTop : listMax;
         }
         if (key == -1) {
-            listTop = (byte) (listTop > 0 ? --listTop : 0);
+            listTop = listTop > 0 ? --listTop : 0;
         }
         return 1;
     }
@@ -5321,7 +5298,7 @@ public final class GameScreen implements CommandListener {
             return 0;
         }
         if (key == -2) {
-            activeRow = (short) (activeRow == activeRowCount - 1 ? 0 : ++activeRow);
+            activeRow = activeRow == activeRowCount - 1 ? 0 : ++activeRow;
         }
         if (key == -1) {
             activeRow = (short) (activeRow == 0 ? (activeRowCount - 1) : --activeRow);
@@ -5351,7 +5328,7 @@ public final class GameScreen implements CommandListener {
                     keyPadCountdown = 5;
                     digitPadShown = true;
                 }
-                cursorBlink = (byte) 6;
+                cursorBlink = 6;
                 return 1;
             }
         }
@@ -5491,8 +5468,7 @@ public final class GameScreen implements CommandListener {
           sendRequest((byte) 16, 46);
         }
         if (wrappedTextId != 1) {
-          String str = "声明：\n1、普通玩家300金币兑换1分钟；VIP玩家200金币兑换1分钟。\n2、拨打本地号码、外地号码均收费一致。\n3、使用本服务不另收手机通话费。\n4、异地漫游状态下使用话霸将视为漫游接听，如通信运营商收取漫游费将与本服务无关。\n5、本服务按拨通时间开始计费。\n6、最终解释权归《大赢家》所有。";
-          wrapText(str, 300, 1);
+          wrapText("声明：\n1、普通玩家300金币兑换1分钟；VIP玩家200金币兑换1分钟。\n2、拨打本地号码、外地号码均收费一致。\n3、使用本服务不另收手机通话费。\n4、异地漫游状态下使用话霸将视为漫游接听，如通信运营商收取漫游费将与本服务无关。\n5、本服务按拨通时间开始计费。\n6、最终解释权归《大赢家》所有。", 300, 1);
         }
         setState((byte) 23);
       }
@@ -5527,8 +5503,6 @@ public final class GameScreen implements CommandListener {
     return cell;
   }
     private int handleScreen12Key(int key) {
-    int value = 1;
-
     // While a field has focus, editField gets the key first; a result of 1 means it used the key.
     if ((this.focusIndex != 0) &&
             (editField(key) == 1)) {
@@ -5587,9 +5561,9 @@ public final class GameScreen implements CommandListener {
       return setState((byte) 104);
     }
 
-    return value;
+    return 1;
   }
-    private static Font underlinedFont = Font.getFont(0, 4, 8);
+    private static Font underlinedFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
 
       private int paintLoadingScreen() {
     int barY = screenHeight - 70;
@@ -5598,7 +5572,7 @@ public final class GameScreen implements CommandListener {
     }
     if (this.connectMode == 0) {
       // After idleTimeout (20000 ms) with no activity the wait ends in state 100; connectStatus 1
-      // lets continueAction retry the login, 3 marks a failure.
+      // lets handleScreen100 retry the login, 3 marks a failure.
       if (ServerConnection.currentTime - lastActionTime > idleTimeout) {
         if (autoLogin != 0) {
           this.connectStatus = 1;
@@ -5648,7 +5622,7 @@ public final class GameScreen implements CommandListener {
 
     graphics.setColor(16750848);
 
-    // pickedIndex must stay within 0..3, as set by handleServerKey, to index a tip entry.
+    // pickedIndex must stay within 0..3, as set by handleScreen120Key, to index a tip entry.
     GameUtil.drawOutlinedString(graphics, GameHelpText.loadingTips[this.pickedIndex][0], 20, 60, 16776960, 4599808, 0);
     // Wrapping is skipped when wrappedTextId is 4, leaving the lines from the previous wrap in
     // lines[] and lineCount.
@@ -5737,7 +5711,7 @@ public final class GameScreen implements CommandListener {
             return 0;
         }
         graphics.setColor(255, 255, 255);
-        graphics.fillRect(0, 0, 360, 480);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
 
         graphics.drawImage(this.flashImage, screenWidth / 2 - this.flashImage.getWidth() / 2, 100, 0);
         int hintOffset = 0;
@@ -5779,35 +5753,31 @@ public final class GameScreen implements CommandListener {
             if (this.accountPassword == "")
                 this.accountPassword = "123456";
             int channelId = gameCanvas.channelId == null ? 0 : Integer.parseInt(gameCanvas.channelId);
-            String password = this.accountPassword;
             // length-prefixed password, followed by two ints
             int pos = 2;
-            byte[] out = packet;
-            byte[] bytes;
-            int length = (bytes = password.getBytes()).length;
-            int offset;
-            offset = pos + 1;
+            byte[] bytes = this.accountPassword.getBytes();
+            int length = bytes.length;
+            int offset = pos + 1;
             // The length goes into one byte, so a password longer than 127 bytes is stored as a
             // negative length and one longer than 255 wraps.
-            out[pos] = (byte) length;
+            packet[pos] = (byte) length;
             // The copy loop advances offset in its update clause and k in the body, so offset ends one
             // past the last password byte; the two ints then start right there, e.g. a 6-byte
-            // password gives index 9 and a packet length of 17.
+            // password gives offset 9 and a packet length of 17.
             for (int k = 0; k < length; offset++) {
-                out[offset] = bytes[k];
+                packet[offset] = bytes[k];
                 k++;
             }
-            int index = offset;
-            GameUtil.writeIntBackward(this.smsCode, packet, index);
-            GameUtil.writeIntBackward(channelId, packet, index + 4);
+            GameUtil.writeIntBackward(this.smsCode, packet, offset);
+            GameUtil.writeIntBackward(channelId, packet, offset + 4);
 
-            packet[0] = (byte) 12;
-            packet[1] = (byte) 5;
-            ServerConnection.sendPacket(packet, index + 8);
+            packet[0] = 12;
+            packet[1] = 5;
+            ServerConnection.sendPacket(packet, offset + 8);
             lastActionTime = ServerConnection.currentTime;
         } else {
-            packet[0] = (byte) 12;
-            packet[1] = (byte) 6;
+            packet[0] = 12;
+            packet[1] = 6;
             GameUtil.writeIntBackward(1, packet, 2);
 
             int offset = 6;
@@ -5829,8 +5799,6 @@ public final class GameScreen implements CommandListener {
 
   private int paintServerSelect()
   {
-    int i = 180;
-
     if (suspended) {
       return 0;
     }
@@ -5844,11 +5812,11 @@ public final class GameScreen implements CommandListener {
     }
 
     for (int j = 0; j < 2; j++) {
-      graphics.drawString(this.apnOptions[j], 180 - font.stringWidth(this.apnOptions[j]) / 2, 325 + j * 60, 0);
+      graphics.drawString(this.apnOptions[j], centerX - font.stringWidth(this.apnOptions[j]) / 2, 325 + j * 60, 0);
     }
 
     // cursor in front of the selected server
-    graphics.drawImage(this.cursorImage, i - font.stringWidth(this.apnOptions[selectedServer]) / 2 - 40, 327 + selectedServer * 60, 0);
+    graphics.drawImage(this.cursorImage, centerX - font.stringWidth(this.apnOptions[selectedServer]) / 2 - 40, 327 + selectedServer * 60, 0);
 
     return gameCanvas.render();
   }
@@ -5879,7 +5847,7 @@ public final class GameScreen implements CommandListener {
             top -= 35;
         }
         graphics.setColor(0);
-        graphics.fillRect(0, 0, 360, 480);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.drawImage(mainMenuImages[7], centerX, 20, anchor);
         for (int row = 0; row < 5; row++) {
             graphics.drawImage(mainMenuImages[6], centerX, 150 + row * 50 - 2, anchor);
@@ -5903,8 +5871,6 @@ public final class GameScreen implements CommandListener {
     private byte selection = 0;
     private byte pageOffset;
     private int handleScreen120Key(int key) {
-    int value = 1;
-
     if (key == -1) {
       // selectedServer only takes 0 or 1; up and down both toggle it, and it also picks the
       // apnOptions row and the cursor height in paintServerSelect.
@@ -5921,14 +5887,13 @@ public final class GameScreen implements CommandListener {
                setState((byte) 10);
                this.titleImage = null;
     }
-    return value;
+    return 1;
   }
 
 
 
     private int handleScreen10Key(int key)
     {
-        int value=1;
         if (key == -2) {
             // The menu has six entries (0..5), wrapping at both ends.
             this.cursorIndex = (this.cursorIndex == 5 ? 0 : this.cursorIndex + 1);
@@ -5966,7 +5931,7 @@ public final class GameScreen implements CommandListener {
 
                 setState((byte) 12);
                 this.focusIndex = 1;
-                return value;
+                return 1;
             }
             if (this.cursorIndex == 1) {
 
@@ -5974,7 +5939,7 @@ public final class GameScreen implements CommandListener {
 
                 setState((byte) 103);
                 this.focusIndex = 1;
-                return value;
+                return 1;
             }
             if (this.cursorIndex == 2) {
 
@@ -5987,7 +5952,7 @@ public final class GameScreen implements CommandListener {
                 this.pageOffset = 0;
                 this.selection = 0;
                 setState((byte) 25);
-                // lastState is set after setState so that continueAction later returns to the main
+                // lastState is set after setState so that handleScreen100 later returns to the main
                 // menu (state 10).
                 lastState = 10;
                 return 10;
@@ -6000,7 +5965,7 @@ public final class GameScreen implements CommandListener {
                 GameView.openUrl("http://wap.example");
             }
         }
-        return value;
+        return 1;
     }
 
 
@@ -6028,14 +5993,14 @@ public final class GameScreen implements CommandListener {
         // A tap in the bottom-left strip (x 1..112, y 451..479) acts as the left soft key (-6),
         // but only while the menu is closed. Once the menu is open, the same strip selects items
         // instead.
-        if (x > 0 && x < 113 && y > 450 && y < 480 && !this.menuOpen) {
+        if (x > 0 && x < 113 && y > 450 && y < screenHeight && !this.menuOpen) {
             return this.handleKey(-6);
         }
         if (this.menuOpen) {
             // The open menu grows upward from the bottom edge at 30 pixels per item. With three
             // items the menu spans y 390..480.
-            int top = 480 - this.menuActions[0] * 30;
-            if (x > 0 && x < 113 && y > top && y < 480) {
+            int top = screenHeight - this.menuActions[0] * 30;
+            if (x > 0 && x < 113 && y > top && y < screenHeight) {
                 // Rows are counted from the bottom, so the lowest row is the last item. With three
                 // items and top at 390, a tap at y 395 gives 3 - 0 - 1 = 2, and a tap at y 475
                 // gives 3 - 2 - 1 = 0.
@@ -6147,7 +6112,7 @@ public final class GameScreen implements CommandListener {
                         return 1;
                     }
                     screen.currentIndex = 0;
-                    // The request is skipped while column 1 of the current match row holds 2, the
+                    // The request is skipped while my seat's status (slotData[mySeat][1]) is 2, the
                     // same guard the keypad fire key uses.
                     if (screen.slotData[mySeat][1] != 2) {
                         SoundPlayer.playTrackThrottled(7);
@@ -6485,7 +6450,7 @@ public final class GameScreen implements CommandListener {
                     int code = key;
                     GameScreen screen = this;
                     if (code == -1) {
-                        // Up and down wrap around between 0 and optionCount - 1.
+                        // Up and down wrap around between 0 and slotCount - 1.
                         screen.currentIndex = screen.currentIndex == 0 ? (byte) (screen.slotCount - 1) : (byte) (screen.currentIndex - 1);
                     }
                     if (code == -2) {
@@ -6910,8 +6875,8 @@ public final class GameScreen implements CommandListener {
 		if(data[3]==34&&data[4]==1)
 			return screen.setState((byte)18);
 		if(data[3]==35&&data[4]==1){
-			byte seat;
-			if((seat=screen.findSlot(GameScreen.myUserId))!=-1)
+			byte seat=screen.findSlot(GameScreen.myUserId);
+			if(seat!=-1)
 				screen.slotData[seat][1]=2;
 		}
 		else if(data[3]==36)
@@ -7200,32 +7165,31 @@ public final class GameScreen implements CommandListener {
 
 	// Handles a server reply: packet[3] holds the reply code, packet[4] mostly its status.
 	private int handleResponse(byte[] packet) {
-		int result = 0;
 		byte[] buffer = new byte[20];
 		GameUtil.replyWaitFrames = 0;
 		if(packet[3] == 11) {
 			if(packet[4] == 0) {
-				return GameUtil.addSlot(1, "\u597d\u53cb\u6dfb\u52a0\u5931\u8d25", (String)null);
+				return GameUtil.addSlot(1, "\u597d\u53cb\u6dfb\u52a0\u5931\u8d25", null);
 			}
 
 			if(packet[4] == 1) {
-				return GameUtil.addSlot(1, "\u597d\u53cb\u6dfb\u52a0\u6210\u529f", (String)null);
+				return GameUtil.addSlot(1, "\u597d\u53cb\u6dfb\u52a0\u6210\u529f", null);
 			}
 
 			if(packet[4] == 2) {
-				return GameUtil.addSlot(1, "\u5931\u8d25,\u8d85\u51fa\u4e0a\u9650", (String)null);
+				return GameUtil.addSlot(1, "\u5931\u8d25,\u8d85\u51fa\u4e0a\u9650", null);
 			}
 
 			if(packet[4] == 3) {
-				return GameUtil.addSlot(1, "\u5931\u8d25,\u6ca1\u6709\u6b64\u7528\u6237", (String)null);
+				return GameUtil.addSlot(1, "\u5931\u8d25,\u6ca1\u6709\u6b64\u7528\u6237", null);
 			}
 
 			if(packet[4] == 4) {
-				return GameUtil.addSlot(1, "\u4e0d\u80fd\u52a0\u81ea\u5df1\u4e3a\u597d\u53cb", (String)null);
+				return GameUtil.addSlot(1, "\u4e0d\u80fd\u52a0\u81ea\u5df1\u4e3a\u597d\u53cb", null);
 			}
 
 			if(packet[4] == 5) {
-				return GameUtil.addSlot(1, "\u6b64\u7528\u6237\u5df2\u7ecf\u662f\u597d\u53cb", (String)null);
+				return GameUtil.addSlot(1, "\u6b64\u7528\u6237\u5df2\u7ecf\u662f\u597d\u53cb", null);
 			}
 		}
 
@@ -7237,18 +7201,18 @@ public final class GameScreen implements CommandListener {
 			if(packet[3] != 13 && packet[3] != 14) {
 				if(packet[3] == 21) {
 					if(packet[4] != 1) {
-						GameUtil.addSlot(1, "\u4fee\u6539\u4fe1\u606f\u51fa\u9519\uff01", (String)null);
+						GameUtil.addSlot(1, "\u4fee\u6539\u4fe1\u606f\u51fa\u9519\uff01", null);
 					} else
-					GameUtil.addSlot(1, "\u4fe1\u606f\u4fee\u6539\u6210\u529f\uff01", (String)null);
+					GameUtil.addSlot(1, "\u4fe1\u606f\u4fee\u6539\u6210\u529f\uff01", null);
 					GameUtil.writeIntBackward(myUserId, buffer, 2);
 					sendPacket(buffer, (byte)16, 22, 6);
 					GameUtil.replyWaitFrames = 0;
 				}
 
 				if(packet[3] == 22) {
-					byte fieldCount;
-					if((fieldCount = packet[4]) == 0) {
-						return GameUtil.addSlot(1, "\u65e0\u6b64\u7528\u6237\u4fe1\u606f\uff01", (String)null);
+					byte fieldCount = packet[4];
+					if(fieldCount == 0) {
+						return GameUtil.addSlot(1, "\u65e0\u6b64\u7528\u6237\u4fe1\u606f\uff01", null);
 					}
 
 					for(offset = 0; offset < 5; ++offset) {
@@ -7297,28 +7261,28 @@ public final class GameScreen implements CommandListener {
 
 				if(packet[3] == 23) {
 					if(packet[4] == 2) {
-						return GameUtil.addSlot(1, "\u539f\u5bc6\u7801\u9519\u8bef\uff01\u4e0d\u80fd\u4fee\u6539", (String)null);
+						return GameUtil.addSlot(1, "\u539f\u5bc6\u7801\u9519\u8bef\uff01\u4e0d\u80fd\u4fee\u6539", null);
 					}
 
 					if(packet[4] == 1) {
-						GameUtil.addSlot(1, "\u5bc6\u7801\u4fee\u6539\u6210\u529f\uff01\u8bf7\u8bb0\u4f4f\u65b0\u5bc6\u7801", (String)null);
+						GameUtil.addSlot(1, "\u5bc6\u7801\u4fee\u6539\u6210\u529f\uff01\u8bf7\u8bb0\u4f4f\u65b0\u5bc6\u7801", null);
 						return this.switchMode(1);
 					}
 
-					return GameUtil.addSlot(1, "\u4fee\u6539\u5bc6\u7801\u51fa\u9519\uff01", (String)null);
+					return GameUtil.addSlot(1, "\u4fee\u6539\u5bc6\u7801\u51fa\u9519\uff01", null);
 				}
 
 				if(packet[3] == 31) {
 					if(packet[4] == 2) {
-						return GameUtil.addSlot(1, "\u6536\u4ef6\u4ebaID\u51fa\u9519\uff01", (String)null);
+						return GameUtil.addSlot(1, "\u6536\u4ef6\u4ebaID\u51fa\u9519\uff01", null);
 					}
 
 					if(packet[4] != 1) {
-						return GameUtil.addSlot(1, "\u6d88\u606f\u53d1\u9001\u51fa\u9519\uff01", (String)null);
+						return GameUtil.addSlot(1, "\u6d88\u606f\u53d1\u9001\u51fa\u9519\uff01", null);
 					}
 
 					this.handleKey(-7);
-					return GameUtil.addSlot(1, "\u6d88\u606f\u53d1\u9001\u6210\u529f\uff01", (String)null);
+					return GameUtil.addSlot(1, "\u6d88\u606f\u53d1\u9001\u6210\u529f\uff01", null);
 				}
 
 				if(packet[3] == 32) {
@@ -7375,15 +7339,15 @@ public final class GameScreen implements CommandListener {
 
 				if(packet[3] == 41) {
 					if(packet[4] == 0) {
-						return GameUtil.addSlot(1, "\u8f6c\u5e10\u51fa\u9519", (String)null);
+						return GameUtil.addSlot(1, "\u8f6c\u5e10\u51fa\u9519", null);
 					}
 
 					if(packet[4] == 2) {
-						return GameUtil.addSlot(1, "\u53ef\u8f6c\u5e10\u91d1\u989d\u4e0d\u591f\uff01", (String)null);
+						return GameUtil.addSlot(1, "\u53ef\u8f6c\u5e10\u91d1\u989d\u4e0d\u591f\uff01", null);
 					}
 
 					if(packet[4] == 3) {
-						return GameUtil.addSlot(1, "\u975eVIP\u7528\u6237\u8d85\u8fc7\u5f53\u65e5\u8f6c\u5e10\u9650\u5236!", (String)null);
+						return GameUtil.addSlot(1, "\u975eVIP\u7528\u6237\u8d85\u8fc7\u5f53\u65e5\u8f6c\u5e10\u9650\u5236!", null);
 					}
 
 					if(packet[4] == 4) {
@@ -7391,7 +7355,7 @@ public final class GameScreen implements CommandListener {
 					}
 
 					if(packet[4] == 5) {
-						return GameUtil.addSlot(1, "\u8d85\u8fc7\u5f53\u65e5\u8f6c\u5e10\u9650\u5236!", (String)null);
+						return GameUtil.addSlot(1, "\u8d85\u8fc7\u5f53\u65e5\u8f6c\u5e10\u9650\u5236!", null);
 					}
 
 					if(packet[4] == 6) {
@@ -7404,32 +7368,32 @@ public final class GameScreen implements CommandListener {
 						buffer[0] = 17;
 						buffer[1] = 27;
 						ServerConnection.sendPacket(buffer, 2);
-						return GameUtil.addSlot(1, "\u8f6c\u5e10\u6210\u529f\uff01", (String)null);
+						return GameUtil.addSlot(1, "\u8f6c\u5e10\u6210\u529f\uff01", null);
 					}
 				}
 
 				if(packet[3] == 43) {
 					if(packet[4] == 0) {
-						GameUtil.addSlot(1, "\u5151\u6362\u5931\u8d25\u8bf7\u91cd\u8bd5", (String)null);
+						GameUtil.addSlot(1, "\u5151\u6362\u5931\u8d25\u8bf7\u91cd\u8bd5", null);
 					}
 
 					if(packet[4] == 2) {
-						GameUtil.addSlot(1, "\u5151\u6362\u5931\u8d25\u91d1\u989d\u4e0d\u8db3", (String)null);
+						GameUtil.addSlot(1, "\u5151\u6362\u5931\u8d25\u91d1\u989d\u4e0d\u8db3", null);
 					}
 
 					if(packet[4] == 3) {
-						GameUtil.addSlot(1, "\u5c1a\u672a\u7ed1\u5b9a\u60a8\u7684\u624b\u673a\u53f7", (String)null);
+						GameUtil.addSlot(1, "\u5c1a\u672a\u7ed1\u5b9a\u60a8\u7684\u624b\u673a\u53f7", null);
 					}
 
 					if(packet[4] == 4) {
-						GameUtil.addSlot(1, "\u60a8\u5df2\u8d85\u51fa\u5f53\u65e5\u5151\u6362\u4e0a\u9650", (String)null);
+						GameUtil.addSlot(1, "\u60a8\u5df2\u8d85\u51fa\u5f53\u65e5\u5151\u6362\u4e0a\u9650", null);
 						if(vipStatus == 0) {
 							GameUtil.addSlot(1, "\u666e\u901a\u7528\u6237\u9650\u5151\u63625\u5206\u949f/\u5929", "\u5145\u503c\u6210\u4e3aVIP\u4f1a\u5458\u53ef\u65e0\u9650\u5151\u6362");
 						}
 					}
 
 					if(packet[4] == 1) {
-						GameUtil.addSlot(1, "\u606d\u559c\u4f60\u5151\u6362\u6210\u529f", (String)null);
+						GameUtil.addSlot(1, "\u606d\u559c\u4f60\u5151\u6362\u6210\u529f", null);
 						return this.sendRequest((byte)16, 44);
 					}
 				}
@@ -7452,32 +7416,28 @@ public final class GameScreen implements CommandListener {
 
 				if(packet[3] == 48) {
 					if(packet[4] == 1) {
-						index = 0;
-						int reserved = 0;
-						int amount = 0;
-						int fee = 0;
 						int targetAccount = GameUtil.readInt(packet, 5);
-						byte nameLength;
-						String targetName = ServerConnection.decodeUtf(packet, 10, nameLength = packet[9]);
+						byte nameLength = packet[9];
+						String targetName = ServerConnection.decodeUtf(packet, 10, nameLength);
 						offset = nameLength + 10;
 						offset += 4;
-						amount = GameUtil.readInt(packet, offset);
+						int amount = GameUtil.readInt(packet, offset);
 						offset += 4;
-						fee = GameUtil.readInt(packet, offset);
+						int fee = GameUtil.readInt(packet, offset);
 						this.wrapText(new StringBuffer("\u786e\u8ba4\u8f6c\u5e10\u4fe1\u606f\n\u8f6c\u5165\u5e10\u6237\uff1a").append(targetAccount).append("\n\u5e10\u6237\u6635\u79f0\uff1a").append(targetName).append("\n\u8f6c\u51fa\u91d1\u989d\uff1a").append(amount).append("\u91d1\u5e01\n\u6240\u9700\u624b\u7eed\u8d39\uff1a").append(fee).append("\u91d1\u5e01").toString(), 180, 14);
 						GameUtil.addSlot(107, null, null);
 					}
 
 					if(packet[4] == 0) {
-						return GameUtil.addSlot(1, "\u8f6c\u8d26\u5931\u8d25", (String)null);
+						return GameUtil.addSlot(1, "\u8f6c\u8d26\u5931\u8d25", null);
 					}
 
 					if(packet[4] == 2) {
-						return GameUtil.addSlot(1, "\u53ef\u8f6c\u91d1\u989d\u4e0d\u8db3", (String)null);
+						return GameUtil.addSlot(1, "\u53ef\u8f6c\u91d1\u989d\u4e0d\u8db3", null);
 					}
 
 					if(packet[4] == 3) {
-						return GameUtil.addSlot(1, "\u8d85\u8fc7\u5355\u65e5\u9650\u989d", (String)null);
+						return GameUtil.addSlot(1, "\u8d85\u8fc7\u5355\u65e5\u9650\u989d", null);
 					}
 				}
 
@@ -7488,19 +7448,19 @@ public final class GameScreen implements CommandListener {
 						buffer[0] = 17;
 						buffer[1] = 27;
 						ServerConnection.sendPacket(buffer, 2);
-						return GameUtil.addSlot(1, "\u8f6c\u5e10\u6210\u529f\uff01", (String)null);
+						return GameUtil.addSlot(1, "\u8f6c\u5e10\u6210\u529f\uff01", null);
 					}
 
 					if(packet[4] == 0) {
-						return GameUtil.addSlot(1, "\u8f6c\u8d26\u5931\u8d25", (String)null);
+						return GameUtil.addSlot(1, "\u8f6c\u8d26\u5931\u8d25", null);
 					}
 
 					if(packet[4] == 2) {
-						return GameUtil.addSlot(1, "\u53ef\u8f6c\u91d1\u989d\u4e0d\u8db3", (String)null);
+						return GameUtil.addSlot(1, "\u53ef\u8f6c\u91d1\u989d\u4e0d\u8db3", null);
 					}
 
 					if(packet[4] == 3) {
-						return GameUtil.addSlot(1, "\u8d85\u8fc7\u5355\u65e5\u9650\u989d", (String)null);
+						return GameUtil.addSlot(1, "\u8d85\u8fc7\u5355\u65e5\u9650\u989d", null);
 					}
 				}
 
@@ -7564,7 +7524,7 @@ public final class GameScreen implements CommandListener {
 		packet[1] = (byte)command;
 		if(type == 16) {
 			if(command == 13 || command == 32) {
-				GameUtil.writeShort((short)this.listPage, packet, 2);
+				GameUtil.writeShort(this.listPage, packet, 2);
 				packet[4] = 8;
 				length = 5;
 			}
@@ -7592,7 +7552,7 @@ public final class GameScreen implements CommandListener {
 					return 1;
 				}
 
-				packet[2] = (byte)count;
+				packet[2] = count;
 				packet[3] = (byte)this.listPage;
 				packet[4] = 8;
 
@@ -7617,9 +7577,9 @@ public final class GameScreen implements CommandListener {
 
 	private int sendSms(String text, String number) {
 		try {
-			MessageConnection connection;
-			TextMessage message;
-			(message = (TextMessage)(connection = (MessageConnection)Connector.open(new StringBuffer("sms://").append(number).toString())).newMessage("text")).setPayloadText(text);
+			MessageConnection connection = (MessageConnection)Connector.open(new StringBuffer("sms://").append(number).toString());
+			TextMessage message = (TextMessage)connection.newMessage("text");
+			message.setPayloadText(text);
 			connection.send(message);
 			connection.close();
 		} catch (IOException e) {
@@ -7678,13 +7638,13 @@ public final class GameScreen implements CommandListener {
 				this.smsText = new StringBuffer().append(this.smsCode).toString();
 			}
 
-			MessageConnection connection;
-			TextMessage message;
-			(message = (TextMessage)(connection = (MessageConnection)Connector.open(new StringBuffer("sms://").append(this.phoneNumber).toString())).newMessage("text")).setPayloadText(this.smsText);
+			MessageConnection connection = (MessageConnection)Connector.open(new StringBuffer("sms://").append(this.phoneNumber).toString());
+			TextMessage message = (TextMessage)connection.newMessage("text");
+			message.setPayloadText(this.smsText);
 			connection.send(message);
 			connection.close();
 			if(screenId == 22 || screenId == 24) {
-				GameUtil.addSlot(1, "\u77ed\u4fe1\u53d1\u9001\u6210\u529f\uff01", (String)null);
+				GameUtil.addSlot(1, "\u77ed\u4fe1\u53d1\u9001\u6210\u529f\uff01", null);
 				this.inputFields[0] = "";
 				return 1;
 			}
@@ -7706,7 +7666,7 @@ public final class GameScreen implements CommandListener {
 
 				return 0;
 			} else {
-				return GameUtil.addSlot(1, "\u53d1\u9001\u77ed\u4fe1\u51fa\u9519\uff01", (String)null);
+				return GameUtil.addSlot(1, "\u53d1\u9001\u77ed\u4fe1\u51fa\u9519\uff01", null);
 			}
 		}
 	}

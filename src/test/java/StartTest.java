@@ -66,7 +66,7 @@ public class StartTest extends MidletHarness {
     }
 
     @Test
-    public void d_keyPadSendsArrowsAndPauseOverlaySendsDigits() throws Exception {
+    public void d_keyPadSendsArrowsAndDigitPadSendsDigits() throws Exception {
         int row = get("cursorIndex");
         tap(177, 596);
         assertEquals((row + 1) % 6, get("cursorIndex"));
