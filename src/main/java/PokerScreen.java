@@ -328,8 +328,8 @@ public final class PokerScreen {
             byte angle = (byte) (random.nextInt() % 255);
             // angle / 10 is integer division, so only a few whole-radian angles are used; offsets
             // are cast to byte, which fits since radius is at most 60.
-            coinOffsets[i][0] = (byte) (int) (r * Math.cos(angle / 10));
-            coinOffsets[i][1] = (byte) (int) (r * Math.sin(angle / 10));
+            coinOffsets[i][0] = (byte) (r * Math.cos(angle / 10));
+            coinOffsets[i][1] = (byte) (r * Math.sin(angle / 10));
         }
         coinsShown = target;
     }
@@ -3413,12 +3413,12 @@ public final class PokerScreen {
      * Touch input is translated into the same key codes the key handler uses.
      */
     public final int handlePointer(int x, int y) {
-        if (x > 0 && x < 113 && y > 450 && y < 480 && !menuOpen) {
+        if (x > 0 && x < 113 && y > 450 && y < SCREEN_HEIGHT && !menuOpen) {
             return handleKey(-6);
         }
         if (menuOpen) {
-            int top = 480 - menuEntries[0] * 30;
-            if (x > 0 && x < 113 && y > top && y < 480) {
+            int top = SCREEN_HEIGHT - menuEntries[0] * 30;
+            if (x > 0 && x < 113 && y > top && y < SCREEN_HEIGHT) {
                 // Rows are 30 pixels tall counted up from the bottom; a touch in the top row
                 // selects entry menuEntries[0] - 1.
                 menuIndex = (byte) (menuEntries[0] - (y - top) / 30 - 1);
@@ -3993,7 +3993,7 @@ public final class PokerScreen {
                 visible = false;
                 GameScreen.lobbyOverTable = false;
                 screenId = 0;
-                app.setStage((int) exitTarget);
+                app.setStage(exitTarget);
                 return;
             }
             case 11:
@@ -4007,7 +4007,7 @@ public final class PokerScreen {
                             if (shakeTimer < 18) {
                                 shakeTimer++;
                                 byte amplitude = (byte) ((shakeTimer - 1) / 4);
-                                shakeOffset = (byte) (shakeTimer % 2) == 0 ? amplitude - 5 : 5 - amplitude;
+                                shakeOffset = shakeTimer % 2 == 0 ? amplitude - 5 : 5 - amplitude;
                             } else {
                                 shakeTimer = 0;
                                 shakeOffset = 0;
