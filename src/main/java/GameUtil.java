@@ -263,7 +263,7 @@ public final class GameUtil {
             graphics.drawString("当前参赛玩家的成绩", centerX, 50, textAnchor);
 
             for(int i = 0; i < resultCount; ++i) {
-               drawNumber(graphics, 3, (long)(i + 1), 25, 60 + i * 30, 1);
+               drawNumber(graphics, 3, i + 1, 25, 60 + i * 30, 1);
                graphics.setColor(16772467);
                graphics.drawString(playerNames[i] + ":", 55, 60 + i * 30, 0);
                graphics.drawString(playerScores[i] + "分", 210, 60 + i * 30, 0);
@@ -384,7 +384,7 @@ public final class GameUtil {
          // The subtitle of type 2 and 4 slots must hold a decimal integer, or parseInt throws.
          int amount = Integer.parseInt(slotSubtitles[selectedSlot]);
          graphics.drawImage(GameScreen.iconImages[7], centerX + 2, centerY + 10, 0);
-         drawNumber(graphics, 4, (long)amount, centerX + 2 + 17, centerY + 10, 2);
+         drawNumber(graphics, 4, amount, centerX + 2 + 17, centerY + 10, 2);
          return 1;
       }
    }
@@ -416,7 +416,7 @@ public final class GameUtil {
 
    // a leading 't' stands for the digits "100"
    public static int parseScore(String text) {
-      int value = 0;
+      int value;
       // text.charAt runs before the null check, so a null text throws instead.
       if (text.charAt(0) == 't' && text != null) {
          // E.g. "t2345" parses as 1002345.
@@ -443,9 +443,8 @@ public final class GameUtil {
    }
 
    public static int readInt(byte[] data, int offset) {
-      int value = 0;
       // Reads four bytes big-endian, e.g. 00 00 01 02 gives 258.
-      value = data[offset++];
+      int value = data[offset++];
       if (value < 0) {
          value += 256;
       }
@@ -555,8 +554,7 @@ public final class GameUtil {
    }
 
    public static short readShort(byte[] data, int offset) {
-      short high = 0;
-      high = data[offset++];
+      short high = data[offset++];
       if (high < 0) {
          high = (short)(high + 256);
       }
@@ -575,8 +573,6 @@ public final class GameUtil {
    }
 
    static {
-      // The labels array is built but never stored.
-      String[] labels = new String[]{"G", "P", "R", "S", "\u4e92", "\u8054", "\u7f51"};
       imageAnchor = 6;
       textAnchor = 33;
       replyWaitFrames = 0;

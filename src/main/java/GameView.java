@@ -35,30 +35,29 @@ public final class GameView extends GameCanvas {
      * if they are still null. It always returns the view to the lobby state.
      */
     public final void initGame() {
-        final GameView gameView;
-        final GameView gameView2 = gameView = this;
-        if (gameView.connection == null) {
-            gameView2.connection = new ServerConnection();
+        if (this.connection == null) {
+            this.connection = new ServerConnection();
         }
         // The dispatcher is set before user info is loaded, so any message raised during loading
         // already reaches this view.
-        ServerConnection.dispatcher = gameView2;
+        ServerConnection.dispatcher = this;
         ServerConnection.loadUserInfo();
         GameUtil.loadImages();
-        if (gameView2.controller == null) {
-            gameView2.controller = new GameScreen();
-            gameView2.controller.initialize(gameView2, gameView2.graphics, gameView2.display);
-            gameView2.controller.startGame();
+        if (this.controller == null) {
+            this.controller = new GameScreen();
+            this.controller.initialize(this, this.graphics, this.display);
+            this.controller.startGame();
         }
-        if (gameView2.screen == null) {
-            (gameView2.screen = new PokerScreen()).initGraphics(gameView2, gameView2.graphics, gameView2.display);
+        if (this.screen == null) {
+            this.screen = new PokerScreen();
+            this.screen.initGraphics(this, this.graphics, this.display);
             // The controller and poker screen are linked both ways, and HandRules is pointed at
             // the poker screen too. All three links are needed before a hand can start.
-            gameView2.controller.pokerScreen = gameView2.screen;
-            gameView2.screen.app = gameView2.controller;
-            HandRules.screen = gameView2.screen;
+            this.controller.pokerScreen = this.screen;
+            this.screen.app = this.controller;
+            HandRules.screen = this.screen;
         }
-        gameView2.state = 15;
+        this.state = 15;
     }
 
     /**
@@ -193,9 +192,6 @@ public final class GameView extends GameCanvas {
                 return;
             }
             if (GameUtil.hasSelection) {
-                final int n3 = y;
-                final int n4 = x;
-                final GameView gameView = this;
                 final short selectedSlot = GameUtil.selectedSlot;
                 final short slotType = GameUtil.slotTypes[selectedSlot];
                 int scale = 5;
@@ -207,22 +203,22 @@ public final class GameView extends GameCanvas {
                 // A slot type outside 100..299 is dismissed by any tap. Inside that range, the
                 // left button sends -6 and the right button sends -7.
                 if (slotType >= 300 || slotType <= 99) {
-                    gameView.handleAction(-5);
+                    this.handleAction(-5);
                 }
                 else {
                     // The button row's y value, for example with scale=5 and centerY=100: buttonY=145,
                     // and the hit band is y 143..181.
                     final int buttonY = scale * 10 + GameUtil.centerY - 5;
-                    if (n4 > 33 && n4 < 80 && n3 > buttonY - 3 && n3 < buttonY + 37) {
-                        gameView.handleAction(-6);
+                    if (x > 33 && x < 80 && y > buttonY - 3 && y < buttonY + 37) {
+                        this.handleAction(-6);
                     }
-                    else if (n4 > GameUtil.screenWidth - 74 && n4 < GameUtil.screenWidth - 26 && n3 > buttonY - 3 && n3 < buttonY + 37) {
-                        gameView.handleAction(-7);
+                    else if (x > GameUtil.screenWidth - 74 && x < GameUtil.screenWidth - 26 && y > buttonY - 3 && y < buttonY + 37) {
+                        this.handleAction(-7);
                     }
                     else {
                         // For types 100..299, handleAction ignores -5, so a tap elsewhere leaves
                         // the dialog open.
-                        gameView.handleAction(-5);
+                        this.handleAction(-5);
                     }
                 }
             }
@@ -230,13 +226,13 @@ public final class GameView extends GameCanvas {
                 if (this.controller.keyLockTicks > 0) {
                     return;
                 }
-                // This top-right strip acts as the right soft key (-7).
+                // This bottom-right strip acts as the right soft key (-7).
                 if (x > 246 && x < 359 && y > 450 && y < 480) {
                     this.handleKey(-7);
                     return;
                 }
                 // The lobby controller takes input in state 15, and also in any state when the
-                // poker screen is not dirty.
+                // poker screen is not visible.
                 if (this.state == 15 || !PokerScreen.visible) {
                     this.controller.handleTouch(x, y);
                 }
@@ -319,9 +315,8 @@ public final class GameView extends GameCanvas {
             }
             // Closing a type 8 slot during a hand asks the poker screen to exit.
             if (slotType == 8) {
-                final GameView gameView = this;
-                if (gameView.state == 16) {
-                    gameView.screen.requestExit(0);
+                if (this.state == 16) {
+                    this.screen.requestExit(0);
                 }
                 return 1;
             }
@@ -365,7 +360,7 @@ public final class GameView extends GameCanvas {
     }
 
     public final int handleMessage(final byte type, final byte[] data) {
-        // Only message 14 goes to the poker screen, and only during a hand. running is cleared
+        // Only message 14 goes to the poker screen, and only during a hand. active is cleared
         // while it is handled. Every other message goes to the controller.
         if (this.state == 16 && type == 14) {
             this.screen.active = false;

@@ -39,7 +39,7 @@ public final class HandRules{
         // keep starts at 1 as the next free slot, so the kept-card count is one less. For example,
         // with 17 cards and 5 played it ends at 13 and stores 12.
         --keep;
-        byte newCount = (byte)keep;
+        byte newCount = keep;
         screen.cards[0][0] = newCount;
         screen.cards[4][0] = 0;
 
@@ -79,8 +79,8 @@ public final class HandRules{
             ServerConnection.sendCommand((byte)4, (byte)0);
             return 1;
         }
-        byte selectedCount;
-        if((selectedCount = screen.cards[4][0]) <= 20
+        byte selectedCount = screen.cards[4][0];
+        if(selectedCount <= 20
                 && selectedCount != 0
                 && screen.selectionLocked){
             packet[0] = 14;
@@ -174,14 +174,14 @@ public final class HandRules{
 
     /**
      * Turns the rank-only values in pickedCards into actual card bytes from the hand, writes them
-     * as the selection in seatCards[4], and marks their positions in cardSelectedFlags. It returns
+     * as the selection in cards[4], and marks their positions in cardSelectedFlags. It returns
      * early when usedSlots is over 20, since the selection holds at most 20 cards.
      */
     private static void selectCards(){
         byte[] work = new byte[21];
         byte selectedCount = screen.cards[4][0];
-        int needed;
-        if((needed = usedSlots) > 20){
+        int needed = usedSlots;
+        if(needed > 20){
             return;
         }
 
@@ -256,7 +256,7 @@ public final class HandRules{
             }
         }
         --picked;
-        byte selectedCount = (byte)picked;
+        byte selectedCount = picked;
         screen.cards[4][0] = selectedCount;
         screen.selectionLocked = false;
         if(selectedCount == 0){
@@ -289,9 +289,9 @@ public final class HandRules{
     private static int classifyHand(byte[] cards){
         byte[] ranks = new byte[20];
         byte quadRank = 0;
-        byte count;
-        if((count = cards[0]) <= 20 && count >= 1){
-            int i = 0;
+        byte count = cards[0];
+        if(count <= 20 && count >= 1){
+            int i;
 
             for(i = 0; i < count; ++i){
                 // The low 4 bits hold the rank, so 15 is the highest possible value. The code
@@ -300,15 +300,12 @@ public final class HandRules{
                 ranks[i] = (byte)(15 & cards[i + 1]);
             }
 
-            byte total = count;
-            byte[] sorted = ranks;
-
-            for(i = 0; i < total - 1; ++i){
-                for(int j = i + 1; j < total; ++j){
-                    if(sorted[i] % 16 > sorted[j] % 16){
-                        byte tmp = sorted[j];
-                        sorted[j] = sorted[i];
-                        sorted[i] = tmp;
+            for(i = 0; i < count - 1; ++i){
+                for(int j = i + 1; j < count; ++j){
+                    if(ranks[i] % 16 > ranks[j] % 16){
+                        byte tmp = ranks[j];
+                        ranks[j] = ranks[i];
+                        ranks[i] = tmp;
                     }
                 }
             }
@@ -719,10 +716,10 @@ public final class HandRules{
     public static void sortByRank(byte[] cards, int unused){
         for(int i = 0; i < 2; ++i){
             for(int j = i + 1; j < 3; ++j){
-                byte rankA;
-                byte rankB;
-                if(((rankA = (byte)(cards[i] % 16)) == 13 ? (byte)1 : (byte)(rankA + 1))
-                        < ((rankB = (byte)(cards[j] % 16)) == 13 ? (byte)1 : (byte)(rankB + 1))){
+                byte rankA = (byte)(cards[i] % 16);
+                byte rankB = (byte)(cards[j] % 16);
+                if((rankA == 13 ? (byte)1 : (byte)(rankA + 1))
+                        < (rankB == 13 ? (byte)1 : (byte)(rankB + 1))){
                     byte tmp = cards[j];
                     cards[j] = cards[i];
                     cards[i] = tmp;
@@ -732,7 +729,7 @@ public final class HandRules{
     }
 
     /**
-     * Derives the search pattern from the table's hand type (seatFlags[0]): groupSize cards per
+     * Derives the search pattern from the table's hand type (lastPlay[0]): groupSize cards per
      * group, groupCount consecutive groups, and kickerSize cards per kicker. It also loads and
      * sorts our ranks ascending. For example, type 26 gives 1 triple with pair kickers.
      */
@@ -744,7 +741,7 @@ public final class HandRules{
         kickerSize = 0;
         // Beating a four-of-a-kind on the table needs a higher four-of-a-kind, so bombRank starts
         // at its rank.
-        bombRank = handType == 99 ? (int)screen.lastPlay[1] : 0;
+        bombRank = handType == 99 ? screen.lastPlay[1] : 0;
         comboFlag = 0;
         handSize = screen.cards[0][0];
 
@@ -873,7 +870,7 @@ public final class HandRules{
                                         }
                                         else{
                                             if(runLen == kickerSize){
-                                                int fill = 0;
+                                                int fill;
 
                                                 for(fill = 0; fill < kickerSize; ++fill){
                                                     pickedCards[fill + writePos] = handCards[pos];
@@ -914,7 +911,7 @@ public final class HandRules{
                                             else{
                                                 if(splitRun > kickerSize && splitRun != 4){
                                                     while(added != kickerGroups && splitRun >= kickerSize){
-                                                        int splitFill = 0;
+                                                        int splitFill;
 
                                                         for(splitFill = 0; splitFill < kickerSize; ++splitFill){
                                                             pickedCards[splitFill + writePos] = handCards[pos];

@@ -38,7 +38,6 @@ public class MainMIDLet extends MIDlet{
             this.destroyApp(true);
         }
         catch(MIDletStateChangeException ex){
-            MIDletStateChangeException e = ex;
             ex.printStackTrace();
         }
 

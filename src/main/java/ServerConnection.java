@@ -3,10 +3,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -72,8 +69,7 @@ public final class ServerConnection
 
             if ((record = store.getRecord(2)) != null) {
                 try {
-                    DataInputStream stream;
-                    password = (stream = new DataInputStream(new ByteArrayInputStream(record))).readUTF();
+                    password = new DataInputStream(new ByteArrayInputStream(record)).readUTF();
                 } catch (Exception ex) {
                     password = "";
                 }
@@ -101,8 +97,7 @@ public final class ServerConnection
 
             if ((record = store.getRecord(7)) != null) {
                 try {
-                    DataInputStream stream;
-                    altPassword = (stream = new DataInputStream(new ByteArrayInputStream(record))).readUTF();
+                    altPassword = new DataInputStream(new ByteArrayInputStream(record)).readUTF();
                 } catch (Exception ex) {
                     altPassword = "";
                 }
@@ -203,8 +198,7 @@ public final class ServerConnection
         String result = "";
         byte[] prefixed = new byte[length + 2];
 
-        int index;
-        for(index = 0; index < length; ++index) {
+        for(int index = 0; index < length; ++index) {
             prefixed[index + 2] = buffer[offset + index];
         }
 
@@ -244,7 +238,7 @@ public final class ServerConnection
             try {
                 output.close();
                 input.close();
-                ((Connection)socket).close();
+                socket.close();
             } catch (IOException ex) {
             }
 
@@ -268,8 +262,8 @@ public final class ServerConnection
                     socket = (SocketConnection)Connector.open("socket://s1.game-server.example:29999", 3, true);
                 }
 
-                input = ((InputConnection)socket).openDataInputStream();
-                output = ((OutputConnection)socket).openDataOutputStream();
+                input = socket.openDataInputStream();
+                output = socket.openDataOutputStream();
                 connected = true;
                 reconnectPending = false;
                 sequence = 5;
@@ -300,8 +294,8 @@ public final class ServerConnection
     // Packet layout: 2-byte length, type 3, 2-byte sequence, payload, checksum; bytes from index 2 are XOR-masked.
     public static int sendPacket(byte[] data, int length) {
         int seq = 0;
-        byte[] packet;
-        (packet = new byte[length + 6])[0] = (byte)((length + 4) >>> 8);
+        byte[] packet = new byte[length + 6];
+        packet[0] = (byte)((length + 4) >>> 8);
         packet[1] = (byte)(length + 4);
         packet[2] = 3;
         byte key = packet[1] == 0 ? packet[0] : packet[1];
@@ -362,7 +356,7 @@ public final class ServerConnection
             }
 
             if (reconnectStage == 0) {
-                GameUtil.addSlot(8, "网络断开连接！！！", (String)null);
+                GameUtil.addSlot(8, "网络断开连接！！！", null);
             } else {
                 GameUtil.addSlot(119, "网络断开连接！！！", "您要重新连接么？");
             }
@@ -449,7 +443,7 @@ public final class ServerConnection
                 data[0] = 17;
                 data[1] = 7;
                 return sendPacket(data, 2);
-            } else if (currentTime - lastReceiveTime > (long)heartbeatInterval && currentTime - lastSendTime > 2000L) {
+            } else if (currentTime - lastReceiveTime > heartbeatInterval && currentTime - lastSendTime > 2000L) {
                 lastSendTime = currentTime;
                 data[0] = 17;
                 data[1] = 24;

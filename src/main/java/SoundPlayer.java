@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -222,7 +221,7 @@ public final class SoundPlayer
 			// that point.
 			stream.close();
 
-			((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(volume * 25);
+			((VolumeControl) player.getControl("VolumeControl")).setLevel(volume * 25);
 
 			System.gc();
 		}
@@ -257,7 +256,7 @@ public final class SoundPlayer
 
 		try
 		{
-			((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(volume * 25);
+			((VolumeControl) player.getControl("VolumeControl")).setLevel(volume * 25);
 			player.start();
 		}
 		catch (Exception e)
@@ -305,7 +304,7 @@ public final class SoundPlayer
 
 		try
 		{
-			((VolumeControl) ((Controllable) player).getControl("VolumeControl")).setLevel(volume * 25);
+			((VolumeControl) player.getControl("VolumeControl")).setLevel(volume * 25);
 			player.start();
 		}
 		catch (Exception e)
