@@ -137,9 +137,6 @@ public final class GameScreen implements CommandListener {
      */
     private int textAnchor = 33;
     /**
-     * 17 is the Graphics anchor HCENTER | TOP, that is 1 + 16.
-     */
-    /**
      * anchor 17 is Graphics.HCENTER|TOP and topRightAnchor 24 is RIGHT|TOP.
      */
     public int anchor = 17;
