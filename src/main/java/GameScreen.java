@@ -85,7 +85,7 @@ public final class GameScreen implements CommandListener {
     private static int screenHeight = 480;
     private int centerX = 180;
     private int centerY = 240;
-    public Image frameImage2;
+    public Image softKeyBackImage;
     public PokerScreen pokerScreen;
     private static byte mySeat;
     private static int myUserId = -1;
@@ -1880,9 +1880,9 @@ public final class GameScreen implements CommandListener {
                 graphics.drawImage(iconImages[4], 190, 215, 0);
                 drawInputField(1, 8 + font.stringWidth("好友手机号：") - 3, offsetY, 11, 160, 0);
                 drawTextLines(12, offsetY + 40, 160, 20);
-                graphics.drawImage(frameImage2, 0, screenHeight - 30, 0);
+                graphics.drawImage(softKeyBackImage, 0, screenHeight - 30, 0);
                 graphics.drawImage(softKeyImages[31], 55, screenHeight - 25, anchor);
-                graphics.drawImage(frameImage2, screenWidth - 113, screenHeight - 30, 0);
+                graphics.drawImage(softKeyBackImage, screenWidth - 113, screenHeight - 30, 0);
                 graphics.drawImage(softKeyImages[4], screenWidth - 55, screenHeight - 25, anchor);
             }
         } else {
@@ -2543,7 +2543,7 @@ public final class GameScreen implements CommandListener {
 				mainMenuImages[i] = Image.createImage(sheetImage, i * 41, 0,
 						41, 18, 0);
 			}
-			frameImage2 = Image.createImage("/hall/menuback.png");
+			softKeyBackImage = Image.createImage("/hall/menuback.png");
 			sheetImage = null;
 			sheetImage = Image.createImage("/hall/imenu.png");
 			// The regions of imenu.png are contiguous along one 18-pixel row: 22 pieces of 34
@@ -4079,7 +4079,7 @@ public final class GameScreen implements CommandListener {
     private void drawHud() {
         if (this.menuOpen) {
             for (int idx = 0; idx < menuActions[0]; idx++) {
-                graphics.drawImage(frameImage2, 0, screenHeight - idx * 30 - 30, 0);
+                graphics.drawImage(softKeyBackImage, 0, screenHeight - idx * 30 - 30, 0);
             }
 
             graphics.setColor(65280);
@@ -4088,7 +4088,7 @@ public final class GameScreen implements CommandListener {
             graphics.fillRect(23, screenHeight - this.cursorIndex * 30 - 28, 67, 12);
             graphics.setColor(39168);
             graphics.fillRect(23, screenHeight - this.cursorIndex * 30 - 16, 67, 14);
-            graphics.drawImage(frameImage2, screenWidth - 113, screenHeight - 30, 0);
+            graphics.drawImage(softKeyBackImage, screenWidth - 113, screenHeight - 30, 0);
             graphics.drawImage(this.softKeyImages[4], screenWidth - 55, screenHeight - 25, this.anchor);
             for (int idx = 0; idx < this.menuActions[0]; idx++) {
                 byte icon = this.menuActions[idx + 1];
@@ -4096,14 +4096,14 @@ public final class GameScreen implements CommandListener {
             }
         } else if (this.menuActions[0] > 0) {
             byte icon = this.menuActions[0] > 1 ? 0 : this.menuActions[1];
-            graphics.drawImage(frameImage2, 0, screenHeight - 30, 0);
+            graphics.drawImage(softKeyBackImage, 0, screenHeight - 30, 0);
             graphics.drawImage(this.softKeyImages[icon], 55, screenHeight - 25, this.anchor);
             if (this.rightKeyIcon != 0) {
-                graphics.drawImage(frameImage2, screenWidth - 113, screenHeight - 30, 0);
+                graphics.drawImage(softKeyBackImage, screenWidth - 113, screenHeight - 30, 0);
                 graphics.drawImage(this.softKeyImages[this.rightKeyIcon], screenWidth - 55, screenHeight - 25, this.anchor);
             }
         } else if (this.rightKeyIcon != 0) {
-            graphics.drawImage(frameImage2, screenWidth - 113, screenHeight - 30, 0);
+            graphics.drawImage(softKeyBackImage, screenWidth - 113, screenHeight - 30, 0);
             graphics.drawImage(this.softKeyImages[this.rightKeyIcon], screenWidth - 55, screenHeight - 25, this.anchor);
         }
     }
@@ -4368,7 +4368,7 @@ public final class GameScreen implements CommandListener {
             this.cursorImage = null;
             this.helpImage = null;
             background = null;
-            this.frameImage2 = null;
+            this.softKeyBackImage = null;
 
             // The loop index is a byte. That is enough because the largest array here,
             // softKeyImages, has 34 entries.

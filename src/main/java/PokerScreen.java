@@ -472,21 +472,21 @@ public final class PokerScreen {
      */
     private int drawBottomBar() {
         if (gameState == 4) {
-            graphics.drawImage(app.frameImage2, 0, SCREEN_HEIGHT - 30, 0);
+            graphics.drawImage(app.softKeyBackImage, 0, SCREEN_HEIGHT - 30, 0);
             graphics.drawImage(app.softKeyImages[11], 55, SCREEN_HEIGHT - 25, app.anchor);
-            graphics.drawImage(app.frameImage2, SCREEN_WIDTH - 113, SCREEN_HEIGHT - 30, 0);
+            graphics.drawImage(app.softKeyBackImage, SCREEN_WIDTH - 113, SCREEN_HEIGHT - 30, 0);
             graphics.drawImage(app.softKeyImages[12], SCREEN_WIDTH - 55, SCREEN_HEIGHT - 25, app.anchor);
             return 1;
         }
         if (menuOpen) {
             for (int i = 0; i < menuEntries[0]; i++) {
-                graphics.drawImage(app.frameImage2, 0, SCREEN_HEIGHT - i * 30 - 30, 0);
+                graphics.drawImage(app.softKeyBackImage, 0, SCREEN_HEIGHT - i * 30 - 30, 0);
             }
             graphics.setColor(65280);
             graphics.fillRect(23, SCREEN_HEIGHT - menuIndex * 30 - 28, 67, 12);
             graphics.setColor(39168);
             graphics.fillRect(23, SCREEN_HEIGHT - menuIndex * 30 - 16, 67, 14);
-            graphics.drawImage(app.frameImage2, SCREEN_WIDTH - 113, SCREEN_HEIGHT - 30, 0);
+            graphics.drawImage(app.softKeyBackImage, SCREEN_WIDTH - 113, SCREEN_HEIGHT - 30, 0);
             graphics.drawImage(app.softKeyImages[4], SCREEN_WIDTH - 55, SCREEN_HEIGHT - 25, app.anchor);
             for (int i = 0; i < menuEntries[0]; i++) {
                 byte item = menuEntries[i + 1];
@@ -498,7 +498,7 @@ public final class PokerScreen {
             // With more than one menu entry the left key shows the generic menu image 0; with
             // exactly one it shows that entry's own image.
             byte item = menuEntries[0] > 1 ? (byte) 0 : menuEntries[1];
-            graphics.drawImage(app.frameImage2, 0, SCREEN_HEIGHT - 30, 0);
+            graphics.drawImage(app.softKeyBackImage, 0, SCREEN_HEIGHT - 30, 0);
             graphics.drawImage(app.softKeyImages[item], 55, SCREEN_HEIGHT - 25, app.anchor);
         }
         // The right-key play button only appears in the card game on this player's turn while
@@ -506,10 +506,10 @@ public final class PokerScreen {
         // 9 otherwise.
         if (screenId == 11 && currentSeat == mySeat && gameState == 2) {
             if (actionCount != 0 && !selectionLocked) {
-                graphics.drawImage(app.frameImage2, SCREEN_WIDTH - 113 - shakeOffset, SCREEN_HEIGHT - 30 - shakeOffset, 0);
+                graphics.drawImage(app.softKeyBackImage, SCREEN_WIDTH - 113 - shakeOffset, SCREEN_HEIGHT - 30 - shakeOffset, 0);
                 graphics.drawImage(app.softKeyImages[10], SCREEN_WIDTH - 55 - shakeOffset, SCREEN_HEIGHT - 25 - shakeOffset, app.anchor);
             } else {
-                graphics.drawImage(app.frameImage2, SCREEN_WIDTH - 113 - shakeOffset, SCREEN_HEIGHT - 30 - shakeOffset, 0);
+                graphics.drawImage(app.softKeyBackImage, SCREEN_WIDTH - 113 - shakeOffset, SCREEN_HEIGHT - 30 - shakeOffset, 0);
                 graphics.drawImage(app.softKeyImages[9], SCREEN_WIDTH - 55 - shakeOffset, SCREEN_HEIGHT - 25 - shakeOffset, app.anchor);
             }
         }
